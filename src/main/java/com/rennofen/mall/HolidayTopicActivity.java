@@ -1,0 +1,179 @@
+package com.rennofen.mall;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.rennofen.mall.adapter.HolidayTopicAdapter;
+import com.rennofen.mall.callback.HttpCallback2;
+import com.rennofen.mall.model.HomeCard;
+import com.rennofen.mall.model.ItemList;
+import com.rennofen.mall.util.DataCache;
+import com.rennofen.mall.util.HttpUtil;
+import com.rennofen.mall.util.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.b.a_2;
+import org.b.c_2;
+
+/**
+ * Holiday topic list, served from cache when present and otherwise fetched once from the server.
+ */
+public class HolidayTopicActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, HttpCallback2 {
+
+	private ImageView backImage;
+	private ListView listView;
+	private HolidayTopicAdapter adapter;
+	private List<HomeCard> topics;
+	private DataCache cache;
+
+	private void initViews() {
+		backImage = (ImageView) findViewById(R.id.imageView_leftBack);
+		listView = (ListView) findViewById(R.id.listView_topics);
+		topics = new ArrayList<HomeCard>();
+		adapter = new HolidayTopicAdapter(this, topics);
+		listView.setAdapter(adapter);
+		backImage.setOnClickListener(this);
+		listView.setOnItemClickListener(this);
+	}
+
+	private void requestTopics(String url) {
+		HttpUtil.httpGet(url, this);
+	}
+
+	private void parseTopics(String jsonString) {
+		try {
+			c_2 json = new c_2(jsonString);
+			if (json != null) {
+				a_2 array = json.e("datas");
+				if (array != null) {
+					// An empty datas array sends no message, so the list stays empty and no toast
+					// is shown.
+					if (array.a() > 0) {
+						for (int i = 0; i < array.a(); i++) {
+							c_2 json2 = array.d(i);
+							if (json2 != null) {
+								HomeCard card = new HomeCard();
+								// HomeCard fields are used crosswise: title holds special_id,
+								// image holds special_desc, and data holds special_image.
+								// onItemClick relies on getTitle returning the special id.
+								card.setTitle(json2.h("special_id"));
+								card.setImage(json2.h("special_desc"));
+								card.setData(json2.h("special_image"));
+								topics.add(card);
+							}
+						}
+						ItemList itemList = new ItemList();
+						itemList.setItems(topics);
+						// Once cached, onCreate takes this copy and skips the network request.
+						cache.put("topicData", itemList);
+						handler.sendEmptyMessage(0);
+					}
+				}
+			}
+		} catch (Exception e) {
+			// Any exception during parsing ends in the system error toast.
+			handler.sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	public void onResponse(String result) {
+		if (JsonUtil.isCodeOk(result)) {
+			if (loadThread == null) {
+				loadThread = new TopicLoader(result);
+			}
+			loadThread.start(); // 解析json
+		}
+	}
+
+	private TopicLoader loadThread;
+
+	/** 专题解析线程 */
+	private class TopicLoader extends Thread {
+		private String url;
+
+		public TopicLoader(String url) {
+			this.url = url;
+		};
+
+		@Override
+		public void run() {
+			super.run();
+			parseTopics(url);
+		}
+	}
+
+	/**
+	 * Created on the main thread, so list refreshes and toasts happen there.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				adapter.notifyDataSetChanged();
+				break;
+			case 1:
+				Toast.makeText(HolidayTopicActivity.this, getResources().getString(R.string.systemError), Toast.LENGTH_SHORT).show();
+				break;
+			}
+		};
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.imageView_leftBack:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_holiday_topic);
+		cache = DataCache.getInstance(this);
+		initViews();
+
+		// The cache is checked first. The server is only asked when nothing is cached.
+		ItemList itemList = (ItemList) cache.get("topicData");
+		if (itemList != null) {
+			List<HomeCard> items = itemList.getItems();
+			if (items != null && items.size() > 0) {
+				for (HomeCard topic : items) {
+					topics.add(topic);
+				}
+				adapter.notifyDataSetChanged();
+			}
+		} else {
+			requestTopics("http://www.shop.example/api/index.php?act=goods&op=web_special");
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (topics != null && topics.size() > 0) {
+			HomeCard topic = topics.get(position);
+			if (topic != null) {
+				Intent intent = new Intent(this, SpecialActivity.class);
+				// Title carries special_id, as set in parseTopics.
+				intent.putExtra("special", topic.getTitle());
+				startActivity(intent);
+			}
+		}
+	}
+
+}

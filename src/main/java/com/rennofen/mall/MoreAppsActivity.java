@@ -1,0 +1,294 @@
+package com.rennofen.mall;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.a.a.g_2;
+import com.a.a.k;
+import com.rennofen.mall.adapter.MoreAppAdapter;
+import com.rennofen.mall.callback.ResponseListener;
+import com.rennofen.mall.model.ProductAttr;
+import com.rennofen.mall.model.ProductAttrList;
+import com.rennofen.mall.util.DataCache;
+import com.rennofen.mall.util.HttpUtil;
+import com.rennofen.mall.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.b.c_2;
+
+public class MoreAppsActivity extends BaseActivity implements
+        View.OnClickListener, AdapterView.OnItemClickListener, ResponseListener {
+
+    private ListView listView;
+    private ImageView backImage;
+    private ImageView qrCodeImage;
+    private Button downloadButton;
+    private List<ProductAttr> appList;
+    private MoreAppAdapter adapter;
+    private DataCache dataCache;
+    private AlertDialog qrDialog;
+    private LayoutInflater inflater;
+    private AppListThread loaderThread;
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    ToastUtil.show2(MoreAppsActivity.this,
+                            getResources().getString(R.string.systemError));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_more_apps);
+
+        dataCache = DataCache.getInstance(this);
+        inflater = getLayoutInflater();
+
+        initViews();
+        ProductAttrList data = (ProductAttrList) dataCache.getAsObject("appData");
+        if (data != null) {// use cached list
+            List<ProductAttr> datas = data.getList();
+            if (datas != null && datas.size() > 0) {
+                for (ProductAttr it : datas) {
+                    appList.add(it);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        } else {// no cache: load from server
+            requestAppList("http://www.mall.example/api/index.php?act=index&op=shareapp");
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.imageView_backUpstair:
+                finish();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void initViews() {
+        listView = (ListView) findViewById(R.id.listView_moreApps);
+        backImage = (ImageView) findViewById(R.id.imageView_backUpstair);
+        appList = new ArrayList<ProductAttr>();
+        adapter = new MoreAppAdapter(this, appList);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        backImage.setOnClickListener(this);
+    }
+
+    private void showQrDialog(String title, final String url) {
+        if (qrDialog == null) {
+            qrDialog = new AlertDialog.Builder(this).create();
+        }
+        View dialogLayout = inflater.inflate(R.layout.dialog_barcode, null);
+        qrDialog.setView(dialogLayout, 0, 0, 0, 0);
+        qrDialog.show();
+
+        qrCodeImage = (ImageView) dialogLayout.findViewById(R.id.imageView_barcode);
+        downloadButton = (Button) dialogLayout.findViewById(R.id.button_download);
+        drawQrCode(url);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                qrDialog.dismiss();
+                openWebPage(url);
+            }
+        });
+    }
+
+    private void requestAppList(String url) {
+        HttpUtil.request(url, this);
+    }
+
+    // "code" field of the response, "-1" when it can't be read
+    private String getResponseCode(String response) {
+        String code = "-1";
+        try {
+            c_2 jObj = new c_2(response);
+            code = jObj.a("code").toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return code;
+    }
+
+    private void parseAppList(String response) {
+        try {
+            c_2 jObj = new c_2(response);
+            if (jObj != null) {
+                org.b.a_2 appJarry = jObj.e("datas");
+                if (appJarry != null && appJarry.a() > 0) {
+                    ProductAttr attr;
+                    for (int i = 0; i < appJarry.a(); i++) {
+                        c_2 appObj = appJarry.d(i);
+                        if (appObj != null) {
+                            attr = new ProductAttr();
+                            attr.setId(appObj.h("id"));
+                            attr.setAppIcon(appObj.h("appicon"));
+                            attr.setAppName(appObj.h("appname"));
+                            attr.setAppNote(appObj.h("appnote"));
+                            attr.setDownloadUrl(appObj.h("down_android"));
+                            appList.add(attr);
+                        }
+                    }
+                    ProductAttrList data = new ProductAttrList();
+                    data.setList(appList);
+                    dataCache.put("appData", data);
+                    handler.sendEmptyMessage(0);
+                }
+            }
+        } catch (Exception e) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        if (appList != null && appList.size() > 0) {
+            ProductAttr attr = appList.get(position);
+            if (attr != null) {
+                String title = attr.getAppName();
+                String url = attr.getDownloadUrl();
+                if (title != null && !"".equals(title)
+                        && url != null && !"".equals(url)) {
+                    showQrDialog(title, url);
+                }
+            }
+        }
+    }
+
+    private void openWebPage(String url) {
+        Intent intent = new Intent(this, WebActivity.class);
+        intent.putExtra("url", url);
+        startActivity(intent);
+    }
+
+    // Parses the response off the main thread
+    private class AppListThread extends Thread {
+        private String url;
+
+        public AppListThread(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            parseAppList(url);
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        if (getResponseCode(response).equals("200")) {
+            if (loaderThread == null) {
+                loaderThread = new AppListThread(response);
+            }
+            loaderThread.start();
+        }
+    }
+
+    // Draws the logo scaled to a fifth of the width in the middle of the source
+    private Bitmap overlayLogo(Bitmap source, Bitmap logo) {
+        if (source == null) {
+            return null;
+        }
+        if (logo == null) {
+            return source;
+        }
+        Bitmap result = null;
+        int sw = source.getWidth();
+        int sh = source.getHeight();
+        int iw = logo.getWidth();
+        int ih = logo.getHeight();
+        if (sw != 0 && sh != 0) {
+            if (iw == 0 || ih == 0) {
+                return source;
+            }
+            float iconSize = ((float) sw) * 1.0f / 5;
+            float scale = iconSize / iw;
+            result = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
+            try {
+                Canvas canvas = new Canvas(result);
+                canvas.drawBitmap(source, 0, 0, null);
+                canvas.scale(scale, scale, sw / 2, sh / 2);
+                canvas.drawBitmap(logo, (sw - iw) / 2, (sh - ih) / 2,
+                        null);
+                canvas.save(Canvas.ALL_SAVE_FLAG);
+                canvas.restore();
+            } catch (Exception e) {
+                result = null;
+            }
+        }
+
+        return result;
+    }
+
+    private void drawQrCode(String url) {
+        Bitmap logoBmp = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        try {
+            Bitmap qrBitmap = encodeQrCode(url, com.a.a.a_2.QR_CODE,
+                    logoBmp);
+            if (qrBitmap != null) {
+                qrCodeImage.setImageBitmap(qrBitmap);
+            }
+        } catch (com.a.a.u e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Bitmap encodeQrCode(String content, com.a.a.a_2 format, Bitmap logo)
+            throws com.a.a.u {
+
+        k multiFormatWriter = new k();
+        Hashtable<g_2, String> hints = new Hashtable<g_2, String>();
+        hints.put(g_2.CHARACTER_SET, "UTF-8");
+        com.a.a.b.b_2 bitMatrix = multiFormatWriter.a(content, format, 500, 500,
+                hints);
+        int width = bitMatrix.f();
+        int height = bitMatrix.g();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (bitMatrix.a(x, y)) {
+                    pixels[y * width + x] = 0xff000000;
+                }
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+
+        return logo != null ? overlayLogo(bitmap, logo) : bitmap;
+    }
+}

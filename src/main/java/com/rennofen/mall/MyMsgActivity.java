@@ -1,0 +1,367 @@
+package com.rennofen.mall;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rennofen.mall.adapter.MessageAdapter;
+import com.rennofen.mall.callback.HttpCallback2;
+import com.rennofen.mall.model.ChatInfo;
+import com.rennofen.mall.model.ChatList;
+import com.rennofen.mall.model.ChatUser;
+import com.rennofen.mall.util.AppState;
+import com.rennofen.mall.util.BroadcastHelper;
+import com.rennofen.mall.util.DataCache;
+import com.rennofen.mall.util.HttpUtil;
+import com.rennofen.mall.util.JsonUtil;
+import com.rennofen.mall.util.LogUtil;
+import com.rennofen.mall.util.PrefsUtil;
+import com.rennofen.mall.util.ResponseParser;
+import com.rennofen.mall.util.ToastUtil;
+import com.rennofen.mall.view.ReFlashListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class MyMsgActivity extends BaseActivity implements OnClickListener,OnItemClickListener, HttpCallback2 {
+	
+	/**
+	 * user's message
+	 */
+	private ArrayList<ChatUser> messages;
+	
+	/**
+	 * online user
+	 * key:u_id,value:online state
+	 */
+	private Map<String, String> onlineStates;
+
+	private MessageAdapter adapter;
+	private TextView titleText;
+	private ImageView backImage;
+	private ReFlashListView listView;
+	ArrayList<ChatInfo> unreadMessages;
+	
+	private Handler handler;
+	private final int stateOne = 1,stateTwo = 2,stateThree = 3;
+	private ChatList chatData;
+	private String username;
+	private ParseThread parseThread;
+	private Bundle extras;
+	
+	private ResponseParser jsonParser;
+	private DataCache cacheUtil;
+	private UpdateReceiver updateReceiver;
+	
+	/**
+	 * broadcast the ids of the listed users so that their online state gets requested
+	 */
+	private void sendStateRequest(){
+		try {
+			org.b.c_2 obj = new org.b.c_2();
+			for(int i = 0 ; i < messages.size() ; i++){
+				obj.b(messages.get(i).getChaterId(), 0);
+			}
+			BroadcastHelper.send(MyMsgActivity.this,
+					"COM_GET_STATA", obj);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * set adapter method
+	 * @param messages ChatUsers
+	 */
+	private void setupAdapter(ArrayList<ChatUser> messages){
+		adapter = new MessageAdapter(this,onlineStates, messages);
+		listView.setAdapter(adapter);
+		adapter.updateMessages(this.messages);
+	}
+	
+	/**
+	 * init some views
+	 */
+	private void initViews(){
+		listView = (ReFlashListView) findViewById(R.id.my_msg_fg_reFlashListView1);
+		titleText = (TextView) findViewById(R.id.my_msg_fg_top_text);
+		backImage = (ImageView) findViewById(R.id.my_msg_fg_top_left_image);
+		
+		handler = new Handler() {
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case stateThree:
+					ArrayList<ChatUser> messages = (ArrayList<ChatUser>) msg.obj;
+					setupAdapter(messages);
+					sendStateRequest();
+					break;
+				case stateTwo:
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					} 
+					break;
+				}
+			}
+		};
+
+		chatData = new ChatList();
+		messages = new ArrayList<ChatUser>();
+		chatData.setChaters(messages);
+		onlineStates = new HashMap<String, String>();
+		backImage.setOnClickListener(this);
+		listView.setInterface(new RefreshListener());// refresh data
+		listView.setInterface(new LoadMoreListener());// Load more data
+		listView.setOnItemClickListener(this);
+	}
+	
+	/**
+	 * update online states
+	 * @param jsondata json data whose "u_state" object maps user ids to their states
+	 */
+	private void updateOnlineState(String jsondata){
+		try {
+			org.b.c_2 data = new org.b.c_2(jsondata);
+			org.b.c_2 statedata;
+			statedata = data.f("u_state");
+			@SuppressWarnings("unchecked")
+			Iterator<String> it = statedata.a();
+			while(it.hasNext()){
+				String keys = it.next();
+				onlineStates.put(keys, "" + statedata.d(keys));
+			}
+			// update list
+			handler.sendEmptyMessage(stateTwo);
+			LogUtil.logDebug("更新在线状态完成, chat-mymsg");
+		} catch (org.b.b_2 e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * request message list from web
+	 */
+	private void requestUserList(){
+		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=member_chat&op=get_user_list&key=" + PrefsUtil.getPref(this, "key"), this);
+	}
+	
+	/**
+	 * parse result of request message
+	 * @param data message list
+	 */
+	private void parseUserList(String data){
+		if (data.isEmpty())return;
+		if(chatData.getChaters()!=null && chatData.getChaters().size()>0){
+			chatData.getChaters().clear();
+		}
+		org.b.c_2 dataObj;
+		org.b.c_2 item;
+		try {
+			dataObj = new org.b.c_2(data);
+			if(dataObj != null){
+				dataObj = dataObj.f("datas");
+				if(dataObj != null){
+					org.b.c_2 nodeInfo = dataObj.f("node_info");
+					org.b.c_2 memberInfo = dataObj.f("member_info");
+					Object userlist = dataObj.a("list");
+					if(nodeInfo != null){
+						chatData.setNodeChat(nodeInfo.b("node_chat"));
+						chatData.setNodeSiteUrl(nodeInfo.h("node_site_url"));						
+					}
+					if(memberInfo != null){
+						chatData.setMemberId(memberInfo.h("member_id"));
+						chatData.setMemberName(memberInfo.h("member_name"));
+						chatData.setMemberAvatar(memberInfo.h("member_avatar"));
+						chatData.setStoreName(memberInfo.h("store_name"));
+						chatData.setGradeId(memberInfo.h("grade_id"));
+						if(memberInfo.i("store_id"))
+							chatData.setStoreId(memberInfo.h("store_id"));
+						if(memberInfo.i("seller_name"))
+							chatData.setSellerName(memberInfo.h("seller_name"));
+					}
+					if(userlist != null){
+						org.b.a_2 listArray = dataObj.e("list");
+						for(int i = 0 ; i < listArray.a() ; i ++ ){
+							item = listArray.d(i);
+							if(item != null){
+								ChatUser chatItem = new ChatUser();
+								String uid = item.h("u_id");
+								String uname = item.h("u_name");
+								String avator = item.h("avatar");
+								if(item.i("t_msg")){
+									chatItem.setLastMsg(item.h("t_msg"));
+								}
+								if(item.i("recent")){
+									chatItem.setIsRecent(item.h("recent"));
+								}
+								if(item.i("time")){
+									chatItem.setRecentTime(item.h("time"));
+								}
+								chatItem.setChaterId(uid);
+								chatItem.setChaterName(uname);
+								chatItem.setChaterAvatar(avator);
+								messages.add(chatItem);
+							}
+						}
+						Message msg = new Message();
+						msg = handler.obtainMessage(stateThree,messages);
+						handler.sendMessage(msg);
+						chatData.setChaters(messages);
+					}
+				}
+			}
+		} catch (org.b.b_2 e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public void handleResult(String json) {
+		parseThread = new  ParseThread(json);
+		parseThread.start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.my_msg_fg_top_left_image:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_my_msg);
+		jsonParser = new ResponseParser();
+		cacheUtil = DataCache.get(this);
+		initViews();
+		username = PrefsUtil.getPref(this, "username");
+		titleText.setText(username);
+		
+		// request messages from web
+		requestUserList();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(MyMsgActivity.this, ChatActivity.class);
+		if(chatData != null && chatData.getChaters().size() > 0){
+			String sta = chatData.getChaters().get(position - 1).getChaterId();
+			PrefsUtil.putPref(this, "curchat", sta);
+			extras = new Bundle();
+			if(cacheUtil.getObject("unread" + sta) != null ){
+				@SuppressWarnings("unchecked")
+				ArrayList<ChatInfo> unreadmsg = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + sta);
+				extras.putSerializable("unreadmsg", unreadmsg);
+				cacheUtil.remove("unread" + sta);
+			}
+			extras.putString("isonline", onlineStates.get(sta));
+			extras.putSerializable("chater", chatData.getChaters().get(position - 1));
+			intent.putExtras(extras);
+			startActivity(intent);
+		}
+		
+	}
+	
+	/**
+	 * parse result asynchronously
+	 *
+	 */
+	private class ParseThread extends Thread{
+		
+		private String json;
+		
+		public ParseThread(String json){
+			this.json = json;
+		}
+		
+		@Override
+		public void run() {
+			super.run();
+			if(JsonUtil.isCodeOk(json)){
+				if (!JsonUtil.isErrorResponse(json)){
+					// parse user list method
+					parseUserList(json);
+				} else {
+					if (!JsonUtil.isLoggedIn(json)) {
+						PrefsUtil.removePref(MyMsgActivity.this, "key");
+					} else {
+						ToastUtil.show2(MyMsgActivity.this, jsonParser.parseError(json));
+					}
+				}
+			}else{
+				handler.sendEmptyMessage(0);
+			}
+			super.run();
+		}
+	}
+	
+	public class LoadMoreListener implements ReFlashListView.LoadMoreInterface{
+		@Override
+		public void onLoadMore() {
+			listView.loadComplete();
+		}
+	}
+	
+	public class RefreshListener implements ReFlashListView.RefreshInterface{
+		@Override
+		public void onRefresh() {
+			listView.refreshComplete();
+		}
+		
+	}
+	class UpdateReceiver extends BroadcastReceiver{
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals("UPDATA_UNREAD_ACTION")){
+				ChatInfo info = (ChatInfo) intent.getSerializableExtra("info");
+				String u_id = info.getAvatar();
+				onlineStates.put(u_id, "1");
+				if(cacheUtil.getObject("unread" + u_id) != null){
+					LogUtil.logDebug("在内部类广播接收未读消息，并保存已存在文件,chat-mymsg");
+					unreadMessages = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + u_id);
+				}else{
+					LogUtil.logDebug("在内部类广播接收未读消息，创建新文件,chat-mymsg");
+					unreadMessages = new ArrayList<ChatInfo>();
+				}
+				unreadMessages.add(info);
+				cacheUtil.put("unread" + u_id, unreadMessages);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}else if(intent.getAction().equals("UPDATASTATE_ACTION")){
+				String getState = intent.getStringExtra("get_state");
+				updateOnlineState(getState);
+			}
+		}
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		AppState.isInChatFragment = true;
+		updateReceiver = new UpdateReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("UPDATA_UNREAD_ACTION");
+		filter.addAction("UPDATASTATE_ACTION");
+		registerReceiver(updateReceiver, filter);
+	}
+	@Override
+	public void onStop() {
+		super.onStop();
+		AppState.isInChatFragment = false;
+		unregisterReceiver(updateReceiver);
+	}
+}

@@ -1,0 +1,100 @@
+package com.rennofen.mall.model;
+
+import java.io.Serializable;
+
+/**
+ * Service voucher tied to an order and an owner. overdueDate and serviceValue are strings, so
+ * expiry checks and amounts need parsing by the caller.
+ */
+public class BeautyVoucher implements Serializable {
+
+	private String voucherId;
+	private String ownerId;
+	private String orderSn;
+	private String voucherSn;
+	private String serviceId;
+	private String serviceName;
+	private String serviceValue;
+	private String voucherStatue;
+	private String overdueDate;
+	private String note ;
+	
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setVoucherId(String voucherId) {
+		this.voucherId = voucherId;
+	}
+
+	public String getVoucherSn() {
+		return voucherSn;
+	}
+
+	public void setOwnerId(String ownerId) {
+		this.ownerId = ownerId;
+	}
+
+	public String getServiceId() {
+		return serviceId;
+	}
+
+	public void setOrderSn(String orderSn) {
+		this.orderSn = orderSn;
+	}
+
+	public String getServiceName() {
+		return serviceName;
+	}
+
+	public void setVoucherSn(String voucherSn) {
+		this.voucherSn = voucherSn;
+	}
+
+	public String getVoucherStatue() {
+		return voucherStatue;
+	}
+
+	public void setServiceId(String serviceId) {
+		this.serviceId = serviceId;
+	}
+
+	public String getOverdueDate() {
+		return overdueDate;
+	}
+
+	public void setServiceName(String serviceName) {
+		this.serviceName = serviceName;
+	}
+
+	/**
+	 * The parameter is named value, but it sets serviceValue.
+	 */
+	public void setServiceValue(String value) {
+		this.serviceValue = value;
+	}
+
+	public void setVoucherStatue(String voucherStatue) {
+		this.voucherStatue = voucherStatue;
+	}
+
+	public void setOverdueDate(String overdueDate) {
+		this.overdueDate = overdueDate;
+	}
+
+	/**
+	 * note is the only field this output leaves out.
+	 */
+	@Override
+	public String toString() {
+		return "BeautyVoucher [voucherId=" + voucherId + ", ownerId=" + ownerId + ", orderSn=" + orderSn
+				+ ", voucherSn=" + voucherSn + ", serviceId=" + serviceId + ", serviceName=" + serviceName
+				+ ", serviceValue=" + serviceValue + ", voucherStatue=" + voucherStatue + ", overdueDate=" + overdueDate
+				+ "]";
+	}
+
+}

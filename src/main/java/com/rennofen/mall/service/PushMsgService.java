@@ -1,0 +1,329 @@
+package com.rennofen.mall.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import c.a.f;
+
+import com.rennofen.mall.model.PersonData;
+import com.rennofen.mall.model.ChatInfo;
+import com.rennofen.mall.util.AppState;
+import com.rennofen.mall.util.DataCache;
+import com.rennofen.mall.util.LogUtil;
+import com.rennofen.mall.util.NotificationHelper;
+import com.rennofen.mall.util.PrefsUtil;
+
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.b.b_2;
+import org.b.c_2;
+
+public class PushMsgService extends Service {
+
+    private DataCache cache;
+    private PersonData user;
+    private f socket;
+
+    private SocketSendReceiver receiver;
+    private Intent intent;
+    private Bundle extras;
+    private boolean connecting = false;
+
+    private boolean firstLoad = true;
+    private boolean stateWanted = true;
+
+    //尝试次数
+    private int retriesLeft = 5;
+
+    private Timer timer = new Timer();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        receiver = new SocketSendReceiver();
+        IntentFilter filter = new IntentFilter("SOCKET_SEND_ACTION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+
+        PrefsUtil.putString(getApplicationContext(), "curchat", "-1");
+
+        cache = DataCache.get(getApplicationContext());
+
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                connect();
+            }
+        }, 0, 10 * 1000);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return Service.START_NOT_STICKY;
+    }
+
+    public void connect() {
+        if (connecting)
+            return;
+        if (retriesLeft <= 0) {
+            return;
+        }
+        retriesLeft--;
+        user = (PersonData) cache.getObject("person");
+        if (user != null) {
+            try {
+                connecting = true;
+                socket = new f();
+                socket.a("referer", "http://www.shop.example").a("http://mall.shop.example:8090/", new c.a.b_2() {
+                    @Override
+                    public void a() {
+                        connecting = false;
+                        LogUtil.log("con-fail,chat-push");
+                    }
+
+                    @Override
+                    public void a(c.a.g arg0) {
+                        arg0.printStackTrace();
+                        connecting = false;
+                        LogUtil.log("connect err:" + arg0.toString() + ",chat-push");
+                    }
+
+                    @Override
+                    public void a(String arg0, c.a.a_2 arg1, Object... arg2) {
+                        if (arg0.equals("get_msg")) {
+                            handleMessages((c_2) arg2[0]);
+                        } else if (arg0.equals("get_state")) {
+                            broadcastState((c_2) arg2[0]);
+                        }
+                    }
+
+                    @Override
+                    public void b() {
+                        LogUtil.log("con-succ,chat-push");
+
+                        retriesLeft = 5;
+                        c_2 user_info = null;
+                        try {
+                            user_info = new c_2();
+                            user_info.b("u_id", user.getId());
+                            user_info.b("u_name", user.getName());
+                            user_info.b("avatar", user.getAvatar());
+                            user_info.b("s_id", user.getId());
+                            user_info.b("s_name", user.getName());
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                        }
+                        socket.a("update_user", user_info);
+                        if (!stateWanted) {
+                            socket.a("get_state", user_info);
+                        }
+                    }
+
+                    @Override
+                    public void a(c_2 arg0, c.a.a_2 arg1) {
+
+                    }
+
+                    @Override
+                    public void a(String arg0, c.a.a_2 arg1) {
+
+                    }
+                });
+
+                LogUtil.log("run-out,chat-push");
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            LogUtil.log("end-" + retriesLeft + ", chat-push");
+        }
+    }
+
+    //处理推送的聊天消息：首次加载全部存为未读，之后转发到聊天室或存为未读
+    private void handleMessages(c_2 nowmsg) {
+        if (firstLoad) {
+            firstLoad = false;
+            Iterator<?> it = nowmsg.a();
+            ArrayList<String> keys = new ArrayList<String>();
+            while (it.hasNext()) {
+                keys.add((String) it.next());
+            }
+            if (keys.size() != 0) {
+                for (int i = 0; i < keys.size(); i++) {
+                    try {
+                        c_2 info = nowmsg.f(keys.get(i));
+                        String key = "unread" + info.h("f_id");
+                        ArrayList<ChatInfo> list;
+                        if (cache.getEntry(key) != null) {
+                            LogUtil.log("保存已经有该用户聊天消息,chat-push");
+                            list = (ArrayList<ChatInfo>) cache.getObject(key);
+                        } else {
+                            LogUtil.log("保存没有该用户聊天消息,chat-push");
+
+                            list = new ArrayList<ChatInfo>();
+                        }
+                        ChatInfo chatInfo = new ChatInfo();
+                        chatInfo.setFromId(info.h("f_id"));
+                        chatInfo.setName(info.h("f_name"));
+                        chatInfo.setToId(info.h("t_id"));
+                        chatInfo.setName(info.h("t_name"));
+                        chatInfo.setMessage(info.h("t_msg"));
+                        chatInfo.setMessageId(info.h("m_id"));
+                        chatInfo.setAddTime(info.h("add_time"));
+                        chatInfo.setStatus(0);
+                        list.add(chatInfo);
+                        cache.put(key, list);
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+                LogUtil.log("有没有执行 发送通知:" + nowmsg.toString() + ", chat-push");
+                NotificationHelper nHelper = new NotificationHelper(getApplicationContext());
+                nHelper.setCount(keys.size());
+                nHelper.show();
+            }
+
+        } else {
+
+            Iterator<?> it = nowmsg.a();
+            while (it.hasNext()) {
+                String key = (String) it.next();
+                try {
+                    c_2 info = nowmsg.f(key);
+
+                    LogUtil.log(info.toString());
+
+                    String f_id = info.h("f_id");
+                    ChatInfo chatInfo = new ChatInfo();
+                    chatInfo.setFromId(info.h("f_id"));
+                    chatInfo.setName(info.h("f_name"));
+                    chatInfo.setToId(info.h("t_id"));
+                    chatInfo.setName(info.h("t_name"));
+                    chatInfo.setMessage(info.h("t_msg"));
+                    chatInfo.setMessageId(info.h("m_id"));
+                    chatInfo.setAddTime(info.h("add_time"));
+                    chatInfo.setOnline(info.d("online"));
+                    chatInfo.setStatus(0);
+                    if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(f_id)) {
+
+                        LogUtil.log("发送到聊天室,chat-push");
+                        this.intent = new Intent("CHAT_RECEIVER_ACTION");
+                        this.intent.putExtra("info", chatInfo);
+                        sendBroadcast(this.intent);
+                    } else {
+
+                        if (AppState.messagePageOpen) {
+
+                            LogUtil.log("发送未读消息更新广播,chat-push");
+                            this.intent = new Intent("UPDATA_UNREAD_ACTION");
+                            this.intent.putExtra("info", chatInfo);
+                            sendBroadcast(this.intent);
+                        } else {
+                            ArrayList<ChatInfo> list;
+                            String unread_key = "unread" + chatInfo.getFromId();
+                            if (cache.getObject(unread_key) != null) {
+                                LogUtil.log("未开启消页，保存已存在文件,chat-push");
+                                list = (ArrayList<ChatInfo>) cache.getObject(unread_key);
+                            } else {
+                                LogUtil.log("未开启消息页，创建新文件,chat-push");
+                                list = new ArrayList<ChatInfo>();
+                            }
+                            list.add(chatInfo);
+                            NotificationHelper nHelper = new NotificationHelper(getApplicationContext());
+                            nHelper.setCount(list.size());
+                            nHelper.show();
+                            cache.put(unread_key, list);
+                        }
+
+                    }
+                } catch (b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    private void broadcastState(c_2 statake) {
+        intent = new Intent("UPDATASTATE_ACTION");
+        intent.putExtra("get_state", statake.toString());
+        sendBroadcast(intent);
+    }
+
+    private class SocketSendReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent dataintent) {
+            if (dataintent.getAction().equals("SOCKET_SEND_ACTION")) {
+                extras = dataintent.getBundleExtra("data");
+                if (extras != null) {
+                    try {
+                        String jsonobj = extras.getString("jsonobj");
+                        c_2 json = new c_2(jsonobj);
+                        String commandId = extras.getString("commandId");
+                        if (commandId.equals("COM_GET_STATA")) {
+                            LogUtil.log("rec-stata,chat-push");
+                            if (socket != null && socket.c()) {
+                                socket.a("get_state", json);
+                            } else {
+                                stateWanted = false;
+                            }
+                        } else if (commandId.equals("COM_SEND_MSG")) {
+                            LogUtil.log("rec-send,chat-push");
+
+                            if (socket != null && socket.c()) {
+                                socket.a("send_msg", json);
+                            }
+                        } else if (commandId.equals("COM_DEL_MSG")) {
+                            LogUtil.log("rec-del,chat-push");
+
+                            if (socket != null && socket.c()) {
+                                socket.a("del_msg", json);
+                            }
+                        } else if (commandId.equals("COM_SEND_ACTION")) {//重新连接
+                            LogUtil.log("rec-recon,chat-push");
+                            if (!connecting) {
+                                retriesLeft = 5;
+                                connect();
+                            }
+                        } else if (commandId.equals("RECEIVE_JIFEN")) {
+                            Log.d("pushdebug", "commandId=" + commandId);
+                        }
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,11 @@
+package com.rennofen.mall.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void show2(Context contex, String msg) {
+        Toast.makeText(contex, msg, Toast.LENGTH_SHORT).show();
+    }
+}
