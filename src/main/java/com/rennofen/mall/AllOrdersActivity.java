@@ -277,25 +277,25 @@ public class AllOrdersActivity extends BaseActivity implements
         Intent intent = null;
         args = new Bundle();
         OrderInfo order = orders.get(groupPosition);
-        if (order.getState().equals("10")) {
+        if (order.getOrderStatus().equals("10")) {
             args.putInt("orderState", 10);
             intent = new Intent(this, UnpayOrderDetailActivity.class);
             // Unchecks the tab of the opened order's state.
             waitPayRadio.setChecked(false);
-        } else if (order.getState().equals("20")) {
+        } else if (order.getOrderStatus().equals("20")) {
             args.putInt("orderState", 20);
             intent = new Intent(this, UndeliverOrderDetailActivity.class);
             waitSendRadio.setChecked(false);
-        } else if (order.getState().equals("30")) {
+        } else if (order.getOrderStatus().equals("30")) {
             args.putInt("orderState", 30);
             intent = new Intent(this, UnreceivedOrderDetailActivity.class);
             unreceiveRadio.setChecked(false);
-        } else if (order.getState().equals("40")) {
+        } else if (order.getOrderStatus().equals("40")) {
             LogUtil.logDebug("50");
             args.putInt("orderState", 50);
             intent = new Intent(this, UnevaluateOrderDetailActivity.class);
             evaluateRadio.setChecked(false);
-        } else if (order.getState().equals("0")) {
+        } else if (order.getOrderStatus().equals("0")) {
             args.putInt("orderState", 0);
             intent = new Intent(this, CancledOrderDetailActivity.class);
             cancelRadio.setChecked(false);

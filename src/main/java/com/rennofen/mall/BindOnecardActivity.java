@@ -175,9 +175,9 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 			if (datas.getBoolean("status")) {
 				startCountdown();
 				unTimeOut = true;
-				ToastUtil.show2(this, re.getMsg(response));
+				ToastUtil.show2(this, re.parseMsg(response));
 			} else {
-				ToastUtil.show2(this, re.getMsg(response));
+				ToastUtil.show2(this, re.parseMsg(response));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -120,9 +120,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 				shouldClearMessages=true;				
 			}
 			if(null!=onlineState&&onlineState.equals("0")){
-				titleView.setText(chatter.getUserName()+this.getResources().getString(R.string.offline));
+				titleView.setText(chatter.getChaterName()+this.getResources().getString(R.string.offline));
 			}else{
-				titleView.setText(chatter.getUserName()+this.getResources().getString(R.string.online));				
+				titleView.setText(chatter.getChaterName()+this.getResources().getString(R.string.online));				
 			}
 
 		}else{
@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 			requestType=2;
 			requestParams=new HashMap<String,String>();
 			requestParams.put("key", PrefsUtil.getPref(ChatActivity.this,"key"));
-			requestParams.put("t_id", chatter.getUserId());
+			requestParams.put("t_id", chatter.getChaterId());
 			requestParams.put("t", "30");
 			requestParams.put("page", "10");
 			LogUtil.logDebug("第几页"+pageNumber);
@@ -207,9 +207,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 					chatInfo.setMsgType(0);
 				else 
 					chatInfo.setMsgType(1);			
-				chatInfo.setMessage(object.h("t_msg"));
-				chatInfo.setFromId(object.h("f_id"));
-				chatInfo.setAddTime(object.h("time"));
+				chatInfo.setContent(object.h("t_msg"));
+				chatInfo.setAvatar(object.h("f_id"));
+				chatInfo.setTime(object.h("time"));
 				messages.add(0,chatInfo);
 				chatAdapter.setData(messages);
 				chatAdapter.notifyDataSetChanged();
@@ -380,13 +380,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 	private void sendMessageToServer(ChatInfo info){
 		try {
 			c_2 msg=new c_2();
-			msg.b("f_id", info.getFromId());
-			msg.b("f_name", info.getFromName());
+			msg.b("f_id", info.getAvatar());
+			msg.b("f_name", info.getNickname());
 			msg.b("t_id", info.getToId());
 			msg.b("t_name", info.getToName());
-			msg.b("t_msg",info.getMessage());
+			msg.b("t_msg",info.getContent());
 			msg.b("m_id", info.getMsgId());
-			msg.b("add_time", info.getAddTime());
+			msg.b("add_time", info.getTime());
 			//附带商品的信息
 			msg.b("goods_id", info.getGoodsId());
 			msg.b("goods_info",info.getGoodsInfo());
@@ -417,10 +417,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		requestType=1;
 		requestParams=new HashMap<String,String>();
 		requestParams.put("key", PrefsUtil.getPref(ChatActivity.this,"key"));
-		requestParams.put("t_id", chatter.getUserId());
-		requestParams.put("t_name", chatter.getUserName());
+		requestParams.put("t_id", chatter.getChaterId());
+		requestParams.put("t_name", chatter.getChaterName());
 		requestParams.put("t_msg", processedMessage);
-		LogUtil.logDebug(chatter.getUserId()+"是否一至"+chatter.getUserName());
+		LogUtil.logDebug(chatter.getChaterId()+"是否一至"+chatter.getChaterName());
 		LogUtil.logDebug("消息 "+message);
 		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_chat&op=send_msg", requestParams, this);		
 
@@ -453,14 +453,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 						object=new c_2(res).f("datas").f("msg");
 						ChatInfo chatInfo=new ChatInfo();
 						LogUtil.logDebug("object"+object.toString());
-						chatInfo.setMessage(object.h("t_msg"));
-						chatInfo.setFromId(object.h("f_id"));
-						chatInfo.setFromName(object.h("f_name"));					
+						chatInfo.setContent(object.h("t_msg"));
+						chatInfo.setAvatar(object.h("f_id"));
+						chatInfo.setNickname(object.h("f_name"));					
 						chatInfo.setMsgType(1);
 						chatInfo.setToId(object.h("t_id"));
 						chatInfo.setToName(object.h("t_name"));
 						chatInfo.setMsgId(object.h("m_id"));
-						chatInfo.setAddTime(object.h("add_time"));
+						chatInfo.setTime(object.h("add_time"));
 						chatInfo.setGoodsId(object.h("goods_id"));
 						chatInfo.setGoodsInfo(object.h("goods_info"));
 						if(null==messages)

@@ -327,7 +327,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   private void calculateTotal() {
     double total = 0.0;
     for (int i = 0; i < orderInfo.getStores().size(); i++) { // 计算总额
-      total += Double.parseDouble(orderInfo.getStores().get(i).getGoodsAmount());
+      total += Double.parseDouble(orderInfo.getStores().get(i).getStoreGoodsTotal());
       if (orderInfo.getStores().get(i).getFreight() != null) {
         double freight = Double.parseDouble(orderInfo.getStores().get(i).getFreight());
         LogUtil.logDebug("" + orderInfo.getStores().get(i).getFreight());

@@ -71,7 +71,7 @@ public class MoreAppsActivity extends BaseActivity implements
         initViews();
         ProductAttrList data = (ProductAttrList) dataCache.getAsObject("appData");
         if (data != null) {// use cached list
-            List<ProductAttr> datas = data.getList();
+            List<ProductAttr> datas = data.getAttrs();
             if (datas != null && datas.size() > 0) {
                 for (ProductAttr it : datas) {
                     appList.add(it);
@@ -153,16 +153,16 @@ public class MoreAppsActivity extends BaseActivity implements
                         c_2 appObj = appJarry.d(i);
                         if (appObj != null) {
                             attr = new ProductAttr();
-                            attr.setId(appObj.h("id"));
-                            attr.setAppIcon(appObj.h("appicon"));
-                            attr.setAppName(appObj.h("appname"));
-                            attr.setAppNote(appObj.h("appnote"));
-                            attr.setDownloadUrl(appObj.h("down_android"));
+                            attr.setSpecId(appObj.h("id"));
+                            attr.setSpecValue(appObj.h("appicon"));
+                            attr.setSpecName(appObj.h("appname"));
+                            attr.setSpecUnit(appObj.h("appnote"));
+                            attr.setSpecRemark(appObj.h("down_android"));
                             appList.add(attr);
                         }
                     }
                     ProductAttrList data = new ProductAttrList();
-                    data.setList(appList);
+                    data.setAttrs(appList);
                     dataCache.put("appData", data);
                     handler.sendEmptyMessage(0);
                 }
@@ -178,8 +178,8 @@ public class MoreAppsActivity extends BaseActivity implements
         if (appList != null && appList.size() > 0) {
             ProductAttr attr = appList.get(position);
             if (attr != null) {
-                String title = attr.getAppName();
-                String url = attr.getDownloadUrl();
+                String title = attr.getSpecName();
+                String url = attr.getSpecRemark();
                 if (title != null && !"".equals(title)
                         && url != null && !"".equals(url)) {
                     showQrDialog(title, url);

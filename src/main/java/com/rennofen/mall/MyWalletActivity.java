@@ -79,8 +79,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 	
 	private void showWallet(PersonData data) {
-		storeBalanceText.setText("¥ "+data.getStoreBalance());
-		integralText.setText(data.getIntegral());
+		storeBalanceText.setText("¥ "+data.getPredepoit());
+		integralText.setText(data.getPoint());
 		eCardBalanceText.setText("¥ "+data.getECardBalance());
 		cashIncomeText.setText(data.getTotalCashIncome());
 		scoreIncomeText.setText(data.getTotalScoreIncome());

@@ -402,16 +402,16 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				if(jsonObject.getBoolean("status")){
 					countingDown = true;
 					startCountdown();
-					ToastUtil.show2(this,messageHelper.parseMessage(response));
+					ToastUtil.show2(this,messageHelper.parseMsg(response));
 				}else{
-					ToastUtil.show2(this,messageHelper.parseMessage(response));					
+					ToastUtil.show2(this,messageHelper.parseMsg(response));					
 				}
 			}else if(jsonObject.getInt("status") == 1){
 				countingDown = true;
 				startCountdown();
 				ToastUtil.show2(this,getResources().getString(R.string.getCodeSuccess));
 			}else if(jsonObject.getInt("status") == 0){
-				ToastUtil.show2(this,messageHelper.parseMessage(response));
+				ToastUtil.show2(this,messageHelper.parseMsg(response));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();

@@ -72,8 +72,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			case 9: // goods detail parsed
 				ShopInfo2 shopInfo = (ShopInfo2) msg.obj;
 				if (shopInfo != null) {
-					storeNameView.setText(shopInfo.getStoreName());
-					goodNameView.setText(shopInfo.getGoodName());
+					storeNameView.setText(shopInfo.getShopName());
+					goodNameView.setText(shopInfo.getShopPhone());
 				}
 				break;
 			default:
@@ -196,8 +196,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						c_2 temp = (c_2) ja.a(i);
 						if (temp != null) {
 							NameValue value = new NameValue();
-							value.setId(temp.h("inform_subject_id"));
-							value.setContent(temp.h("inform_subject_content"));
+							value.setKey(temp.h("inform_subject_id"));
+							value.setValue(temp.h("inform_subject_content"));
 							subjects.add(value);
 						}
 					}
@@ -213,7 +213,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				reasons.add(getResources()
 						.getString(R.string.selectServiceReson));
 				for (NameValue nv : subjects) {
-					reasons.add(nv.getName());
+					reasons.add(nv.getValue());
 				}
 				if (reasonAdapter == null) {
 					reasonAdapter = new ArrayAdapter<String>(this,
@@ -289,17 +289,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					c_2 temp = jo.f("goods_info");
 					if (temp != null) {
 						shopInfo.setGoodsId(goodId);
-						shopInfo.setGoodsName(temp.h("goods_name"));
+						shopInfo.setShopPhone(temp.h("goods_name"));
 					}
 					temp = jo.f("store_info");
 					if (temp != null) {
-						shopInfo.setStoreId(temp.h("store_id"));
-						shopInfo.setStoreName(temp.h("store_name"));
+						shopInfo.setShopId(temp.h("store_id"));
+						shopInfo.setShopName(temp.h("store_name"));
 					}
 					temp = null;
 					String str = jo.h("goods_image");
 					if (str != null) {
-						shopInfo.setGoodsImage(str);
+						shopInfo.setShopLogo(str);
 					}
 					handler.obtainMessage(9,
 							shopInfo).sendToTarget();

@@ -93,7 +93,7 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 
 	// 显示最多赠送积分数
 	private void showMaxScore() {
-		String maxScore = personData.getPoints();
+		String maxScore = personData.getPoint();
 		maxPoints = Integer.parseInt(maxScore);
 		maxView.setText(getResources().getString(R.string.scoreAttention)
 						+ maxPoints);

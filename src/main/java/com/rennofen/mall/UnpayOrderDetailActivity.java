@@ -140,9 +140,9 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	
 	private void showAddress(Address adds){
 		LogUtil.logDebug("有没有设置地址"+adds.toString());
-		addressNameView.setText(adds.getName());//设置地址名字
+		addressNameView.setText(adds.getTrueName());//设置地址名字
 		addressDetailView.setText(adds.getAreaInfo()+adds.getAddress());//设置地址详细信息
-		addressPhoneView.setText(adds.getPhone());//设置地址电话号码
+		addressPhoneView.setText(adds.getMobPhone());//设置地址电话号码
 	}
 	
 	private void showPayWayDialog() {
@@ -182,13 +182,13 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		freightView.setText(""+orderDetail.getShippingFee());
 		moneyView.setText(""+orderDetail.getGoodsAmount());
 		address=order.getAddress();
-		addressNameView.setText(address.getName());//设置地址名字
+		addressNameView.setText(address.getTrueName());//设置地址名字
 		addressDetailView.setText(address.getAddress());//设置地址详细信息
-		addressPhoneView.setText(address.getPhone());//设置地址电话号码
+		addressPhoneView.setText(address.getMobPhone());//设置地址电话号码
 		
 		orderNumberView.setText(order.getOrderSn());
-		downTimeView.setText(order.getAddTime());
-		allMoneyView.setText(""+order.getOrderAmount());
+		downTimeView.setText(order.getTrackingInfo());
+		allMoneyView.setText(""+order.getPayAmount());
 		
 		addGoodsViews();
 	}
@@ -224,7 +224,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void addGoodsViews(){
-		for(int i=0;i<orderDetail.getGoodsList().size();i++){
+		for(int i=0;i<orderDetail.getOrderGoods().size();i++){
 			View contentView=inflater.inflate(R.layout.item_myordergood_layout, null);
 			SimpleDraweeView goodImage;
 			TextView goodTitle, moneyView, goodNumber, goodSpecific, RefundStateInfo;
@@ -235,8 +235,8 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 			RefundStateInfo=(TextView)contentView.findViewById(R.id.confirm_order_fg_stateinfo);//订单状态
 			moneyView=(TextView)contentView.findViewById(R.id.confirm_order_fg_money);
 			
-			OrderGoods good=(OrderGoods) orderDetail.getGoodsList().get(i);
-			goodImage.setImageURI(good.getGoodsImage());
+			OrderGoods good=(OrderGoods) orderDetail.getOrderGoods().get(i);
+			goodImage.setImageURI(good.getGoodsImageUrl());
 			goodTitle.setText(good.getGoodsName());
 			goodNumber.setText(good.getGoodsNum());
 			RefundStateInfo.setText(orderDetail.getStateDesc());
@@ -351,7 +351,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 			case GET_ONECARD_PAY_DATA:
 				Tapplication.appChannel=json;
 				LogUtil.logDebug("GET_ONECARD_PAY_DATA");
-				if(order.getOnecardState().equals("0")){
+				if(order.getIdcard().equals("0")){
 					ToastUtil.show2(getApplicationContext(), getResources().getString(R.string.bindOnecardFirst));
 					return;
 				}

@@ -161,19 +161,19 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		}
 		
 		/* 一E卡 */
-		if(Float.parseFloat(orderDetail.getEcardAmount())==0){
+		if(Float.parseFloat(orderDetail.getDiscount())==0){
 			ecardLayout.setVisibility(View.GONE);
 		}else {
 			ecardLayout.setVisibility(View.VISIBLE);
-			ecardAmount.setText("¥"+orderDetail.getEcardAmount());
+			ecardAmount.setText("¥"+orderDetail.getDiscount());
 		}
 		
 		/* 余额 */
-		if(Float.parseFloat(orderDetail.getBalanceAmount())==0){
+		if(Float.parseFloat(orderDetail.getReceiverName())==0){
 			balanceLayout.setVisibility(View.GONE);
 		}else {
 			balanceLayout.setVisibility(View.VISIBLE);
-			balanceAmount.setText("¥"+orderDetail.getBalanceAmount());
+			balanceAmount.setText("¥"+orderDetail.getReceiverName());
 		}
 		
 		if(Float.parseFloat(orderDetail.getRemark())==0){

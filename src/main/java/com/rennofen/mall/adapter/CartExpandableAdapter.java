@@ -236,11 +236,11 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		viewHolder.checkBox.setOnClickListener(clickListener);
 		viewHolder.image.setOnClickListener(clickListener);
 		viewHolder.image.setTag(groupPosition + "," + childPosition);
-		viewHolder.image.setImageURI(cart.getImageUrl());
+		viewHolder.image.setImageURI(cart.getGoodsImageUrl());
 		viewHolder.nameText.setText(cart.getGoodsName());
-		viewHolder.countText.setText(cart.getQuantity());
-		viewHolder.priceText.setText(cart.getPrice());
-		viewHolder.totalText.setText("¥" + cart.getTotalPrice());
+		viewHolder.countText.setText(cart.getGoodsNum());
+		viewHolder.priceText.setText(cart.getGoodsPrice());
+		viewHolder.totalText.setText("¥" + cart.getGoodsSum());
 		viewHolder.addButton.setOnClickListener(clickListener);
 		viewHolder.minusButton.setOnClickListener(clickListener);
 		viewHolder.deleteButton.setOnClickListener(clickListener);

@@ -76,8 +76,8 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 		GoodsClass item = getCategory(position);
 		if (item != null) {
-			String imgUrl = item.getImageUrl();
-			String categoryName = item.getName();
+			String imgUrl = item.getIconUrl();
+			String categoryName = item.getGcName();
 			holder.image.setImageURI(imgUrl);
 			holder.text.setText(categoryName);
 		}

@@ -79,9 +79,9 @@ public class CombinationGoodAdapter extends BaseAdapter {
 		viewHolder.cartButton.setOnClickListener(new AddToCartListener(good));
 		
 		if (good != null) {
-			String imgUrl = good.getImageUrl();
-			String goodName = good.getName();
-			String price = good.getPrice();
+			String imgUrl = good.getGoodImg();
+			String goodName = good.getGoodName();
+			String price = good.getGoodPrice();
 			viewHolder.image.setImageURI(imgUrl);
 			viewHolder.nameText.setText(goodName);
 			// The prefix is "¥ " with a space, unlike the cart's total, which has none.

@@ -67,9 +67,20 @@ public abstract class IntegralGiveDialog extends AlertDialog implements
         rightButton = (TextView) findViewById(R.id.dialog_bt_right);
     }
 
-    public abstract void onRightClick();
+    public void onRightClick() {
+        onConfirm();
+        onBackHome();
+    }
 
-    public abstract void onLeftClick();
+    public void onLeftClick() {
+        onCancel();
+        onCheckOrder();
+    }
+
+    public void onConfirm() {}
+    public void onCancel() {}
+    public void onBackHome() {}
+    public void onCheckOrder() {}
 
     @Override
     public void onClick(View v) {

@@ -547,7 +547,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
     // 解析商品详情
     private void parseGoodDetail(String content) {
-        goodDetail = goodDetailParser.parseGoodDetail(content);
+        goodDetail = goodDetailParser.parseGoodsDetail(content);
         if (goodDetail != null) {
             bindGoodDetail(goodDetail);
         }

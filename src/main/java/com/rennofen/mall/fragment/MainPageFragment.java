@@ -580,38 +580,38 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 				int module_count = ja.length();
 				for (int i = 0; i < module_count; i++) {
 					JSONObject module = ja.getJSONObject(i);
-					String module_name = dataParser.getModuleName(module
+					String module_name = dataParser.extractQuoted(module
 							.toString());
 					if ("adv_list".equals(module_name)) {
 						modules.add(dataParser
-								.parseAdvList(module.get(module_name).toString()));
+								.parseHomeSlides(module.get(module_name).toString()));
 					} else if ("home1".equals(module_name)) {
 						modules.add(dataParser
-								.parseHome1(module.get(module_name).toString()));
+								.parseHomeBanner(module.get(module_name).toString()));
 					} else if ("home2".equals(module_name)) {
 						modules.add(dataParser
-								.parseHome2(module.get(module_name).toString()));
+								.parseHomeSquare(module.get(module_name).toString()));
 					} else if ("home3".equals(module_name)) {
 						modules.add(dataParser
-								.parseHome3(module.get(module_name).toString()));
+								.parseHomeCarousel(module.get(module_name).toString()));
 					} else if ("home4".equals(module_name)) {
 						modules.add(dataParser
-								.parseHome4(module.get(module_name).toString()));
+								.parseHomeRectangles(module.get(module_name).toString()));
 					} else if ("home5".equals(module_name)) {
 						LogUtil.logDebug("加载ahome5");
 						modules.add(dataParser
-								.parseHome5(module.get(module_name).toString()));
+								.parseNavigations(module.get(module_name).toString()));
 					} else if ("home6".equals(module_name)) {
 						modules.add(dataParser
-								.parseHome6(module.get(module_name).toString()));
+								.parseHomeRectangles4(module.get(module_name).toString()));
 					} else if ("goods".equals(module_name)) {
 						modules.add(dataParser
-								.parseGoods(module.get(module_name).toString()));
+								.parseHomeGoodsBlock(module.get(module_name).toString()));
 					}
 				}
 				// Read from the whole response, not from "datas". It is cached even when null, and
 				// a null read back later means no dialog.
-				dialogEntity = dataParser.parseDialogEntity(response);
+				dialogEntity = dataParser.parseMsgBox(response);
 
 				// Saved before rendering, so the next creation of this fragment uses this data
 				// without a request.

@@ -346,13 +346,13 @@ public class MyFragment extends BaseFragment implements
 	 * 显示个人信息
 	 */
 	private void showPersonData() {
-		LogUtil.logError("personData.getAvator()="+personData.getAvatar());
-		personPicView.setImageURI(personData.getAvatar()+ "?tn=" + System.currentTimeMillis());
+		LogUtil.logError("personData.getAvator()="+personData.getAvator());
+		personPicView.setImageURI(personData.getAvator()+ "?tn=" + System.currentTimeMillis());
 		personNameView.setText(personData.getUsername());
-		balanceView.setText(personData.getBalance());
-		jifenView.setText(personData.getPoints());
+		balanceView.setText(personData.getPredepoit());
+		jifenView.setText(personData.getPoint());
 
-		personSignView.setText(personData.getSign());
+		personSignView.setText(personData.getAddress());
 		if (personData.getEcardState() == 1) { // 如果是e卡会员，显示标记
 			ecardMarkView.setVisibility(View.VISIBLE);
 		} else {
@@ -400,8 +400,8 @@ public class MyFragment extends BaseFragment implements
 	private void savePersonData(final PersonData personData) {
 		cacheManager.put("person",personData);
 		PrefsUtil.putPref(context,"username",personData.getUsername());/*个人中心的用户昵称缓存*/
-		PrefsUtil.putPref(context,"headImage",personData.getAvatar());/*个人中心的用户头像缓存*/
-		PrefsUtil.putPref(context,"phone",personData.getPhone());
+		PrefsUtil.putPref(context,"headImage",personData.getAvator());/*个人中心的用户头像缓存*/
+		PrefsUtil.putPref(context,"phone",personData.getMobile());
 		new Thread(){
 			@Override
 			public void run() {

@@ -288,7 +288,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 						areas.addAll(areaList);
 					}
 				}
-				ArrayList<ServiceStation> stationList = dataParser.parseStations(response);
+				ArrayList<ServiceStation> stationList = dataParser.parseServiceStations(response);
 				if (stationList.size() > 0) {
 					stations.addAll(stationList);
 				}

@@ -22,6 +22,7 @@ public class Address implements Serializable {
 	private String trueName;
 	private String isDefault;
 	private String zipCode;
+	private String provId;
 
 	public String getAddress() {
 		return address;
@@ -105,6 +106,10 @@ public class Address implements Serializable {
 				+ areaInfo + ", city_id=" + cityId + ", dlyp_id=" + dlypId + ", is_default=" + isDefault
 				+ ", member_id=" + memberId + ", mob_phone=" + mobPhone + ", tel_phone=" + telPhone + ", true_name="
 				+ trueName + "]";
+	}
+
+	public void setProvId(String provId) {
+		this.provId = provId;
 	}
 
 }

@@ -3,11 +3,12 @@ package com.rennofen.mall.model;
 import java.io.Serializable;
 
 /** 首页元素 广告 */
-public class AdvItem implements Serializable {
+public class AdvItem implements Serializable, com.rennofen.mall.bean.AdvInfo {
 	private String title;
 	private String image;
 	private String type;
 	private String data;
+	private String scale;
 
 	public AdvItem() {
 		super();
@@ -53,6 +54,10 @@ public class AdvItem implements Serializable {
 	public String toString() {
 		// Leaves out title and labels itself "AdvList".
 		return "AdvList [image=" + image + ", type=" + type + ", data=" + data + "]";
+	}
+
+	public void setScale(String scale) {
+		this.scale = scale;
 	}
 
 }

@@ -9,6 +9,7 @@ public class Areas implements Serializable {
 	 * level is an int that defaults to 0 when unset, and toString does not print it.
 	 */
 	private int level;
+	private int id;
 
 	public String getAreaId() {
 		return areaId;
@@ -33,6 +34,10 @@ public class Areas implements Serializable {
 	@Override
 	public String toString() {
 		return "Areas [area_id=" + areaId + ", area_name=" + areaName + "]";
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 
 }

@@ -23,6 +23,7 @@ public class Cart implements Serializable {
 	 */
 	private String goodsSum; // 商品的总价格
 	private String remark;
+	private String hasEcardPay;
 	/**
 	 * Package-private, so code in this package can change it without going through setChecked.
 	 */
@@ -128,6 +129,10 @@ public class Cart implements Serializable {
 				+ ", goods_price=" + goodsPrice + ", goods_num=" + goodsNum
 				+ ", goods_image_url=" + goodsImageUrl + ", goods_sum="
 				+ goodsSum + "]";
+	}
+
+	public void setHasEcardPay(String hasEcardPay) {
+		this.hasEcardPay = hasEcardPay;
 	}
 
 }

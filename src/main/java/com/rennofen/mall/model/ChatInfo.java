@@ -58,6 +58,12 @@ public class ChatInfo implements Serializable {
 	 * 发送状态
 	 */
 	private String sendStatus;
+	private String toId;
+	private String toName;
+	private String goodsId;
+	private String goodsInfo;
+	private int status;
+	private int online;
 
 	public String getSendStatus() {
 		return sendStatus;
@@ -154,6 +160,53 @@ public class ChatInfo implements Serializable {
 		// prints 0 and null for them. The label reads "ChatInfoEntity".
 		return "ChatInfoEntity [iconFromResId=" + iconFromResId + ", iconFromUrl=" + iconFromUrl + ", content="
 				+ content + ", time=" + time + ", fromOrTo=" + fromOrTo + "]";
+	}
+
+	public void setToId(String toId) {
+		this.toId = toId;
+	}
+
+	public String getToId() {
+		return toId;
+	}
+
+	public void setToName(String toName) {
+		this.toName = toName;
+	}
+
+	public String getToName() {
+		return toName;
+	}
+
+	public void setGoodsId(String goodsId) {
+		this.goodsId = goodsId;
+	}
+
+	public String getGoodsId() {
+		return goodsId;
+	}
+
+	public void setGoodsInfo(String goodsInfo) {
+		this.goodsInfo = goodsInfo;
+	}
+
+	public String getGoodsInfo() {
+		return goodsInfo;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setOnline(int online) {
+		this.online = online;
+	}
+
+	/**
+	 * Stores the number as text, so setMsgType(1) reads back as "1".
+	 */
+	public void setMsgType(int msgType) {
+		this.msgType = String.valueOf(msgType);
 	}
 
 }

@@ -15,6 +15,8 @@ public class CollectGoods implements Serializable {
 	 * Stored as text as received; no parsing or format check happens here.
 	 */
 	private String favTime; // 收藏时间
+	private String goodsId;
+	private String storeId;
 
 	public String getFavTime() {
 		return favTime;
@@ -66,5 +68,17 @@ public class CollectGoods implements Serializable {
 		return "Collect [goods_name=" + goodsName + ", goods_image_url="
 				+ goodsImageUrl + ", goods_price=" + goodsPrice + ", fav_id="
 				+ favId + "]";
+	}
+
+	public void setGoodsId(String goodsId) {
+		this.goodsId = goodsId;
+	}
+
+	public String getGoodsId() {
+		return goodsId;
+	}
+
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
 	}
 }

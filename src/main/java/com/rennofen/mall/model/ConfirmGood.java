@@ -36,6 +36,8 @@ public class ConfirmGood implements Serializable {
 	private String goodsTotal;
 	private double weight;
 	private String specs;
+	private double useEcMoney;
+	private String isGroupbuy;
 
 	public String getSpecs() {
 		return specs;
@@ -155,6 +157,28 @@ public class ConfirmGood implements Serializable {
 				+ ", promotions_id=" + promotionsId + ", ifxianshi=" + ifxianshi
 				+ ", premiums=" + premiums + ", goods_total=" + goodsTotal
 				+ "]";
+	}
+
+	public void setUseEcMoney(double useEcMoney) {
+		this.useEcMoney = useEcMoney;
+	}
+
+	/**
+	 * The e-card money used on this line, as setUseEcMoney stored it.
+	 */
+	public double getEcardDiscountMoney() {
+		return useEcMoney;
+	}
+
+	public void setIsGroupbuy(String isGroupbuy) {
+		this.isGroupbuy = isGroupbuy;
+	}
+
+	/**
+	 * The is_groupbuy value that setIsGroupbuy stored; "1" means no e-card deduction.
+	 */
+	public String getEcardFlag() {
+		return isGroupbuy;
 	}
 
 }

@@ -29,6 +29,10 @@ public class ConfirmOrder implements Serializable {
 	private String orderId;
 	private String payMethod;
 	private double grandTotal;
+	private String ecardState;
+	private String idcard;
+	private String freightHash;
+	private double ecardMoney;
 
 	public double getGrandTotal() {
 		return grandTotal;
@@ -162,5 +166,32 @@ public class ConfirmOrder implements Serializable {
 
 	public ArrayList<ConfirmStore> getStores() {
 		return stores;
+	}
+
+	public void setEcardState(String ecardState) {
+		this.ecardState = ecardState;
+	}
+
+	public void setIdcard(String idcard) {
+		this.idcard = idcard;
+	}
+
+	/**
+	 * The bound one-card number that setIdcard stored; "0" when none is bound.
+	 */
+	public String getOnecardBound() {
+		return idcard;
+	}
+
+	public void setFreightHash(String freightHash) {
+		this.freightHash = freightHash;
+	}
+
+	public String getFreightHash() {
+		return freightHash;
+	}
+
+	public void setEcardMoney(double ecardMoney) {
+		this.ecardMoney = ecardMoney;
 	}
 }

@@ -83,4 +83,8 @@ public class ConfirmStore implements Serializable {
 				+ confirmGoods + "]";
 	}
 
+	public String getFreight() {
+		return freight;
+	}
+
 }

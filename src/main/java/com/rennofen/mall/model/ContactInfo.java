@@ -10,6 +10,7 @@ public class ContactInfo implements Serializable {
 	 * No setter in this class writes address, and id is set but never read back.
 	 */
 	private String address;
+	private String note;
 
 	public String getName() {
 		return name;
@@ -33,6 +34,10 @@ public class ContactInfo implements Serializable {
 
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 }

@@ -22,6 +22,7 @@ public class GoodsItem implements Serializable {
 	private int goodsQuantity;
 	private String goodsLabel;
 	private String goodsTag;
+	private String storeId;
 
 	public GoodsItem() {
 		super();
@@ -155,6 +156,10 @@ public class GoodsItem implements Serializable {
 		// Prints only id, name, promotion price and image, under snake_case keys such as goods_id.
 		return "Good [goods_id=" + goodsId + ", goods_name=" + goodsName + ", goods_promotion_price=" + goodsPromotionPrice + ", goods_image="
 				+ goodsImage + "]";
+	}
+
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
 	}
 
 }

@@ -15,6 +15,9 @@ public class OrderCount implements Serializable {
 	private int refunding;
 	private int refunded;
 	private int evaluated;
+	private int goodPercent;
+	private int normalPercent;
+	private int badPercent;
 
 	public int getCompleted() {
 		return completed;
@@ -66,6 +69,18 @@ public class OrderCount implements Serializable {
 
 	public void setEvaluated(int evaluated) {
 		this.evaluated = evaluated;
+	}
+
+	public void setGoodPercent(int goodPercent) {
+		this.goodPercent = goodPercent;
+	}
+
+	public void setNormalPercent(int normalPercent) {
+		this.normalPercent = normalPercent;
+	}
+
+	public void setBadPercent(int badPercent) {
+		this.badPercent = badPercent;
 	}
 
 }

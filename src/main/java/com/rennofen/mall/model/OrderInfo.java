@@ -40,6 +40,17 @@ public class OrderInfo implements Serializable {
 	private String remark;
 	private String createTime;
 	private String orderRemark;
+	private String finishedTime;
+	private String discountAmount;
+	private String pdAmount;
+	private String onecardAmount;
+	private String scoreAmount;
+	private String ecardAmount;
+	private String alipayAmount;
+	private String wechatAmount;
+	private boolean ifRefundCancel;
+	private boolean ifReceive;
+	private String evaluationState;
 
 	public String getOrderTime() {
 		return orderTime;
@@ -226,6 +237,50 @@ public class OrderInfo implements Serializable {
 		return "Order [order_id=" + orderId + ", order_sn=" + orderSn + ", store_name=" + storeName + ", goods_amount=" + goodsAmount + ", order_amount="
 				+ orderAmount + ", shipping_fee=" + shippingFee + ", state_desc=" + stateDesc + ", payment_name=" + ifPay + ", if_lock=" + ifLock
 				+ ", if_deliver=" + ifDeliver + ", order_goods=" + orderGoods + "]";
+	}
+
+	public void setFinishedTime(String finishedTime) {
+		this.finishedTime = finishedTime;
+	}
+
+	public void setDiscountAmount(String discountAmount) {
+		this.discountAmount = discountAmount;
+	}
+
+	public void setPdAmount(String pdAmount) {
+		this.pdAmount = pdAmount;
+	}
+
+	public void setOnecardAmount(String onecardAmount) {
+		this.onecardAmount = onecardAmount;
+	}
+
+	public void setScoreAmount(String scoreAmount) {
+		this.scoreAmount = scoreAmount;
+	}
+
+	public void setEcardAmount(String ecardAmount) {
+		this.ecardAmount = ecardAmount;
+	}
+
+	public void setAlipayAmount(String alipayAmount) {
+		this.alipayAmount = alipayAmount;
+	}
+
+	public void setWechatAmount(String wechatAmount) {
+		this.wechatAmount = wechatAmount;
+	}
+
+	public void setIfRefundCancel(boolean ifRefundCancel) {
+		this.ifRefundCancel = ifRefundCancel;
+	}
+
+	public void setIfReceive(boolean ifReceive) {
+		this.ifReceive = ifReceive;
+	}
+
+	public void setEvaluationState(String evaluationState) {
+		this.evaluationState = evaluationState;
 	}
 
 }

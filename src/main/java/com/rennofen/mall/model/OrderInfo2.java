@@ -53,6 +53,10 @@ public class OrderInfo2 implements Serializable {
 	 * deliveryType is a plain string, and no allowed values are enforced here.
 	 */
 	private String deliveryType;
+	private String rcbAmount;
+	private String shippingCode;
+	private boolean ifCancel;
+	private boolean ifLock;
 
 	public String getOrderStatus() {
 		return orderStatus;
@@ -274,6 +278,22 @@ public class OrderInfo2 implements Serializable {
 	public String toString() {
 		return "OrderXq [idcard=" + idcard + ", is_groupbuy=" + groupbuy + ", order_sn=" + orderSn + ", pay_amount="
 				+ payAmount + ", pay_sn=" + paySn + ", store_qq=" + storeQq + "]";
+	}
+
+	public void setRcbAmount(String rcbAmount) {
+		this.rcbAmount = rcbAmount;
+	}
+
+	public void setShippingCode(String shippingCode) {
+		this.shippingCode = shippingCode;
+	}
+
+	public void setIfCancel(boolean ifCancel) {
+		this.ifCancel = ifCancel;
+	}
+
+	public void setIfLock(boolean ifLock) {
+		this.ifLock = ifLock;
 	}
 
 }

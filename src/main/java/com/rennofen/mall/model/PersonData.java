@@ -35,6 +35,18 @@ public class PersonData implements Serializable {
 	private int grade, growth;
 	private String regTime;
 	private String lastLogin;
+	private String power;
+	private String ecardNo;
+	private int isEcard;
+	private int isTopoint;
+	private String meMoney;
+	private String meScore;
+	private String ecardMoney;
+	private String allOrderNum;
+	private String toBePaidOrderNum;
+	private String toBeShippedOrderNum;
+	private String deliveredOrderNum;
+	private String evaluationOrderNum;
 
 	public String getRealName() {
 		return realName;
@@ -184,6 +196,121 @@ public class PersonData implements Serializable {
 	public String toString() {
 		return "PersonData [username=" + username + ", avator=" + avator + ", point=" + point + ", predepoit="
 				+ predepoit + "]";
+	}
+
+	public void setPower(String power) {
+		this.power = power;
+	}
+
+	public void setEcardNo(String ecardNo) {
+		this.ecardNo = ecardNo;
+	}
+
+	public void setIsEcard(int isEcard) {
+		this.isEcard = isEcard;
+	}
+
+	/**
+	 * The is_ecard value that setIsEcard stored; 1 for an e-card member.
+	 */
+	public int getEcardState() {
+		return isEcard;
+	}
+
+	public void setIsTopoint(int isTopoint) {
+		this.isTopoint = isTopoint;
+	}
+
+	/**
+	 * The is_topoint value that setIsTopoint stored; 1 when points may be given away.
+	 */
+	public int getIntegralGiveFlag() {
+		return isTopoint;
+	}
+
+	public void setMeMoney(String meMoney) {
+		this.meMoney = meMoney;
+	}
+
+	/**
+	 * The me_money text that setMeMoney stored.
+	 */
+	public String getTotalCashIncome() {
+		return meMoney;
+	}
+
+	public void setMeScore(String meScore) {
+		this.meScore = meScore;
+	}
+
+	/**
+	 * The me_score text that setMeScore stored.
+	 */
+	public String getTotalScoreIncome() {
+		return meScore;
+	}
+
+	public void setEcardMoney(String ecardMoney) {
+		this.ecardMoney = ecardMoney;
+	}
+
+	/**
+	 * The ecard_money text that setEcardMoney stored.
+	 */
+	public String getECardBalance() {
+		return ecardMoney;
+	}
+
+	public void setAllOrderNum(String allOrderNum) {
+		this.allOrderNum = allOrderNum;
+	}
+
+	public String getAllOrderNum() {
+		return allOrderNum;
+	}
+
+	public void setToBePaidOrderNum(String toBePaidOrderNum) {
+		this.toBePaidOrderNum = toBePaidOrderNum;
+	}
+
+	/**
+	 * The count that setToBePaidOrderNum stored.
+	 */
+	public String getUnpayNum() {
+		return toBePaidOrderNum;
+	}
+
+	public void setToBeShippedOrderNum(String toBeShippedOrderNum) {
+		this.toBeShippedOrderNum = toBeShippedOrderNum;
+	}
+
+	/**
+	 * The count that setToBeShippedOrderNum stored.
+	 */
+	public String getUndeliverNum() {
+		return toBeShippedOrderNum;
+	}
+
+	public void setDeliveredOrderNum(String deliveredOrderNum) {
+		this.deliveredOrderNum = deliveredOrderNum;
+	}
+
+	/**
+	 * The count that setDeliveredOrderNum stored.
+	 */
+	public String getDeliveredNum() {
+		return deliveredOrderNum;
+	}
+
+	public void setEvaluationOrderNum(String evaluationOrderNum) {
+		this.evaluationOrderNum = evaluationOrderNum;
+	}
+
+	/**
+	 * The count that setEvaluationOrderNum stored.
+	 */
+	public String getUnevaluateNum() {
+		return evaluationOrderNum;
 	}
 
 }

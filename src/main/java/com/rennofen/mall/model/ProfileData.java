@@ -8,6 +8,9 @@ public class ProfileData implements Serializable {
 	 */
 	private String nickname, avatar, gender, birthday, mobile, email, remark, level, score;
 	private String token;
+	private String activityEndDate;
+	private String activityTimeStr;
+	private String activityType;
 
 	/**
 	 * Unlike the other setters, this returns this, so the token can be set inline.
@@ -75,6 +78,18 @@ public class ProfileData implements Serializable {
 
 	public void setScore(String score) {
 		this.score = score;
+	}
+
+	public void setActivityEndDate(String activityEndDate) {
+		this.activityEndDate = activityEndDate;
+	}
+
+	public void setActivityTimeStr(String activityTimeStr) {
+		this.activityTimeStr = activityTimeStr;
+	}
+
+	public void setActivityType(String activityType) {
+		this.activityType = activityType;
 	}
 
 }

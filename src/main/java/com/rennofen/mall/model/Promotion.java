@@ -16,6 +16,7 @@ public class Promotion implements Serializable {
 	private String rule;
 	private String description;
 	private ArrayList<String> goodsIds;
+	private String gevalId;
 
 	public String getDescription() {
 		return description;
@@ -81,5 +82,9 @@ public class Promotion implements Serializable {
 
 	public double getDiscount() {
 		return discount;
+	}
+
+	public void setGevalId(String gevalId) {
+		this.gevalId = gevalId;
 	}
 }

@@ -51,6 +51,12 @@ public class ShopInfo implements Serializable {
 	private ArrayList<StyleDetail> shopServices;
 	private boolean shopOpen;
 	private String shopNotes;
+	private String buyerCount;
+	private double ecardDiscount;
+	private String isGroupbuy;
+	private String evaluationGoodStar;
+	private String memberId;
+	private String memberName;
 
 	public String getShopContact() {
 		return shopContact;
@@ -309,5 +315,36 @@ public class ShopInfo implements Serializable {
 
 	public void setShopHours(String shopHours) {
 		this.shopHours = shopHours;
+	}
+
+	public void setBuyerCount(String buyerCount) {
+		this.buyerCount = buyerCount;
+	}
+
+	/**
+	 * The promotion sales count that setBuyerCount stored.
+	 */
+	public String getShopImage() {
+		return buyerCount;
+	}
+
+	public void setEcardDiscount(double ecardDiscount) {
+		this.ecardDiscount = ecardDiscount;
+	}
+
+	public void setIsGroupbuy(String isGroupbuy) {
+		this.isGroupbuy = isGroupbuy;
+	}
+
+	public void setEvaluationGoodStar(String evaluationGoodStar) {
+		this.evaluationGoodStar = evaluationGoodStar;
+	}
+
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+
+	public void setMemberName(String memberName) {
+		this.memberName = memberName;
 	}
 }

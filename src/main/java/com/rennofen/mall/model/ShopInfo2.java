@@ -12,6 +12,7 @@ public class ShopInfo2 implements Serializable {
    private String shopAddress ;
    private String shopPhone ;
    private String shopLogo ;
+   private String goodsId;
 public String getShopName() {
 	return shopName;
 }
@@ -34,4 +35,8 @@ public void setShopLogo(String shopLogo) {
 	this.shopLogo = shopLogo;
 }
     
+public void setGoodsId(String goodsId) {
+	this.goodsId = goodsId;
+}
+
 }

@@ -23,6 +23,7 @@ public class Store implements Serializable {
 
 	private String remark;
 	private boolean open;
+	private boolean selected;
 
 	/**
 	 * Returns this for chaining, unlike the other setters. open is false until set.
@@ -130,6 +131,17 @@ public class Store implements Serializable {
 				+ areaInfo + ", store_avatar=" + storeAvatar + ", store_logo=" + storeLogo
 				+ ", store_credit_average=" + storeCreditAverage + ", goods_count=" + goodsCount + ", num_sales_jq="
 				+ numSalesJq + ", carts=" + carts + "]";
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * Whether the store is selected, as setSelected left it; false until set.
+	 */
+	public boolean isChecked() {
+		return selected;
 	}
 
 }

@@ -125,11 +125,11 @@ public class PushMsgService extends Service {
                         c_2 user_info = null;
                         try {
                             user_info = new c_2();
-                            user_info.b("u_id", user.getId());
-                            user_info.b("u_name", user.getName());
-                            user_info.b("avatar", user.getAvatar());
-                            user_info.b("s_id", user.getId());
-                            user_info.b("s_name", user.getName());
+                            user_info.b("u_id", user.getNickname());
+                            user_info.b("u_name", user.getUsername());
+                            user_info.b("avatar", user.getAvator());
+                            user_info.b("s_id", user.getNickname());
+                            user_info.b("s_name", user.getUsername());
                         } catch (b_2 e) {
                             e.printStackTrace();
                         }
@@ -184,13 +184,13 @@ public class PushMsgService extends Service {
                             list = new ArrayList<ChatInfo>();
                         }
                         ChatInfo chatInfo = new ChatInfo();
-                        chatInfo.setFromId(info.h("f_id"));
-                        chatInfo.setName(info.h("f_name"));
+                        chatInfo.setAvatar(info.h("f_id"));
+                        chatInfo.setNickname(info.h("f_name"));
                         chatInfo.setToId(info.h("t_id"));
-                        chatInfo.setName(info.h("t_name"));
-                        chatInfo.setMessage(info.h("t_msg"));
-                        chatInfo.setMessageId(info.h("m_id"));
-                        chatInfo.setAddTime(info.h("add_time"));
+                        chatInfo.setNickname(info.h("t_name"));
+                        chatInfo.setContent(info.h("t_msg"));
+                        chatInfo.setChatId(info.h("m_id"));
+                        chatInfo.setTime(info.h("add_time"));
                         chatInfo.setStatus(0);
                         list.add(chatInfo);
                         cache.put(key, list);
@@ -216,13 +216,13 @@ public class PushMsgService extends Service {
 
                     String f_id = info.h("f_id");
                     ChatInfo chatInfo = new ChatInfo();
-                    chatInfo.setFromId(info.h("f_id"));
-                    chatInfo.setName(info.h("f_name"));
+                    chatInfo.setAvatar(info.h("f_id"));
+                    chatInfo.setNickname(info.h("f_name"));
                     chatInfo.setToId(info.h("t_id"));
-                    chatInfo.setName(info.h("t_name"));
-                    chatInfo.setMessage(info.h("t_msg"));
-                    chatInfo.setMessageId(info.h("m_id"));
-                    chatInfo.setAddTime(info.h("add_time"));
+                    chatInfo.setNickname(info.h("t_name"));
+                    chatInfo.setContent(info.h("t_msg"));
+                    chatInfo.setChatId(info.h("m_id"));
+                    chatInfo.setTime(info.h("add_time"));
                     chatInfo.setOnline(info.d("online"));
                     chatInfo.setStatus(0);
                     if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(f_id)) {
@@ -241,7 +241,7 @@ public class PushMsgService extends Service {
                             sendBroadcast(this.intent);
                         } else {
                             ArrayList<ChatInfo> list;
-                            String unread_key = "unread" + chatInfo.getFromId();
+                            String unread_key = "unread" + chatInfo.getAvatar();
                             if (cache.getObject(unread_key) != null) {
                                 LogUtil.log("未开启消页，保存已存在文件,chat-push");
                                 list = (ArrayList<ChatInfo>) cache.getObject(unread_key);

@@ -108,7 +108,7 @@ public class ResponseParser {
 				// The store id must be non-null, since equals is called on it.
 				if (stores.get(i).getStoreId().equals(carts.get(j).getStoreId())) {
 					LogUtil.logDebug("加了几次cart" + carts.size());
-					stores.get(i).getCartList().add(carts.get(j));
+					stores.get(i).getCarts().add(carts.get(j));
 				}
 			}
 		}
@@ -188,7 +188,7 @@ public class ResponseParser {
 				// refund is set only when the key is present; otherwise the OrderGoods keeps its
 				// default.
 				if (object.i("refund")) {
-					item.setRefund(object.h("refund"));
+					item.setGoodsSpec(object.h("refund"));
 				}
 				item.setRecId(object.h("rec_id"));
 				list.add(item);
@@ -213,7 +213,7 @@ public class ResponseParser {
 				}
 				item.setGoodsNum(object.h("goods_num"));
 				item.setGoodsId(object.h("goods_id"));
-				item.setGoodsCommonId(object.h("goods_commonid"));
+				item.setGoodsCommonid(object.h("goods_commonid"));
 				item.setStoreId(object.h("store_id"));
 				item.setGoodsName(object.h("goods_name"));
 				item.setGoodsPrice(object.h("goods_price"));
@@ -226,7 +226,7 @@ public class ResponseParser {
 				item.setStorageState(object.h("storage_state"));
 				item.setCartId(object.h("cart_id"));
 				item.setBlId(object.h("bl_id"));
-				item.setXianshiInfo(object.h("xianshi_info"));
+				item.setIfxianshi(object.h("xianshi_info"));
 				item.setGoodsTotal(object.h("goods_total"));
 				if(object.i("is_groupbuy")){
 					item.setIsGroupbuy(object.h("is_groupbuy"));
@@ -249,22 +249,22 @@ public class ResponseParser {
 		try {
 			c_2 o = new c_2(string);
 			c_2 object = o.f("datas");
-			confirmOrder.setAvailableEcMoney(object.c("available_ec_money"));
-			confirmOrder.setAvailablePoints(object.c("available_points"));
-			confirmOrder.setAvailablePredeposit(object.c("available_predeposit"));
-			confirmOrder.setAvailableUseEcMoney(object.c("available_use_ec_money"));
-			confirmOrder.setBalance(object.c("balance"));
-			confirmOrder.setSatisfyCondition(object.c("satisfy_condition"));
+			confirmOrder.setCouponPrice(object.c("available_ec_money"));
+			confirmOrder.setFreight(object.c("available_points"));
+			confirmOrder.setDiscount(object.c("available_predeposit"));
+			confirmOrder.setPayAmount(object.c("available_use_ec_money"));
+			confirmOrder.setTax(object.c("balance"));
+			confirmOrder.setGoodsTotal(object.c("satisfy_condition"));
 			if(object.i("ecard_state")){
 				confirmOrder.setEcardState(object.h("ecard_state"));
 			}
 			if(object.i("is_groupbuy")){
-				confirmOrder.setIsGroupbuy(object.h("is_groupbuy"));
+				confirmOrder.setPayMethod(object.h("is_groupbuy"));
 			}
 			confirmOrder.setIdcard(object.h("idcard"));
 			confirmOrder.setFreightHash(object.h("freight_hash"));
-			confirmOrder.setMemberPoints(object.c("member_points"));
-			confirmOrder.setVatHash(object.h("vat_hash"));
+			confirmOrder.setPointsAmount(object.c("member_points"));
+			confirmOrder.setRemark(object.h("vat_hash"));
 			// address_info is read only when it is an object; for any other value the order has no
 			// address.
 			if (object.a("address_info") instanceof c_2) {
@@ -279,7 +279,7 @@ public class ResponseParser {
 				address.setAreaInfo(addressInfo.h("area_info"));
 				address.setCityId(addressInfo.h("city_id"));
 				address.setAreaId(addressInfo.h("area_id"));
-				confirmOrder.setAddress(address);
+				confirmOrder.setReceiver(address);
 			}
 
 			if (object.i("select_payment")) {
@@ -290,7 +290,7 @@ public class ResponseParser {
 			}
 			// This is read last, so a failure inside store_cart_list still leaves the amounts and
 			// address above in place.
-			confirmOrder.setConfirmStores(parseConfirmStores(object.f("store_cart_list")));
+			confirmOrder.setStores(parseConfirmStores(object.f("store_cart_list")));
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
@@ -342,8 +342,8 @@ public class ResponseParser {
 						}
 
 					}
-					express.setDeliverTimes(deliver_times);
-					express.setDeliverInfos(deliver_infos);
+					express.setDeliverTime(deliver_times);
+					express.setDeliverInfo(deliver_infos);
 				}
 				LogUtil.logDebug(deliver_times.toString());
 				LogUtil.logDebug(deliver_infos.toString());
@@ -422,19 +422,19 @@ public class ResponseParser {
 							if (serviceObj != null) {
 								ServiceStation station = new ServiceStation();
 								station.setDistance(serviceObj.c("distance"));
-								station.setDlypId(serviceObj.h("dlyp_id"));
-								station.setAddressName(serviceObj
+								station.setStationId(serviceObj.h("dlyp_id"));
+								station.setStationName(serviceObj
 										.h("dlyp_address_name"));
-								station.setAddress(serviceObj.h("dlyp_address"));
-								station.setImage(serviceObj.h("dlyp_img"));
-								station.setTelephony(serviceObj
+								station.setStationAddress(serviceObj.h("dlyp_address"));
+								station.setStationImg(serviceObj.h("dlyp_img"));
+								station.setStationPhone(serviceObj
 										.h("dlyp_telephony"));
 								station.setStars(serviceObj.c("dlyp_stars"));
-								station.setServiceNum(serviceObj
+								station.setServiceAmount(serviceObj
 										.d("dlyp_service_num"));
-								station.setVoucherState(serviceObj
+								station.setBookingCount(serviceObj
 										.d("voucher_state"));
-								station.setServiceUseTimes(serviceObj
+								station.setRatingCount(serviceObj
 										.d("dlyp_sercive_usetimes"));
 								station.setXPoint(serviceObj
 										.c("dlyp_xpoint"));
@@ -477,8 +477,8 @@ public class ResponseParser {
 								store.setStoreCreditAverage(storeObj
 										.h("store_credit_average"));
 								store.setAreaInfo(storeObj.h("area_info"));
-								store.setHasEcardPay(storeObj.h("has_ecard_pay"));
-								store.setEcardDeduction(storeObj.h("ecard_deduction"));
+								store.setRemark(storeObj.h("has_ecard_pay"));
+								store.setNotice(storeObj.h("ecard_deduction"));
 								if (storeObj.i("num_sales_jq")) {
 									store.setNumSalesJq(storeObj
 											.h("num_sales_jq"));
@@ -501,13 +501,13 @@ public class ResponseParser {
 											item.setGoodsName(goodsObj
 													.h("goods_name"));
 											item.setGoodsImage(goodsObj.h("goods_image"));
-											item.setSalePrice(goodsObj
+											item.setGoodsPrice(goodsObj
 													.h("goods_price"));
-											item.setSaleNum(goodsObj
+											item.setGoodsSales(goodsObj
 													.h("goods_salenum"));
 											goods.add(item);
 										}
-										store.setSearchGoods(goods);
+										store.setServiceList(goods);
 									} else {
 										// stores whose goods list is present but empty are skipped
 										continue;
@@ -572,10 +572,10 @@ public class ResponseParser {
 						c_2 dataObj = dataList.d(i);
 						if (null != dataObj) {
 							CombinationGood good = new CombinationGood();
-							good.setGoodsId(dataObj.h("goods_id"));
-							good.setGoodsImage(dataObj.h("goods_image"));
-							good.setGoodsName(dataObj.h("goods_name"));
-							good.setGoodsPrice(dataObj
+							good.setGoodId(dataObj.h("goods_id"));
+							good.setGoodImg(dataObj.h("goods_image"));
+							good.setGoodName(dataObj.h("goods_name"));
+							good.setGoodPrice(dataObj
 									.h("goods_price"));
 							good.setStoreId(dataObj
 									.h("store_id"));
@@ -604,24 +604,24 @@ public class ResponseParser {
 									.d(i);
 							if (null != voucherObj) {
 								BeautyVoucher voucher = new BeautyVoucher();
-								voucher.setId(voucherObj
+								voucher.setVoucherId(voucherObj
 										.h("id"));
 								voucher.setVoucherSn(voucherObj
 										.h("voucher_sn"));
-								voucher.setVoucherState(voucherObj
+								voucher.setVoucherStatue(voucherObj
 										.h("voucher_state"));
 								voucher.setOrderSn(voucherObj
 										.h("order_sn"));
-								voucher.setEndTime(voucherObj.h("end_time"));
-								voucher.setMemberId(voucherObj
+								voucher.setOverdueDate(voucherObj.h("end_time"));
+								voucher.setOwnerId(voucherObj
 										.h("member_id"));
 								voucher.setServiceId(voucherObj
 										.h("service_id"));
 								voucher.setServiceName(voucherObj
 										.h("service_name"));
-								voucher.setServiceOprice(voucherObj
+								voucher.setServiceValue(voucherObj
 										.h("service_oprice"));
-								voucher.setUseTime(voucherObj.h("use_time"));
+								voucher.setNote(voucherObj.h("use_time"));
 								vouchers.add(voucher);
 							}
 						}
@@ -644,9 +644,9 @@ public class ResponseParser {
 				c_2 msgBoxObj = object.f("msgbox");
 				if (null != msgBoxObj) {
 					contactInfo = new ContactInfo();
-					contactInfo.setMoney(msgBoxObj.h("money"));
+					contactInfo.setName(msgBoxObj.h("money"));
 					contactInfo.setNote(msgBoxObj.h("note"));
-					contactInfo.setUrl(msgBoxObj.h("url"));
+					contactInfo.setPhone(msgBoxObj.h("url"));
 				}
 			}
 		} catch (Exception e) {
@@ -667,15 +667,15 @@ public class ResponseParser {
 					c_2 dataObj = datasObj.f("data");
 					if (null != dataObj) {
 						payOverResult = new PayOverResult();
-						payOverResult.setPaySn(dataObj.h("pay_sn"));
+						payOverResult.setMessage(dataObj.h("pay_sn"));
 						// a plain number instead of an object means no coupon was issued
 						if (dataObj.a("coupons_info") instanceof Integer) {
-							payOverResult.setHasCoupons(false);
+							payOverResult.setIfGetVoucher(false);
 						} else {
 							c_2 couponsObj = dataObj
 									.f("coupons_info");
 							if (null != couponsObj) {
-								payOverResult.setHasCoupons(true);
+								payOverResult.setIfGetVoucher(true);
 								BeautyVoucher voucher = new BeautyVoucher();
 								voucher.setVoucherSn(couponsObj
 										.h("voucher_sn"));
@@ -687,7 +687,7 @@ public class ResponseParser {
 						// These are read after the coupon branch, so they are set whether or not a
 						// coupon was issued.
 						payOverResult.setSatisfyCondition(dataObj.c("satisfy_condition"));
-						payOverResult.setPoorOrderPrice(dataObj.c("poor_order_price"));
+						payOverResult.setLeftAmount(dataObj.c("poor_order_price"));
 					}
 				}
 			}
@@ -708,11 +708,11 @@ public class ResponseParser {
 						.f("comments_info");
 				if (null != countObj) {
 					commentStats = new OrderCount();
-					commentStats.setAll(countObj.d("all"));
-					commentStats.setGood(countObj.d("good"));
-					commentStats.setNormal(countObj.d("normal"));
-					commentStats.setBad(countObj.d("bad"));
-					commentStats.setPic(countObj.d("pic"));
+					commentStats.setCompleted(countObj.d("all"));
+					commentStats.setCancelled(countObj.d("good"));
+					commentStats.setRefunding(countObj.d("normal"));
+					commentStats.setRefunded(countObj.d("bad"));
+					commentStats.setEvaluated(countObj.d("pic"));
 					commentStats.setGoodPercent(countObj.d("good_percent"));
 					commentStats.setNormalPercent(countObj.d("normal_percent"));
 					commentStats.setBadPercent(countObj.d("bad_percent"));
@@ -739,16 +739,16 @@ public class ResponseParser {
 						Promotion evaluation = new Promotion();
 						evaluation.setGevalId(dataObj.h("geval_id"));
 						evaluation
-								.setContent(dataObj.h("geval_content"));
-						evaluation.setFromMemberAvatar(dataObj
+								.setRule(dataObj.h("geval_content"));
+						evaluation.setEndTime(dataObj
 								.h("geval_frommemberavatar"));
-						evaluation.setFromMemberName(dataObj
+						evaluation.setStartTime(dataObj
 								.h("geval_frommembername"));
-						evaluation.setScores(dataObj
+						evaluation.setDiscount(dataObj
 								.c("geval_scores"));
-						evaluation.setGoodsName(dataObj
+						evaluation.setTitle(dataObj
 								.h("geval_goodsname"));
-						evaluation.setAddTime(dataObj.h("geval_addtime"));
+						evaluation.setDescription(dataObj.h("geval_addtime"));
 						// Images are set only when the list has at least one entry.
 						if (dataObj.i("geval_image")) {
 							a_2 evaluationList = dataObj
@@ -760,7 +760,7 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								evaluation.setImages(evaluationImgs);
+								evaluation.setGoodsIds(evaluationImgs);
 							}
 						}
 						LogUtil.logDebug("add(evaluation)");
@@ -787,23 +787,23 @@ public class ResponseParser {
 						c_2 dataObj = datasList.d(i);
 						if (null != dataObj) {
 							ProfileData activity = new ProfileData();
-							activity.setActivityBanner(dataObj
+							activity.setNickname(dataObj
 									.h("activity_banner"));
 							activity.setActivityEndDate(dataObj
 									.h("activity_end_date"));
-							activity.setActivityStartDate(dataObj.h("activity_start_date"));
-							activity.setActivityNote(dataObj
+							activity.setToken(dataObj.h("activity_start_date"));
+							activity.setRemark(dataObj
 									.h("activity_note"));
 							activity.setActivityTimeStr(dataObj
 									.h("activity_time_str"));
-							activity.setActivityDesc(dataObj
+							activity.setEmail(dataObj
 									.h("activity_note"));
-							activity.setActivityId(dataObj
+							activity.setBirthday(dataObj
 									.h("activity_id"));
-							activity.setActivityState(dataObj.h("activity_state"));
+							activity.setLevel(dataObj.h("activity_state"));
 							activity.setActivityType(dataObj
 									.h("activity_type"));
-							activity.setActivityTitle(dataObj
+							activity.setAvatar(dataObj
 									.h("activity_title"));
 							activities.add(activity);
 						}
@@ -833,9 +833,9 @@ public class ResponseParser {
 						c_2 categoryGroupObj = categoryGroupList
 								.d(i);
 						CategoryGroup categoryGroup = new CategoryGroup();
-						categoryGroup.setAid(categoryGroupObj
+						categoryGroup.setCode(categoryGroupObj
 								.h("aid"));
-						categoryGroup.setAname(categoryGroupObj
+						categoryGroup.setName(categoryGroupObj
 								.h("aname"));
 						a_2 categoriesList = categoryGroupObj
 								.e("son");
@@ -848,9 +848,9 @@ public class ResponseParser {
 								c_2 categoryObj = categoriesList
 										.d(j);
 								SpecGroup category = new SpecGroup();
-								category.setAid(categoryObj
+								category.setName(categoryObj
 										.h("aid"));
-								category.setAname(categoryObj
+								category.setId(categoryObj
 										.h("aname"));
 								// A category is added to its group only when it carries a son key.
 								// One whose son is empty is added without children.
@@ -866,16 +866,16 @@ public class ResponseParser {
 											c_2 specObj = specList
 													.d(k);
 											SpecItem spec = new SpecItem();
-											spec.setAid(specObj.h("aid"));
-											spec.setAname(specObj.h("aname"));
+											spec.setName(specObj.h("aid"));
+											spec.setValue(specObj.h("aname"));
 											specs.add(spec);
 										}
-										category.setChildren(specs);
+										category.setItems(specs);
 									}
 									categories.add(category);
 								}
 							}
-							categoryGroup.setChildren(categories);
+							categoryGroup.setItems(categories);
 						}
 						addresses.add(categoryGroup);
 					}
@@ -897,7 +897,7 @@ public class ResponseParser {
 			c_2 object = new c_2(strJson);
 			c_2 datasObject = object.f("datas");
 			item.setIdcard(datasObject.h("idcard"));
-			item.setIsGroupbuy(datasObject.b("is_groupbuy"));
+			item.setGroupbuy(datasObject.b("is_groupbuy"));
 			a_2 orderGroupList = datasObject
 					.e("order_group_list");
 			// services_voucher is read only when it is an object; any other value leaves the order
@@ -910,12 +910,12 @@ public class ResponseParser {
 					BeautyVoucher voucher = new BeautyVoucher();
 					voucher.setServiceName(voucherObj.h("service_name"));
 					voucher.setVoucherSn(voucherObj.h("voucher_sn"));
-					item.setVoucher(voucher);
+					item.setBeautyVoucher(voucher);
 				}
 			}
 			if (orderGroupList != null) {
 				c_2 orderGroupListItem = orderGroupList.d(0);
-				item.setAddTime(orderGroupListItem.h("add_time"));
+				item.setTrackingInfo(orderGroupListItem.h("add_time"));
 				item.setOrderSn(orderGroupListItem.h("order_sn"));
 				item.setPaySn(orderGroupListItem.h("pay_sn"));
 				item.setStoreQq(orderGroupListItem.h("store_qq"));
@@ -926,7 +926,7 @@ public class ResponseParser {
 					c_2 addressObj = orderGroupListItem
 							.f("address_info");
 					Address address = new Address();
-					item.setShippingTime(addressObj.h("shipping_time"));
+					item.setBuyerMessage(addressObj.h("shipping_time"));
 					address.setTrueName(addressObj.h("reciver_name"));
 					if (addressObj.f("reciver_info") != null) {
 						c_2 reciverObj = addressObj
@@ -945,34 +945,34 @@ public class ResponseParser {
 					for (int i = 0; i < orderList.a(); i++) {
 						c_2 orderObj = orderList.d(i);
 						if (null != orderObj) {
-							item.setFinishedTime(orderObj.h("finnshed_time"));
-							item.setStoreName(orderObj.h("store_name"));
-							item.setAlipayAmount(orderObj.h("alipay_amount"));
-							item.setPdAmount(orderObj.h("pd_amount"));
-							item.setDiscountAmount(orderObj.h("discount_amount"));
-							item.setEcardAmount(orderObj.h("ecard_amount"));
+							item.setGoodsId(orderObj.h("finnshed_time"));
+							item.setRefundStatus(orderObj.h("store_name"));
+							item.setInvoiceTitle(orderObj.h("alipay_amount"));
+							item.setReceiverName(orderObj.h("pd_amount"));
+							item.setDeliveryType(orderObj.h("discount_amount"));
+							item.setDiscount(orderObj.h("ecard_amount"));
 							item.setRcbAmount(orderObj.h("rcb_amount"));
-							item.setScoreAmount(orderObj.h("score_amount"));
-							item.setOnecardAmount(orderObj.h("onecard_amount"));
-							item.setShippingFee(orderObj.h("shipping_fee"));
-							item.setPaymentTime(orderObj.h("payment_time"));
+							item.setRemark(orderObj.h("score_amount"));
+							item.setExpressNo(orderObj.h("onecard_amount"));
+							item.setPickupCode(orderObj.h("shipping_fee"));
+							item.setShopId(orderObj.h("payment_time"));
 							item.setShippingCode(orderObj.h("shipping_code"));
-							item.setOrderAmount(orderObj.h("order_amount"));
-							item.setOrderId(orderObj.h("order_id"));
-							item.setWechatAmount(orderObj.h("wechat_amount"));
+							item.setPayAmount(orderObj.h("order_amount"));
+							item.setOrderStatus(orderObj.h("order_id"));
+							item.setExpressCompany(orderObj.h("wechat_amount"));
 							item.setIfCancel(orderObj.b("if_cancel"));
-							item.setIfDeliver(orderObj.b("if_deliver"));
-							item.setIfReceive(orderObj.b("if_receive"));
-							item.setIfRefundCancel(orderObj.b("if_refund_cancel"));
+							item.setSettled(orderObj.b("if_deliver"));
+							item.setReturnable(orderObj.b("if_receive"));
+							item.setRefundable(orderObj.b("if_refund_cancel"));
 							item.setIfLock(orderObj.b("if_lock"));
 							String state = orderObj
 									.h("evaluation_state");
 							// Only the exact string 0 allows evaluation; any other value, empty
 							// included, does not.
 							if (state.equals("0")) {
-								item.setCanEvaluate(true);
+								item.setInvoiceRequired(true);
 							} else {
-								item.setCanEvaluate(false);
+								item.setInvoiceRequired(false);
 							}
 						}
 					}
@@ -1045,7 +1045,7 @@ public class ResponseParser {
 				item.setData(itemObj.h("data"));
 				items.add(item);
 			}
-			advList.setItems(items);
+			advList.setAdvList(items);
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
@@ -1063,7 +1063,7 @@ public class ResponseParser {
 			block1.setImage(object.h("image"));
 			block1.setType(object.h("type"));
 			block1.setData(object.h("data"));
-			block1.setScale(object.h("scale"));
+			block1.setSubtitle(object.h("scale"));
 			LogUtil.logError("home1  title=" + object.h("title"));
 		} catch (b_2 e) {
 			e.printStackTrace();
@@ -1197,7 +1197,7 @@ public class ResponseParser {
 									.h("rectangle_title"));
 							item.setData(childItemObj
 									.h("rectangle_data"));
-							item.setImage(childItemObj
+							item.setNavigationImage(childItemObj
 									.h("rectangle_image"));
 							item.setType(childItemObj
 									.h("rectangle_type"));
@@ -1285,7 +1285,7 @@ public class ResponseParser {
 			c_2 object = new c_2(strJson);
 			c_2 datasObj = object.f("datas");
 			// goods_image is one comma-separated string of images.
-			item.setGoodsImages(splitCsv(datasObj.h("goods_image")));
+			item.setShopTags(splitCsv(datasObj.h("goods_image")));
 			if (datasObj.i("goods_comments")) {
 				a_2 goodsEvas = datasObj
 						.e("goods_comments");
@@ -1295,16 +1295,16 @@ public class ResponseParser {
 						c_2 goodsEvaObj = goodsEvas.d(i);
 						Promotion promotion = new Promotion();
 						promotion.setGevalId(goodsEvaObj.h("geval_id"));
-						promotion.setContent(goodsEvaObj
+						promotion.setRule(goodsEvaObj
 								.h("geval_content"));
-						promotion.setFromMemberAvatar(goodsEvaObj
+						promotion.setEndTime(goodsEvaObj
 								.h("geval_frommemberavatar"));
-						promotion.setFromMemberName(goodsEvaObj
+						promotion.setStartTime(goodsEvaObj
 								.h("geval_frommembername"));
-						promotion.setScores(goodsEvaObj
+						promotion.setDiscount(goodsEvaObj
 								.c("geval_scores"));
-						promotion.setAddTime(goodsEvaObj.h("geval_addtime"));
-						promotion.setGoodsName(goodsEvaObj
+						promotion.setDescription(goodsEvaObj.h("geval_addtime"));
+						promotion.setTitle(goodsEvaObj
 								.h("geval_goodsname"));
 						if (goodsEvaObj.i("geval_image")) {
 							a_2 evaluationList = goodsEvaObj
@@ -1316,56 +1316,56 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								promotion.setImages(evaluationImgs);
+								promotion.setGoodsIds(evaluationImgs);
 							}
 						}
 						promotions.add(promotion);
 					}
-					item.setComments(promotions);
+					item.setShopActivities(promotions);
 				}
 			}
 
 			if (datasObj.i("goods_info")) {
 				c_2 goodsObj = datasObj.f("goods_info");
-				item.setGoodsName(goodsObj.h("goods_name"));
-				item.setGoodsPrice(goodsObj.h("goods_price"));
-				item.setGoodsStorage(goodsObj.h("goods_storage"));
-				item.setGoodsMarketprice(goodsObj.h("goods_marketprice"));
-				item.setGoodsId(goodsObj.h("goods_id"));
-				item.setGoodsJingle(goodsObj.h("goods_jingle"));
+				item.setShopBanner(goodsObj.h("goods_name"));
+				item.setShopCreateTime(goodsObj.h("goods_price"));
+				item.setShopPhotos(goodsObj.h("goods_storage"));
+				item.setShopLicense(goodsObj.h("goods_marketprice"));
+				item.setShopDesc(goodsObj.h("goods_id"));
+				item.setShopSlogan(goodsObj.h("goods_jingle"));
 				item.setEcardDiscount(goodsObj.c("ecard_discount"));
-				item.setIsFav(goodsObj.b("is_fav"));
-				item.setEcardDeduction(goodsObj.c("ecard_deduction"));
+				item.setShopOpen(goodsObj.b("is_fav"));
+				item.setShopRating(goodsObj.c("ecard_deduction"));
 				if(goodsObj.i("buyer_count")){
 					item.setBuyerCount(goodsObj.h("buyer_count"));
 				}
-				item.setGoodsSalenum(goodsObj.h("goods_salenum"));
+				item.setShopAddress(goodsObj.h("goods_salenum"));
 				if (goodsObj.i("promotion_type")) {
-					item.setPromotionType(goodsObj.h("promotion_type"));
+					item.setShopNotes(goodsObj.h("promotion_type"));
 				}
 				if (goodsObj.i("is_groupbuy")) {
 					item.setIsGroupbuy(goodsObj.h("is_groupbuy"));
 					// promotion_price and title are read only when is_groupbuy is non-empty.
 					if (!goodsObj.h("is_groupbuy").equals("")) {
-						item.setPromotionPrice(goodsObj.h("promotion_price"));
+						item.setShopIntro(goodsObj.h("promotion_price"));
 						if (goodsObj.i("title")) {
-							item.setTitle(goodsObj.h("title"));
+							item.setShopName(goodsObj.h("title"));
 						}
 					}
 				}
 				if(goodsObj.i("upper_limit")){
-					item.setUpperLimit(goodsObj.h("upper_limit"));
+					item.setShopTitle(goodsObj.h("upper_limit"));
 				}
 				if (goodsObj.i("end_time")) {
-					item.setEndTime(goodsObj.h("end_time"));
+					item.setShopPhone(goodsObj.h("end_time"));
 				}
 				if(goodsObj.i("start_time")){
-					item.setStartTime(goodsObj.h("start_time"));
+					item.setShopCategory(goodsObj.h("start_time"));
 				}
 
-				item.setGoodsUrl(goodsObj.h("goods_url"));
+				item.setShopRegion(goodsObj.h("goods_url"));
 				item.setEvaluationGoodStar(goodsObj.h("evaluation_good_star"));
-				item.setEvaluationCount(goodsObj.h("evaluation_count"));
+				item.setShopDetail(goodsObj.h("evaluation_count"));
 
 				// spec_name maps numeric ids to type names, spec_value maps the same ids to groups
 				// of values, and goods_spec lists the values of the current goods. Example:
@@ -1383,9 +1383,9 @@ public class ResponseParser {
 								Style style = new Style();
 								String key = (String) keys.next();
 								String value = specNameObj.h(key);
-								style.setName(value);
+								style.setStyleName(value);
 								// spec_name keys must be numeric for Integer.parseInt.
-								style.setId(Integer.parseInt(key));
+								style.setStyleId(Integer.parseInt(key));
 								styleTypeList.add(style);
 							}
 						}
@@ -1405,7 +1405,7 @@ public class ResponseParser {
 									// ".
 									sb.append(value + " ");
 								}
-								item.setGoodsSpec(sb.toString());
+								item.setShopKeyword(sb.toString());
 							}
 							Iterator keys = specValueObj.a();
 							while (keys.hasNext()) {
@@ -1423,8 +1423,8 @@ public class ResponseParser {
 												.next();
 										String childValue = styleGroupObj
 												.h(childKey);
-										childStyle.setId(childKey);
-										childStyle.setName(childValue);
+										childStyle.setChildStyleId(childKey);
+										childStyle.setChildStyleName(childValue);
 										// a value is preselected when it is part of the current goods spec
 										if (goodsSpecObj.i(childKey)) {
 											childStyle.setSelected(true);
@@ -1437,29 +1437,29 @@ public class ResponseParser {
 									// numeric key. A spec_value group with no matching spec_name
 									// entry is dropped.
 									for (int j = 0; j < styleTypeList.size(); j++) {
-										if (styleTypeList.get(j).getId() == Integer
+										if (styleTypeList.get(j).getStyleId() == Integer
 												.parseInt(key)) {
-											styleTypeList.get(j).setValues(childStyles);
+											styleTypeList.get(j).setStyles(childStyles);
 										}
 									}
 								}
 							}
 						}
-						item.setStyles(styleTypeList);
+						item.setShopCoupons(styleTypeList);
 					}
 				}
 			}
 
 			if (datasObj.i("store_info")) {
 				c_2 storeObj = datasObj.f("store_info");
-				item.setStoreId(storeObj.h("store_id"));
+				item.setShopCity(storeObj.h("store_id"));
 				item.setMemberId(storeObj.h("member_id"));
 				item.setMemberName(storeObj.h("member_name"));
-				item.setStorePhone(storeObj.h("store_phone"));
-				item.setStoreQq(storeObj.h("store_qq"));
-				item.setStoreName(storeObj.h("store_name"));
+				item.setShopContact(storeObj.h("store_phone"));
+				item.setShopVideo(storeObj.h("store_qq"));
+				item.setShopEmail(storeObj.h("store_name"));
 				if(storeObj.i("store_free_price")){
-					item.setStoreFreePrice(storeObj.h("store_free_price"));
+					item.setShopStatus(storeObj.h("store_free_price"));
 				}
 				
 			}
@@ -1469,9 +1469,9 @@ public class ResponseParser {
 				ArrayList<GoodsItem> goods = parseGoodsList(datasObj
 						.e("goods_commend_list"));
 				if (null != goods)
-					item.setCommendGoods(goods);
+					item.setShopGoods(goods);
 			} else {
-				item.setCommendGoods(new ArrayList<GoodsItem>());
+				item.setShopGoods(new ArrayList<GoodsItem>());
 			}
 			if (datasObj.i("spec_list")) {
 				c_2 spec_listObj = datasObj.f("spec_list");
@@ -1483,11 +1483,11 @@ public class ResponseParser {
 						StyleDetail styleDetail = new StyleDetail();
 						String key = (String) keys.next();
 						String value = spec_listObj.h(key);
-						styleDetail.setKey(key);
-						styleDetail.setValue(value);
+						styleDetail.setStyleDetailInfo(key);
+						styleDetail.setGoodId(value);
 						styleDetailList.add(styleDetail);
 					}
-					item.setStyleDetails(styleDetailList);
+					item.setShopServices(styleDetailList);
 				}
 			} else {
 				Log.d("devuser", "object.!has(spec_list)");
@@ -1583,7 +1583,7 @@ public class ResponseParser {
 				for (int i = 0; i < object3.a(); i++) {
 					c_2 object6 = object3.d(i);
 					Cart cart = new Cart();
-					cart.setSelected(true);
+					cart.setChecked(true);
 					cart.setStoreId(object6.h("store_id"));
 					cart.setStoreName(object6.h("store_name"));
 					cart.setBuyerId(object6.h("buyer_id"));
@@ -1592,7 +1592,7 @@ public class ResponseParser {
 					cart.setGoodsImageUrl(object6.h("goods_image_url"));
 					cart.setGoodsName(object6.h("goods_name"));
 					cart.setGoodsNum(object6.h("goods_num"));
-					cart.setGoodsStorage(object6.h("goods_storage"));
+					cart.setRemark(object6.h("goods_storage"));
 					cart.setGoodsPrice(object6.h("goods_price"));
 					cart.setGoodsSum(object6.h("goods_sum"));
 					cart.setHasEcardPay(object6.h("has_ecard_pay"));
@@ -1602,7 +1602,7 @@ public class ResponseParser {
 						Store store = new Store();
 						store.setStoreId(object6.h("store_id"));
 						store.setStoreName(object6.h("store_name"));
-						store.setCartList(new ArrayList<Cart>());
+						store.setCarts(new ArrayList<Cart>());
 						store.setSelected(true);
 						stores.add(store);
 					} else {
@@ -1612,7 +1612,7 @@ public class ResponseParser {
 							store.setSelected(true);
 							store.setStoreId(object6.h("store_id"));
 							store.setStoreName(object6.h("store_name"));
-							store.setCartList(new ArrayList<Cart>());
+							store.setCarts(new ArrayList<Cart>());
 							stores.add(store);
 						}
 					}
@@ -1641,13 +1641,13 @@ public class ResponseParser {
 
 			c_2 memberObject = datasObject
 					.f("member_info");
-			pd.setUserName(memberObject.h("user_name"));
+			pd.setUsername(memberObject.h("user_name"));
 			pd.setPower(memberObject.h("power"));
-			pd.setAvatar(memberObject.h("avator"));
+			pd.setAvator(memberObject.h("avator"));
 			pd.setPoint(memberObject.h("point"));
-			pd.setPredeposit(memberObject.h("predepoit"));
-			pd.setMemberId(memberObject.h("member_id"));
-			pd.setMemberMobile(memberObject.h("member_mobile"));
+			pd.setPredepoit(memberObject.h("predepoit"));
+			pd.setNickname(memberObject.h("member_id"));
+			pd.setMobile(memberObject.h("member_mobile"));
 			pd.setEcardNo(memberObject.h("ecard_no"));
 
 			pd.setIsEcard(memberObject.d("is_ecard"));
@@ -1868,8 +1868,8 @@ public class ResponseParser {
 						for (int j = 0; j < array2.a(); j++) {
 							c_2 object3 = array2.d(j);
 							OrderInfo item = new OrderInfo();
-							item.setAddTime(addTime);
-							item.setPaymentTime(object3.h("payment_time"));
+							item.setPayOrderNo(addTime);
+							item.setOrderPayTime(object3.h("payment_time"));
 							item.setFinishedTime(object3.h("finnshed_time"));
 							item.setDiscountAmount(object3.h("discount_amount"));
 							item.setPdAmount(object3.h("pd_amount"));
@@ -1885,19 +1885,19 @@ public class ResponseParser {
 							item.setGoodsAmount(object3.h("goods_amount"));
 							item.setShippingFee(object3.h("shipping_fee"));
 							item.setStateDesc(object3.h("state_desc"));
-							item.setOrderState(object3.h("order_state"));
+							item.setOrderStatus(object3.h("order_state"));
 							item.setStoreId(object3.h("store_id"));
 
 							item.setIfCancel(object3.b("if_cancel"));
 							item.setIfRefundCancel(object3.b("if_refund_cancel"));
 							item.setIfReceive(object3.b("if_receive"));
 							item.setIfLock(object3.b("if_lock"));
-							item.setLockState(object3.h("lock_state"));
+							item.setOrderTime(object3.h("lock_state"));
 							item.setIfDeliver(object3.b("if_deliver"));
-							item.setRefundState(object3.h("refund_state"));
+							item.setRefundStatus(object3.h("refund_state"));
 							item.setEvaluationState(object3.h("evaluation_state"));
 
-							item.setGoodsList(parseOrderGoodsList(object3
+							item.setOrderGoods(parseOrderGoodsList(object3
 									.e("extend_order_goods")));
 							items.add(item);
 						}
@@ -1929,7 +1929,7 @@ public class ResponseParser {
 				for (int i = 0; i < array.a(); i++) {
 					c_2 object2 = array.d(i);
 					item = new Referrer();
-					item.setTotal(all);
+					item.setAll(all);
 					item.setMemberId(object2.h("member_id"));
 					item.setMemberAvatar(object2.h("member_avatar"));
 					item.setMemberMobile(object2.h("member_mobile"));

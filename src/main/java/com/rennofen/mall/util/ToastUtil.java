@@ -5,6 +5,10 @@ import android.widget.Toast;
 
 public class ToastUtil {
 
+    public static void show(Context context, String msg) {
+        show2(context, msg);
+    }
+
     public static void show2(Context contex, String msg) {
         Toast.makeText(contex, msg, Toast.LENGTH_SHORT).show();
     }

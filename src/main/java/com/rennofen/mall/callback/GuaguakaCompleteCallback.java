@@ -1,0 +1,9 @@
+package com.rennofen.mall.callback;
+
+/**
+ * Told when the scratch card has been scratched open.
+ */
+public interface GuaguakaCompleteCallback {
+
+    void onComplete();
+}

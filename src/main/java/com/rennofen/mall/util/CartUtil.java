@@ -1,0 +1,119 @@
+package com.rennofen.mall.util;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rennofen.mall.R;
+import com.rennofen.mall.model.Cart;
+import com.rennofen.mall.model.Store;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/**
+ * Check, total and quantity rules of the cart list. A cart line's stock is its remark, as the
+ * cart screens read it; amounts and counts are text.
+ */
+public class CartUtil {
+
+	public static void updateCheckIcon(boolean checked, ImageView checkBox) {
+		checkBox.setImageResource(checked ? R.drawable.cart_check : R.drawable.cart_uncheck);
+	}
+
+	/**
+	 * The price sum (goods price times quantity) of the checked lines, twice: [0] and [1] carry
+	 * the same amount, as plain text ("0" when nothing is checked). Null for a null list.
+	 */
+	public static String[] calculateTotal(ArrayList<Store> stores) {
+		if (stores == null) {
+			return null;
+		}
+		BigDecimal total = BigDecimal.ZERO;
+		for (Store store : stores) {
+			for (Cart cart : store.getCarts()) {
+				if (cart.isChecked()) {
+					total = total.add(lineSum(cart));
+				}
+			}
+		}
+		String text = total.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+		return new String[] { text, text };
+	}
+
+	/**
+	 * Checks or unchecks every store and line, the opposite of currentAll, and shows it on
+	 * checkBox. Returns the new state.
+	 */
+	public static boolean toggleAllCheck(ArrayList<Store> stores, boolean currentAll, ImageView checkBox) {
+		boolean checked = !currentAll;
+		for (Store store : stores) {
+			setStoreChecked(store, checked);
+		}
+		updateCheckIcon(checked, checkBox);
+		return checked;
+	}
+
+	/**
+	 * Flips one store together with all its lines. Returns whether every store is now checked.
+	 */
+	public static boolean toggleGroupCheck(ArrayList<Store> stores, int group) {
+		Store store = stores.get(group);
+		setStoreChecked(store, !store.isChecked());
+		return isAllChecked(stores);
+	}
+
+	/**
+	 * Flips one line; its store is checked exactly when all its lines are. Returns whether every
+	 * store is now checked.
+	 */
+	public static boolean toggleItemCheck(ArrayList<Store> stores, int group, int child) {
+		Store store = stores.get(group);
+		Cart cart = store.getCarts().get(child);
+		cart.setChecked(!cart.isChecked());
+		boolean storeChecked = true;
+		for (Cart line : store.getCarts()) {
+			storeChecked &= line.isChecked();
+		}
+		store.setSelected(storeChecked);
+		return isAllChecked(stores);
+	}
+
+	/**
+	 * One more or one less of a line, kept within 1 and the line's stock. The line's quantity and
+	 * sum and countView follow; returns the new quantity.
+	 */
+	public static String changeQuantity(boolean increase, Cart cart, TextView countView) {
+		int quantity = Integer.parseInt(cart.getGoodsNum());
+		int storage = Integer.parseInt(cart.getRemark());
+		if (increase) {
+			quantity = Math.min(quantity + 1, storage);
+		} else {
+			quantity = Math.max(quantity - 1, 1);
+		}
+		String text = String.valueOf(quantity);
+		cart.setGoodsNum(text);
+		cart.setGoodsSum(lineSum(cart).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+		countView.setText(text);
+		return text;
+	}
+
+	private static BigDecimal lineSum(Cart cart) {
+		return new BigDecimal(cart.getGoodsPrice()).multiply(new BigDecimal(cart.getGoodsNum()));
+	}
+
+	private static void setStoreChecked(Store store, boolean checked) {
+		store.setSelected(checked);
+		for (Cart cart : store.getCarts()) {
+			cart.setChecked(checked);
+		}
+	}
+
+	private static boolean isAllChecked(ArrayList<Store> stores) {
+		for (Store store : stores) {
+			if (!store.isChecked()) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for cn.sharesdk.onekeyshare.OnekeyShare of the outside ShareSDK (one-key share).
+ * Plain: there are no share targets on this host, so show() opens nothing and nothing is shared.
+ */
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+public class OnekeyShare {
+
+    public void disableSSOWhenAuthorize() {
+    }
+
+    public void setTitle(String title) {
+    }
+
+    public void setTitleUrl(String titleUrl) {
+    }
+
+    public void setText(String text) {
+    }
+
+    public void setImageUrl(String imageUrl) {
+    }
+
+    public void setUrl(String url) {
+    }
+
+    public void setComment(String comment) {
+    }
+
+    public void setSite(String site) {
+    }
+
+    public void setSiteUrl(String siteUrl) {
+    }
+
+    public void show(Context context) {
+    }
+}
