@@ -270,7 +270,7 @@ final class Account {
         double income = 0;
         double pointsIncome = 0;
         for (Model.Ledger entry : state.data.ledger) {
-            if (entry.memberId.equals(member.memberId) && entry.amount > 0) {
+            if (entry.memberId.equals(member.memberId) && entry.amount > 0 && !entry.state.equals(Orders.RETURNED)) {
                 income += entry.kind.equals("in") ? entry.amount : 0;
                 pointsIncome += entry.kind.equals("integral") ? entry.amount : 0;
             }

@@ -31,6 +31,7 @@ final class Orders {
     }
 
     private static final long VOUCHER_DAYS = 30;
+    static final String RETURNED = "已退回";
 
     private final State state;
 
@@ -304,18 +305,21 @@ final class Orders {
         state.data.serviceVouchers.add(voucher);
     }
 
-    /** Puts an unpaid order in state 0 and gives back stock, balance, points, e-card and one-card money. */
+    /**
+     * Puts an unpaid order in state 0 and gives back stock, balance, points, e-card and one-card
+     * money; the records of what came back say "已退回", so they do not count as income.
+     */
     void cancel(Model.Member member, Model.Order order) {
         if (!order.orderState.equals("10")) {
             throw new Reply.Failure("只能取消未付款的订单");
         }
         if (order.pdAmount > 0) {
             member.predeposit = Json.cents(member.predeposit + order.pdAmount);
-            state.record(member, "in", "订单" + order.orderSn + "取消，退回余额", order.pdAmount, "");
+            state.record(member, "in", "订单" + order.orderSn + "取消，退回余额", order.pdAmount, "").state = RETURNED;
         }
         if (order.scorePoints > 0) {
             member.points += order.scorePoints;
-            state.record(member, "integral", "订单" + order.orderSn + "取消，退回积分", order.scorePoints, "");
+            state.record(member, "integral", "订单" + order.orderSn + "取消，退回积分", order.scorePoints, "").state = RETURNED;
         }
         Model.ECard ecard = state.ecard(member.ecardNo);
         if (order.ecardAmount > 0 && ecard != null) {

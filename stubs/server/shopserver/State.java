@@ -288,7 +288,7 @@ final class State {
         return find(data.serviceVouchers, v -> v.voucherSn.equals(voucherSn));
     }
 
-    void record(Model.Member member, String kind, String info, double amount, String fromMemberId) {
+    Model.Ledger record(Model.Member member, String kind, String info, double amount, String fromMemberId) {
         Model.Ledger entry = new Model.Ledger();
         entry.memberId = member.memberId;
         entry.kind = kind;
@@ -298,5 +298,6 @@ final class State {
         entry.time = Json.now();
         entry.fromMemberId = fromMemberId;
         data.ledger.add(entry);
+        return entry;
     }
 }
