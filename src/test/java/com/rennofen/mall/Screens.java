@@ -9,9 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rennofen.mall.util.PrefsUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +40,44 @@ public final class Screens {
 		System.setProperty("mall.server", server.url());
 		System.setProperty("mall.chat", server.chatUrl());
 		return server;
+	}
+
+	/** Posts the form (name, value, ...) to the server's API at the query (e.g. "act=login") and returns the reply. */
+	public static String api(ShopServer server, String query, String... form) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i + 1 < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+						.append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/index.php?" + query)
+					.openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = connection.getInputStream()) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				in.transferTo(bytes);
+				return bytes.toString(StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Logs the member in at the server and keeps the key where the app keeps it, as a finished log-in does. */
+	public static String login(ShopServer server, String userName, String password) {
+		try {
+			String key = new JSONObject(api(server, "act=login", "username", userName, "password", password, "client", "android"))
+					.getJSONObject("datas").getString("key");
+			PrefsUtil.putPref(RuntimeEnvironment.getApplication(), "key", key);
+			PrefsUtil.putPref(RuntimeEnvironment.getApplication(), "username", userName);
+			return key;
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper, letting replies from the background arrive and the clock go on, until the condition holds. */
