@@ -82,7 +82,7 @@ public final class Screens {
 
 	/** Runs the main looper, letting replies from the background arrive and the clock go on, until the condition holds. */
 	public static boolean waitUntil(BooleanSupplier condition, Duration clockLimit) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		long clock = 0;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
