@@ -302,7 +302,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 						modules.add(moduleParser.parseNavigations(jsObject.h(key).toString()));
 			        }else if ("home6".equals(key)) {
 						LogUtil.logDebug("加载home6");
-			        	modules.add(moduleParser.parseHomeRectangles6(jsObject.h(key).toString()));
+			        	modules.add(moduleParser.parseHomeRectangles4(jsObject.h(key).toString()));
 						
 					}else if ("goods".equals(key)) {
 						LogUtil.logDebug("加载goods");

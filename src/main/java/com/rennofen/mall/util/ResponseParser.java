@@ -1263,7 +1263,7 @@ public class ResponseParser {
 				GoodsItem item = new GoodsItem();
 				item.setGoodsId(itemObj.h("goods_id"));
 				item.setGoodsName(itemObj.h("goods_name"));
-				item.setGoodsPrice(itemObj.h("goods_promotion_price"));
+				item.setGoodsPromotionPrice(itemObj.h("goods_promotion_price"));
 				item.setGoodsImage(itemObj.h("goods_image"));
 				items.add(item);
 			}

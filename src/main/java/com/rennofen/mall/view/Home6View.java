@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.rennofen.mall.R;
 import com.rennofen.mall.callback.HttpCallback;
@@ -29,6 +30,10 @@ public class Home6View extends LinearLayout implements View.OnClickListener {
         this.data = data;
 
         LayoutInflater.from(context).inflate(R.layout.home6_layout, this);
+        // An empty title hides the title view, as in Home1View.
+        TextView textViewTitle = (TextView) findViewById(R.id.textView_title);
+        textViewTitle.setVisibility(data.getTitle().isEmpty() ? GONE : VISIBLE);
+        textViewTitle.setText(data.getTitle());
         SimpleDraweeView square = (SimpleDraweeView) findViewById(R.id.imageView_square);
         SimpleDraweeView rectangle1 = (SimpleDraweeView) findViewById(R.id.imageView_rectangle1);
         SimpleDraweeView rectangle2 = (SimpleDraweeView) findViewById(R.id.imageView_rectangle2);
