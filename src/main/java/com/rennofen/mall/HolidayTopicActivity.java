@@ -63,12 +63,11 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 							c_2 json2 = array.d(i);
 							if (json2 != null) {
 								HomeCard card = new HomeCard();
-								// HomeCard fields are used crosswise: title holds special_id,
-								// image holds special_desc, and data holds special_image.
-								// onItemClick relies on getTitle returning the special id.
+								// Title holds special_id, which onItemClick relies on; data holds
+								// special_desc, which the adapter shows as the topic name.
 								card.setTitle(json2.h("special_id"));
-								card.setImage(json2.h("special_desc"));
-								card.setData(json2.h("special_image"));
+								card.setImage(json2.h("special_image"));
+								card.setData(json2.h("special_desc"));
 								topics.add(card);
 							}
 						}
