@@ -110,7 +110,7 @@ final class Content {
         return Reply.data(Json.obj("title", special.specialTitle, "list", modules(special.modules)));
     }
 
-    /** Promotions in state 1 (running), 2 (coming) or 3 (over), by the clock. */
+    /** Promotions in state 1 (running), 2 (coming) or 3 (over), by the clock; activity_state is the shown word. */
     private Reply activities(Request request) {
         long now = Json.now();
         List<JsonObject> list = new ArrayList<>();
@@ -125,7 +125,7 @@ final class Content {
                         "activity_start_date", String.valueOf(activity.startTime),
                         "activity_end_date", String.valueOf(activity.endTime),
                         "activity_time_str", Json.day(activity.startTime) + " 至 " + Json.day(activity.endTime),
-                        "activity_state", phase,
+                        "activity_state", phase.equals("1") ? "进行中" : phase.equals("2") ? "预告中" : "已结束",
                         "activity_type", activity.activityType));
             }
         }
