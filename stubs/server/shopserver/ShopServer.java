@@ -114,6 +114,18 @@ public final class ShopServer {
         }
     }
 
+    /** Lists copies of a goods item under new ids (its id followed by 1, 2, ...), as its seller would. */
+    public void listCopies(String goodsId, int copies) {
+        synchronized (state) {
+            Model.Goods goods = state.goods(goodsId);
+            for (int i = 1; i <= copies; i++) {
+                Model.Goods copy = Json.GSON.fromJson(Json.GSON.toJson(goods), Model.Goods.class);
+                copy.goodsId = goodsId + i;
+                state.data.goods.add(copy);
+            }
+        }
+    }
+
     private Model.Order anyOrder(String orderId) {
         Model.Order order = State.find(state.data.orders, o -> o.orderId.equals(orderId));
         if (order == null) {
