@@ -14,6 +14,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,6 +113,18 @@ public final class ShopServer {
     public void ship(String orderId) {
         synchronized (state) {
             orders.ship(anyOrder(orderId));
+        }
+    }
+
+    /** The goods reports kept, one a line: member, goods, subject, content and picture names, split by "|". */
+    public List<String> informs() {
+        synchronized (state) {
+            List<String> lines = new ArrayList<>();
+            for (Model.Inform inform : state.data.informs) {
+                lines.add(String.join("|", inform.memberId, inform.goodsId, inform.subject, inform.content,
+                        String.join(",", inform.pics)));
+            }
+            return lines;
         }
     }
 

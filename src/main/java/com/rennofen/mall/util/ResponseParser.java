@@ -126,7 +126,7 @@ public class ResponseParser {
 			GoodsItem item = new GoodsItem();
 			item.setGoodsId(object.h("goods_id"));
 			item.setGoodsName(object.h("goods_name"));
-			item.setGoodsPrice(object.h("goods_price"));
+			item.setGoodsPromotionPrice(object.h("goods_price"));
 			item.setGoodsImage(object.h("goods_image_url"));
 			goods.add(item);
 		}
