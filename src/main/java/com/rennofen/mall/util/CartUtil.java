@@ -21,8 +21,8 @@ public class CartUtil {
 	}
 
 	/**
-	 * The price sum (goods price times quantity) of the checked lines, twice: [0] and [1] carry
-	 * the same amount, as plain text ("0" when nothing is checked). Null for a null list.
+	 * The sum of the checked lines' sums, twice: [0] and [1] carry the same amount, as plain text
+	 * ("0" when nothing is checked). Null for a null list.
 	 */
 	public static String[] calculateTotal(ArrayList<Store> stores) {
 		if (stores == null) {
@@ -32,7 +32,7 @@ public class CartUtil {
 		for (Store store : stores) {
 			for (Cart cart : store.getCarts()) {
 				if (cart.isChecked()) {
-					total = total.add(lineSum(cart));
+					total = total.add(new BigDecimal(cart.getGoodsSum()));
 				}
 			}
 		}
@@ -79,10 +79,11 @@ public class CartUtil {
 	}
 
 	/**
-	 * One more or one less of a line, kept within 1 and the line's stock. The line's quantity and
-	 * sum and countView follow; returns the new quantity.
+	 * One more or one less of a line, kept within 1 and the line's stock; returns the new quantity.
+	 * countView and the line's sum show it at once. The line's quantity takes it once the click has
+	 * been handled, since the cart screens compare the quantity before the click with the limits.
 	 */
-	public static String changeQuantity(boolean increase, Cart cart, TextView countView) {
+	public static String changeQuantity(boolean increase, final Cart cart, TextView countView) {
 		int quantity = Integer.parseInt(cart.getGoodsNum());
 		int storage = Integer.parseInt(cart.getRemark());
 		if (increase) {
@@ -90,15 +91,17 @@ public class CartUtil {
 		} else {
 			quantity = Math.max(quantity - 1, 1);
 		}
-		String text = String.valueOf(quantity);
-		cart.setGoodsNum(text);
-		cart.setGoodsSum(lineSum(cart).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+		final String text = String.valueOf(quantity);
+		cart.setGoodsSum(new BigDecimal(cart.getGoodsPrice()).multiply(new BigDecimal(quantity))
+				.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		countView.setText(text);
+		countView.post(new Runnable() {
+			@Override
+			public void run() {
+				cart.setGoodsNum(text);
+			}
+		});
 		return text;
-	}
-
-	private static BigDecimal lineSum(Cart cart) {
-		return new BigDecimal(cart.getGoodsPrice()).multiply(new BigDecimal(cart.getGoodsNum()));
 	}
 
 	private static void setStoreChecked(Store store, boolean checked) {
