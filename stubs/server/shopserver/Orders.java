@@ -40,8 +40,9 @@ final class Orders {
     }
 
     /**
-     * The lines of a selection "id|num,id|num," whose ids are the member's cart ids (fromCart) or
-     * goods ids (buy at once); fails on an unknown id, a bad quantity or too little stock.
+     * The lines of a selection "id|num,id|num," whose ids are the member's cart ids (fromCart, in
+     * the quantities the cart holds) or goods ids (buy at once); fails on an unknown id, a bad
+     * quantity or too little stock.
      */
     List<Line> select(Model.Member member, String selection, boolean fromCart) {
         List<Line> lines = new ArrayList<>();
@@ -65,6 +66,7 @@ final class Orders {
                     throw new Reply.Failure("购物车中没有该商品");
                 }
                 goods = state.goods(cart.goodsId);
+                num = cart.goodsNum;
             } else {
                 goods = state.goods(parts[0]);
             }
@@ -108,10 +110,15 @@ final class Orders {
         return Json.cents(total);
     }
 
-    /** One parcel per store: the dearest freight of its lines, free from the store's free-freight sum. */
-    double freight(String storeId, List<Line> lines) {
+    /**
+     * One parcel per store to the city: the dearest freight of its lines, free from the store's
+     * free-freight sum within the store's own province.
+     */
+    double freight(String storeId, List<Line> lines, String cityId) {
         Model.Store store = state.store(storeId);
-        if (store.storeFreePrice > 0 && total(lines) >= store.storeFreePrice) {
+        String province = state.provinceName(cityId);
+        if (store.storeFreePrice > 0 && total(lines) >= store.storeFreePrice
+                && !province.isEmpty() && store.areaInfo.startsWith(province)) {
             return 0;
         }
         double freight = 0;
@@ -143,7 +150,7 @@ final class Orders {
             order.orderState = "10";
             order.addTime = Json.now();
             order.goodsAmount = total(group.getValue());
-            order.shippingFee = freight(group.getKey(), group.getValue());
+            order.shippingFee = freight(group.getKey(), group.getValue(), address.cityId);
             order.orderAmount = Json.cents(order.goodsAmount + order.shippingFee);
             order.receiverName = address.trueName;
             order.receiverAddress = address.areaInfo + " " + address.address;

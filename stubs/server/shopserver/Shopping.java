@@ -209,7 +209,7 @@ final class Shopping {
             }
             stores.add(store.storeId, Json.obj(
                     "store_name", store.storeName,
-                    "freight", Json.money(address == null ? 0 : orders.freight(store.storeId, group.getValue())),
+                    "freight", Json.money(address == null ? 0 : orders.freight(store.storeId, group.getValue(), address.cityId)),
                     "store_goods_total", Json.money(Orders.total(group.getValue())),
                     "store_mansong_rule_list", "",
                     "has_ecard_pay", store.hasEcardPay ? "1" : "0",
@@ -262,7 +262,7 @@ final class Shopping {
         List<Orders.Line> lines = orders.select(request.member, decoded.substring(2), decoded.startsWith("1:"));
         JsonObject content = new JsonObject();
         for (Map.Entry<String, List<Orders.Line>> group : Orders.byStore(lines).entrySet()) {
-            content.addProperty(group.getKey(), Json.money(orders.freight(group.getKey(), group.getValue())));
+            content.addProperty(group.getKey(), Json.money(orders.freight(group.getKey(), group.getValue(), request.get("city_id"))));
         }
         return Reply.data(Json.obj("content", content));
     }

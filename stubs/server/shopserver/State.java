@@ -257,6 +257,17 @@ final class State {
         return "";
     }
 
+    /** The name of the province holding the city, or "". */
+    String provinceName(String cityId) {
+        String provinceId = provinceOf(cityId);
+        for (JsonElement province : data.regions) {
+            if (province.getAsJsonObject().get("aid").getAsString().equals(provinceId)) {
+                return province.getAsJsonObject().get("aname").getAsString();
+            }
+        }
+        return "";
+    }
+
     Model.Address address(String memberId, String addressId) {
         return find(data.addresses, a -> a.memberId.equals(memberId) && a.addressId.equals(addressId));
     }

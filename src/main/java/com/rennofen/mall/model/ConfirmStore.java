@@ -83,8 +83,12 @@ public class ConfirmStore implements Serializable {
 				+ confirmGoods + "]";
 	}
 
+	/**
+	 * The freight to the chosen address, which the order screen keeps as storeTitle once
+	 * change_address has answered; until then the freight buy_step1 gave.
+	 */
 	public String getFreight() {
-		return freight;
+		return storeTitle != null ? storeTitle : freight;
 	}
 
 }
