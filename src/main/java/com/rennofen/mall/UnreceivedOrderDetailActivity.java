@@ -129,35 +129,35 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		
 		/* 支付方式 */
 		/* 优惠 */
-		if(Float.parseFloat(orderDetail.getDiscount())==0){
+		if(Float.parseFloat(orderDetail.getDeliveryType())==0){
 			privilegeLayout.setVisibility(View.GONE);
 		}else {
 			privilegeLayout.setVisibility(View.VISIBLE);
-			privilegeText.setText("¥"+orderDetail.getDiscount());
+			privilegeText.setText("¥"+orderDetail.getDeliveryType());
 		}
 		
 		/* 运费抵扣（包邮） */
-		if(Float.parseFloat(orderDetail.getExpressCompany())==0){
+		if(Float.parseFloat(orderDetail.getRemark())==0){
 			deductionLayout.setVisibility(View.GONE);
 		}else {
 			deductionLayout.setVisibility(View.VISIBLE);
-			deductionText.setText("¥"+orderDetail.getExpressCompany());
+			deductionText.setText("¥"+orderDetail.getRemark());
 		}
 		
 		/* 支付宝钱包 */
-		if(Float.parseFloat(orderDetail.getExpressNo())==0){
+		if(Float.parseFloat(orderDetail.getInvoiceTitle())==0){
 			zfbLayout.setVisibility(View.GONE);
 		}else {
 			zfbLayout.setVisibility(View.VISIBLE);
-			zfbText.setText("¥"+orderDetail.getExpressNo());
+			zfbText.setText("¥"+orderDetail.getInvoiceTitle());
 		}
 		
 		/* 一点付款 */
-		if(Float.parseFloat(orderDetail.getGoodsId())==0){
+		if(Float.parseFloat(orderDetail.getExpressNo())==0){
 			onecardLayout.setVisibility(View.GONE);
 		}else {
 			onecardLayout.setVisibility(View.VISIBLE);
-			onecartAmount.setText("¥"+orderDetail.getGoodsId());
+			onecartAmount.setText("¥"+orderDetail.getExpressNo());
 		}
 		
 		/* 一E卡 */
@@ -176,11 +176,11 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 			balanceAmount.setText("¥"+orderDetail.getReceiverName());
 		}
 		
-		if(Float.parseFloat(orderDetail.getRemark())==0){
+		if(Float.parseFloat(orderDetail.getExpressCompany())==0){
 			weichatLayout.setVisibility(View.GONE);
 		}else {
 			weichatLayout.setVisibility(View.VISIBLE);
-			weichatAmount.setText("¥"+orderDetail.getRemark());
+			weichatAmount.setText("¥"+orderDetail.getExpressCompany());
 		}
 		addGoodsViews();
 	}

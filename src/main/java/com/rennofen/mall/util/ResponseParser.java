@@ -1888,7 +1888,7 @@ public class ResponseParser {
 							item.setOrderStatus(object3.h("order_state"));
 							item.setStoreId(object3.h("store_id"));
 
-							item.setIfCancel(object3.b("if_cancel"));
+							item.setIfPaid(object3.b("if_cancel"));
 							item.setIfRefundCancel(object3.b("if_refund_cancel"));
 							item.setIfReceive(object3.b("if_receive"));
 							item.setIfLock(object3.b("if_lock"));
