@@ -99,7 +99,7 @@ public class EvaluateAdapter extends BaseAdapter{
 						// For goods id 12 rated 4, the entry is "goods[12][score]" → "4".
 						paras.put("goods["+item.getGoodsId()+"][score]", score+"");
 
-						EvaluationDetailActivity.resultHandler.obtainMessage(2, paras);
+						EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 					}
 				}
 			});
@@ -116,14 +116,14 @@ public class EvaluateAdapter extends BaseAdapter{
 				String imagePath = items.get(position).getGoodsUnit();
 				Map<String, String> paras = new HashMap<>();
 				paras.put("img["+item.getGoodsId()+"][0]", imagePath);
-				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras);
+				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				holder.image1.setImageURI(imageBaseUrl + imagePath);
 			}
 			if (!item.getGoodsTag().equals("")) {
 				String imagePath = item.getGoodsTag();
 				Map<String, String> paras = new HashMap<>();
 				paras.put("img["+item.getGoodsId()+"][1]", imagePath);
-				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras);
+				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				holder.image2.setImageURI(imageBaseUrl + imagePath);
 			}
 
@@ -131,7 +131,7 @@ public class EvaluateAdapter extends BaseAdapter{
 				String imagePath = item.getGoodsCoupon();
 				Map<String, String> paras = new HashMap<>();
 				paras.put("img["+item.getGoodsId()+"][2]", imagePath);
-				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras);
+				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				holder.image3.setImageURI(imageBaseUrl + imagePath);
 			}
 
@@ -145,7 +145,7 @@ public class EvaluateAdapter extends BaseAdapter{
 				public void onResult(String data) {
 					Map<String, String> paras = new HashMap<>();
 					paras.put("goods["+item.getGoodsId()+"][comment]", data);
-					EvaluationDetailActivity.resultHandler.obtainMessage(2, paras);
+					EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				}
 			}));
 
@@ -157,7 +157,7 @@ public class EvaluateAdapter extends BaseAdapter{
 				LogUtil.logDebug("加入内容"+comments.get(position));
 				Map<String, String> paras = new HashMap<>();
 				paras.put("goods["+item.getGoodsId()+"][comment]", comments.get(position));
-				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras);
+				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 			}
 
 		}
@@ -190,8 +190,11 @@ public class EvaluateAdapter extends BaseAdapter{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Stores the full text after each edit, keyed by row position.
+				// Stores the full text after each edit, keyed by row position, and hands it on.
 				comments.put(position, s.toString());
+				Map<String, String> paras = new HashMap<>();
+				paras.put("goods["+items.get(position).getGoodsId()+"][comment]", s.toString());
+				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 			}
 		});
 		holder.image1.setOnClickListener(new View.OnClickListener() {
