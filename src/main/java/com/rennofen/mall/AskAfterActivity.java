@@ -571,7 +571,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 			LogUtil.logDebug("IMAGE_CODE  headPicUl=" + imagePath);
 			try {
 				// The preview is decoded from the content stream, but the upload reads the file
-				// path resolved from the Uri, on a separate thread.
+				// path resolved from the Uri; it shows the loading dialog, so it runs on the UI thread.
 				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(imageUri));
 				switch (pendingImageSlot) {
 					case typeProof1:
@@ -584,7 +584,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 						proofImage3.setImageBitmap(bitmap);
 						break;
 				}
-				new Thread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -593,7 +593,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 							e.printStackTrace();
 						}
 					}
-				}).start();
+				});
 
 			} catch (Exception e) {
 				Log.e("Exception", e.getMessage(), e);
