@@ -114,6 +114,13 @@ public final class ShopServer {
         }
     }
 
+    /** The refunds asked for on the order, as JSON (recId, refundAmount, goodsNum, returnType, reasonId, pics...). */
+    public String refunds(String orderId) {
+        synchronized (state) {
+            return Json.GSON.toJson(state.data.refunds.stream().filter(r -> r.orderId.equals(orderId)).toArray());
+        }
+    }
+
     private Model.Order anyOrder(String orderId) {
         Model.Order order = State.find(state.data.orders, o -> o.orderId.equals(orderId));
         if (order == null) {
