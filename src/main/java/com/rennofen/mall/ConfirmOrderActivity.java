@@ -828,7 +828,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
       }
     } else if (requestCode == 1001) {
       if (resultCode == RESULT_OK) {
-        if (data.getBooleanExtra("", false)) {
+        if (data.getBooleanExtra("ifPaySuc", false)) {
           ToastUtil.show2(ConfirmOrderActivity.this, "");
           intent = new Intent(ConfirmOrderActivity.this, ActivityPayOver.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

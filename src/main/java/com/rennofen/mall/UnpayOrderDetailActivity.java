@@ -535,7 +535,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 			}
 		}else if(requestCode==102){
 			if(resultCode==RESULT_OK){
-				boolean payOk=data.getBooleanExtra("", false);
+				boolean payOk=data.getBooleanExtra("ifPaySuc", false);
 				if(payOk){
 					ToastUtil.show2(this, "");
 					Intent toPayOver=new Intent(this, ActivityPayOver.class);
