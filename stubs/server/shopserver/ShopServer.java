@@ -100,6 +100,13 @@ public final class ShopServer {
         }
     }
 
+    /** The text of the last SMS sent to the mobile, or null. */
+    public String lastSms(String mobile) {
+        synchronized (state) {
+            return state.lastSms(mobile);
+        }
+    }
+
     /** Confirms the online payment of an unpaid order, as the payment provider's notice would. */
     public void markPaid(String orderId) {
         synchronized (state) {

@@ -335,8 +335,7 @@ final class Shopping {
                 paydata = Json.value(state.digits(21));
                 break;
             case "ocpay":
-                Model.OneCard card = state.onecard(member.onecardNo);
-                paydata = Json.obj("money", Json.money(card == null ? 0 : card.money));
+                paydata = Json.obj("money", Json.money(due));
                 break;
             default:
                 return Reply.data(Json.obj("code", "1", "error", "不支持的支付方式"));

@@ -38,6 +38,7 @@ final class State {
     String chatUrl = "";
     private final Map<String, String> memberIdByKey = new HashMap<>();
     private final Map<String, String> captchaByMobile = new HashMap<>();
+    private final Map<String, String> smsByMobile = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = FIRST_NEW_ID;
 
@@ -168,8 +169,13 @@ final class State {
         captchaByMobile.remove(mobile);
     }
 
-    /** The server's outgoing SMS: printed, never sent. */
+    String lastSms(String mobile) {
+        return smsByMobile.get(mobile);
+    }
+
+    /** The server's outgoing SMS: printed and kept, never sent. */
     void sms(String mobile, String text) {
+        smsByMobile.put(mobile, text);
         System.out.println("[shopserver] SMS to " + mobile + ": " + text);
     }
 
