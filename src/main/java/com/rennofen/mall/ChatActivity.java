@@ -116,6 +116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 			chatter=(ChatUser) extras.getSerializable("chater");
 			onlineState=extras.getString("isonline");
 			messages=(ArrayList<ChatInfo>) extras.getSerializable("unreadmsg");
+			chatAdapter.setData(messages);
 			if(null!=messages&&messages.size()>0){
 				shouldClearMessages=true;				
 			}

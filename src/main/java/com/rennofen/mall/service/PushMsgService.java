@@ -187,7 +187,7 @@ public class PushMsgService extends Service {
                         chatInfo.setAvatar(info.h("f_id"));
                         chatInfo.setNickname(info.h("f_name"));
                         chatInfo.setToId(info.h("t_id"));
-                        chatInfo.setNickname(info.h("t_name"));
+                        chatInfo.setToName(info.h("t_name"));
                         chatInfo.setContent(info.h("t_msg"));
                         chatInfo.setChatId(info.h("m_id"));
                         chatInfo.setTime(info.h("add_time"));
@@ -219,7 +219,7 @@ public class PushMsgService extends Service {
                     chatInfo.setAvatar(info.h("f_id"));
                     chatInfo.setNickname(info.h("f_name"));
                     chatInfo.setToId(info.h("t_id"));
-                    chatInfo.setNickname(info.h("t_name"));
+                    chatInfo.setToName(info.h("t_name"));
                     chatInfo.setContent(info.h("t_msg"));
                     chatInfo.setChatId(info.h("m_id"));
                     chatInfo.setTime(info.h("add_time"));
@@ -233,7 +233,7 @@ public class PushMsgService extends Service {
                         sendBroadcast(this.intent);
                     } else {
 
-                        if (AppState.messagePageOpen) {
+                        if (AppState.isInChatFragment) {
 
                             LogUtil.log("发送未读消息更新广播,chat-push");
                             this.intent = new Intent("UPDATA_UNREAD_ACTION");

@@ -15,13 +15,8 @@ public class AppState {
 	public static Map<String, String> emojiMap = new HashMap<String, String>();
 
 	/**
-	 * True while MyMsgActivity is in front.
-	 */
-	public static boolean isInChatFragment;
-
-	/**
-	 * True while the message page is open; the push service then broadcasts new messages instead
+	 * True while MyMsgActivity is in front; the push service then broadcasts new messages instead
 	 * of notifying.
 	 */
-	public static boolean messagePageOpen;
+	public static boolean isInChatFragment;
 }
