@@ -58,7 +58,7 @@ final class Account {
 
     private Reply login(Request request) {
         Model.Member member = state.memberByName(request.get("username"));
-        if (member == null || !member.password.equals(request.get("password"))) {
+        if (member == null || !member.password.equals(State.hash(request.get("password")))) {
             throw new Reply.Failure("用户名或密码错误");
         }
         return loggedIn(member);
@@ -140,7 +140,7 @@ final class Account {
         Model.Member member = new Model.Member();
         member.memberId = state.newId();
         member.userName = userName;
-        member.password = password;
+        member.password = State.hash(password);
         member.memberMobile = mobile;
         member.gradeName = "普通会员";
         member.avatar = request.get("headimgurl");
@@ -210,7 +210,9 @@ final class Account {
                 : request.get("take").equals("1") && !taken ? "该手机号未注册"
                 : !request.get("take").equals("1") && taken ? "该手机号已注册" : null;
         if (problem != null) {
-            return Reply.data(Json.obj("status", false, "msg", problem, "error", problem));
+            // the forms of members (take=1) show datas.error; the registering ones pass over replies with it
+            return Reply.data(request.get("take").equals("1") ? Json.obj("status", false, "msg", problem, "error", problem)
+                    : Json.obj("status", false, "msg", problem));
         }
         state.sendCaptcha(mobile);
         return Reply.data(Json.obj("status", true, "msg", "验证码已发送"));
@@ -230,7 +232,7 @@ final class Account {
             throw new Reply.Failure("密码至少6位");
         }
         state.useCaptcha(mobile, request.get("captcha"));
-        member.password = request.get("password");
+        member.password = State.hash(request.get("password"));
         return loggedIn(member);
     }
 
@@ -244,7 +246,7 @@ final class Account {
             return Reply.data(Json.obj("state", 0, "error", problem));
         }
         state.useCaptcha(mobile, request.get("captcha"));
-        member.payPassword = request.get("password");
+        member.payPassword = State.hash(request.get("password"));
         return Reply.data(Json.obj("state", 1, "msg", "支付密码设置成功"));
     }
 
@@ -279,7 +281,7 @@ final class Account {
                 "member_id", member.memberId,
                 "user_name", member.userName,
                 "avator", state.link(member.avatar),
-                "power", member.signature.isEmpty() ? member.gradeName : member.signature,
+                "power", member.signature,
                 "point", String.valueOf(member.points),
                 "predepoit", Json.money(member.predeposit),
                 "member_mobile", member.memberMobile,
@@ -346,7 +348,7 @@ final class Account {
                 || request.get("pdc_bank_user").isEmpty() ? "请填写完整的银行卡信息"
                 : amount < 100 ? "提现金额不能少于100元"
                 : amount > member.predeposit ? "可提现余额不足"
-                : !request.get("password").equals(member.payPassword) ? "支付密码错误" : null;
+                : !State.hash(request.get("password")).equals(member.payPassword) ? "支付密码错误" : null;
         if (problem != null) {
             return Reply.data(Json.obj("state", false, "message", problem));
         }

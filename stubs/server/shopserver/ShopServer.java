@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -97,6 +98,13 @@ public final class ShopServer {
     public String lastCaptcha(String mobile) {
         synchronized (state) {
             return state.lastCaptcha(mobile);
+        }
+    }
+
+    /** Lets time pass for the SMS codes sent so far (they expire after five minutes). */
+    public void passTime(Duration time) {
+        synchronized (state) {
+            state.clockOffsetMillis += time.toMillis();
         }
     }
 

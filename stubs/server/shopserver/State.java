@@ -30,6 +30,8 @@ final class State {
 
     /** Ids of records made at run time start here; seed ids stay below. */
     private static final int FIRST_NEW_ID = 1001;
+    /** How long an SMS code stays good. */
+    private static final long CAPTCHA_MILLIS = 5 * 60 * 1000;
 
     final Model.Seed data;
     /** Scheme, host and port of this server, put in front of every /data/ path it hands out. */
@@ -38,12 +40,22 @@ final class State {
     String chatUrl = "";
     private final Map<String, String> memberIdByKey = new HashMap<>();
     private final Map<String, String> captchaByMobile = new HashMap<>();
+    private final Map<String, Long> captchaSentAt = new HashMap<>();
+    /** Added to the wall clock when codes are checked, so that tests can let time pass. */
+    long clockOffsetMillis;
     private final SecureRandom random = new SecureRandom();
     private int nextId = FIRST_NEW_ID;
 
-    /** Seed chat messages carry add_time <= 0, counted back from now, so that they stay recent. */
+    /**
+     * Seed chat messages carry add_time <= 0, counted back from now, so that they stay recent.
+     * Seed passwords are plain text and kept only as hashes.
+     */
     private State(Model.Seed data) {
         this.data = data;
+        for (Model.Member member : data.members) {
+            member.password = hash(member.password);
+            member.payPassword = member.payPassword == null ? null : hash(member.payPassword);
+        }
         for (Model.ChatMessage message : data.messages) {
             if (message.addTime <= 0) {
                 message.addTime += Json.now();
@@ -148,6 +160,7 @@ final class State {
     String sendCaptcha(String mobile) {
         String code = digits(6);
         captchaByMobile.put(mobile, code);
+        captchaSentAt.put(mobile, System.currentTimeMillis() + clockOffsetMillis);
         sms(mobile, "验证码 " + code);
         return code;
     }
@@ -156,8 +169,11 @@ final class State {
         return captchaByMobile.get(mobile);
     }
 
+    /** The last code sent to the mobile, not yet spent nor expired. */
     boolean captchaMatches(String mobile, String code) {
-        return !code.isEmpty() && code.equals(captchaByMobile.get(mobile));
+        Long sentAt = captchaSentAt.get(mobile);
+        return !code.isEmpty() && code.equals(captchaByMobile.get(mobile))
+                && System.currentTimeMillis() + clockOffsetMillis - sentAt < CAPTCHA_MILLIS;
     }
 
     /** Checks the code and spends it, else fails. */
@@ -174,8 +190,19 @@ final class State {
     }
 
     static void checkPayPassword(Model.Member member, String password) {
-        if (member.payPassword == null || !member.payPassword.equals(password)) {
+        if (member.payPassword == null || !member.payPassword.equals(hash(password))) {
             throw new Reply.Failure("支付密码错误");
+        }
+    }
+
+    /** How passwords are kept: salted SHA-256, hex. */
+    static String hash(String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest(("shopserver|" + password).getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
