@@ -35,7 +35,6 @@ public class PersonData implements Serializable {
 	private int grade, growth;
 	private String regTime;
 	private String lastLogin;
-	private String power;
 	private String ecardNo;
 	private int isEcard;
 	private int isTopoint;
@@ -196,10 +195,6 @@ public class PersonData implements Serializable {
 	public String toString() {
 		return "PersonData [username=" + username + ", avator=" + avator + ", point=" + point + ", predepoit="
 				+ predepoit + "]";
-	}
-
-	public void setPower(String power) {
-		this.power = power;
 	}
 
 	public void setEcardNo(String ecardNo) {

@@ -1642,7 +1642,7 @@ public class ResponseParser {
 			c_2 memberObject = datasObject
 					.f("member_info");
 			pd.setUsername(memberObject.h("user_name"));
-			pd.setPower(memberObject.h("power"));
+			pd.setAddress(memberObject.h("power"));
 			pd.setAvator(memberObject.h("avator"));
 			pd.setPoint(memberObject.h("point"));
 			pd.setPredepoit(memberObject.h("predepoit"));
