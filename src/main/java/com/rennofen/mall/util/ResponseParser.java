@@ -431,11 +431,11 @@ public class ResponseParser {
 										.h("dlyp_telephony"));
 								station.setStars(serviceObj.c("dlyp_stars"));
 								station.setServiceAmount(serviceObj
-										.d("dlyp_service_num"));
+										.d("dlyp_sercive_usetimes"));
 								station.setBookingCount(serviceObj
 										.d("voucher_state"));
 								station.setRatingCount(serviceObj
-										.d("dlyp_sercive_usetimes"));
+										.d("dlyp_service_num"));
 								station.setXPoint(serviceObj
 										.c("dlyp_xpoint"));
 								station.setYPoint(serviceObj
