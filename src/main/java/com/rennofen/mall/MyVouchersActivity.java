@@ -2,7 +2,9 @@ package com.rennofen.mall;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.util.Map;
 
 public class MyVouchersActivity extends BaseActivity implements View.OnClickListener,HttpCallback2{
 	private RadioGroup tabGroup;
+	private ListView voucherList;
 	private ImageView topLeftImage,topRightImage;
 	
 	public static int requestType =0; 
@@ -67,6 +70,7 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 	private void initViews() {
 		tabGroup=(RadioGroup) findViewById(R.id.my_voucher_fg_radioGroup);
 		emptyText = (TextView) findViewById(R.id.my_voucher_fg_no);
+		voucherList = (ListView) findViewById(R.id.my_voucher_fg_listView);
 		topLeftImage = (ImageView) findViewById(R.id.my_voucher_fg_top_left_image);
 		topRightImage = (ImageView) findViewById(R.id.my_voucher_fg_top_right_image);
 		topRightImage.setVisibility(View.INVISIBLE);
@@ -77,7 +81,12 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 	
 	
 	private void refreshList(){
-		
+		ArrayList<String> rows = new ArrayList<String>();
+		for (Voucher voucher : vouchers) {
+			rows.add(voucher.getVoucherTitle() + "  ¥" + voucher.getVoucherPrice() + "\n" + voucher.getVoucherStartDate() + " ~ " + voucher.getVoucherEndDate());
+		}
+		voucherList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+		emptyText.setVisibility(vouchers.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 	@Override
 	public void onResponse(String response) {

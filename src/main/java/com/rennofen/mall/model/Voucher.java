@@ -95,6 +95,22 @@ public class Voucher implements Serializable {
 		this.voucherStateText = voucherStateText;
 	}
 
+	public String getVoucherTitle() {
+		return voucherTitle;
+	}
+
+	public String getVoucherStartDate() {
+		return voucherStartDate;
+	}
+
+	public String getVoucherEndDate() {
+		return voucherEndDate;
+	}
+
+	public String getVoucherPrice() {
+		return voucherPrice;
+	}
+
 	/**
 	 * Labels use snake_case names. voucherCustomImg is printed as voucher_t_customimg, so search
 	 * output by that label.
