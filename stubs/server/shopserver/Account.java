@@ -14,6 +14,7 @@ final class Account {
 
     private static final int[] IDCARD_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String IDCARD_CHECKS = "10X98765432";
+    private static final double WITHDRAW_FEE = 0.03;
 
     private final State state;
     private final Files files;
@@ -338,7 +339,10 @@ final class Account {
                 "type_id", card.typeId));
     }
 
-    /** A cash withdrawal of at least 100 from the pre-deposit balance, with the pay password. */
+    /**
+     * A cash withdrawal of at least 100 from the pre-deposit balance, with the pay password; the
+     * bank gets the amount less the 3 % fee the app shows.
+     */
     private Reply withdraw(Request request) {
         Model.Member member = request.member;
         int amount = request.integer("pdc_amount", 0);
@@ -351,8 +355,8 @@ final class Account {
             return Reply.data(Json.obj("state", false, "message", problem));
         }
         member.predeposit = Json.cents(member.predeposit - amount);
-        state.record(member, "out", "提现到" + request.get("pdc_bank_name") + "（" + request.get("pdc_bank_user") + "）",
-                -amount, "");
+        state.record(member, "out", "提现到" + request.get("pdc_bank_name") + "（" + request.get("pdc_bank_user") + "），手续费"
+                + Json.money(amount * WITHDRAW_FEE), -amount, "");
         return Reply.data(Json.obj("state", true, "message", "提现申请已提交，预计1-3个工作日到账"));
     }
 
