@@ -51,6 +51,7 @@ public class AccountTest {
 		for (ActivityController<?> screen : screens) {
 			screen.destroy();
 		}
+		Screens.settle();
 		server.stop();
 	}
 

@@ -50,6 +50,7 @@ public class AddressTest {
 
 	@After
 	public void stop() {
+		Screens.settle();
 		server.stop();
 	}
 

@@ -58,6 +58,7 @@ public class BrowseShopTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 

@@ -47,6 +47,7 @@ public class CartTest {
 
 	@After
 	public void stop() {
+		Screens.settle();
 		server.stop();
 	}
 

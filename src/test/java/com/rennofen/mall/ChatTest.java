@@ -76,6 +76,7 @@ public class ChatTest {
 		if (buyer2 != null) {
 			buyer2.close();
 		}
+		Screens.settle();
 		server.stop();
 	}
 
@@ -143,9 +144,8 @@ public class ChatTest {
 
 		ActivityController<MyMsgActivity> shown = Robolectric.buildActivity(MyMsgActivity.class).setup();
 		MyMsgActivity list = shown.get();
-		assertTrue(Screens.waitUntil(() -> row(list, "buyer2") != null && stateArrived()));
-		assertTrue(row(list, "优品美妆旗舰店").endsWith("\n1\n"));
-		assertTrue(row(list, "buyer2").endsWith("我想再买一瓶\n3\n"));
+		assertTrue(Screens.waitUntil(() -> stateArrived() && ends(row(list, "优品美妆旗舰店"), "\n1\n")
+				&& ends(row(list, "buyer2"), "我想再买一瓶\n3\n")));
 		// while the list is open a new message counts on its row, with no notification
 		say("还有货吗");
 		assertTrue(Screens.waitUntil(() -> row(list, "buyer2").endsWith("还有货吗\n4\n")));
@@ -256,6 +256,10 @@ public class ChatTest {
 	private static boolean stateArrived() {
 		return shadowOf(app()).getBroadcastIntents().stream()
 				.anyMatch(intent -> "UPDATASTATE_ACTION".equals(intent.getAction()));
+	}
+
+	private static boolean ends(String row, String end) {
+		return row != null && row.endsWith(end);
 	}
 
 	/** The texts of the message list's row of the partner, or null. */

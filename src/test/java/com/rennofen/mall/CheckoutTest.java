@@ -45,6 +45,7 @@ public class CheckoutTest {
 
 	@After
 	public void stop() {
+		Screens.settle();
 		server.stop();
 	}
 

@@ -51,6 +51,7 @@ public class GoodsDetailTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 

@@ -35,6 +35,7 @@ public class HomeModulesTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 

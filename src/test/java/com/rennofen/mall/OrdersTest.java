@@ -51,6 +51,7 @@ public class OrdersTest {
 
 	@After
 	public void stop() {
+		Screens.settle();
 		server.stop();
 	}
 

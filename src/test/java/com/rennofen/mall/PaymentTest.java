@@ -56,6 +56,7 @@ public class PaymentTest {
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
+		Screens.settle();
 		server.stop();
 	}
 

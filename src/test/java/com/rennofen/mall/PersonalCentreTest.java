@@ -65,6 +65,7 @@ public class PersonalCentreTest {
 
 	@After
 	public void tearDown() {
+		Screens.settle();
 		server.stop();
 	}
 

@@ -46,6 +46,7 @@ public class ReportTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 

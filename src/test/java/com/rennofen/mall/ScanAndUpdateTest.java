@@ -47,6 +47,7 @@ public class ScanAndUpdateTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 

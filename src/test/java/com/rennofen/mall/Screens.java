@@ -103,6 +103,18 @@ public final class Screens {
 		return false;
 	}
 
+	/** Lets every request the app has made reach its reply on the main thread, so that none lands in a later test. */
+	public static void settle() {
+		try {
+			java.lang.reflect.Field field = com.rennofen.mall.util.HttpUtil.class.getDeclaredField("executor");
+			field.setAccessible(true);
+			((java.util.concurrent.ExecutorService) field.get(null)).submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Waits without moving the clock. */
 	public static boolean waitUntil(BooleanSupplier condition) {
 		return waitUntil(condition, Duration.ZERO);

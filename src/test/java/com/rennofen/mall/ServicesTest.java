@@ -50,6 +50,7 @@ public class ServicesTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 

@@ -25,6 +25,7 @@ public class StartTest {
 				assertTrue(screen, screen.contains(title));
 			}
 		} finally {
+			Screens.settle();
 			server.stop();
 		}
 	}

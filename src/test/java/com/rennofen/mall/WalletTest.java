@@ -37,6 +37,7 @@ public class WalletTest {
 
 	@After
 	public void stopServer() {
+		Screens.settle();
 		server.stop();
 	}
 
