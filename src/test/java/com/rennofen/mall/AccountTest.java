@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.PrefsUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +66,7 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		controller.resume();
-		settle();
+		Screens.settle();
 		String screen = Screens.screen(main);
 		assertTrue(screen, screen.contains("tester\n爱美丽，爱生活\n500.00\n余额\n2000\n积分"));
 		assertTrue(memberIndex().contains("\"user_name\":\"tester\""));
@@ -163,7 +158,7 @@ public class AccountTest {
 		Screens.login(server, "tester", "test1234");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("phone", "13800000001");
 		ChangePasswordActivity change = build(ChangePasswordActivity.class, intent);
-		settle();
+		Screens.settle();
 		assertFalse(change.findViewById(R.id.change_psd_phonenum).isEnabled());
 		click(change, R.id.change_psd_get_code_bt);
 		type(change, R.id.change_psd_code, server.lastCaptcha("13800000001"));
@@ -237,7 +232,7 @@ public class AccountTest {
 		OtherRegisterActivity bind = open(next(OtherRegisterActivity.class));
 		type(bind, R.id.verify_phonenum, "13900000006");
 		PhoneRegisterActivity register = open(next(PhoneRegisterActivity.class));
-		settle();
+		Screens.settle();
 		assertEquals("local qq user", text(register, R.id.reg_phoneuser));
 		assertEquals("13900000006", text(register, R.id.reg_phonenum));
 		leave(register, R.id.reg_phoneuser, R.id.reg_phonepsd);
@@ -300,7 +295,7 @@ public class AccountTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-		settle();
+		Screens.settle();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -309,33 +304,17 @@ public class AccountTest {
 
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		settle();
+		Screens.settle();
 	}
 
 	/** Moves the focus from one field to another, as a tap on the other does. */
 	private static void leave(Activity activity, int from, int to) {
 		activity.findViewById(from).requestFocus();
 		activity.findViewById(to).requestFocus();
-		settle();
+		Screens.settle();
 	}
 
 	private static String pref(String name) {
 		return PrefsUtil.getPref(RuntimeEnvironment.getApplication(), name);
-	}
-
-	/** Lets every request made so far reach the server and its reply reach the screen. */
-	private static void settle() {
-		try {
-			Field field = HttpUtil.class.getDeclaredField("executor");
-			field.setAccessible(true);
-			ExecutorService requests = (ExecutorService) field.get(null);
-			for (int i = 0; i < 3; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				requests.submit(() -> { }).get(20, TimeUnit.SECONDS);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,15 +25,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rennofen.mall.util.DataCache;
-import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.PrefsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +87,7 @@ public class PersonalCentreTest {
 			next((Class<?>) entries[i + 1]);
 		}
 		main.findViewById(R.id.my_exit_login_bt).performClick();
-		settle();
+		Screens.settle();
 		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
 		assertNull(pref("key"));
 		next(LoginActivity.class);
@@ -113,7 +108,7 @@ public class PersonalCentreTest {
 		writePicture(picked);
 		Intent gallery = pickAvatar(edit, 1, Intent.ACTION_PICK);
 		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		settle();
+		Screens.settle();
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		String first = avatar();
 		assertTrue(first, first.contains("/data/upload/shop/avatar/"));
@@ -124,18 +119,18 @@ public class PersonalCentreTest {
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = nextAction("com.android.camera.action.CROP");
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		settle();
+		Screens.settle();
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(avatar().equals(first));
 
 		((EditText) edit.findViewById(R.id.editText_nickName)).setText("tester2");
 		((EditText) edit.findViewById(R.id.editText_signment)).setText("天天好心情");
 		edit.findViewById(R.id.button_saveData).performClick();
-		settle();
+		Screens.settle();
 		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		settle();
+		Screens.settle();
 		String screen = Screens.screen(main);
 		assertTrue(screen, screen.contains("我的E卡\ntester2\n天天好心情\n"));
 		assertTrue(Screens.api(server, "act=login", "username", "tester2", "password", "test1234").contains("key"));
@@ -156,7 +151,7 @@ public class PersonalCentreTest {
 	@Test
 	public void showsNoSalesForAMemberWithoutAStore() {
 		MySalingActivity sales = Robolectric.buildActivity(MySalingActivity.class).setup().get();
-		settle();
+		Screens.settle();
 		assertEquals("MySalingActivity\n我出售的\n暂无出售的商品\n", Screens.screen(sales));
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(key, pref("key"));
@@ -167,7 +162,7 @@ public class PersonalCentreTest {
 		MyFeedbackActivity feedback = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
 		((EditText) feedback.findViewById(R.id.person_center_idea_content)).setText("希望多一些护肤品");
 		feedback.findViewById(R.id.person_center_idea_submit).performClick();
-		settle();
+		Screens.settle();
 		assertEquals("反馈提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 	}
@@ -176,7 +171,7 @@ public class PersonalCentreTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsMoreAppsWithTheirDownloadQrCode() throws Exception {
 		MoreAppsActivity apps = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
-		settle();
+		Screens.settle();
 		ListView list = apps.findViewById(R.id.listView_moreApps);
 		assertTrue(Screens.waitUntil(() -> list.getChildCount() == 2));
 		assertTrue(Screens.screen(apps).contains("美丽服务\n预约到店美容服务\n商家助手\n随时处理店铺订单"));
@@ -229,7 +224,7 @@ public class PersonalCentreTest {
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.editText_nickName)).setText("buyer2");
 		edit.findViewById(R.id.button_saveData).performClick();
-		settle();
+		Screens.settle();
 		assertEquals("昵称已被使用", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		MyFeedbackActivity feedback = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
@@ -243,7 +238,7 @@ public class PersonalCentreTest {
 	private MainPageActivity openMe() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("currentTab", 4);
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-		settle();
+		Screens.settle();
 		return main;
 	}
 
@@ -308,21 +303,5 @@ public class PersonalCentreTest {
 
 	private static String pref(String name) {
 		return PrefsUtil.getPref(RuntimeEnvironment.getApplication(), name);
-	}
-
-	/** Lets every request made so far reach the server and its reply reach the screen. */
-	private static void settle() {
-		try {
-			Field field = HttpUtil.class.getDeclaredField("executor");
-			field.setAccessible(true);
-			ExecutorService requests = (ExecutorService) field.get(null);
-			for (int i = 0; i < 3; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				requests.submit(() -> { }).get(20, TimeUnit.SECONDS);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -103,13 +103,17 @@ public final class Screens {
 		return false;
 	}
 
-	/** Lets every request the app has made reach its reply on the main thread, so that none lands in a later test. */
+	/** Lets every request the app has made, and those its replies make, reach their replies on the main thread. */
 	public static void settle() {
 		try {
 			java.lang.reflect.Field field = com.rennofen.mall.util.HttpUtil.class.getDeclaredField("executor");
 			field.setAccessible(true);
-			((java.util.concurrent.ExecutorService) field.get(null)).submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
+			java.util.concurrent.ExecutorService requests = (java.util.concurrent.ExecutorService) field.get(null);
+			for (int i = 0; i < 3; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				requests.submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
