@@ -67,7 +67,7 @@ public class MessageAdapter extends BaseAdapter {
      * Turns each face code into an image span. For "#[face/png/f_static_012.png]#" it tries the
      * asset "face/gif/f012.gif" first, then "face/png/f_static_012.png".
      */
-    private SpannableStringBuilder buildFaceText(final TextView textview, String message) {
+    static SpannableStringBuilder buildFaceText(final Context context, final TextView textview, String message) {
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
         //接检查是否有封装好的动态表情
         Matcher matcher = Pattern.compile("(\\#\\[face/png/f_static_)\\d{3}(.png\\]\\#)").matcher(message);
@@ -193,7 +193,7 @@ public class MessageAdapter extends BaseAdapter {
                 // An empty newest message leaves the previous preview in place and sends no
                 // broadcast.
                 if (!originMsg.equals("")) {
-                    SpannableStringBuilder spanBuilder = buildFaceText(holder.lastView, content);
+                    SpannableStringBuilder spanBuilder = buildFaceText(context, holder.lastView, content);
                     holder.lastView.setText(spanBuilder);
                     // getView runs on every scroll or redraw, so the broadcast is sent again each
                     // time this row is bound while its unread entry exists.
@@ -202,7 +202,7 @@ public class MessageAdapter extends BaseAdapter {
             } else {
                 if (lastMsg != null) {
                     String content = UrlRouter.expandPlaceholders(lastMsg);
-                    SpannableStringBuilder spanBuilder = buildFaceText(holder.lastView, content);
+                    SpannableStringBuilder spanBuilder = buildFaceText(context, holder.lastView, content);
                     holder.lastView.setText(spanBuilder);
                 }
                 // The badge is hidden only when no unread cache entry exists for this chatter.

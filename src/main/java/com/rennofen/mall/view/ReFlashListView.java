@@ -3,19 +3,16 @@ package com.rennofen.mall.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 /**
- * 下拉刷新、上拉加载列表. It always has one header view (position 0), so item positions start at
- * 1. Pulling the header down past its own height calls RefreshInterface.onRefresh; a scroll that
- * stops with the last row shown calls LoadMoreInterface.onLoadMore. Each spinner stays until
- * refreshComplete or loadComplete.
+ * 下拉刷新、上拉加载列表: a DropdownListView whose pull-down calls RefreshInterface.onRefresh, with a
+ * footer: a scroll that stops with the last row shown calls LoadMoreInterface.onLoadMore. Each
+ * spinner stays until refreshComplete or loadComplete. Item positions start at 1 (the header).
  */
-public class ReFlashListView extends ListView implements AbsListView.OnScrollListener {
+public class ReFlashListView extends DropdownListView implements AbsListView.OnScrollListener {
 
     public interface RefreshInterface {
         void onRefresh();
@@ -25,14 +22,8 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
         void onLoadMore();
     }
 
-    private RefreshInterface refreshInterface;
     private LoadMoreInterface loadMoreInterface;
-    private FrameLayout header;
-    private int headerHeight;
     private ProgressBar footerBar;
-    private float startY;
-    private boolean tracking = false;
-    private boolean refreshing = false;
     private boolean loading = false;
 
     public ReFlashListView(Context context) {
@@ -41,16 +32,6 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 
     public ReFlashListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The header is hidden by a negative top padding as tall as its spinner.
-        header = new FrameLayout(context);
-        ProgressBar headerBar = new ProgressBar(context);
-        header.addView(headerBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
-        headerBar.measure(0, 0);
-        headerHeight = headerBar.getMeasuredHeight();
-        setHeaderPadding(-headerHeight);
-        addHeaderView(header, null, false);
-
         FrameLayout footer = new FrameLayout(context);
         footerBar = new ProgressBar(context);
         footerBar.setVisibility(GONE);
@@ -60,8 +41,13 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
         setOnScrollListener(this);
     }
 
-    public void setInterface(RefreshInterface refreshInterface) {
-        this.refreshInterface = refreshInterface;
+    public void setInterface(final RefreshInterface refreshInterface) {
+        setOnRefreshListenerHead(new OnRefreshHeadListener() {
+            @Override
+            public void onRefresh() {
+                refreshInterface.onRefresh();
+            }
+        });
     }
 
     public void setInterface(LoadMoreInterface loadMoreInterface) {
@@ -69,57 +55,12 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
     }
 
     public void refreshComplete() {
-        refreshing = false;
-        setHeaderPadding(-headerHeight);
+        onRefreshComplete();
     }
 
     public void loadComplete() {
         loading = false;
         footerBar.setVisibility(GONE);
-    }
-
-    private void setHeaderPadding(int top) {
-        header.setPadding(header.getPaddingLeft(), top, header.getPaddingRight(), header.getPaddingBottom());
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                tracking = getFirstVisiblePosition() == 0;
-                startY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!tracking && getFirstVisiblePosition() == 0) {
-                    tracking = true;
-                    startY = ev.getY();
-                }
-                if (tracking && !refreshing) {
-                    int space = (int) (ev.getY() - startY) / 2;
-                    setHeaderPadding(Math.max(-headerHeight, space - headerHeight));
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (tracking && !refreshing) {
-                    int space = (int) (ev.getY() - startY) / 2;
-                    if (space > 0 && space >= headerHeight) {
-                        refreshing = true;
-                        setHeaderPadding(0);
-                        if (refreshInterface != null)
-                            refreshInterface.onRefresh();
-                    } else {
-                        setHeaderPadding(-headerHeight);
-                    }
-                }
-                tracking = false;
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                if (!refreshing)
-                    setHeaderPadding(-headerHeight);
-                tracking = false;
-                break;
-        }
-        return super.onTouchEvent(ev);
     }
 
     @Override
