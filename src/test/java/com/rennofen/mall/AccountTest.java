@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Logging in (password, WeChat, QQ), binding a phone, registering, and setting passwords, through the screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTest {
 
-	private ShopServer server;
 	/** The screens a test opened: closed after it, so that their code countdowns stop showing. */
 	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	@Before
-	public void setUp() {
-		server = Screens.startServer();
-	}
 
 	@After
 	public void tearDown() {
 		for (ActivityController<?> screen : screens) {
 			screen.destroy();
 		}
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,26 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Delivery addresses: adding one through the city list and the map search, the default, choosing one for an order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class AddressTest {
+public class AddressTest extends ServerTest {
 
-	private ShopServer server;
 	private String key;
 
 	@Before
 	public void start() {
-		server = Screens.startServer();
 		key = Screens.login(server, "tester", "test1234");
-	}
-
-	@After
-	public void stop() {
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test

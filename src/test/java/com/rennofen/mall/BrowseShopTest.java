@@ -33,8 +33,6 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,24 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Browsing the shop (issue 5): home page, search, categories, goods lists, promotions, specials, web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseShopTest {
-
-	private ShopServer server;
-
-	@Before
-	public void startServer() {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
-	}
+public class BrowseShopTest extends ServerTest {
 
 	@Test
 	public void homePageShowsItsModulesAndRoutesTaps() {

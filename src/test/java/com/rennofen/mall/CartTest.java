@@ -19,7 +19,6 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +28,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** The cart (tab and screen): stores, checks and totals, quantities, deleting, the empty cart, topping up for a voucher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class CartTest {
+public class CartTest extends ServerTest {
 
-	private ShopServer server;
 	private String key;
 
 	@Before
 	public void start() {
-		server = Screens.startServer();
 		key = Screens.login(server, "tester", "test1234");
-	}
-
-	@After
-	public void stop() {
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test

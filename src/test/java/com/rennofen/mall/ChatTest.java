@@ -37,7 +37,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,28 +46,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import shopserver.ShopServer;
 
 /** Job 42: the message list, a conversation, and the push service between the app and ShopServer's chat socket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class ChatTest {
+public class ChatTest extends ServerTest {
 
-	private ShopServer server;
 	private Socket buyer2;
 	/** The get_msg events buyer2's socket received. */
 	private final List<JSONObject> toBuyer2 = new CopyOnWriteArrayList<>();
 	private String buyer2Key;
 	private ServiceController<PushMsgService> push;
 
-	@Before
-	public void startServer() {
-		server = Screens.startServer();
-	}
-
 	/** Logged out as MyFragment does: the service stopped and the member no longer cached, so that it stays away. */
 	@After
-	public void stopServer() {
+	public void logOut() {
 		if (push != null) {
 			push.destroy();
 		}
@@ -76,8 +68,6 @@ public class ChatTest {
 		if (buyer2 != null) {
 			buyer2.close();
 		}
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test
@@ -144,7 +134,7 @@ public class ChatTest {
 
 		ActivityController<MyMsgActivity> shown = Robolectric.buildActivity(MyMsgActivity.class).setup();
 		MyMsgActivity list = shown.get();
-		assertTrue(Screens.waitUntil(() -> stateArrived() && ends(row(list, "优品美妆旗舰店"), "\n1\n")
+		assertTrue(Screens.screen(list), Screens.waitUntil(() -> stateArrived() && ends(row(list, "优品美妆旗舰店"), "\n1\n")
 				&& ends(row(list, "buyer2"), "我想再买一瓶\n3\n")));
 		// while the list is open a new message counts on its row, with no notification
 		say("还有货吗");

@@ -19,8 +19,6 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Placing an order from the cart or at once: address and freight, points and e-card with the pay password, the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class CheckoutTest {
-
-	private ShopServer server;
-
-	@Before
-	public void start() {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stop() {
-		Screens.settle();
-		server.stop();
-	}
+public class CheckoutTest extends ServerTest {
 
 	@Test
 	public void cartCheckoutPlacesAnUnpaidOrderAndOffersThePayWays() throws JSONException {

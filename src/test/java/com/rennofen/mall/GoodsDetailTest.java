@@ -25,8 +25,6 @@ import com.rennofen.mall.view.PullToRefreshLayout;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Job 7: a goods item's page (details, specs, comments, collecting, the cart, buying now) and its rules. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailTest {
-
-	private ShopServer server;
-
-	@Before
-	public void startServer() {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
-	}
+public class GoodsDetailTest extends ServerTest {
 
 	@Test
 	public void detailsCollectAddToCartAndDescription() {

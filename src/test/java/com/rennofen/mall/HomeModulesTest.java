@@ -14,30 +14,14 @@ import com.rennofen.mall.util.ResponseParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 
 /** The home page's modules, fetched through HttpUtil from ShopServer and parsed as MainPageFragment does. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeModulesTest {
-
-	private ShopServer server;
-
-	@Before
-	public void startServer() {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
-	}
+public class HomeModulesTest extends ServerTest {
 
 	@Test
 	public void homeModulesArriveParsedWithTheSeedValues() throws Exception {

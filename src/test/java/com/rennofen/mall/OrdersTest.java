@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +32,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Jobs 14-20: the member's orders after purchase, from the order list on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
-public class OrdersTest {
+public class OrdersTest extends ServerTest {
 
-	private ShopServer server;
 	private String key;
 
 	@Before
 	public void start() {
-		server = Screens.startServer();
 		key = Screens.login(server, "tester", "test1234");
-	}
-
-	@After
-	public void stop() {
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import com.rennofen.mall.view.PayPwdEditText;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +35,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Paying an order through the pay-way dialog (job 12) and the payment result with its scratch card (job 13). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scratch card reads the pixels it erased
-public class PaymentTest {
+public class PaymentTest extends ServerTest {
 
 	private static final String TESTER_MOBILE = "13800000001";
 
-	private ShopServer server;
 	private String key;
-
-	@Before
-	public void setUp() {
-		server = Screens.startServer();
-	}
 
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
-		Screens.settle();
-		server.stop();
 	}
 
 	/** Job 12: tester pays unpaid order 301 by one-card from its detail screen; the order is paid and the card charged. */

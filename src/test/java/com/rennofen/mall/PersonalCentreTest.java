@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,25 +42,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** The personal centre (tab "我的") and what it opens: profile, QR codes, sales, feedback, more apps, settings. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCentreTest {
+public class PersonalCentreTest extends ServerTest {
 
-	private ShopServer server;
 	private String key;
 
 	@Before
 	public void setUp() {
-		server = Screens.startServer();
 		key = Screens.login(server, "tester", "test1234");
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test

@@ -20,8 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import shopserver.ShopServer;
-
 /** Job 8: a goods item reported from its page, with a subject of the chosen type and two proof pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-
-	private ShopServer server;
-
-	@Before
-	public void startServer() {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
-	}
+public class ReportTest extends ServerTest {
 
 	@Test
 	public void reportWithTwoPicturesIsKept() throws IOException {

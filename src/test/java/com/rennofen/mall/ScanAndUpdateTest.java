@@ -22,8 +22,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import shopserver.ShopServer;
-
 /** Scanning a goods QR code from the home page, and the download of a newer version at the start. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanAndUpdateTest {
-
-	private ShopServer server;
-
-	@Before
-	public void startServer() {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
-	}
+public class ScanAndUpdateTest extends ServerTest {
 
 	@Test
 	public void aFrameWithTheQrCodeOfAGoodsLinkOpensThatGood() throws Exception {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.rennofen.mall.model.ChatUser;
 import com.rennofen.mall.view.PullToRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,29 +28,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import shopserver.ShopServer;
-
 /** Collections, vouchers, service stations, coupons, referrals and the store tab (jobs 35-39 and 6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ServicesTest {
+public class ServicesTest extends ServerTest {
 
 	/** The location stand-in's position, as the app sends it. */
 	private static final String HERE = "&xpoint=116.39747&ypoint=39.908823";
 
-	private ShopServer server;
 	private String key;
 
 	@Before
 	public void startServer() {
-		server = Screens.startServer();
 		key = Screens.login(server, "tester", "test1234");
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test

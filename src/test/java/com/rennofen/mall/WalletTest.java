@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,25 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import shopserver.ShopServer;
-
 /** The wallet (jobs 29-34): balances, records, withdrawal, points, e-card and one-card, as a member runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
+public class WalletTest extends ServerTest {
 
-	private ShopServer server;
 	private String key;
 
 	@Before
 	public void startServer() {
-		server = Screens.startServer();
 		key = Screens.login(server, "tester", "test1234");
-	}
-
-	@After
-	public void stopServer() {
-		Screens.settle();
-		server.stop();
 	}
 
 	@Test
