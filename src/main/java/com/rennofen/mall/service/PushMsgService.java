@@ -321,6 +321,7 @@ public class PushMsgService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
