@@ -99,7 +99,9 @@ final class Files {
     private byte[] apk() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            ZipEntry version = new ZipEntry("assets/version.txt");
+            version.setTime(0); // the same bytes at each download, whatever the time
+            zip.putNextEntry(version);
             zip.write(("version=" + state.data.apk.version + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {

@@ -269,7 +269,7 @@ public class BrowseShopTest extends ServerTest {
 	private static void pullUp(PullToRefreshLayout layout) {
 		GridView grid = (GridView) layout.getPullableView();
 		grid.setSelection(grid.getAdapter().getCount() - 1);
-		Screens.waitUntil(() -> !grid.canScrollVertically(1));
+		assertTrue(Screens.waitUntil(() -> !grid.canScrollVertically(1)));
 		long time = SystemClock.uptimeMillis();
 		float x = layout.getWidth() / 2f;
 		float y = layout.getHeight() - 10;

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 
 /** Job 42: the message list, a conversation, and the push service between the app and ShopServer's chat socket. */
@@ -95,7 +96,7 @@ public class ChatTest extends ServerTest {
 		input.setText("你好");
 		input.setSelection(2);
 		chat.findViewById(R.id.imageView_emotion).performClick();
-		Screens.waitUntil(() -> ((GridView) chat.findViewById(R.id.chart_face_gv)).getChildCount() > 0);
+		assertTrue(Screens.waitUntil(() -> ((GridView) chat.findViewById(R.id.chart_face_gv)).getChildCount() > 0));
 		GridView faces = chat.findViewById(R.id.chart_face_gv);
 		String face = ((TextView) faces.getChildAt(0).findViewById(R.id.face_text)).getText().toString();
 		shadowOf(faces).performItemClick(0);
@@ -127,7 +128,7 @@ public class ChatTest extends ServerTest {
 		startService();
 		assertTrue(Screens.waitUntil(() -> "2 条未读消息".equals(notification())));
 		buyer2 = connect("2", toBuyer2);
-		Screens.waitUntil(() -> !toBuyer2.isEmpty());
+		assertTrue(Screens.waitUntil(() -> !toBuyer2.isEmpty()));
 		say("在吗");
 		say("我想再买一瓶");
 		assertTrue(Screens.waitUntil(() -> "3 条未读消息".equals(notification())));
@@ -168,16 +169,14 @@ public class ChatTest extends ServerTest {
 		broken.start();
 		try {
 			System.setProperty("mall.chat", "http://127.0.0.1:" + broken.getAddress().getPort());
-			service = startService();
-			// the timer's ticks, faster: on until five attempts have failed, then two seconds more
-			long end = System.currentTimeMillis() + 30000;
-			while (System.currentTimeMillis() < end) {
-				service.connect();
-				Thread.sleep(50);
-				if (attempts.get() >= 5 && end - System.currentTimeMillis() > 2000) {
-					end = System.currentTimeMillis() + 2000;
-				}
-			}
+			PushMsgService started = startService();
+			service = started;
+			// the timer's ticks, faster: each as soon as the last attempt has failed, then one more
+			assertTrue(Screens.waitUntil(() -> {
+				started.connect();
+				return failedConnections() == 5;
+			}));
+			service.connect();
 			assertEquals(5, attempts.get());
 		} finally {
 			broken.stop(0);
@@ -185,7 +184,7 @@ public class ChatTest extends ServerTest {
 		System.setProperty("mall.chat", server.chatUrl());
 		service.connect();
 		buyer2 = connect("2", toBuyer2);
-		Screens.waitUntil(() -> !toBuyer2.isEmpty());
+		assertTrue(Screens.waitUntil(() -> !toBuyer2.isEmpty()));
 		assertFalse(online("1"));
 		// MyFragment asks for a reconnection whenever it loads the member
 		BroadcastHelper.send(app(), "COM_SEND_ACTION", null);
@@ -203,6 +202,11 @@ public class ChatTest extends ServerTest {
 				new ResponseParser().parseMemberInfo(Screens.api(server, "act=member_index", "key", key)));
 		push = Robolectric.buildService(PushMsgService.class).create();
 		return push.get();
+	}
+
+	/** How many of the service's connections have failed, as it logs them. */
+	private static long failedConnections() {
+		return ShadowLog.getLogsForTag("mall").stream().filter(log -> log.msg.startsWith("connect err:")).count();
 	}
 
 	/** The title of the chat notification, or null. */
@@ -227,7 +231,7 @@ public class ChatTest extends ServerTest {
 		Object[] reply = new Object[1];
 		buyer2.once("get_state", args -> reply[0] = args[0]);
 		buyer2.emit("get_state", new JSONObject(Map.of(memberId, 0)));
-		Screens.waitUntil(() -> reply[0] != null);
+		assertTrue(Screens.waitUntil(() -> reply[0] != null));
 		return ((JSONObject) reply[0]).optJSONObject("u_state").optInt(memberId) == 1;
 	}
 

@@ -1,5 +1,7 @@
 package com.rennofen.mall;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -34,10 +36,10 @@ public class Launch {
 	static MainPageActivity launch() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		Intent[] next = new Intent[1];
-		Screens.waitUntil(() -> (next[0] = Screens.nextStarted()) != null
-				&& MainPageActivity.class.getName().equals(next[0].getComponent().getClassName()), Duration.ofSeconds(30));
+		assertTrue(Screens.waitUntil(() -> (next[0] = Screens.nextStarted()) != null
+				&& MainPageActivity.class.getName().equals(next[0].getComponent().getClassName()), Duration.ofSeconds(30)));
 		MainPageActivity main = Screens.open(next[0]);
-		Screens.waitUntil(() -> Screens.texts(main.getWindow().getDecorView()).contains("全部商品"));
+		assertTrue(Screens.waitUntil(() -> Screens.texts(main.getWindow().getDecorView()).contains("全部商品")));
 		return main;
 	}
 }

@@ -132,7 +132,7 @@ public class OrdersTest extends ServerTest {
 		}
 		((EditText) first.findViewById(R.id.item_eva_content)).setText("坚果很新鲜");
 		first.findViewById(R.id.item_eva_image1).performClick();
-		Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null);
+		assertTrue(Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null));
 		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, new Intent().setData(picture()));
 		assertTrue(Screens.waitUntil(() -> evaluation.evaluateParams.containsKey("img[108][0]")));
@@ -146,6 +146,7 @@ public class OrdersTest extends ServerTest {
 		assertTrue(call("act=goods&op=goods_comments&goods_id=107").contains("好评"));
 		GoodInfoActivity goods = Robolectric.buildActivity(GoodInfoActivity.class,
 				new Intent().putExtra("goods_id", "108")).setup().get();
+		assertTrue(Screens.waitUntil(() -> Screens.screen(goods).contains("每日坚果礼盒")));
 		goods.findViewById(R.id.radioButton_goodEvaluations).performClick();
 		assertTrue(Screens.waitUntil(() -> Screens.screen(goods).contains("坚果很新鲜")));
 	}
@@ -158,13 +159,13 @@ public class OrdersTest extends ServerTest {
 		ListView goods = select.findViewById(R.id.wait_evalu_order_item_listView1);
 		assertTrue(Screens.texts(goods.getChildAt(0)).contains("每日坚果礼盒 750g"));
 		goods.getChildAt(0).findViewById(R.id.item_wait_evalu_lv_pingjia).performClick();
-		Screens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertTrue(Screens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		AskAfterActivity ask = Screens.open(Screens.nextStarted());
 		EditText amount = ask.findViewById(R.id.editText_refundAmount);
 		assertTrue(Screens.waitUntil(() -> amount.getText().toString().equals("99.0")));
 		((Spinner) ask.findViewById(R.id.spinnerServiceWays)).setSelection(2);
 		((Spinner) ask.findViewById(R.id.spinnerServiceResons)).setSelection(1);
-		Screens.waitUntil(() -> ask.findViewById(R.id.editText_refundNum).isShown());
+		assertTrue(Screens.waitUntil(() -> ask.findViewById(R.id.editText_refundNum).isShown()));
 		((EditText) ask.findViewById(R.id.editText_refundNum)).setText("2");
 		assertEquals("198.0", amount.getText().toString());
 		((EditText) ask.findViewById(R.id.editText_resonContent)).setText("包装破损");

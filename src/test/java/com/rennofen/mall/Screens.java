@@ -80,12 +80,21 @@ public final class Screens {
 		}
 	}
 
-	/** Runs the main looper, letting replies from the background arrive and the clock go on, until the condition holds. */
+	/** How long, in real time, a wait may take before it fails. */
+	private static final long WAIT_LIMIT_MILLIS = 60000;
+
+	/**
+	 * Runs the main looper until every request the app has made, and those its replies make, has had its reply
+	 * handled, and the condition holds; meanwhile the clock goes on by up to the clock limit. False when that has
+	 * not come within a minute of real time.
+	 */
 	public static boolean waitUntil(BooleanSupplier condition, Duration clockLimit) {
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + WAIT_LIMIT_MILLIS;
 		long clock = 0;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (!repliesLanded(end)) {
+				continue;
+			}
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -103,19 +112,30 @@ public final class Screens {
 		return false;
 	}
 
-	/** Lets every request the app has made, and those its replies make, reach their replies on the main thread. */
-	public static void settle() {
+	/**
+	 * Runs what is due on the main looper, then waits until the requests queued so far have been answered; true
+	 * when none of them left a reply to handle, that is when no request was under way.
+	 */
+	private static boolean repliesLanded(long end) {
+		shadowOf(Looper.getMainLooper()).idle();
 		try {
 			java.lang.reflect.Field field = com.rennofen.mall.util.HttpUtil.class.getDeclaredField("executor");
 			field.setAccessible(true);
 			java.util.concurrent.ExecutorService requests = (java.util.concurrent.ExecutorService) field.get(null);
-			for (int i = 0; i < 3; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				requests.submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			requests.submit(() -> { }).get(Math.max(1, end - System.currentTimeMillis()),
+					java.util.concurrent.TimeUnit.MILLISECONDS);
+		} catch (java.util.concurrent.TimeoutException e) {
+			return false;
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+		return shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/** Lets every request the app has made, and those its replies make, reach their replies on the main thread. */
+	public static void settle() {
+		if (!waitUntil(() -> true)) {
+			throw new AssertionError("the app's requests were still under way after a minute");
 		}
 	}
 

@@ -189,7 +189,7 @@ public class WalletTest extends ServerTest {
 		Activity cash = Screens.open(Screens.nextStarted());
 		assertTrue(Screens.screen(cash).contains("500.00元"));
 		((Spinner) cash.findViewById(R.id.spinner_banks)).setSelection(1);
-		Screens.waitUntil(() -> true);
+		Screens.settle();
 		type(cash, R.id.editText_bankCardNum, "6222020000000001");
 		type(cash, R.id.editText_cardholder, "张三");
 		type(cash, R.id.editText_cashAmount, amount);
@@ -198,7 +198,7 @@ public class WalletTest extends ServerTest {
 		}
 		type(cash, R.id.editText_cashPassword, password);
 		cash.findViewById(R.id.button_confirmCash).performClick();
-		Screens.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+		assertTrue(Screens.waitUntil(() -> ShadowToast.shownToastCount() > 0));
 		return cash;
 	}
 
