@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.rennofen.mall.util.PrefsUtil;
@@ -137,6 +138,18 @@ public final class Screens {
 		if (!waitUntil(() -> true)) {
 			throw new AssertionError("the app's requests were still under way after a minute");
 		}
+	}
+
+	/**
+	 * Closes every window the test left open, as leaving the app does, so that nothing that comes late (a picture,
+	 * a display change) lays out a screen of this test while the next one starts.
+	 */
+	public static void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits without moving the clock. */

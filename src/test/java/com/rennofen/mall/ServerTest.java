@@ -5,7 +5,7 @@ import org.junit.Before;
 
 import shopserver.ShopServer;
 
-/** A test class with its own ShopServer, fresh for each test; the app's pending replies land before it stops. */
+/** A test class with its own ShopServer, fresh for each test; the app's pending replies land and its windows close before it stops. */
 public abstract class ServerTest {
 
 	protected ShopServer server;
@@ -18,6 +18,7 @@ public abstract class ServerTest {
 	@After
 	public void stopTheServer() {
 		Screens.settle();
+		Screens.closeWindows();
 		server.stop();
 	}
 }

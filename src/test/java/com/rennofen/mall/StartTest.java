@@ -26,6 +26,7 @@ public class StartTest {
 			}
 		} finally {
 			Screens.settle();
+			Screens.closeWindows();
 			server.stop();
 		}
 	}
