@@ -60,6 +60,7 @@ public class BrowseShopTest extends ServerTest {
 		assertFalse(dialog.isShowing());
 
 		View root = main.getWindow().getDecorView();
+		assertEquals(146, find(root, AutoScrollViewPager.class).getHeight());
 		find(root, AutoScrollViewPager.class).findViewById(R.id.item_sy_advlist_pager_imageView1).performClick();
 		assertStarted(GoodInfoActivity.class, "goods_id", "103");
 		find(root, Home1View.class).findViewById(R.id.imageView_home1).performClick();
