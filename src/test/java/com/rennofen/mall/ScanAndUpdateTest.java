@@ -36,8 +36,10 @@ public class ScanAndUpdateTest extends ServerTest {
 
 	@Test
 	public void aFrameWithTheQrCodeOfAGoodsLinkOpensThatGood() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		assertArrayEquals(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA },
+				shadowOf(main).getLastRequestedPermission().requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		main.findViewById(R.id.radioButton_scanQrcode).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
