@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -61,6 +62,8 @@ public class WalletTest extends ServerTest {
 	public void withdrawalLimitsAndPasswordAreKept() {
 		Activity cash = withdrawal("99", "123456");
 		assertEquals(str(R.string.minCashAmountAttention), ShadowToast.getTextOfLatestToast());
+		((EditText) cash.findViewById(R.id.editText_cashAmount)).getText().append(".");
+		assertEquals("99", ((TextView) cash.findViewById(R.id.editText_cashAmount)).getText().toString());
 		type(cash, R.id.editText_cashAmount, "501");
 		cash.findViewById(R.id.button_confirmCash).performClick();
 		assertEquals(str(R.string.cashErrorAttention), ShadowToast.getTextOfLatestToast());
