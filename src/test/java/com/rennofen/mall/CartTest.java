@@ -54,10 +54,12 @@ public class CartTest extends ServerTest {
 
 		row(root, "生活家居馆").findViewById(R.id.checkBox_groupCheck).performClick();
 		assertEquals("178", price(root));
+		assertTrue(Screens.waitUntil(() -> !root.isLayoutRequested()));
 
 		row(root, "水润保湿面霜").findViewById(R.id.item_gwc_exl_countadd).performClick();
-		assertTrue(Screens.waitUntil(() -> quantity("201") == 3));
+		assertTrue(Screens.waitUntil(() -> quantity("201") == 3 && !ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals("267", price(root));
+		assertTrue(Screens.texts(root), Screens.texts(root).contains("水润保湿面霜 50ml\n89.00\n3\n¥267.00"));
 
 		row(root, "每日坚果礼盒").findViewById(R.id.item_gwc_exl_gooddelete).performClick();
 		assertTrue(Screens.waitUntil(() -> !Screens.texts(root).contains("每日坚果礼盒")));
@@ -87,6 +89,7 @@ public class CartTest extends ServerTest {
 		assertEquals("数量不能少于1", ShadowToast.getTextOfLatestToast());
 		row(root, "每日坚果礼盒").findViewById(R.id.item_gwc_exl_countadd).performClick();
 		assertTrue(Screens.waitUntil(() -> quantity("202") == 2));
+		assertTrue(Screens.texts(root), Screens.texts(root).contains("每日坚果礼盒 750g\n99.00\n2\n¥198.00"));
 		row(root, "每日坚果礼盒").findViewById(R.id.item_gwc_exl_countmin).performClick();
 		assertTrue(Screens.waitUntil(() -> quantity("202") == 1));
 		assertEquals("1", count(root, "每日坚果礼盒"));

@@ -1,5 +1,6 @@
 package com.rennofen.mall.util;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,8 +81,9 @@ public class CartUtil {
 
 	/**
 	 * One more or one less of a line, kept within 1 and the line's stock; returns the new quantity.
-	 * countView and the line's sum show it at once. The line's quantity takes it once the click has
-	 * been handled, since the cart screens compare the quantity before the click with the limits.
+	 * countView and the line's sum (in the row two levels above countView, as in cart_child_layout)
+	 * show it at once. The line's quantity takes it once the click has been handled, since the cart
+	 * screens compare the quantity before the click with the limits.
 	 */
 	public static String changeQuantity(boolean increase, final Cart cart, TextView countView) {
 		int quantity = Integer.parseInt(cart.getGoodsNum());
@@ -95,6 +97,8 @@ public class CartUtil {
 		cart.setGoodsSum(new BigDecimal(cart.getGoodsPrice()).multiply(new BigDecimal(quantity))
 				.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		countView.setText(text);
+		((TextView) ((View) countView.getParent().getParent()).findViewById(R.id.item_gwc_exl_price))
+				.setText("¥" + cart.getGoodsSum());
 		countView.post(new Runnable() {
 			@Override
 			public void run() {
