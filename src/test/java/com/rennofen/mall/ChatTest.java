@@ -135,8 +135,9 @@ public class ChatTest extends ServerTest {
 
 		ActivityController<MyMsgActivity> shown = Robolectric.buildActivity(MyMsgActivity.class).setup();
 		MyMsgActivity list = shown.get();
-		assertTrue(Screens.screen(list), Screens.waitUntil(() -> stateArrived() && ends(row(list, "优品美妆旗舰店"), "\n1\n")
-				&& ends(row(list, "buyer2"), "我想再买一瓶\n3\n")));
+		boolean listed = Screens.waitUntil(() -> stateArrived() && ends(row(list, "优品美妆旗舰店"), "\n1\n")
+				&& ends(row(list, "buyer2"), "我想再买一瓶\n3\n"));
+		assertTrue(Screens.screen(list), listed);
 		// while the list is open a new message counts on its row, with no notification
 		say("还有货吗");
 		assertTrue(Screens.waitUntil(() -> row(list, "buyer2").endsWith("还有货吗\n4\n")));
