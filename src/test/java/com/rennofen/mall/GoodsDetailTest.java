@@ -60,10 +60,12 @@ public class GoodsDetailTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_goToCart).performClick();
 		assertEquals(ShoppingcartActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
+		((GridView) info.findViewById(R.id.myGrdiView_recommondations)).performItemClick(null, 0, 0);
+		assertTrue(Screens.waitUntil(() -> text(info, R.id.textView_goodName).equals("丝绒口红 正红")));
 		info.findViewById(R.id.radioButton_goodDetail).performClick();
 		assertTrue(Screens.waitUntil(() -> info.findViewById(R.id.web_barWebView1) != null));
 		WebView web = info.findViewById(R.id.web_barWebView1);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("act=goods&op=goods_body&goods_id=101"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("act=goods&op=goods_body&goods_id=104"));
 	}
 
 	/** 105 has seven comments: six a page, the next on pull-up; each tab asks for its own kind. */

@@ -753,6 +753,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         if (recommendGoods != null && recommendGoods.size() > 0) {
             String goodId = recommendGoods.get(position).getGoodsId();
             this.goodId = goodId;
+            GoodInfoActivity.goodId = goodId;
             loadGoodDetail(this.goodId);
         }
     }
