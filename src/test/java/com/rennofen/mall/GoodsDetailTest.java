@@ -87,6 +87,7 @@ public class GoodsDetailTest extends ServerTest {
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
 		info.findViewById(R.id.linearLayout_badEvaluations).performClick();
+		assertEquals(0, grid.getCount());
 		assertTrue(Screens.waitUntil(() -> grid.getAdapter().getCount() == 2));
 		assertTrue(Screens.texts(grid), Screens.texts(grid).contains("收到时外壳破损"));
 		info.findViewById(R.id.linearLayout_pictureEvaluations).performClick();

@@ -253,6 +253,7 @@ public class EvaluationsFragment extends Fragment implements View.OnClickListene
 		page = 1;
 		gridView.smoothScrollToPositionFromTop(0, 0);// 回到顶部
 		evaluations.clear();
+		adapter.notifyDataSetChanged();
 		switch (v.getId()) {
 		case R.id.linearLayout_allEvaluations:
 			selectTab(R.id.linearLayout_allEvaluations);
