@@ -150,6 +150,7 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				Areas area = categories.get(position);
 				areaId = area.getAreaId();
+				stations.clear();
 				loadStations();
 				pw.dismiss();
 			}
@@ -274,7 +275,6 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 			case R.id.linearLayout_area:
 				sortType = 1;
 				pageNumber = 1;
-				stations.clear();
 				stationGrid.smoothScrollToPositionFromTop(0, 0);
 				if (areas != null && areas.size() > 0) showAreaPopup(areas);
 				break;

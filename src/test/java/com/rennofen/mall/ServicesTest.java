@@ -92,6 +92,8 @@ public class ServicesTest extends ServerTest {
 		AbsListView grid = (AbsListView) ((PullToRefreshLayout) stations.findViewById(R.id.refreshView_station)).getPullableView();
 		assertTrue(Screens.waitUntil(() -> grid.getChildCount() == 6 && Screens.texts(grid).startsWith("前门服务站")));
 		assertTrue(Screens.texts(grid.getChildAt(0)).contains("服务80人\n距离1.09km"));
+		stations.findViewById(R.id.linearLayout_area).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		View point = grid.getChildAt(0).findViewById(R.id.imageView_point);
 		assertTrue(point.isShown() && point.isClickable());
 		point.performClick();
