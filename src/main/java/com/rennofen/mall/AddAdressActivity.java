@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Form for adding or editing a delivery address. The city, district and area are looked up in the
- * cached city list by matching names inside the map-search address text.
+ * cached city list by matching names inside the map-search address text, or the area field's text.
  */
 public class AddAdressActivity extends BaseActivity implements
 		View.OnClickListener, HttpCallback2 {
@@ -320,10 +320,11 @@ public class AddAdressActivity extends BaseActivity implements
 				ToastUtil.show2(this, getResources()
 						.getString(R.string.null_address));
 			} else {
-				// The lookups use the map-search result, not the edited address field.
-				String areaInfo = getAreaInfo(selectedMap.getImage());
-				String cityId = getCityId(selectedMap.getImage());
-				String districtId = getDistrictId(selectedMap.getImage());
+				// The lookups use the map-search result, or the area field when no place was searched.
+				String place = selectedMap != null ? selectedMap.getImage() : addressInfoEdit.getText().toString();
+				String areaInfo = getAreaInfo(place);
+				String cityId = getCityId(place);
+				String districtId = getDistrictId(place);
 				LogUtil.logDebug("cityId=" + cityId + ",districtId="
 						+ districtId + ",areaInfo=" + areaInfo);
 				// Both city and district must be found, or the address is rejected.

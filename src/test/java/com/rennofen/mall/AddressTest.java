@@ -84,6 +84,11 @@ public class AddressTest extends ServerTest {
 				String.join(" ", added.getString("true_name"), added.getString("mob_phone"), added.getString("city_id"),
 						added.getString("area_id"), added.getString("area_info"), added.getString("address"),
 						added.getString("is_default")));
+
+		((ListView) list.findViewById(R.id.listView_address)).performItemClick(row(list, "科技园南路88号"), 0, 0);
+		AddAdressActivity edit = Screens.open(Screens.nextStarted());
+		edit.findViewById(R.id.textView_saveAddress).performClick();
+		assertTrue(until(edit::isFinishing));
 	}
 
 	@Test
