@@ -55,7 +55,6 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	private final static int NO_ANYTHING = 2;
 	private final static int GETDATA_SUCCESS = 3;
 
-	private String key;
 	private String cartDetail;
 
 	private ImageView allCheckImage;
@@ -136,7 +135,6 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		key = PrefsUtil.getPref(getActivity(), "key");
 		shopList = new ArrayList<Store>();
 		handler = new CartHandler();
 		
@@ -199,7 +197,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					new DialogActionListener() {
 				@Override
 				public void onConfirm(String result) {
-					showCombinationWindow(key, balance);
+					showCombinationWindow(PrefsUtil.getPref(getActivity(), "key"), balance);
 				}
 				@Override
 				public void onCancel(String result) {
@@ -500,7 +498,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCombinationSelected(CombinationGood good) {
 		if(good != null){
-			addToCart(key, good.getGoodId());
+			addToCart(PrefsUtil.getPref(getActivity(), "key"), good.getGoodId());
 		}
 	}
 
@@ -522,7 +520,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				combinationWindow.dismiss();
 			} else {
 				toCombinateText.setText(getResources().getString(R.string.toCombinate));
-				showCombinationWindow(key, balance);
+				showCombinationWindow(PrefsUtil.getPref(getActivity(), "key"), balance);
 			}
 			break;
 		case R.id.textView_toDeal:
@@ -559,7 +557,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				setBalance(balance,couponSum,satisfyCondition);
 				//如果正在显示，更新数据
 				if (combinationWindow != null && combinationWindow.isShowing()) {
-					combinationWindow.updateKeyAndBalance(key, balance);
+					combinationWindow.updateKeyAndBalance(PrefsUtil.getPref(getActivity(), "key"), balance);
 				}
 				parseCartData(json);
 			} else {
