@@ -107,9 +107,7 @@ public class MoreAppsActivity extends BaseActivity implements
     }
 
     private void showQrDialog(String title, final String url) {
-        if (qrDialog == null) {
-            qrDialog = new AlertDialog.Builder(this).create();
-        }
+        qrDialog = new AlertDialog.Builder(this).create();
         View dialogLayout = inflater.inflate(R.layout.dialog_barcode, null);
         qrDialog.setView(dialogLayout, 0, 0, 0, 0);
         qrDialog.show();

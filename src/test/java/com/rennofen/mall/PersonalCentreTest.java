@@ -164,6 +164,8 @@ public class PersonalCentreTest extends ServerTest {
 		ListView list = apps.findViewById(R.id.listView_moreApps);
 		assertTrue(Screens.waitUntil(() -> list.getChildCount() == 2));
 		assertTrue(Screens.screen(apps).contains("美丽服务\n预约到店美容服务\n商家助手\n随时处理店铺订单"));
+		shadowOf(list).performItemClick(0);
+		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(list).performItemClick(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ImageView image = dialog.findViewById(R.id.imageView_barcode);
