@@ -84,7 +84,9 @@ public class f {
                 }
             }
         });
-        socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+        // Once a connection: the server may send its CONNECT packet twice when the transport upgrade
+        // races the first poll.
+        socket.once(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 callback.b();

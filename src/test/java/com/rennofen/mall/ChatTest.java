@@ -81,6 +81,7 @@ public class ChatTest extends ServerTest {
 		// the two messages left unread (from the store and from buyer2) arrive on connecting
 		assertTrue(Screens.waitUntil(() -> "2 条未读消息".equals(notification())));
 		buyer2 = connect("2", toBuyer2);
+		assertTrue(Screens.waitUntil(() -> !toBuyer2.isEmpty()));
 
 		ActivityController<MyMsgActivity> shown = Robolectric.buildActivity(MyMsgActivity.class).setup();
 		MyMsgActivity list = shown.get();
@@ -170,13 +171,14 @@ public class ChatTest extends ServerTest {
 		broken.start();
 		try {
 			System.setProperty("mall.chat", "http://127.0.0.1:" + broken.getAddress().getPort());
-			PushMsgService started = startService();
-			service = started;
-			// the timer's ticks, faster: each as soon as the last attempt has failed, then one more
-			assertTrue(Screens.waitUntil(() -> {
-				started.connect();
-				return failedConnections() == 5;
-			}));
+			service = startService();
+			// the timer's first tick, at once; then its next ones, faster: each once the last attempt has failed
+			assertTrue(Screens.waitUntil(() -> failedConnections() > 0));
+			while (failedConnections() < 5) {
+				long failed = failedConnections();
+				service.connect();
+				assertTrue(Screens.waitUntil(() -> failedConnections() > failed));
+			}
 			service.connect();
 			assertEquals(5, attempts.get());
 		} finally {
@@ -223,7 +225,7 @@ public class ChatTest extends ServerTest {
 		options.forceNew = true;
 		Socket socket = IO.socket(URI.create(server.chatUrl()), options);
 		socket.on("get_msg", args -> received.add((JSONObject) args[0]));
-		socket.on(Socket.EVENT_CONNECT, args -> socket.emit("update_user", new JSONObject(Map.of("u_id", memberId))));
+		socket.once(Socket.EVENT_CONNECT, args -> socket.emit("update_user", new JSONObject(Map.of("u_id", memberId))));
 		return socket.connect();
 	}
 
