@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.login_reg_submit_bt:
-                intent = new Intent(LoginActivity.this, PhoneRegisterActivity.class);
+                intent = new Intent(LoginActivity.this, RegisteActivity.class);
                 startActivity(intent);
                 break;
             case R.id.login_forget_psd_bt:

@@ -92,6 +92,7 @@ public class AccountTest extends ServerTest {
 	public void registersByPhoneFromTheLoginScreen() {
 		LoginActivity login = build(LoginActivity.class, null);
 		click(login, R.id.login_reg_submit_bt);
+		click(open(next(RegisteActivity.class)), R.id.registe_phone_bt);
 		PhoneRegisterActivity register = open(next(PhoneRegisterActivity.class));
 		type(register, R.id.reg_phoneuser, "newbie");
 		leave(register, R.id.reg_phoneuser, R.id.reg_phonepsd);
@@ -109,8 +110,15 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
-	public void registersWithAnEcard() {
-		EcardRegisterActivity register = build(EcardRegisterActivity.class, null);
+	public void registersWithAnEcardFromTheLoginScreen() {
+		click(build(LoginActivity.class, null), R.id.login_reg_submit_bt);
+		RegisteActivity choice = open(next(RegisteActivity.class));
+		click(choice, R.id.registe_ecard_bt);
+		EcardRegisterActivity left = open(next(EcardRegisterActivity.class));
+		click(left, R.id.imageView_leftBack);
+		assertTrue(left.isFinishing() && !choice.isFinishing());
+		click(choice, R.id.registe_ecard_bt);
+		EcardRegisterActivity register = open(next(EcardRegisterActivity.class));
 		type(register, R.id.editText_regUsername, "cardholder");
 		type(register, R.id.editText_password, "secret99");
 		type(register, R.id.editText_phone, "13900000008");
