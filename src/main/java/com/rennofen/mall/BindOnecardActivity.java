@@ -137,7 +137,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 
 	private void sendCaptcha(String mobile) {
 		requestType = 1;
-		String api = "http://www.shop.example/api/index.php?act=seccode"
+		String api = "https://www.shop.example/api/index.php?act=seccode"
 				+ "&op=send_captcha" + "&take=1" + "&mobile=" + mobile;
 		HttpUtil.httpGet(api, this);
 	}
@@ -164,7 +164,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		
-		String bindApi =  "http://www.shop.example/api/index.php?act=member_api&op=bind_onecard";
+		String bindApi =  "https://www.shop.example/api/index.php?act=member_api&op=bind_onecard";
 		bindOnecard(bindApi, key, onecardAccount, onecardBindCode, code);
 	}
 
@@ -194,7 +194,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		
-		String unbindApi =  "http://www.shop.example/api/index.php?act=member_api&op=unbind_onecard";
+		String unbindApi =  "https://www.shop.example/api/index.php?act=member_api&op=unbind_onecard";
 		unbindOnecard(unbindApi, key, onecardAccount, code);
 	}
 	
@@ -303,7 +303,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 
-			String api = "http://www.shop.example/api/index.php?act=seccode&op=check_captcha";
+			String api = "https://www.shop.example/api/index.php?act=seccode&op=check_captcha";
 			checkCaptcha(api, phoneNum, code);
 			break;
 		}

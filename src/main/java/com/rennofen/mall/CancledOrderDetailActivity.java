@@ -55,7 +55,7 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 		String key = PrefsUtil.getPref(this,"key");
 		requestParams.put("key", key);
 		requestParams.put("order_id", order.getOrderId());
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_order&op=order_detail", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_order&op=order_detail", requestParams, this);
 	}
 	
 	private void fillOrderInfo(){

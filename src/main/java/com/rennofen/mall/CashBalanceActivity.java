@@ -67,7 +67,7 @@ public class CashBalanceActivity extends BaseActivity implements TextWatcher,
 		map.put("pdc_bank_user", userName);
 		map.put("password", password);
 		map.put("pdc_amount", pdc_amount);
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_index&op=pd_cash_add", map, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_index&op=pd_cash_add", map, this);
 	}
 
 	private boolean isSuccess(String response) {

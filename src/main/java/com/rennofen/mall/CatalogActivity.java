@@ -41,7 +41,7 @@ public class CatalogActivity extends BaseActivity implements View.OnClickListene
 	
 	private void requestClasses(){
 		loadingDialog.show();
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=goods_class", this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=goods_class", this);
 	}
 	
 	private void parseClasses(String response){

@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	//*******************************检测手机号是否已经注册********************************************
 	private void checkPhoneRegistered(String phoneNum){
 		requestType = 4;
-		String url = "http://www.shop.example/api/index.php?act=login&op=check_mobile&take=1&mobile="+phoneNum;
+		String url = "https://www.shop.example/api/index.php?act=login&op=check_mobile&take=1&mobile="+phoneNum;
 		HttpUtil.httpGet(url, this);
 	}
 	
@@ -80,7 +80,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	//*************************************发送验证码**********************************************
 	private void sendCaptcha(String mobile){
 		requestType = 1;
-		String url="http://www.shop.example/api/index.php?act=seccode&op=send_captcha&take=1&mobile="+mobile;
+		String url="https://www.shop.example/api/index.php?act=seccode&op=send_captcha&take=1&mobile="+mobile;
 		HttpUtil.httpGet(url, this);
 	}
 	
@@ -196,7 +196,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		requestType = 5;
 		params = new HashMap<String, String>();
 		params.put("mobile", mobile);
-		String url = "http://www.shop.example/api/index.php?act=seccode&op=check_captcha";
+		String url = "https://www.shop.example/api/index.php?act=seccode&op=check_captcha";
 		url += "&mobile="+mobile+"&captcha="+code;
 		HttpUtil.httpPost(url, params, this);
 	}
@@ -330,9 +330,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			}
 			String url = null;
 			if (mode.equals("1")) {
-				url = "http://www.shop.example/api/index.php?act=seccode&op=set_password";
+				url = "https://www.shop.example/api/index.php?act=seccode&op=set_password";
 			} else if (mode.equals("2")) {
-				url = "http://www.shop.example/api/index.php?act=seccode&op=set_paypassword";
+				url = "https://www.shop.example/api/index.php?act=seccode&op=set_paypassword";
 			}
 			submitPassword(url, phoneInput.getText().toString(), codeInput.getText().toString(), passwordInput.getText().toString(), "android");
 			break;

@@ -187,7 +187,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 			requestParams.put("t", "30");
 			requestParams.put("page", "10");
 			LogUtil.logDebug("第几页"+pageNumber);
-			HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_chat&op=get_chat_log&curpage="+pageNumber, requestParams, this);			
+			HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_chat&op=get_chat_log&curpage="+pageNumber, requestParams, this);			
 		}else{
 			chatListView.onRefreshComplete();			
 		}
@@ -423,7 +423,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		requestParams.put("t_msg", processedMessage);
 		LogUtil.logDebug(chatter.getChaterId()+"是否一至"+chatter.getChaterName());
 		LogUtil.logDebug("消息 "+message);
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_chat&op=send_msg", requestParams, this);		
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_chat&op=send_msg", requestParams, this);		
 
 	}
 	private Handler messageHandler2 = new Handler(){

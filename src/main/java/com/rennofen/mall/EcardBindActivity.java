@@ -82,7 +82,7 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.show2(EcardBindActivity.this,this.getResources().getString(R.string.inputEcardPassword));
 				break;
 			}
-			bindEcard("http://www.shop.example/api/index.php?act=member_api&op=bind_ecard", userKey,"", ecardNum, ecardPwd,"");
+			bindEcard("https://www.shop.example/api/index.php?act=member_api&op=bind_ecard", userKey,"", ecardNum, ecardPwd,"");
 			break;
 		}
 
@@ -159,7 +159,7 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void checkIdCard(String idCard){
 		requestType=3;
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=login&op=check_idcard&idcard="+idCard,this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=login&op=check_idcard&idcard="+idCard,this);
 	}
 	@Override
 	public void onResponse(String res) {
@@ -228,7 +228,7 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if(fieldType.equals("ecard")){
 				if(s.length()==10){
-					checkEcard("http://www.shop.example/api/index.php?act=member_api&op=ecard_check&key="+userKey+"&&ecardid=", s.toString());
+					checkEcard("https://www.shop.example/api/index.php?act=member_api&op=ecard_check&key="+userKey+"&&ecardid=", s.toString());
 				}				
 			}else if(fieldType.equals("identity")){
 				if(s.length()==18){

@@ -208,7 +208,7 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         if (userKey != null && !"".equals(userKey)) {
-            requestEcardInfo("http://www.shop.example/api/index.php?act=member_index&op=ecard", userKey);
+            requestEcardInfo("https://www.shop.example/api/index.php?act=member_index&op=ecard", userKey);
         }
     }
 }

@@ -124,7 +124,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void checkUsername(String userName) {
         requestType = 2;
-        String checkUsernamePath = "http://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + userName;
+        String checkUsernamePath = "https://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + userName;
         HttpUtil.httpGet(checkUsernamePath, this);
     }
 
@@ -133,7 +133,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void checkPhone(String phone) {
         requestType = 3;
-        String checkPhonePath = "http://www.shop.example/api/index.php?act=login&op=check_mobile&mobile=" + phone;
+        String checkPhonePath = "https://www.shop.example/api/index.php?act=login&op=check_mobile&mobile=" + phone;
         HttpUtil.httpGet(checkPhonePath, this);
     }
 
@@ -142,7 +142,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void checkCaptcha(String phone, String captcha) {
         requestType = 4;
-        String checkCodePath = "http://www.shop.example/api/index.php?act=seccode&op=check_captcha&mobile=" + phone + "&captcha=" + captcha;
+        String checkCodePath = "https://www.shop.example/api/index.php?act=seccode&op=check_captcha&mobile=" + phone + "&captcha=" + captcha;
         HttpUtil.httpGet(checkCodePath, this);
     }
 
@@ -151,7 +151,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void checkEcardNum(String ecardNum) {
         requestType = 6;
-        String checkEcardPath = "http://www.shop.example/api/index.php?act=login&op=check_ecard&ecardid=" + ecardNum;
+        String checkEcardPath = "https://www.shop.example/api/index.php?act=login&op=check_ecard&ecardid=" + ecardNum;
         HttpUtil.httpGet(checkEcardPath, this);
     }
 
@@ -160,7 +160,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void sendCaptcha(String phone) {
         requestType = 1;
-        String getverificationCodePath = "http://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone;
+        String getverificationCodePath = "https://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone;
         HttpUtil.httpGet(getverificationCodePath, this);
     }
 
@@ -192,7 +192,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
         registerParams.put("ecardid", ecardId);
         registerParams.put("ecardpass", ecardPassword);
         registerParams.put("client", clientType);
-        HttpUtil.httpPost("http://www.shop.example/api/index.php?act=login&op=register", registerParams, this);
+        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=login&op=register", registerParams, this);
     }
 
     /**

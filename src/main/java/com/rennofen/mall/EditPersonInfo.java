@@ -144,7 +144,7 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 		String nick, sign;
 		nick = nickNameEdit.getText().toString();
 		sign = signatureEdit.getText().toString();
-		String url = "http://www.shop.example/api/index.php?act=member_index&op=member_edit";
+		String url = "https://www.shop.example/api/index.php?act=member_index&op=member_edit";
 		updateProfile(url, userKey, nick, sign);
 	}
 	
@@ -266,7 +266,7 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 					picturePath = file.getAbsolutePath();
 					LogUtil.logError("IMAGE_CODE headPicUl=" + picturePath);
 					personPicView.setImageURI("file://" + picturePath);
-					String url = "http://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=avatar&fileinput=file&key=" + userKey;
+					String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=avatar&fileinput=file&key=" + userKey;
 					uploadImage(url, picturePath);
 				} catch (Exception e) {
 					LogUtil.logError("Exception=" + e.toString());
@@ -293,7 +293,7 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 					}
 					LogUtil.logError("SET_PICTURE  headPicUl=" + picturePath);
 					personPicView.setImageURI("file://" + picturePath);
-					String url = "http://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=avatar&fileinput=file&key=" + userKey;
+					String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=avatar&fileinput=file&key=" + userKey;
 					uploadImage(url, picturePath);
 				}
 			}
@@ -313,7 +313,7 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 				ToastUtil.show2(this, message);
 				return;
 			}
-			String url = "http://www.shop.example/api/index.php?act=login&op=check_member&member_id=" + personalData.getNickname() + "&user_name=" + Uri.encode(nickName);
+			String url = "https://www.shop.example/api/index.php?act=login&op=check_member&member_id=" + personalData.getNickname() + "&user_name=" + Uri.encode(nickName);
 			checkNickname(url);
 			break;
 		case R.id.imageView_personPic:

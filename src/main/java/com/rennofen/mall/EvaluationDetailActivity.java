@@ -148,7 +148,7 @@ public class EvaluationDetailActivity extends BaseActivity implements View.OnCli
 		for (String key : evaluateParams.keySet()) {
 			requestParams.put(key, evaluateParams.get(key));
 		}
-		String url = "http://www.shop.example/api/index.php?act=member_order&op=add_evaluate&order_id=" + order.getOrderId();
+		String url = "https://www.shop.example/api/index.php?act=member_order&op=add_evaluate&order_id=" + order.getOrderId();
 		HttpUtil.httpPost(url, requestParams, this);
 	}
 
@@ -221,11 +221,11 @@ public class EvaluationDetailActivity extends BaseActivity implements View.OnCli
 				ImageUtil.compressImage(path, fileSmall, 2048);
 				File fileTwo = new File(fileSmall);
 				if (fileTwo.exists()) {
-					String url = "http://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file&key=" + PrefsUtil.getPref(this, "key");
+					String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file&key=" + PrefsUtil.getPref(this, "key");
 					HttpUtil.uploadFile(url, fileSmall, this);
 				}
 			} else {
-				String url = "http://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file&key=" + PrefsUtil.getPref(this, "key");
+				String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file&key=" + PrefsUtil.getPref(this, "key");
 				HttpUtil.uploadFile(url, path, this);
 			}
 		}

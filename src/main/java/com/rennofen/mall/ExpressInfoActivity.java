@@ -35,7 +35,7 @@ public class ExpressInfoActivity extends BaseActivity implements View.OnClickLis
 		requestParams = new HashMap<>();
 		requestParams.put("key", PrefsUtil.getPref(this, "key"));
 		requestParams.put("order_id", orderId);
-		String url = "http://www.shop.example/api/index.php?act=member_order&op=search_deliver";
+		String url = "https://www.shop.example/api/index.php?act=member_order&op=search_deliver";
 		HttpUtil.httpPost(url, requestParams, this);
 	}
 

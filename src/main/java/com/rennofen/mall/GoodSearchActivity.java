@@ -193,7 +193,7 @@ public class GoodSearchActivity extends BaseActivity implements View.OnClickList
 		// Hot keywords are only requested when a network is available. Otherwise the grid stays
 		// empty.
 		if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-			requestHotKeywords("http://www.shop.example/api/index.php?act=index&op=hotsearch");
+			requestHotKeywords("https://www.shop.example/api/index.php?act=index&op=hotsearch");
 		} else {
 			ToastUtil.show2(getApplicationContext(), getResources().getString(R.string.checkNetwoork));
 		}

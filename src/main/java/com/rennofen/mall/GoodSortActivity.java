@@ -171,7 +171,7 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 		screenHeight = manager.getDefaultDisplay().getHeight();
 		initViews();
 
-		requestCategories("http://www.shop.example/api/index.php?act=goods_class");
+		requestCategories("https://www.shop.example/api/index.php?act=goods_class");
 
 	}
 

@@ -157,7 +157,7 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			requestTopics("http://www.shop.example/api/index.php?act=goods&op=web_special");
+			requestTopics("https://www.shop.example/api/index.php?act=goods&op=web_special");
 		}
 
 	}

@@ -79,7 +79,7 @@ public class MoreAppsActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
             }
         } else {// no cache: load from server
-            requestAppList("http://www.mall.example/api/index.php?act=index&op=shareapp");
+            requestAppList("https://www.mall.example/api/index.php?act=index&op=shareapp");
         }
 
     }

@@ -66,7 +66,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		requestType = 1;
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_api&op=rebate_list", params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_api&op=rebate_list", params, this);
 	}
 
 	private void initViews() {

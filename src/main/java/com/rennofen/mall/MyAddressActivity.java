@@ -65,7 +65,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		requestType = 1;
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_address&op=address_list", params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=address_list", params, this);
 	}
 
 	private void editAddress(Address address) {
@@ -160,7 +160,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
 		params.put("address_id", addressId);
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_address&op=address_del", params,
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=address_del", params,
 				this);
 	}
 
@@ -182,7 +182,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
 		params.put("address_id", addressId);
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_address&op=set_default", params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=set_default", params, this);
 	}
 	
 	// the request succeeded when the "datas" field is "1"

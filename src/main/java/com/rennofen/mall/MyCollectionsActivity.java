@@ -64,7 +64,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 		loadingDialog.show();
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_favorites&op=favorites_list&page=12&curpage="+page,
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_favorites&op=favorites_list&page=12&curpage="+page,
 				params, this);
 	}
 
@@ -164,7 +164,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 		params = new HashMap<String, String>();
 		params.put("fav_id", favId);
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_favorites&op=favorites_del",
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_favorites&op=favorites_del",
 				params, this);
 	}
 

@@ -70,7 +70,7 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 		params.put("key", PrefsUtil.getPref(this, "key"));
 		params.put("feedback", content);
 		HttpUtil.httpPost(
-				"http://www.shop.example/api/index.php?act=member_feedback&op=feedback_add",
+				"https://www.shop.example/api/index.php?act=member_feedback&op=feedback_add",
 				params, this);
 
 	}

@@ -153,7 +153,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 	 * request message list from web
 	 */
 	private void requestUserList(){
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=member_chat&op=get_user_list&key=" + PrefsUtil.getPref(this, "key"), this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=member_chat&op=get_user_list&key=" + PrefsUtil.getPref(this, "key"), this);
 	}
 	
 	/**

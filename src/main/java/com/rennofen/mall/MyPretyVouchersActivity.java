@@ -108,7 +108,7 @@ public class MyPretyVouchersActivity extends BaseActivity implements OnClickList
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("key", userKey);
 		map.put("state", voucherState+"");
-		String url = "http://www.shop.example/api/index.php?act=member_voucher&op=services_voucher&page=6&curpage="+pageNum;
+		String url = "https://www.shop.example/api/index.php?act=member_voucher&op=services_voucher&page=6&curpage="+pageNum;
 		HttpUtil.httpPost(url, map, this);
 	}
 	

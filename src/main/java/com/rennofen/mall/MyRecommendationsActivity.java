@@ -46,7 +46,7 @@ View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemClickListene
 		loadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.store.example/api/index.php?act=member_api&op=referrer_list&page=12&curpage="+currentPage,params,this);
+		HttpUtil.httpPost("https://www.store.example/api/index.php?act=member_api&op=referrer_list&page=12&curpage="+currentPage,params,this);
 	}
 	private void initViews(){
 		recommendCount = (TextView) findViewById(R.id.textView_recommendationNum);

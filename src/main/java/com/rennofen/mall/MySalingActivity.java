@@ -29,7 +29,7 @@ public class MySalingActivity extends BaseActivity implements View.OnClickListen
 	private void loadSales(){
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.store.example/api/index.php?", params, this);
+		HttpUtil.httpPost("https://www.store.example/api/index.php?", params, this);
 	}
 	private void initViews(){
 		topLeftImage=(ImageView) findViewById(R.id.my_sale_fg_top_left_image);

@@ -64,7 +64,7 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 		params.put("key", PrefsUtil.getPref(this, "key"));
 		params.put("voucher_state", i+"");
 		
-		HttpUtil.httpPost("http://www.store.example/api/index.php?act=member_voucher&op=voucher_list", params, this);
+		HttpUtil.httpPost("https://www.store.example/api/index.php?act=member_voucher&op=voucher_list", params, this);
 		
 	}
 	private void initViews() {

@@ -140,7 +140,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		requestType=1;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		HttpUtil.httpPost("http://www.store.example/api/index.php?act=member_index",params,this);
+		HttpUtil.httpPost("https://www.store.example/api/index.php?act=member_index",params,this);
 	}
 	@Override
 	public void onResponse(String response) {
@@ -256,7 +256,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		userKey=PrefsUtil.getPref(this, "key");
 		if(userKey!=null){
 			// the one card balance is loaded first, the member info follows in onResponse
-			loadOnecardBalance("http://www.store.example/api/index.php?act=member_api&op=see_onecard",userKey);
+			loadOnecardBalance("https://www.store.example/api/index.php?act=member_api&op=see_onecard",userKey);
 		}
 	}
 	

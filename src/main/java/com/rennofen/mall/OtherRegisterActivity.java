@@ -110,7 +110,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	private void checkCaptcha(String mobile,String captcha)
 	{
 		requestType=5;
-		String url="http://www.shop.example/api/index.php?act=seccode&op=check_captcha&mobile="+mobile+"&captcha="+captcha;
+		String url="https://www.shop.example/api/index.php?act=seccode&op=check_captcha&mobile="+mobile+"&captcha="+captcha;
 		HttpUtil.httpGet(url, this);
 	}
 	//倒数计时线程
@@ -167,7 +167,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	private void sendCaptcha(String phone)
 	{
 		requestType=1;
-		String url="http://www.shop.example/api/index.php?act=seccode&op=send_captcha&take=1&mobile="+phone;
+		String url="https://www.shop.example/api/index.php?act=seccode&op=send_captcha&take=1&mobile="+phone;
 		HttpUtil.httpGet(url, this);
 	}
 	//检查手机号码
@@ -175,7 +175,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	{
 		requestType=4;
 		this.phone=mobile;
-		String url="http://www.shop.example/api/index.php?act=login&op=check_mobile2&mobile="+mobile;
+		String url="https://www.shop.example/api/index.php?act=login&op=check_mobile2&mobile="+mobile;
 		loadingDialog.show();
 		HttpUtil.httpGet(url, this);
 	}
@@ -216,7 +216,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 		params.put("appname", clientName.toLowerCase());
 		params.put("openid", this.openId);
 		params.put("client", "android");
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=ajax&op=bandregister",params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=ajax&op=bandregister",params, this);
 	}
 	
 	//请求后台返回数据

@@ -69,7 +69,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		params=new HashMap<String,String>();
 		params.put("key", PrefsUtil.getPref(PayOrderActivity.this,"key"));
 		params.put("password", password);
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=onecard&op=check_pd_pwd",params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=onecard&op=check_pd_pwd",params, this);
 	}
 	
 	//使用支付密码进行支付
@@ -82,7 +82,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		params.put("pay_sn", paySn);
 		params.put("password", password);
 		params.put("order_type", "real_order");
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=onecard&op=one_pay", params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=onecard&op=one_pay", params, this);
 	}
 	
 	//判断是否支付成功
@@ -156,7 +156,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		requestType=5;
 		params=new HashMap<String,String>();
 		params.put("key", PrefsUtil.getPref(PayOrderActivity.this,"key"));
-		String url="http://www.shop.example/api/index.php?act=member_payment&op=app_pay&pay_sn="+paySn+"&payment=alipay";
+		String url="https://www.shop.example/api/index.php?act=member_payment&op=app_pay&pay_sn="+paySn+"&payment=alipay";
 		HttpUtil.httpPost(url, params, this);
 	}
 	

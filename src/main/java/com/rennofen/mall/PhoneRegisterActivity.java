@@ -242,7 +242,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			params.put("appname",clientName.toLowerCase());
 		}
 		params.put("client","android");
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=login&op=register",params,this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=login&op=register",params,this);
 	}
 
 	private void startCountdown()
@@ -279,7 +279,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	private void sendCaptcha(String phone)
 	{
 		requestType = 1;
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone,PhoneRegisterActivity.this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone,PhoneRegisterActivity.this);
 
 	}
 
@@ -310,20 +310,20 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	private void checkUsername(String username)
 	{
 		requestType = 3;
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + username,PhoneRegisterActivity.this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + username,PhoneRegisterActivity.this);
 	}
 
 	//手机输入框文本符合长度时，检测手机号是否已注册
 	private void checkMobileRegistered(String mobile)
 	{
 		requestType = 4;
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=login&op=check_mobile&mobile=" + mobile,
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=login&op=check_mobile&mobile=" + mobile,
 				PhoneRegisterActivity.this);
 	}
 
 	private void checkCaptcha(String mobile,String captcha){
 		requestType = 5;
-		HttpUtil.httpGet("http://www.shop.example/api/index.php?act=seccode&op=check_captcha&" +
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=seccode&op=check_captcha&" +
 				"mobile=" + mobile + "&" + "captcha=" + captcha,PhoneRegisterActivity.this);
 	}
 

@@ -95,7 +95,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			goodId = bundle.getString("goodId");
 			LogUtil.logDebug("onActivityCreated  goodId=" + goodId);
 			if (goodId != null) {
-				String url = "http://www.mall.example/api/index.php?act=goods&op=goods_detail&goods_id=" + goodId;
+				String url = "https://www.mall.example/api/index.php?act=goods&op=goods_detail&goods_id=" + goodId;
 				loadGoodsDetail(url);
 			}
 		}

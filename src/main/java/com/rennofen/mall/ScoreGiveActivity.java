@@ -102,7 +102,7 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	// 检查手机号
 	private void checkMobile(String mobile) {
 		requestState = 0;
-		String url = "http://www.mall.example/api/index.php?act=login&op=check_mobile2&mobile=" + mobile;
+		String url = "https://www.mall.example/api/index.php?act=login&op=check_mobile2&mobile=" + mobile;
 		HttpUtil.httpGet(url, this);
 	}
 

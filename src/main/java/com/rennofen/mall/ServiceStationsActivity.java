@@ -129,7 +129,7 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("dlyp_id", storeId);
 		params.put("voucher_sn", sn);
-		String url = "http://www.shop.example/api/index.php?act=store_list&op=use_services_voucher";
+		String url = "https://www.shop.example/api/index.php?act=store_list&op=use_services_voucher";
 		HttpUtil.httpPost(url, params, this);
 	}
 
@@ -216,7 +216,7 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 	private void loadStations() {
 		requestType = 1;
 		loadingDialog.show();
-		String url = "http://www.shop.example/api/index.php?act=store_list&op=service_list&page=6&curpage="
+		String url = "https://www.shop.example/api/index.php?act=store_list&op=service_list&page=6&curpage="
 				+ pageNumber+ "&voucher_sn="+beautyVoucher
 				+"&xpoint="+longitude+"&ypoint="+latitude+"&type="+sortType+"&areaid="+areaId;
 		HttpUtil.httpGet(url, this);

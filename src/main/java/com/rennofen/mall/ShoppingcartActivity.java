@@ -150,7 +150,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
         requestType = 1;
         requestParams = new HashMap<String, String>();
         requestParams.put("key", PrefsUtil.getPref(ShoppingcartActivity.this, "key"));
-        HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_cart&op=cart_list", requestParams, this);
+        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_cart&op=cart_list", requestParams, this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
         requestParams = new HashMap<String, String>();
         requestParams.put("key", PrefsUtil.getPref(ShoppingcartActivity.this, "key"));
         requestParams.put("cart_id", cartGroups.get(group).getCarts().get(child).getCartId());
-        HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_cart&op=cart_del", requestParams, this);
+        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_cart&op=cart_del", requestParams, this);
     }
 
     /**
@@ -257,7 +257,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
         requestParams.put("key", PrefsUtil.getPref(ShoppingcartActivity.this, "key"));
         requestParams.put("cart_id", goodsId);
         requestParams.put("quantity", "" + quantity);
-        HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_cart&op=cart_edit_quantity",
+        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_cart&op=cart_edit_quantity",
                 requestParams, this);
     }
 
@@ -272,7 +272,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
         params.put("goods_id", goodsId);
         params.put("quantity", "1");
 
-        HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_cart&op=cart_add", params, this);
+        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_cart&op=cart_add", params, this);
     }
 
     @Override

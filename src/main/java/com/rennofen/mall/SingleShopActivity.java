@@ -48,7 +48,7 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Ends with "&" so each query template can append its parameters directly.
 	 */
-	private String baseUrl = "http://www.shop.example/api/index.php?&op=goods_list&page=12&";
+	private String baseUrl = "https://www.shop.example/api/index.php?&op=goods_list&page=12&";
 	/**
 	 * "load" makes parseGoods replace the list; "update" appends a further page to it.
 	 */

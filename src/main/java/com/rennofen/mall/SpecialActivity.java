@@ -384,7 +384,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		// The page loads only when a "special" extra is present; otherwise it stays empty.
 		if(it != null && it.getStringExtra("special") != null){
 			specialId = it.getStringExtra("special");
-			requestUrl = "http://www.shop.example/api/index.php?act=index&op=special&special_id=" + specialId;
+			requestUrl = "https://www.shop.example/api/index.php?act=index&op=special&special_id=" + specialId;
 			LogUtil.logDebug("onCreate  Url=" + requestUrl);
 			loadData(requestUrl);
 		}

@@ -90,7 +90,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		requestParams = new HashMap<String, String>();
 		requestParams.put("key", PrefsUtil.getPref(this, "key"));
 		requestParams.put("order_id", orderInfo.getOrderId());
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_order&op=order_detail", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_order&op=order_detail", requestParams, this);
 	}
 	
 	private void fillOrderViews() {
@@ -191,7 +191,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		requestParams = new HashMap<String, String>();
 		requestParams.put("key", PrefsUtil.getPref(this, "key"));
 		requestParams.put("order_id", id);
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_order&op=order_receive", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_order&op=order_receive", requestParams, this);
 	}
 	
 	private void addGoodsViews() {

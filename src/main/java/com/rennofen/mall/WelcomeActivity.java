@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 			requestType = 2;
 			requestParams = new HashMap<String, String>();
 			requestParams.put("key", token);
-			HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_address&op=address_list", requestParams, this);
+			HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=address_list", requestParams, this);
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 			requestType = 1;
 			requestParams = new HashMap<String, String>();
 			requestParams.put("key", token);
-			HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_index", requestParams, this);
+			HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_index", requestParams, this);
 		}
 	}
 	
@@ -255,14 +255,14 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     	adList = (AdvList) dataCache.get("startPage");
     	if(adList != null){
     		messageHandler.sendEmptyMessage(8);
-    		requestVersion("http://www.shop.example/api/index.php?act=index&op=apk_version");
+    		requestVersion("https://www.shop.example/api/index.php?act=index&op=apk_version");
     	} else {
     		if(!NetworkUtil.isNetworkAvailable(getApplicationContext())){
     			goToMain();
     			return;
     		}
     		adList = new AdvList();
-    		requestAd("http://www.shop.example/api/index.php?act=index&op=showad");
+    		requestAd("https://www.shop.example/api/index.php?act=index&op=showad");
     	}
     	registerEmoji();
     }
@@ -312,7 +312,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 						adThread = new AdParseThread(response);
 					}
 					adThread.start();
-					requestVersion("http://www.shop.example/api/index.php?act=index&op=apk_version");
+					requestVersion("https://www.shop.example/api/index.php?act=index&op=apk_version");
 					break;
 				default:
 					break;

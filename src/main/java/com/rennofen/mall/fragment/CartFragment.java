@@ -163,7 +163,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		requestType = 1;
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(getActivity(), "key"));
-		HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_cart&op=cart_list",
+		HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_cart&op=cart_list",
 				params, this);
 	}
 	
@@ -344,7 +344,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		params.put("key", PrefsUtil.getPref(getActivity(), "key"));
 		params.put("cart_id", cart_id);
 		params.put("quantity", ""+quantity);
-		HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_cart&op=cart_edit_quantity",
+		HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_cart&op=cart_edit_quantity",
 				params, this);
 	}
 
@@ -355,7 +355,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		params.put("key", key);
 		params.put("goods_id", goodId);
 		params.put("quantity", "1");
-		HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_cart&op=cart_add", params, this);
+		HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_cart&op=cart_add", params, this);
 	}
 
 	private void refreshList(ArrayList<Store> dataMaps) {
@@ -372,7 +372,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		params = new HashMap<String, String>();
     	params.put("key", PrefsUtil.getPref(getActivity(), "key"));
     	params.put("cart_id", shopList.get(groupPosition).getCarts().get(childPosition).getCartId());
-    	HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_cart&op=cart_del",params, this);
+    	HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_cart&op=cart_del",params, this);
 	}
 
 	// 更新商品总价

@@ -168,7 +168,7 @@ public class EvaluationsFragment extends Fragment implements View.OnClickListene
 		loadingDialog.show();
 		// curpage carries the page counter, and type carries the tab code listed at the type
 		// field. The page parameter is always 6.
-		String url = "http://www.shop.example/api/index.php?"
+		String url = "https://www.shop.example/api/index.php?"
 				+ "act=goods&op=goods_comments&goods_id=" + goodId + "&page=6"
 				+ "&type=" + type + "&curpage=" + page;
 		HttpUtil.httpGet(url, this);

@@ -279,7 +279,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         params.put("key", PrefsUtil.getPref(getActivity(), "key"));
         params.put("goods_id", goodId);
         params.put("quantity", quantity + "");
-        HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_cart&op=cart_add", params, this);
+        HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_cart&op=cart_add", params, this);
     }
 
     // 分享
@@ -532,7 +532,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", PrefsUtil.getPref(getActivity(), "key"));
         params.put("goods_id", goodId);
-        HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_favorites&op=favorites_add", params, this);
+        HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_favorites&op=favorites_add", params, this);
     }
 
     // 添加到收藏夹
@@ -542,7 +542,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("goods_id", goodId);
         params.put("key", PrefsUtil.getPref(getActivity(), "key"));
-        HttpUtil.httpPost("http://www.mall.example/api/index.php?act=member_favorites&op=favorites_add", params, this);
+        HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_favorites&op=favorites_add", params, this);
     }
 
     // 解析商品详情
@@ -627,7 +627,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     public void loadGoodDetail(String goodId) {
         requestType = 1;
         loadingDialog.show();
-        HttpUtil.httpGet("http://www.mall.example/api/index.php?act=goods&op=goods_detail&goods_id=" + goodId + "&key=" +
+        HttpUtil.httpGet("https://www.mall.example/api/index.php?act=goods&op=goods_detail&goods_id=" + goodId + "&key=" +
                 PrefsUtil.getPref(getActivity(), "key"), this);
     }
 

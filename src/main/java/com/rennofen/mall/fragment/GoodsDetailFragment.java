@@ -65,7 +65,7 @@ public class GoodsDetailFragment extends Fragment {
 		if (bundle != null) {
 			goodId = bundle.getString("goodId");
 			if (goodId != null) {
-				loadGoodsBody("http://www.mall.example/api/index.php?act=goods" +
+				loadGoodsBody("https://www.mall.example/api/index.php?act=goods" +
 						"&op=goods_body&goods_id="+goodId);
 			}
 		}

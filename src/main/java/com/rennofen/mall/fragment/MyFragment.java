@@ -151,7 +151,7 @@ public class MyFragment extends BaseFragment implements
 		requestType = 1;
 		requestParams = new HashMap<String, String>();
 		requestParams.put("key", PrefsUtil.getPref(context, "key"));
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_index", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_index", requestParams, this);
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class MyFragment extends BaseFragment implements
 		 * client 作为参数传入服务器
 		 * */
 		requestParams.put("client", "android");
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=logout", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=logout", requestParams, this);
 	}
 
 	/**
@@ -507,6 +507,6 @@ public class MyFragment extends BaseFragment implements
 		requestType=3;//地址列表请求
 		requestParams = new HashMap<>();
 		requestParams.put("key",PrefsUtil.getPref(context,"key"));
-		HttpUtil.httpPost("http://www.shop.example/api/index.php?act=member_address&op=address_list",requestParams,this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=address_list",requestParams,this);
 	}
 }

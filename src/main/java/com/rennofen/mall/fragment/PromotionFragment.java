@@ -72,7 +72,7 @@ public class PromotionFragment extends Fragment implements
      */
     private void loadActivities() {
         loadingDialog.show();
-        HttpUtil.httpGet("http://www.shop.example/api/index.php?act=index&op=activity&state=" + activityState, this);
+        HttpUtil.httpGet("https://www.shop.example/api/index.php?act=index&op=activity&state=" + activityState, this);
     }
 
     /**

@@ -242,7 +242,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		listType = 2;
 		// The current coordinates, sort type and area go into every station request. areaid is
 		// empty until an area has been picked.
-		String url = "http://www.shop.example/api/index.php?act=store_list&op=service_list&page=6" +
+		String url = "https://www.shop.example/api/index.php?act=store_list&op=service_list&page=6" +
 				"&curpage=" + page + "&xpoint=" + longitude + "&ypoint=" + latitude + "&type=" + sortType +
 				"&areaid=" + areaId + "&voucher_sn=";
 		HttpUtil.httpGet(url, this);
@@ -256,7 +256,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		loadingDialog.show();
 		listType = 1;
 		// Store requests carry only the page counter, without location or filters.
-		String url = "http://www.shop.example/api/index.php?" +
+		String url = "https://www.shop.example/api/index.php?" +
 				"act=store_list&page=6&curpage=" + page;
 		HttpUtil.httpGet(url, this);
 	}

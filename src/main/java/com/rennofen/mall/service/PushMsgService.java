@@ -94,7 +94,7 @@ public class PushMsgService extends Service {
             try {
                 connecting = true;
                 socket = new f();
-                socket.a("referer", "http://www.shop.example").a("http://mall.shop.example:8090/", new c.a.b_2() {
+                socket.a("referer", "http://www.shop.example").a("https://mall.shop.example:8090/", new c.a.b_2() {
                     @Override
                     public void a() {
                         connecting = false;
