@@ -40,7 +40,7 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 		Bundle extras=this.getIntent().getExtras();
 		if(null!=extras){
-			hasIdCard=true;
+			hasIdCard=extras.getBoolean("idcard");
 			LogUtil.logDebug("EcradBinding  idcard="+hasIdCard);
 			if(hasIdCard){
 				identityLayout.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.show2(EcardBindActivity.this,this.getResources().getString(R.string.inputEcardPassword));
 				break;
 			}
-			bindEcard("https://www.shop.example/api/index.php?act=member_api&op=bind_ecard", userKey,"", ecardNum, ecardPwd,"");
+			bindEcard("https://www.shop.example/api/index.php?act=member_api&op=bind_ecard", userKey,trueName, ecardNum, ecardPwd,identity);
 			break;
 		}
 

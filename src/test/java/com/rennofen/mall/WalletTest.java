@@ -108,6 +108,10 @@ public class WalletTest extends ServerTest {
 		shows(manage.get(), str(R.string.nobindEcard));
 		manage.get().findViewById(R.id.linearLayout_bindEcard).performClick();
 		Activity bind = Screens.open(Screens.nextStarted());
+		assertTrue(bind.findViewById(R.id.editText_identity).isShown());
+		type(bind, R.id.editText_trueName, "李四");
+		type(bind, R.id.editText_identity, "110101199003071233");
+		Screens.settle();
 		type(bind, R.id.editText_ecardNum, "1000000002");
 		type(bind, R.id.editText_ecardPwd, "2234567890");
 		bind.findViewById(R.id.button_bindEcard).performClick();
@@ -116,6 +120,8 @@ public class WalletTest extends ServerTest {
 		manage.pause().resume();
 		String screen = shows(manage.get(), "1000000002");
 		assertTrue(screen, screen.contains("¥500.00") && screen.contains("¥200.00"));
+		String card = api("act=member_index&op=ecard");
+		assertTrue(card, card.contains("\"ecard_truename\":\"李四\"") && card.contains("\"ecard_idcard\":\"110101199003071233\""));
 	}
 
 	@Test
