@@ -107,7 +107,7 @@ public class CashBalanceActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (!TextUtils.isEmpty(s.toString())) {
+		if (!TextUtils.isEmpty(s.toString()) && availableBalance != null) {
 			double predepoit = Double.parseDouble(availableBalance);
 			double pdc_amount = Double.parseDouble(s.toString());
 			if (pdc_amount <= predepoit) {
@@ -148,7 +148,7 @@ public class CashBalanceActivity extends BaseActivity implements TextWatcher,
 						getResources().getString(R.string.checkContent));
 				return;
 			}
-			if (Double.parseDouble(cashAmount) > Double
+			if (availableBalance != null && Double.parseDouble(cashAmount) > Double
 					.parseDouble(availableBalance)) {
 				ToastUtil.show2(this, getResources().getString(
 						R.string.cashErrorAttention));

@@ -178,7 +178,7 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.linearLayout_bindEcard:
-                if (!((String) bindButtonText.getTag()).equals("bind")) {
+                if (ecardInfo != null && !((String) bindButtonText.getTag()).equals("bind")) {
                     Intent intent = new Intent(this, EcardBindActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("idcard", ecardInfo.isOnSale());

@@ -41,7 +41,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	private LoadingDialog loadingDialog;
 	
 	private ResponseParser jsonParser;
-	private Bundle extras;
+	private Bundle extras=new Bundle();
 	private DataCache dataCache;
 	
 	private void initViews() {
@@ -181,6 +181,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		else{
+			loadingDialog.dismiss();
 			ToastUtil.show2(this, getResources().getString(R.string.timeOut));
 		}
 	}

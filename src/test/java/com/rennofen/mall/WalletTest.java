@@ -2,6 +2,7 @@ package com.rennofen.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -122,6 +123,31 @@ public class WalletTest extends ServerTest {
 		assertTrue(screen, screen.contains("¥500.00") && screen.contains("¥200.00"));
 		String card = api("act=member_index&op=ecard");
 		assertTrue(card, card.contains("\"ecard_truename\":\"李四\"") && card.contains("\"ecard_idcard\":\"110101199003071233\""));
+	}
+
+	@Test
+	public void withTheNetworkDownTheWalletScreensStayUsable() {
+		System.setProperty("mall.server", "http://127.0.0.1:1");
+		Activity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.waitUntil(() -> !loading.isShowing()));
+		assertEquals(str(R.string.timeOut), ShadowToast.getTextOfLatestToast());
+		wallet.findViewById(R.id.my_wallet_e_card_balance).performClick();
+		Activity manage = Screens.open(Screens.nextStarted());
+		assertTrue(Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		manage.findViewById(R.id.linearLayout_bindEcard).performClick();
+		assertNull(Screens.nextStarted());
+
+		wallet.findViewById(R.id.my_wallet_balance_withdraw).performClick();
+		Activity cash = Screens.open(Screens.nextStarted());
+		((Spinner) cash.findViewById(R.id.spinner_banks)).setSelection(1);
+		Screens.settle();
+		type(cash, R.id.editText_bankCardNum, "6222020000000001");
+		type(cash, R.id.editText_cardholder, "张三");
+		type(cash, R.id.editText_cashAmount, "200");
+		type(cash, R.id.editText_cashPassword, "123456");
+		cash.findViewById(R.id.button_confirmCash).performClick();
+		assertTrue(Screens.waitUntil(() -> str(R.string.systemError).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
