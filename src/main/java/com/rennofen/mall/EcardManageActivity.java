@@ -2,6 +2,7 @@ package com.rennofen.mall;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +77,8 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
             statementText.setText(goodsDetail.getGoodsTitle());
         }
 
-        if (!goodsDetail.getOriginalPrice().equals("")) {
+        if (goodsDetail.getOriginalPrice() != null && !goodsDetail.getOriginalPrice().equals("")
+                && !TextUtils.isEmpty(goodsDetail.getStock()) && !TextUtils.isEmpty(goodsDetail.getGoodsCode())) {
             LogUtil.logDebug("Type_ecard_limit=" + goodsDetail.getStock() + ",Available_ec_amount=" + goodsDetail.getGoodsCode());
 
             double monthSpend = Double.parseDouble(goodsDetail.getStock()) -
