@@ -185,8 +185,11 @@ public class ActivityPayOver extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cleared so a later instance does not show this payment's result again.
-		Tapplication.appChannel = null;
+		// Cleared once this screen is left, so a later instance does not show this payment's result
+		// again; a screen made anew (turned) still shows it.
+		if (isFinishing()) {
+			Tapplication.appChannel = null;
+		}
 	}
 
 	/**

@@ -61,6 +61,7 @@ public class PaymentTest extends ServerTest {
 		assertTrue(Screens.waitUntil(payOrder::isFinishing));
 		shadowOf(detail).receiveResult(payOrder.getIntent(), shadowOf(payOrder).getResultCode(), shadowOf(payOrder).getResultIntent());
 		ActivityPayOver over = started(ActivityPayOver.class);
+		over = Robolectric.buildActivity(ActivityPayOver.class, over.getIntent()).setup().recreate().get(); // the screen turned
 		screen = Screens.screen(over);
 		assertTrue(screen, screen.contains("支付成功\n只差110.0元今天就可以获得服务券"));
 		assertEquals("20", orderState("301"));
