@@ -97,6 +97,10 @@ public class PaymentTest extends ServerTest {
 		left.performClick();
 		String voucher = Screens.nextStarted().getStringExtra("beautyVoucher");
 		assertTrue(server.lastSms(TESTER_MOBILE), server.lastSms(TESTER_MOBILE).contains("券号" + voucher));
+		Screens.api(server, "act=seccode&op=send_captcha", "mobile", TESTER_MOBILE, "take", "1");
+		scratch(card, 300, 300, 320, 300);
+		Screens.settle();
+		assertTrue(server.lastSms(TESTER_MOBILE), server.lastSms(TESTER_MOBILE).startsWith("验证码"));
 		over.findViewById(R.id.button_right).performClick();
 		assertEquals(20, Screens.nextStarted().getIntExtra("orderState", 0));
 	}

@@ -175,9 +175,11 @@ public class ScratchCardView extends TextView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 scratchPath.reset();
-                // Fires on every lift after completion, so the callback must be set before the
-                // card can be cleared.
-                if (completed) callback.onComplete();
+                // Fires once, on the first lift after completion, when a callback is set.
+                if (completed && callback != null) {
+                    callback.onComplete();
+                    callback = null;
+                }
                 break;
         }
         return true;
