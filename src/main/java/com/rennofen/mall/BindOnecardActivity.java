@@ -360,4 +360,14 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 		handler.removeMessages(2);
 		handler.removeMessages(1);
 	}
+
+	@Override
+	public void onResume(){
+		super.onResume();
+		unTimeOut = true;
+		// a countdown that ended while the screen was away gives the button back now
+		if (countdown >= 200) {
+			handler.sendEmptyMessage(1);
+		}
+	}
 }

@@ -189,6 +189,19 @@ public class WalletTest extends ServerTest {
 		assertFalse(onecard.isFinishing());
 	}
 
+	@Test
+	public void theCodeCountdownGoesOnWhenTheScreenComesBack() {
+		key = Screens.login(server, "buyer2", "buyer5678");
+		wallet().findViewById(R.id.relativeLayout_oneCard).performClick();
+		ActivityController<BindOnecardActivity> onecard = Robolectric.buildActivity(BindOnecardActivity.class, Screens.nextStarted()).setup();
+		TextView getCode = onecard.get().findViewById(R.id.button_getCode);
+		getCode.performClick();
+		assertTrue(Screens.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+		onecard.pause().resume();
+		String shown = getCode.getText().toString();
+		assertTrue(shown, Screens.waitUntil(() -> !shown.equals(getCode.getText().toString())));
+	}
+
 	/** A fresh wallet, once the member info (after the one-card) has loaded: both seed balances start with 5. */
 	private Activity wallet() {
 		Activity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
