@@ -44,12 +44,11 @@ public class PayOverResult implements Serializable {
 	}
 	 
 	/**
-	 * voucher is dereferenced here, so toString throws NullPointerException unless setVoucher was
-	 * given a non-null value. message is not printed.
+	 * voucher prints as null when none was granted. message is not printed.
 	 */
 	@Override
 	public String toString() {
-		return "PayOverResult [voucher=" + voucher.toString() + ", satisfyCondition=" + satisfyCondition
+		return "PayOverResult [voucher=" + voucher + ", satisfyCondition=" + satisfyCondition
 				+ ", ifGetVoucher=" + ifGetVoucher + ", leftAmount=" + leftAmount + "]";
 	}
 	 
