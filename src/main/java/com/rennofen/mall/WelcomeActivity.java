@@ -280,7 +280,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 
 	@Override
 	public void onPageSelected(int arg0) {
-		if(arg0 == adList.getAdvList().size() - 1){
+		if(arg0 >= adList.getAdvList().size() - 1){
 			messageHandler.sendEmptyMessageDelayed(7, 2000);
 		}
 		selectIndicator(arg0);
@@ -330,6 +330,9 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		} else {
 			ToastUtil.show2(this, getResources().getString(
 					R.string.timeOut));
+			if (requestType == 4) {
+				goToMain();
+			}
 		}
 		
 	}
@@ -359,6 +362,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		    	adPager.setInterval(2000);
 		    	adPager.setCycle(false);
 		    	initIndicators(adList.getAdvList().size());
+		    	// the pager selects no page at first: the first one counts as selected, so one ad or none also closes
+		    	onPageSelected(0);
 				break;
 			case 9:
 				adPager.stopAutoScroll();
