@@ -3,6 +3,7 @@ package com.rennofen.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,23 @@ public class PersonalCentreTest extends ServerTest {
 		assertNull(pref("key"));
 		main.findViewById(R.id.my_feedback_item).performClick();
 		next(LoginActivity.class);
+	}
+
+	@Test
+	public void entriesTappedWithoutTheProfileOrDuringItsLoadBreakNothing() {
+		System.setProperty("mall.server", "http://127.0.0.1:1");
+		openMe().findViewById(R.id.my_qr_item).performClick();
+		assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		System.setProperty("mall.server", server.url());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("currentTab", 4);
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+		main.findViewById(R.id.my_exit_login_bt).performClick();
+		Screens.settle();
+		String screen = Screens.screen(main);
+		assertTrue(screen, screen.contains("tester\n爱美丽，爱生活\n"));
+		assertNull(pref("key"));
+		next(LoginActivity.class);
+		assertThrows(AssertionError.class, () -> next(LoginActivity.class));
 	}
 
 	@Test

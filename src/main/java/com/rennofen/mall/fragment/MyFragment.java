@@ -151,7 +151,7 @@ public class MyFragment extends BaseFragment implements
 		requestType = 1;
 		requestParams = new HashMap<String, String>();
 		requestParams.put("key", PrefsUtil.getPref(context, "key"));
-		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_index", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_index", requestParams, replyTo(1));
 	}
 
 	/**
@@ -242,6 +242,10 @@ public class MyFragment extends BaseFragment implements
 					startActivity(ecardIntent);
 					break;
 				case R.id.my_fg_person_pic: // 个人信息修改
+					if (personData == null) { // 个人信息未加载成功
+						ToastUtil.show2(context, context.getResources().getString(R.string.timeOut));
+						break;
+					}
 					Intent editPersonIntent = new Intent(getActivity(),EditPersonInfo.class);
 					editPersonIntent.putExtra("personalData", personData);
 					startActivityForResult(editPersonIntent, 102);
@@ -310,6 +314,10 @@ public class MyFragment extends BaseFragment implements
 					startActivity(new Intent(getActivity(), MyAccountActivity.class));
 					break;
 				case R.id.my_qr_item: // 我的二维码
+					if (personData == null) { // 个人信息未加载成功
+						ToastUtil.show2(context, context.getResources().getString(R.string.timeOut));
+						break;
+					}
 					bundle = new Bundle();
 					bundle.putSerializable("personData", personData);
 					LogUtil.logDebug(personData.toString());
@@ -426,7 +434,7 @@ public class MyFragment extends BaseFragment implements
 		 * client 作为参数传入服务器
 		 * */
 		requestParams.put("client", "android");
-		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=logout", requestParams, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=logout", requestParams, replyTo(2));
 	}
 
 	/**
@@ -438,6 +446,19 @@ public class MyFragment extends BaseFragment implements
 		cacheManager.remove("person");
 		startActivityForResult(new Intent(context, LoginActivity.class), 100);
 		LogUtil.logDebug("MyFragment  turnToLogin");
+	}
+
+	/**
+	 * 回复按发出它的请求处理：请求未返回时又发出别的请求，requestType 已被改写
+	 */
+	private HttpCallback2 replyTo(final int type) {
+		return new HttpCallback2() {
+			@Override
+			public void onResponse(String response) {
+				requestType = type;
+				MyFragment.this.onResponse(response);
+			}
+		};
 	}
 
 	@Override
@@ -507,6 +528,6 @@ public class MyFragment extends BaseFragment implements
 		requestType=3;//地址列表请求
 		requestParams = new HashMap<>();
 		requestParams.put("key",PrefsUtil.getPref(context,"key"));
-		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=address_list",requestParams,this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_address&op=address_list",requestParams,replyTo(3));
 	}
 }
