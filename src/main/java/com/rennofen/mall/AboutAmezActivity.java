@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rennofen.mall.callback.HttpCallback2;
+import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.VersionUtil;
 
 /**
@@ -50,6 +51,8 @@ public class AboutAmezActivity extends BaseActivity implements
 		// initViews must run after setContentView, because findViewById searches the layout set
 		// there.
 		initViews();
+		currentVersion = json.getLocalVersion(this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=index&op=apk_version", this);
 	}
 
 	private String parseCode(String response) {

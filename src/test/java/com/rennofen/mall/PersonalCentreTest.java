@@ -192,7 +192,9 @@ public class PersonalCentreTest extends ServerTest {
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertTrue(Screens.screen(again).contains("推送通知\nOFF\n"));
 		again.findViewById(R.id.relativeLayout_aboutAmez).performClick();
-		assertTrue(Screens.screen(Screens.open(next(AboutAmezActivity.class))).contains("客服热线\n4000000000"));
+		AboutAmezActivity about = Screens.open(next(AboutAmezActivity.class));
+		assertTrue(Screens.waitUntil(() -> Screens.screen(about).contains("当前版本\n1.0.0\n新版本\n2.0.0\n")));
+		assertTrue(Screens.screen(about).contains("客服热线\n4000000000"));
 	}
 
 	// ----- rules -----
