@@ -48,6 +48,8 @@ public class MoreAppsActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // the list the adapter shows changes on the main thread only
+                    appList.addAll((List<ProductAttr>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -146,6 +148,7 @@ public class MoreAppsActivity extends BaseActivity implements
             if (jObj != null) {
                 org.b.a_2 appJarry = jObj.e("datas");
                 if (appJarry != null && appJarry.a() > 0) {
+                    List<ProductAttr> apps = new ArrayList<ProductAttr>();
                     ProductAttr attr;
                     for (int i = 0; i < appJarry.a(); i++) {
                         c_2 appObj = appJarry.d(i);
@@ -156,13 +159,13 @@ public class MoreAppsActivity extends BaseActivity implements
                             attr.setSpecName(appObj.h("appname"));
                             attr.setSpecUnit(appObj.h("appnote"));
                             attr.setSpecRemark(appObj.h("down_android"));
-                            appList.add(attr);
+                            apps.add(attr);
                         }
                     }
                     ProductAttrList data = new ProductAttrList();
-                    data.setAttrs(appList);
+                    data.setAttrs(apps);
                     dataCache.put("appData", data);
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, apps).sendToTarget();
                 }
             }
         } catch (Exception e) {
