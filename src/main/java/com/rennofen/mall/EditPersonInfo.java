@@ -232,23 +232,25 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 							+ "shopPic" + "/" + "shopPic.jpg").getAbsolutePath();
 					cropImage(Uri.fromFile(new File(picturePath)));
 				} else {
-					Uri headPicUl = intent.getData();
-					LogUtil.logDebug("CAMERA_CODE  headPicUl=" + headPicUl.toString());
-					if(intent.getScheme().toString().compareTo("content") == 0){
+					Uri headPicUl = intent == null ? null : intent.getData();
+					LogUtil.logDebug("CAMERA_CODE  headPicUl=" + headPicUl);
+					if (headPicUl == null) {
+						// the camera wrote the photo to the output file it was given, and may return no intent
+						picturePath = new File(Environment.getExternalStorageDirectory() + "/"
+								+ "shopPic" + "/" + "shopPic.jpg").getAbsolutePath();
+					} else if(intent.getScheme().toString().compareTo("content") == 0){
 						ContentResolver cr = this.getContentResolver();
 						Cursor cursor = cr.query(headPicUl,
 								new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 						if (cursor.moveToFirst()) {
-							String temp = cursor.getString(0);
+							picturePath = cursor.getString(0);
 						}
 					} else if (intent.getScheme().toString().compareTo("file") == 0) {
-						String temp = intent.toString();
-						temp = intent.toString().replace("file://", "");
-						if (!temp.startsWith("/mnt")) {
-							temp += "/mnt";
-						}
+						picturePath = headPicUl.getPath();
 					}
 					personPicView.setImageURI("file://" + picturePath);
+					String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=avatar&fileinput=file&key=" + userKey;
+					uploadImage(url, picturePath);
 				}
 			} else if (requestCode == REQUEST_GALLERY) {
 				Uri localUri = intent.getData();
