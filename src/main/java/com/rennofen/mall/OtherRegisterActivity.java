@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.util.HttpUtil;
+import com.rennofen.mall.util.JsonUtil;
 import com.rennofen.mall.util.PrefsUtil;
+import com.rennofen.mall.util.ResponseParser;
 import com.rennofen.mall.util.ToastUtil;
 import com.rennofen.mall.util.UrlRouter;
 
@@ -255,8 +257,19 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 			
 			break;
 		case 2:
-			ToastUtil.show2(OtherRegisterActivity.this, getResources().getString(R.string.bindSuccess));
-			this.onBindSuccess(json);
+			if(!JsonUtil.isCodeOk(json))
+			{
+				ToastUtil.show2(OtherRegisterActivity.this, getResources().getString(R.string.timeOut));
+			}
+			else if(JsonUtil.isErrorResponse(json))
+			{
+				ToastUtil.show2(OtherRegisterActivity.this, new ResponseParser().parseError(json));
+			}
+			else
+			{
+				ToastUtil.show2(OtherRegisterActivity.this, getResources().getString(R.string.bindSuccess));
+				this.onBindSuccess(json);
+			}
 			break;
 			
 		}

@@ -221,6 +221,16 @@ public class AccountTest extends ServerTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
 		assertTrue(api("act=login", "username", "tester", "password", "test1234").contains("key"));
+		click(build(LoginActivity.class, null), R.id.login_qq_img);
+		OtherRegisterActivity bind = open(next(OtherRegisterActivity.class));
+		type(bind, R.id.verify_phonenum, "13800000002");
+		click(bind, R.id.verify_get_code_bt);
+		type(bind, R.id.verify_code, server.lastCaptcha("13800000002"));
+		server.passTime(Duration.ofMinutes(6));
+		click(bind, R.id.verify_registe_bt);
+		assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(bind.isFinishing());
+		assertNull(pref("key"));
 	}
 
 	@Test
