@@ -125,7 +125,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
     private void checkUsername(String userName) {
         requestType = 2;
         String checkUsernamePath = "https://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + userName;
-        HttpUtil.httpGet(checkUsernamePath, this);
+        HttpUtil.httpGet(checkUsernamePath, replyTo(2));
     }
 
     /**
@@ -134,7 +134,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
     private void checkPhone(String phone) {
         requestType = 3;
         String checkPhonePath = "https://www.shop.example/api/index.php?act=login&op=check_mobile&mobile=" + phone;
-        HttpUtil.httpGet(checkPhonePath, this);
+        HttpUtil.httpGet(checkPhonePath, replyTo(3));
     }
 
     /**
@@ -143,7 +143,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
     private void checkCaptcha(String phone, String captcha) {
         requestType = 4;
         String checkCodePath = "https://www.shop.example/api/index.php?act=seccode&op=check_captcha&mobile=" + phone + "&captcha=" + captcha;
-        HttpUtil.httpGet(checkCodePath, this);
+        HttpUtil.httpGet(checkCodePath, replyTo(4));
     }
 
     /**
@@ -152,7 +152,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
     private void checkEcardNum(String ecardNum) {
         requestType = 6;
         String checkEcardPath = "https://www.shop.example/api/index.php?act=login&op=check_ecard&ecardid=" + ecardNum;
-        HttpUtil.httpGet(checkEcardPath, this);
+        HttpUtil.httpGet(checkEcardPath, replyTo(6));
     }
 
     /**
@@ -161,7 +161,7 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
     private void sendCaptcha(String phone) {
         requestType = 1;
         String getverificationCodePath = "https://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone;
-        HttpUtil.httpGet(getverificationCodePath, this);
+        HttpUtil.httpGet(getverificationCodePath, replyTo(1));
     }
 
     /**
@@ -192,7 +192,20 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
         registerParams.put("ecardid", ecardId);
         registerParams.put("ecardpass", ecardPassword);
         registerParams.put("client", clientType);
-        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=login&op=register", registerParams, this);
+        HttpUtil.httpPost("https://www.shop.example/api/index.php?act=login&op=register", registerParams, replyTo(7));
+    }
+
+    /**
+     * 回复按发出它的请求处理：请求未返回时又发出别的请求，requestType 已被改写
+     */
+    private HttpCallback2 replyTo(final int type) {
+        return new HttpCallback2() {
+            @Override
+            public void onResponse(String json) {
+                requestType = type;
+                EcardRegisterActivity.this.onResponse(json);
+            }
+        };
     }
 
     /**

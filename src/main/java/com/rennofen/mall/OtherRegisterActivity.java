@@ -113,7 +113,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	{
 		requestType=5;
 		String url="https://www.shop.example/api/index.php?act=seccode&op=check_captcha&mobile="+mobile+"&captcha="+captcha;
-		HttpUtil.httpGet(url, this);
+		HttpUtil.httpGet(url, replyTo(5));
 	}
 	//倒数计时线程
 	private void startCountdown()
@@ -170,7 +170,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	{
 		requestType=1;
 		String url="https://www.shop.example/api/index.php?act=seccode&op=send_captcha&take=1&mobile="+phone;
-		HttpUtil.httpGet(url, this);
+		HttpUtil.httpGet(url, replyTo(1));
 	}
 	//检查手机号码
 	private void checkPhoneRegistered(String mobile)
@@ -179,7 +179,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 		this.phone=mobile;
 		String url="https://www.shop.example/api/index.php?act=login&op=check_mobile2&mobile="+mobile;
 		loadingDialog.show();
-		HttpUtil.httpGet(url, this);
+		HttpUtil.httpGet(url, replyTo(4));
 	}
 	//根据返回数据得到一个布尔值
 	private boolean parseGetDataFlag(String json)
@@ -218,7 +218,21 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 		params.put("appname", clientName.toLowerCase());
 		params.put("openid", this.openId);
 		params.put("client", "android");
-		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=ajax&op=bandregister",params, this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=ajax&op=bandregister",params, replyTo(2));
+	}
+	
+	//回复按发出它的请求处理：请求未返回时又发出别的请求，requestType 已被改写
+	private HttpCallback2 replyTo(final int type)
+	{
+		return new HttpCallback2()
+		{
+			@Override
+			public void onResponse(String json)
+			{
+				requestType=type;
+				OtherRegisterActivity.this.onResponse(json);
+			}
+		};
 	}
 	
 	//请求后台返回数据

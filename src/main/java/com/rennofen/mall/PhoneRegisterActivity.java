@@ -242,7 +242,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			params.put("appname",clientName.toLowerCase());
 		}
 		params.put("client","android");
-		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=login&op=register",params,this);
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=login&op=register",params,replyTo(2));
 	}
 
 	private void startCountdown()
@@ -279,7 +279,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	private void sendCaptcha(String phone)
 	{
 		requestType = 1;
-		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone,PhoneRegisterActivity.this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=seccode&op=send_captcha&mobile=" + phone,replyTo(1));
 
 	}
 
@@ -310,7 +310,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	private void checkUsername(String username)
 	{
 		requestType = 3;
-		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + username,PhoneRegisterActivity.this);
+		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=login&op=check_member&user_name=" + username,replyTo(3));
 	}
 
 	//手机输入框文本符合长度时，检测手机号是否已注册
@@ -318,13 +318,27 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	{
 		requestType = 4;
 		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=login&op=check_mobile&mobile=" + mobile,
-				PhoneRegisterActivity.this);
+				replyTo(4));
 	}
 
 	private void checkCaptcha(String mobile,String captcha){
 		requestType = 5;
 		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=seccode&op=check_captcha&" +
-				"mobile=" + mobile + "&" + "captcha=" + captcha,PhoneRegisterActivity.this);
+				"mobile=" + mobile + "&" + "captcha=" + captcha,replyTo(5));
+	}
+
+	//回复按发出它的请求处理：请求未返回时又发出别的请求，requestType 已被改写
+	private HttpCallback2 replyTo(final int type)
+	{
+		return new HttpCallback2()
+		{
+			@Override
+			public void onResponse(String responseString)
+			{
+				requestType = type;
+				PhoneRegisterActivity.this.onResponse(responseString);
+			}
+		};
 	}
 
 	@Override

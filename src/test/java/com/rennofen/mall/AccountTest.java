@@ -234,6 +234,20 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
+	public void checksUnderWayTogetherAreEachAnsweredForTheirOwnField() {
+		PhoneRegisterActivity register = build(PhoneRegisterActivity.class, null);
+		((EditText) register.findViewById(R.id.reg_phonenum)).setText("13800000002");
+		((EditText) register.findViewById(R.id.reg_phoneverify_code)).setText("123456");
+		Screens.settle();
+		assertTrue(ShadowToast.showedToast("该手机号已注册"));
+		EcardRegisterActivity ecard = build(EcardRegisterActivity.class, null);
+		((EditText) ecard.findViewById(R.id.editText_regUsername)).setText("buyer2");
+		((EditText) ecard.findViewById(R.id.editText_phone)).setText("13900000005");
+		Screens.settle();
+		assertTrue(ShadowToast.showedToast("该用户名已注册"));
+	}
+
+	@Test
 	public void aThirdPartyUserWithANewPhoneRegistersThere() {
 		click(build(LoginActivity.class, null), R.id.login_qq_img);
 		OtherRegisterActivity bind = open(next(OtherRegisterActivity.class));
