@@ -464,4 +464,14 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
         super.onStop();
         counting = false;
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        //界面重新可见时继续更新倒计时；倒计时已在不可见时结束的，复位获取验证码按钮
+        counting = true;
+        if (countdownSeconds >= 200) {
+            countdownHandler.sendEmptyMessage(1);
+        }
+    }
 }

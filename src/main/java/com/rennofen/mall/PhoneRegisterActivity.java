@@ -456,6 +456,18 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		//界面不可见时停止更新倒计时
 		countingDown = false;
 	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		//界面重新可见时继续更新倒计时；倒计时已在不可见时结束的，复位获取验证码按钮
+		countingDown = true;
+		if (countdown >= 200)
+		{
+			countdownHandler.sendEmptyMessage(1);
+		}
+	}
 	private boolean isStateOk(String response){
 		boolean result = true;
 		JSONObject object;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rennofen.mall.util.PrefsUtil;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Logging in (password, WeChat, QQ), binding a phone, registering, and setting passwords, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +250,18 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
+	public void theGetCodeButtonComesBackAfterLeavingTheScreenDuringTheCountdown() {
+		ActivityController<PhoneRegisterActivity> phone = Robolectric.buildActivity(PhoneRegisterActivity.class).setup();
+		screens.add(phone);
+		type(phone.get(), R.id.reg_phonenum, "13900000009");
+		leaveAndComeBackDuringTheCountdown(phone, R.id.reg_phoneverify_get_code_bt, "countdown");
+		ActivityController<EcardRegisterActivity> ecard = Robolectric.buildActivity(EcardRegisterActivity.class).setup();
+		screens.add(ecard);
+		type(ecard.get(), R.id.editText_phone, "13900000008");
+		leaveAndComeBackDuringTheCountdown(ecard, R.id.button_getCode, "countdownSeconds");
+	}
+
+	@Test
 	public void aThirdPartyUserWithANewPhoneRegistersThere() {
 		click(build(LoginActivity.class, null), R.id.login_qq_img);
 		OtherRegisterActivity bind = open(next(OtherRegisterActivity.class));
@@ -267,6 +281,16 @@ public class AccountTest extends ServerTest {
 	}
 
 	// ----- helpers -----
+
+	/** Taps get-code, leaves the screen in the countdown's last seconds (the counter set there) and comes back to it. */
+	private static void leaveAndComeBackDuringTheCountdown(ActivityController<?> screen, int button, String counter) {
+		TextView getCode = screen.get().findViewById(button);
+		click(screen.get(), button);
+		assertTrue(Screens.waitUntil(() -> !getCode.isEnabled()));
+		ReflectionHelpers.setField(screen.get(), counter, 198);
+		screen.stop().restart();
+		assertTrue(Screens.waitUntil(() -> getCode.isEnabled() && getCode.getText().toString().equals("获取验证码")));
+	}
 
 	/** Signs in with QQ on a new login screen and answers the user name then logged in. */
 	private String qqSignIn() {
