@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rennofen.mall.util.PrefsUtil;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Logging in (password, WeChat, QQ), binding a phone, registering, and setting passwords, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +223,42 @@ public class AccountTest extends ServerTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
 		assertTrue(api("act=login", "username", "tester", "password", "test1234").contains("key"));
+		click(build(LoginActivity.class, null), R.id.login_qq_img);
+		OtherRegisterActivity bind = open(next(OtherRegisterActivity.class));
+		type(bind, R.id.verify_phonenum, "13800000002");
+		click(bind, R.id.verify_get_code_bt);
+		type(bind, R.id.verify_code, server.lastCaptcha("13800000002"));
+		server.passTime(Duration.ofMinutes(6));
+		click(bind, R.id.verify_registe_bt);
+		assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(bind.isFinishing());
+		assertNull(pref("key"));
+	}
+
+	@Test
+	public void checksUnderWayTogetherAreEachAnsweredForTheirOwnField() {
+		PhoneRegisterActivity register = build(PhoneRegisterActivity.class, null);
+		((EditText) register.findViewById(R.id.reg_phonenum)).setText("13800000002");
+		((EditText) register.findViewById(R.id.reg_phoneverify_code)).setText("123456");
+		Screens.settle();
+		assertTrue(ShadowToast.showedToast("该手机号已注册"));
+		EcardRegisterActivity ecard = build(EcardRegisterActivity.class, null);
+		((EditText) ecard.findViewById(R.id.editText_regUsername)).setText("buyer2");
+		((EditText) ecard.findViewById(R.id.editText_phone)).setText("13900000005");
+		Screens.settle();
+		assertTrue(ShadowToast.showedToast("该用户名已注册"));
+	}
+
+	@Test
+	public void theGetCodeButtonComesBackAfterLeavingTheScreenDuringTheCountdown() {
+		ActivityController<PhoneRegisterActivity> phone = Robolectric.buildActivity(PhoneRegisterActivity.class).setup();
+		screens.add(phone);
+		type(phone.get(), R.id.reg_phonenum, "13900000009");
+		leaveAndComeBackDuringTheCountdown(phone, R.id.reg_phoneverify_get_code_bt, "countdown");
+		ActivityController<EcardRegisterActivity> ecard = Robolectric.buildActivity(EcardRegisterActivity.class).setup();
+		screens.add(ecard);
+		type(ecard.get(), R.id.editText_phone, "13900000008");
+		leaveAndComeBackDuringTheCountdown(ecard, R.id.button_getCode, "countdownSeconds");
 	}
 
 	@Test
@@ -243,6 +281,16 @@ public class AccountTest extends ServerTest {
 	}
 
 	// ----- helpers -----
+
+	/** Taps get-code, leaves the screen in the countdown's last seconds (the counter set there) and comes back to it. */
+	private static void leaveAndComeBackDuringTheCountdown(ActivityController<?> screen, int button, String counter) {
+		TextView getCode = screen.get().findViewById(button);
+		click(screen.get(), button);
+		assertTrue(Screens.waitUntil(() -> !getCode.isEnabled()));
+		ReflectionHelpers.setField(screen.get(), counter, 198);
+		screen.stop().restart();
+		assertTrue(Screens.waitUntil(() -> getCode.isEnabled() && getCode.getText().toString().equals("获取验证码")));
+	}
 
 	/** Signs in with QQ on a new login screen and answers the user name then logged in. */
 	private String qqSignIn() {
