@@ -25,6 +25,7 @@ final class Personal {
     void register(Router router) {
         router.member("member_address", "address_list", this::addresses);
         router.member("member_address", "address_add", this::addAddress);
+        router.member("member_address", "address_edit", this::editAddress);
         router.member("member_address", "address_del", this::deleteAddress);
         router.member("member_address", "set_default", this::setDefault);
         router.member("member_favorites", "favorites_list", this::favorites);
@@ -66,6 +67,25 @@ final class Personal {
 
     /** A new address; the member's first one becomes the default. */
     private Reply addAddress(Request request) {
+        String cityId = checkedCity(request);
+        Model.Address address = new Model.Address();
+        address.addressId = state.newId();
+        address.memberId = request.member.memberId;
+        fill(address, request, cityId);
+        address.isDefault = state.defaultAddress(address.memberId) == null;
+        state.data.addresses.add(address);
+        return Reply.data(Json.obj("address_id", address.addressId));
+    }
+
+    /** One of the member's addresses changed in place: it keeps its id and whether it is the default. */
+    private Reply editAddress(Request request) {
+        Model.Address address = ownAddress(request);
+        fill(address, request, checkedCity(request));
+        return Reply.data("1");
+    }
+
+    /** The city of the address form, once the form is complete. */
+    private String checkedCity(Request request) {
         String cityId = request.get("city_id");
         if (request.get("true_name").isEmpty() || request.get("address").isEmpty()) {
             throw new Reply.Failure("请填写收货人和详细地址");
@@ -76,9 +96,10 @@ final class Personal {
         if (state.provinceOf(cityId).isEmpty()) {
             throw new Reply.Failure("请选择所在城市");
         }
-        Model.Address address = new Model.Address();
-        address.addressId = state.newId();
-        address.memberId = request.member.memberId;
+        return cityId;
+    }
+
+    private void fill(Model.Address address, Request request, String cityId) {
         address.trueName = request.get("true_name");
         address.provId = state.provinceOf(cityId);
         address.cityId = cityId;
@@ -86,9 +107,6 @@ final class Personal {
         address.areaInfo = request.get("area_info");
         address.address = request.get("address");
         address.mobPhone = request.get("mob_phone");
-        address.isDefault = state.defaultAddress(address.memberId) == null;
-        state.data.addresses.add(address);
-        return Reply.data(Json.obj("address_id", address.addressId));
     }
 
     private Model.Address ownAddress(Request request) {

@@ -176,10 +176,14 @@ public class AddAdressActivity extends BaseActivity implements
 	}
 
 	private void saveAddress(String areaInfo, String cityId, String districtId) {
-		// Set before posting so the reply is handled as an address save.
-		requestType = 2;
+		// Set before posting so the reply is handled as an address save, or as an edit (1) when the
+		// form shows a stored address, which is then changed in place under its id.
+		requestType = address != null ? 1 : 2;
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
+		if (address != null) {
+			params.put("address_id", address.getAddressId());
+		}
 		params.put("true_name", receiverNameEdit.getText().toString());
 		params.put("city_id", cityId);
 		params.put("area_id", districtId);
@@ -187,7 +191,8 @@ public class AddAdressActivity extends BaseActivity implements
 		params.put("address", addressDetailEdit.getText().toString());
 		params.put("mob_phone", receiverPhoneEdit.getText().toString());
 
-		HttpUtil.httpPost("https://www.shop-api.example/api/index.php?act=member_address&op=address_add", params, this);
+		HttpUtil.httpPost("https://www.shop-api.example/api/index.php?act=member_address&op="
+				+ (address != null ? "address_edit" : "address_add"), params, this);
 	}
 
 	private void fillForm() {

@@ -87,8 +87,13 @@ public class AddressTest extends ServerTest {
 
 		((ListView) list.findViewById(R.id.listView_address)).performItemClick(row(list, "科技园南路88号"), 0, 0);
 		AddAdressActivity edit = Screens.open(Screens.nextStarted());
+		((EditText) edit.findViewById(R.id.editText_receiverName)).setText("张小三");
 		edit.findViewById(R.id.textView_saveAddress).performClick();
 		assertTrue(until(edit::isFinishing));
+		assertEquals("地址修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, addresses().length());
+		assertEquals("张小三 科技园南路88号", addresses().getJSONObject(0).getString("true_name") + " "
+				+ addresses().getJSONObject(0).getString("address"));
 	}
 
 	@Test
