@@ -229,9 +229,11 @@ public class AllOrdersActivity extends BaseActivity implements
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The list is emptied before the request, but the adapter is only told on the response.
+        // The list is emptied before the request, and the adapter is told at once, so that a layout
+        // before the response does not look for the old groups.
         if (orders != null && orders.size() > 0) {
             orders.clear();
+            adapter.notifyDataSetChanged();
         }
         // Switching tab always restarts paging from the first page.
         curPage = 1;
@@ -340,6 +342,7 @@ public class AllOrdersActivity extends BaseActivity implements
         super.onResume();
         if (orders != null && orders.size() > 0) {
             orders.clear();
+            adapter.notifyDataSetChanged();
         }
         if (orderState == -2) {
             orderState = -1;

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -56,6 +58,8 @@ public class OrdersTest extends ServerTest {
 		list.onScrollStateChanged(view, ExpandableListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(Screens.waitUntil(() -> groups(list) == 13));
 		list.findViewById(R.id.my_allorder_fg_wait_pay).performClick();
+		// A finger on an order still shown, before the tab's own orders arrive.
+		touch(view, view.getChildAt(1));
 		assertTrue(Screens.waitUntil(() -> groups(list) == 8));
 		list.findViewById(R.id.my_allorder_fg_wait_cancel).performClick();
 		assertTrue(Screens.waitUntil(() -> groups(list) == 1));
@@ -261,6 +265,14 @@ public class OrdersTest extends ServerTest {
 		ExpandableListView view = list.findViewById(R.id.my_allorder_fg_listview);
 		int flat = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
 		view.performItemClick(null, flat, 0);
+	}
+
+	/** Taps the row shown in the list with a finger. */
+	private static void touch(ExpandableListView view, View row) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getLeft() + 5, row.getTop() + 5, 0));
+		}
 	}
 
 	/** Opens the detail screen of the order at the position and waits until its detail has loaded. */
