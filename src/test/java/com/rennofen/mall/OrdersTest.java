@@ -135,6 +135,11 @@ public class OrdersTest extends ServerTest {
 			stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		}
 		((EditText) first.findViewById(R.id.item_eva_content)).setText("坚果很新鲜");
+		// The first row's view, taken for the second row and back as scrolling does, shows each row's own comment.
+		EditText comment = rows.getAdapter().getView(1, first, rows).findViewById(R.id.item_eva_content);
+		assertEquals("", comment.getText().toString());
+		rows.getAdapter().getView(0, first, rows);
+		assertEquals("坚果很新鲜", comment.getText().toString());
 		first.findViewById(R.id.item_eva_image1).performClick();
 		assertTrue(Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null));
 		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent,

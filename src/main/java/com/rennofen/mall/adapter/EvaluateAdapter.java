@@ -81,6 +81,9 @@ public class EvaluateAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}else {
 			holder = (EvaluateHolder) convertView.getTag();
+			// The watcher added while the view showed another row goes, so that it writes no text
+			// under that row's position.
+			holder.content.removeTextChangedListener(holder.watcher);
 		}
 
 		final OrderGoods item = items.get(position);
@@ -106,7 +109,8 @@ public class EvaluateAdapter extends BaseAdapter{
 
 			LogUtil.logDebug("image_url="+item.getGoodsImageUrl());
 			// getGoodsUnit, getGoodsTag and getGoodsCoupon must not be null, because equals("") is
-			// called on them. An empty string means that slot has no image.
+			// called on them. An empty string means that slot has no image, and its view is cleared,
+			// since a recycled view may still show another good's image.
 			holder.goodsIcon.setImageURI(item.getGoodsImageUrl());
 
 			//显示图片，并将数据传递给页面，用于上传该图片
@@ -118,6 +122,8 @@ public class EvaluateAdapter extends BaseAdapter{
 				paras.put("img["+item.getGoodsId()+"][0]", imagePath);
 				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				holder.image1.setImageURI(imageBaseUrl + imagePath);
+			} else {
+				holder.image1.setImageURI((String) null);
 			}
 			if (!item.getGoodsTag().equals("")) {
 				String imagePath = item.getGoodsTag();
@@ -125,6 +131,8 @@ public class EvaluateAdapter extends BaseAdapter{
 				paras.put("img["+item.getGoodsId()+"][1]", imagePath);
 				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				holder.image2.setImageURI(imageBaseUrl + imagePath);
+			} else {
+				holder.image2.setImageURI((String) null);
 			}
 
 			if (!item.getGoodsCoupon().equals("")) {
@@ -133,6 +141,8 @@ public class EvaluateAdapter extends BaseAdapter{
 				paras.put("img["+item.getGoodsId()+"][2]", imagePath);
 				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
 				holder.image3.setImageURI(imageBaseUrl + imagePath);
+			} else {
+				holder.image3.setImageURI((String) null);
 			}
 
 
@@ -152,12 +162,14 @@ public class EvaluateAdapter extends BaseAdapter{
 			//恢复该位置已保存的评价内容
 			if (comments.get(position) != null) {
 				// Text for this position is put back from comments, because the recycled EditText
-				// may still hold another row's text.
+				// may still hold another row's text; with none saved the box is emptied.
 				holder.content.setText(comments.get(position));
 				LogUtil.logDebug("加入内容"+comments.get(position));
 				Map<String, String> paras = new HashMap<>();
 				paras.put("goods["+item.getGoodsId()+"][comment]", comments.get(position));
 				EvaluationDetailActivity.resultHandler.obtainMessage(2, paras).sendToTarget();
+			} else {
+				holder.content.setText("");
 			}
 
 		}
@@ -179,7 +191,7 @@ public class EvaluateAdapter extends BaseAdapter{
 		} else {
 			holder.content.clearFocus();
 		}
-		holder.content.addTextChangedListener(new TextWatcher() {
+		holder.content.addTextChangedListener(holder.watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -225,6 +237,7 @@ public class EvaluateAdapter extends BaseAdapter{
 		SimpleDraweeView goodsIcon, image1, image2, image3;
 		EditText content;
 		RatingBar ratingBar;
+		TextWatcher watcher;
 	}
 
 	/**
