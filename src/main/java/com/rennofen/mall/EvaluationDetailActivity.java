@@ -31,6 +31,7 @@ import com.rennofen.mall.util.ResponseParser;
 import com.rennofen.mall.util.ToastUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -288,8 +289,13 @@ public class EvaluationDetailActivity extends BaseActivity implements View.OnCli
 						}
 						bitmap = ImageUtil.decodeSampledBitmap(imagePathString);
 						ImageUtil.saveBitmap(bitmap, file.getAbsolutePath());
+						if (bitmap == null) {
+							// Nothing was written, so the file still holds an earlier picture, or nothing.
+							throw new IOException("cannot read the picture " + imagePathString);
+						}
 						uploadRefundImage(file.getAbsolutePath());
 					} catch (Exception e) {
+						ToastUtil.show2(this, getResources().getString(R.string.uploadFailure));
 					}
 					if (null != bitmap && !bitmap.isRecycled()) {
 					}

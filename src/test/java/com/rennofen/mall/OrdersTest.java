@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -140,10 +141,13 @@ public class OrdersTest extends ServerTest {
 		assertEquals("", comment.getText().toString());
 		rows.getAdapter().getView(0, first, rows);
 		assertEquals("坚果很新鲜", comment.getText().toString());
-		first.findViewById(R.id.item_eva_image1).performClick();
-		assertTrue(Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null));
-		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().setData(picture()));
+		// With the app's picture folder gone, picking a picture says the upload failed.
+		File pictures = new File(Environment.getExternalStorageDirectory(), "shopPic");
+		assertTrue(pictures.delete());
+		pick(evaluation, first, picture());
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(pictures.mkdir());
+		pick(evaluation, first, picture());
 		assertTrue(Screens.waitUntil(() -> evaluation.evaluateParams.containsKey("img[108][0]")));
 		evaluation.findViewById(R.id.item_evalu_fooder_submit).performClick();
 		assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -287,6 +291,14 @@ public class OrdersTest extends ServerTest {
 		Activity detail = Screens.open(Screens.nextStarted());
 		assertTrue(Screens.waitUntil(() -> Screens.screen(detail).contains("13800000001")));
 		return detail;
+	}
+
+	/** Taps the row's first picture and hands the evaluation the picture the gallery gives back. */
+	private static void pick(EvaluationDetailActivity evaluation, View row, Uri picture) {
+		row.findViewById(R.id.item_eva_image1).performClick();
+		assertTrue(Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null));
+		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** A picture in the device's storage, as the gallery hands it over. */
