@@ -255,7 +255,7 @@ public class UndeliverOrderDetailActivity extends BaseActivity implements
 		storeNameText.setText(orderDetail.getRefundStatus());
 
 		freightText.setText("￥" + orderDetail.getPickupCode());
-		goodsMoneyText.setText("￥" + orderDetail.getPayAmount());
+		goodsMoneyText.setText("￥" + order.getGoodsAmount());
 
 		address = orderDetail.getAddress();
 		addressNameText.setText(address.getTrueName());

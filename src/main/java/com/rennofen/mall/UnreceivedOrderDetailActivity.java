@@ -106,7 +106,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		}
 		storeNameText.setText(orderDetail.getRefundStatus());
 		freightText.setText("¥" + orderDetail.getPickupCode());
-		totalMoneyText.setText("¥" + orderDetail.getPayAmount());
+		totalMoneyText.setText("¥" + orderInfo.getGoodsAmount());
 		addressInfo = orderDetail.getAddress();
 		addressNameText.setText(addressInfo.getTrueName());
 		addressText.setText(addressInfo.getAddress());

@@ -111,6 +111,7 @@ public class OrdersTest extends ServerTest {
 	public void tracksTheShipmentAndConfirmsReceipt() {
 		Activity detail = openOrder(orders(30, 1), 0);
 		assertTrue(Screens.screen(detail).contains("余额支付\n¥143.00"));
+		assertTrue(Screens.screen(detail), Screens.screen(detail).contains("运费\n¥15.00\n商品金额\n¥128.00"));
 		detail.findViewById(R.id.send_order_fg_see).performClick();
 		ExpressInfoActivity express = Screens.open(Screens.nextStarted());
 		assertTrue(Screens.waitUntil(() -> Screens.screen(express).contains("快件正在派送中")));
@@ -120,6 +121,8 @@ public class OrdersTest extends ServerTest {
 		assertTrue(Screens.waitUntil(detail::isFinishing));
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detailOf("303").contains("\"order_state\":\"40\""));
+		String received = Screens.screen(openOrder(orders(50, 2), 1));
+		assertTrue(received, received.contains("运费\n￥15.00\n商品金额\n￥128.00"));
 		server.ship("302");
 		assertTrue(Screens.screen(openOrder(orders(30, 1), 0)).contains("支付宝支付\n¥159.00"));
 	}
