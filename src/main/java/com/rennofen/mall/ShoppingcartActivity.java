@@ -468,7 +468,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
                 balance = price - couponSum;
                 balance = new BigDecimal(balance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 toCombinateText.setVisibility(View.VISIBLE);
-                balanceText.setText("差" + price + "元");
+                balanceText.setText("差" + balance + "元");
             }
             else {
                 balance = 0;

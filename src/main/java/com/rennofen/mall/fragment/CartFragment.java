@@ -226,7 +226,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				BigDecimal priceBigDecimal = new BigDecimal(balance - fullAmount);
 				balance1 = priceBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		  		toCombinateText.setVisibility(View.VISIBLE);
-		  		balanceText.setText("差"+balance+"元");
+		  		balanceText.setText("差"+balance1+"元");
 			} else {
 				balance1 = 0.0;
 		  		toCombinateText.setVisibility(View.GONE);
