@@ -40,6 +40,7 @@ import com.rennofen.mall.util.ResponseParser;
 import com.rennofen.mall.util.ToastUtil;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -539,12 +540,13 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Refund amount is unitPrice times quantity, e.g. 12.5 × 3 shows "37.5". Empty text leaves
-		// the amount as it is. The "1" set in onItemSelected also passes through here and resets
-		// the amount to one unit.
+		// Refund amount is unitPrice times quantity in yuan and fen, e.g. 12.5 × 3 shows "37.5" and
+		// 39.9 × 3 shows "119.7". Empty text leaves the amount as it is. The "1" set in
+		// onItemSelected also passes through here and resets the amount to one unit.
 		if (s.toString().length() > 0) {
 			int num = Integer.parseInt(s.toString());
-			refundAmountInput.setText((unitPrice * num) + "");
+			refundAmountInput.setText(new BigDecimal(unitPrice * num).setScale(2, BigDecimal.ROUND_HALF_UP)
+					.doubleValue() + "");
 		}
 
 	}

@@ -197,6 +197,17 @@ public class OrdersTest extends ServerTest {
 		assertTrue(refunds, refunds.contains("\"recId\":\"404\",") && refunds.contains("\"refundAmount\":198.0")
 				&& refunds.contains("\"goodsNum\":2") && refunds.contains("\"returnType\":\"2\"")
 				&& refunds.contains("\"reasonId\":\"1\"") && refunds.contains(".png"));
+
+		// A price in jiao times the quantity shows in yuan and fen.
+		goods.getChildAt(1).findViewById(R.id.item_wait_evalu_lv_pingjia).performClick();
+		assertTrue(Screens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		AskAfterActivity box = Screens.open(Screens.nextStarted());
+		EditText boxAmount = box.findViewById(R.id.editText_refundAmount);
+		assertTrue(Screens.waitUntil(() -> boxAmount.getText().toString().equals("39.9")));
+		((Spinner) box.findViewById(R.id.spinnerServiceWays)).setSelection(2);
+		assertTrue(Screens.waitUntil(() -> box.findViewById(R.id.editText_refundNum).isShown()));
+		((EditText) box.findViewById(R.id.editText_refundNum)).setText("3");
+		assertEquals("119.7", boxAmount.getText().toString());
 	}
 
 	@Test
