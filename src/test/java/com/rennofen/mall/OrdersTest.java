@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -56,6 +59,8 @@ public class OrdersTest extends ServerTest {
 		list.onScrollStateChanged(view, ExpandableListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(Screens.waitUntil(() -> groups(list) == 13));
 		list.findViewById(R.id.my_allorder_fg_wait_pay).performClick();
+		// A finger on an order still shown, before the tab's own orders arrive.
+		touch(view, view.getChildAt(1));
 		assertTrue(Screens.waitUntil(() -> groups(list) == 8));
 		list.findViewById(R.id.my_allorder_fg_wait_cancel).performClick();
 		assertTrue(Screens.waitUntil(() -> groups(list) == 1));
@@ -106,6 +111,7 @@ public class OrdersTest extends ServerTest {
 	public void tracksTheShipmentAndConfirmsReceipt() {
 		Activity detail = openOrder(orders(30, 1), 0);
 		assertTrue(Screens.screen(detail).contains("余额支付\n¥143.00"));
+		assertTrue(Screens.screen(detail), Screens.screen(detail).contains("运费\n¥15.00\n商品金额\n¥128.00"));
 		detail.findViewById(R.id.send_order_fg_see).performClick();
 		ExpressInfoActivity express = Screens.open(Screens.nextStarted());
 		assertTrue(Screens.waitUntil(() -> Screens.screen(express).contains("快件正在派送中")));
@@ -115,6 +121,8 @@ public class OrdersTest extends ServerTest {
 		assertTrue(Screens.waitUntil(detail::isFinishing));
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detailOf("303").contains("\"order_state\":\"40\""));
+		String received = Screens.screen(openOrder(orders(50, 2), 1));
+		assertTrue(received, received.contains("运费\n￥15.00\n商品金额\n￥128.00"));
 		server.ship("302");
 		assertTrue(Screens.screen(openOrder(orders(30, 1), 0)).contains("支付宝支付\n¥159.00"));
 	}
@@ -131,10 +139,18 @@ public class OrdersTest extends ServerTest {
 			stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		}
 		((EditText) first.findViewById(R.id.item_eva_content)).setText("坚果很新鲜");
-		first.findViewById(R.id.item_eva_image1).performClick();
-		assertTrue(Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null));
-		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().setData(picture()));
+		// The first row's view, taken for the second row and back as scrolling does, shows each row's own comment.
+		EditText comment = rows.getAdapter().getView(1, first, rows).findViewById(R.id.item_eva_content);
+		assertEquals("", comment.getText().toString());
+		rows.getAdapter().getView(0, first, rows);
+		assertEquals("坚果很新鲜", comment.getText().toString());
+		// With the app's picture folder gone, picking a picture says the upload failed.
+		File pictures = new File(Environment.getExternalStorageDirectory(), "shopPic");
+		assertTrue(pictures.delete());
+		pick(evaluation, first, picture());
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(pictures.mkdir());
+		pick(evaluation, first, picture());
 		assertTrue(Screens.waitUntil(() -> evaluation.evaluateParams.containsKey("img[108][0]")));
 		evaluation.findViewById(R.id.item_evalu_fooder_submit).performClick();
 		assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -181,6 +197,17 @@ public class OrdersTest extends ServerTest {
 		assertTrue(refunds, refunds.contains("\"recId\":\"404\",") && refunds.contains("\"refundAmount\":198.0")
 				&& refunds.contains("\"goodsNum\":2") && refunds.contains("\"returnType\":\"2\"")
 				&& refunds.contains("\"reasonId\":\"1\"") && refunds.contains(".png"));
+
+		// A price in jiao times the quantity shows in yuan and fen.
+		goods.getChildAt(1).findViewById(R.id.item_wait_evalu_lv_pingjia).performClick();
+		assertTrue(Screens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		AskAfterActivity box = Screens.open(Screens.nextStarted());
+		EditText boxAmount = box.findViewById(R.id.editText_refundAmount);
+		assertTrue(Screens.waitUntil(() -> boxAmount.getText().toString().equals("39.9")));
+		((Spinner) box.findViewById(R.id.spinnerServiceWays)).setSelection(2);
+		assertTrue(Screens.waitUntil(() -> box.findViewById(R.id.editText_refundNum).isShown()));
+		((EditText) box.findViewById(R.id.editText_refundNum)).setText("3");
+		assertEquals("119.7", boxAmount.getText().toString());
 	}
 
 	@Test
@@ -263,6 +290,14 @@ public class OrdersTest extends ServerTest {
 		view.performItemClick(null, flat, 0);
 	}
 
+	/** Taps the row shown in the list with a finger. */
+	private static void touch(ExpandableListView view, View row) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getLeft() + 5, row.getTop() + 5, 0));
+		}
+	}
+
 	/** Opens the detail screen of the order at the position and waits until its detail has loaded. */
 	private static Activity openOrder(AllOrdersActivity list, int group) {
 		Screens.nextStarted();
@@ -270,6 +305,14 @@ public class OrdersTest extends ServerTest {
 		Activity detail = Screens.open(Screens.nextStarted());
 		assertTrue(Screens.waitUntil(() -> Screens.screen(detail).contains("13800000001")));
 		return detail;
+	}
+
+	/** Taps the row's first picture and hands the evaluation the picture the gallery gives back. */
+	private static void pick(EvaluationDetailActivity evaluation, View row, Uri picture) {
+		row.findViewById(R.id.item_eva_image1).performClick();
+		assertTrue(Screens.waitUntil(() -> shadowOf(evaluation).peekNextStartedActivityForResult() != null));
+		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** A picture in the device's storage, as the gallery hands it over. */
