@@ -262,7 +262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		super.onStart();
 		chatReceiver=new ChatReceiver();
 		IntentFilter intent=new IntentFilter("CHAT_RECEIVER_ACTION");
-		registerReceiver(chatReceiver, intent);
+		registerReceiver(chatReceiver, intent, getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 	public void onStop(){
 		super.onStop();

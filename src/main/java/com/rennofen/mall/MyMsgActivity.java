@@ -356,7 +356,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("UPDATA_UNREAD_ACTION");
 		filter.addAction("UPDATASTATE_ACTION");
-		registerReceiver(updateReceiver, filter);
+		registerReceiver(updateReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 	@Override
 	public void onStop() {
