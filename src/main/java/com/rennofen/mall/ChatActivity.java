@@ -214,8 +214,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 				messages.add(0,chatInfo);
 				chatAdapter.setData(messages);
 				chatAdapter.notifyDataSetChanged();
-				chatListView.onRefreshComplete();
 			}
+			chatListView.onRefreshComplete();
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
