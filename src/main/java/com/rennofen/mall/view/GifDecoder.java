@@ -356,7 +356,8 @@ public class GifDecoder {
 
     /**
      * Reads ncolors RGB triples into a 256-entry table so that any byte index is in range. Alpha
-     * is forced opaque. On a short read it sets STATUS_FORMAT_ERROR and returns null.
+     * is forced opaque. Reads until the table is whole; if the stream ends first it sets
+     * STATUS_FORMAT_ERROR and returns null.
      */
     protected int[] readColorTable(int ncolors) {
         int nbytes = 3 * ncolors;
@@ -364,7 +365,14 @@ public class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count = 0;
+            while (n < nbytes) {
+                count = input.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
