@@ -214,8 +214,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 				messages.add(0,chatInfo);
 				chatAdapter.setData(messages);
 				chatAdapter.notifyDataSetChanged();
-				chatListView.onRefreshComplete();
 			}
+			chatListView.onRefreshComplete();
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
@@ -262,7 +262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		super.onStart();
 		chatReceiver=new ChatReceiver();
 		IntentFilter intent=new IntentFilter("CHAT_RECEIVER_ACTION");
-		registerReceiver(chatReceiver, intent);
+		registerReceiver(chatReceiver, intent, getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 	public void onStop(){
 		super.onStop();
