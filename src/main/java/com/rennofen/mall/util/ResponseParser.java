@@ -1392,7 +1392,7 @@ public class ResponseParser {
 						if (goodsObj.i("spec_value")) {
 							c_2 specValueObj = goodsObj
 									.f("spec_value");
-							c_2 goodsSpecObj = goodsObj
+							c_2 goodsSpecObj = goodsObj.j("goods_spec") ? null : goodsObj
 									.f("goods_spec");
 							if (null != goodsSpecObj) {
 								StringBuffer sb = new StringBuffer();
@@ -1426,7 +1426,7 @@ public class ResponseParser {
 										childStyle.setChildStyleId(childKey);
 										childStyle.setChildStyleName(childValue);
 										// a value is preselected when it is part of the current goods spec
-										if (goodsSpecObj.i(childKey)) {
+										if (null != goodsSpecObj && goodsSpecObj.i(childKey)) {
 											childStyle.setSelected(true);
 										} else {
 											childStyle.setSelected(false);
