@@ -177,6 +177,8 @@ public class BrowseShopTest extends ServerTest {
 		assertOrder(list, "[107, 109, 101, 108, 106, 104, 105, 102, 103]");
 		list.findViewById(R.id.checkBox_price).performClick();
 		assertOrder(list, "[103, 102, 104, 105, 106, 108, 101, 109, 107]");
+		// 103, an offer, shows its discount in the row where 107 showed none
+		assertTrue(text(list), Screens.waitUntil(() -> text(list).contains("焕颜精华液 30ml\n¥159.00\n¥299.00\nE卡抵扣10.0%\n")));
 		list.findViewById(R.id.checkBox_sale).performClick();
 		assertOrder(list, "[109, 105, 103, 102, 104, 101, 107, 106, 108]");
 		list.findViewById(R.id.checkBox_popularity).performClick();

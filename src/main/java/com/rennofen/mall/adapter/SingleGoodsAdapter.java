@@ -112,12 +112,12 @@ public class SingleGoodsAdapter extends BaseAdapter{
 					// 支持e卡订单
 					LogUtil.logDebug("ifSupportEcard=1");
 					viewHolder.ecardMark.setVisibility(View.VISIBLE);
+					viewHolder.ecardMark
+							.setImageResource(R.drawable.ecard_mark);
 					// e卡折扣为0时不显示
 					if ("0.00".equals(ifSupportEcard)) {
 						viewHolder.ecardDiscount.setVisibility(View.GONE);
 					} else {
-						viewHolder.ecardMark
-								.setImageResource(R.drawable.ecard_mark);
 						viewHolder.ecardDiscount.setVisibility(View.VISIBLE);
 						double ecardDiscount = Double
 								.parseDouble(ifSupportEcard);
@@ -138,6 +138,7 @@ public class SingleGoodsAdapter extends BaseAdapter{
 			}else{
 				LogUtil.logDebug("isGroupBuy="+isGroupPurchase);
 				viewHolder.ecardMark.setVisibility(View.VISIBLE);
+				viewHolder.ecardDiscount.setVisibility(View.VISIBLE);
 				// This check runs before the "1" branch. A "2" whose tag is not "1" falls through
 				// to the later "2" branch, which shows the same ebuy badge and percentage.
 				if (isGroupPurchase.equals("2")&&ecardMark.equals("1")) {
@@ -149,12 +150,11 @@ public class SingleGoodsAdapter extends BaseAdapter{
 					viewHolder.ecardMark.setImageResource(R.drawable.huasuan);
 					String discount = itemData.getGoodsCategory();
 					// With no category value, the discount is derived from the two prices, e.g. 68
-					// / 100 * 10 gives 6.8折. A market price of 0 makes the quotient infinite, and
-					// the BigDecimal constructor then throws NumberFormatException.
+					// / 100 * 10 gives 6.8折. A market price of 0 gives no discount, shown as 10.0折.
 					if(discount == null) {
 						double price = Double.parseDouble(currentPriceTxet);
 						double marketPrice = Double.parseDouble(marketPriceTxet);
-						double discDesc = price / marketPrice;
+						double discDesc = marketPrice > 0 ? price / marketPrice : 1;
 						double desc = new BigDecimal(discDesc * 10)
 						.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 						viewHolder.ecardDiscount.setText(context.getResources()
