@@ -150,6 +150,24 @@ public class GoodsDetailTest extends ServerTest {
 		assertFalse(api("act=member_favorites&op=favorites_list&page=12&curpage=1", key).contains("\"goods_id\":\"101\""));
 	}
 
+	/** A goods the server no longer has: the buttons that need its details do nothing and the box stays clear. */
+	@Test
+	public void goodsWithoutDetailsLeavesItsButtonsIdle() {
+		Screens.login(server, "tester", "test1234");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity.class).putExtra("goods_id", "999");
+		GoodInfoActivity info = Robolectric.buildActivity(GoodInfoActivity.class, intent).setup().get();
+		Screens.settle();
+		CheckBox box = info.findViewById(R.id.checkBox_collection);
+		box.performClick();
+		assertFalse(box.isChecked());
+		for (int id : new int[] { R.id.linearLayout_share, R.id.linearLayout_afterservice, R.id.imageView_chooseGoodSpec,
+				R.id.linearLayout_goToShop, R.id.textView_checkMoreGoods }) {
+			info.findViewById(id).performClick();
+		}
+		assertEquals(null, Screens.nextStarted());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof GoodSpecDialog);
+	}
+
 	/** 107 is sold out: the page says so and the cart button only warns; the server refuses it too. */
 	@Test
 	public void soldOutGoodsStayOutOfTheCart() throws JSONException {

@@ -547,7 +547,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
     // 解析商品详情
     private void parseGoodDetail(String content) {
-        goodDetail = goodDetailParser.parseGoodsDetail(content);
+        // 商品不存在或已下架时没有详情
+        goodDetail = JsonUtil.isErrorResponse(content) ? null : goodDetailParser.parseGoodsDetail(content);
         if (goodDetail != null) {
             bindGoodDetail(goodDetail);
         }
@@ -658,12 +659,15 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             // 已经登录
             switch (v.getId()) {
             case R.id.linearLayout_afterservice:// 售后服务
-                showAfterSaleDialog(goodDetail);
+                if (goodDetail != null)
+                    showAfterSaleDialog(goodDetail);
                 break;
 
             case R.id.checkBox_collection:// 收藏
 
-                if (collectionCheckBox.isChecked()) {
+                if (goodDetail == null) {// 商品详情未加载，收藏状态不变
+                    collectionCheckBox.toggle();
+                } else if (collectionCheckBox.isChecked()) {
                     addCollection(goodDetail.getShopDesc());
 
                 } else {
@@ -673,11 +677,13 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 break;
 
             case R.id.linearLayout_share:// 分享
-                share(goodDetail.getShopBanner(), goodDetail.getShopRegion(), goodDetail.getShopTags().get(0));
+                if (goodDetail != null)
+                    share(goodDetail.getShopBanner(), goodDetail.getShopRegion(), goodDetail.getShopTags().get(0));
                 break;
 
             case R.id.imageView_chooseGoodSpec:// 选择商品规格
-                showSpecDialog();
+                if (goodDetail != null)
+                    showSpecDialog();
                 break;
 
             case R.id.textView_checkAllEvaluations:// 查看所有评论
@@ -686,6 +692,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 break;
 
             case R.id.textView_checkMoreGoods:// 查看更多商品
+                if (goodDetail == null)
+                    break;
                 Intent intent = new Intent(getActivity(), SingleShopActivity.class);
                 intent.putExtra("store", storeId);// 传递店铺id
                 intent.putExtra("storeName", goodDetail.getShopEmail());// 传递店铺名
@@ -698,6 +706,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 break;
 
             case R.id.linearLayout_goToShop: {// 进入店铺
+                if (goodDetail == null)
+                    break;
                 Intent intent1 = new Intent(getActivity(), SingleShopActivity.class);
                 intent1.putExtra("store", storeId);// 传递店铺id
                 intent1.putExtra("storeName", goodDetail.getShopEmail());// 传递店铺名
