@@ -346,8 +346,17 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 				titleText.setText(couponsName);
 				categoryId = "0";
 				requestUrl = baseUrl + "act=goods&gc_id=" + categoryId + "&key=" + sortKey + "&order=" + sortOrder + "&coupons=1&curpage="+ page;
+			}else if(it.getStringExtra("ecard")!=null){
+				queryType = "ecard";
+				String ecardName = it.getStringExtra("ecard");
+				titleText.setText(ecardName);
+				categoryId = "0";
+				requestUrl = baseUrl + "act=goods&gc_id=" + categoryId + "&key=" + sortKey + "&order=" + sortOrder + "&ecard=1&curpage="+ page;
+			}else{
+				// With no filter extra the base URL is loaded as it is, as without an intent.
+				requestUrl = baseUrl;
 			}
-			// Every branch above must leave requestUrl ending with "&curpage=", which onLoadMore
+			// Every filter branch above must leave requestUrl ending with "&curpage=", which onLoadMore
 			// relies on.
 			loadData(requestUrl);
 		}else{

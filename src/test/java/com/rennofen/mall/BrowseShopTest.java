@@ -159,7 +159,8 @@ public class BrowseShopTest extends ServerTest {
 	@Test
 	public void eachFilterListsItsGoods() {
 		String[][] cases = { { "keyword", "收纳", "[107]" }, { "gc_id", "3", "[108, 109]" }, { "activity_id", "-1", "[101, 102, 103, 108]" },
-				{ "activity_id", "-2", "[106]" }, { "activity_id", "1", "[101, 102, 103]" }, { "coupons", "增值服务", "[101, 102, 103, 108]" } };
+				{ "activity_id", "-2", "[106]" }, { "activity_id", "1", "[101, 102, 103]" }, { "coupons", "增值服务", "[101, 102, 103, 108]" },
+				{ "ecard", "E卡商品", "[101, 102, 103, 108]" } };
 		for (String[] filter : cases) {
 			SingleShopActivity list = Screens.open(goodsList(filter[0], filter[1]));
 			assertTrue(filter[1], Screens.waitUntil(() -> !goodsOf(list).isEmpty()));
