@@ -20,6 +20,7 @@ import com.rennofen.mall.fragment.EvaluationsFragment;
 import com.rennofen.mall.listener.HttpCallback2;
 import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.PrefsUtil;
+import com.rennofen.mall.util.ResponseParser;
 import com.rennofen.mall.view.PullToRefreshLayout;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: a goods item's page (details, specs, comments, collecting, the cart, buying now) and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +207,26 @@ public class GoodsDetailTest extends ServerTest {
 		assertFalse(spec.isShowing());
 		assertEquals(2, cartQuantity(key, "102"));
 		assertEquals(2, cartQuantity(key, "101"));
+	}
+
+	/** With two spec groups whose value ids overlap as text (1 within 12), a choice shows the one goods holding both values. */
+	@Test
+	public void twoSpecGroupsShowTheGoodsOfBothValues() throws JSONException {
+		Screens.login(server, "tester", "test1234");
+		GoodInfoActivity info = openGoods("101");
+		JSONObject reply = new JSONObject(Screens.api(server, "act=goods&op=goods_detail&goods_id=101"));
+		reply.getJSONObject("datas").put("spec_list", new JSONObject("{'1|11':'101','1|12':'102','2|11':'104','2|12':'105'}"))
+				.getJSONObject("goods_info").put("spec_name", new JSONObject("{'1':'规格','2':'颜色'}"))
+				.put("spec_value", new JSONObject("{'1':{'1':'50ml','2':'100ml'},'2':{'11':'正红','12':'豆沙'}}"))
+				.put("goods_spec", new JSONObject("{'1':'50ml','11':'正红'}"));
+		ReflectionHelpers.setField(info.getFragmentManager().findFragmentById(R.id.linearLayout_viewGroup), "goodDetail",
+				new ResponseParser().parseGoodsDetail(reply.toString()));
+		info.findViewById(R.id.imageView_chooseGoodSpec).performClick();
+		GridView colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_style2);
+		assertTrue(Screens.waitUntil(() -> colours.getChildCount() == 2));
+		colours.performItemClick(colours.getChildAt(1), 1, 1);
+		assertEquals("102", GoodInfoActivity.goodId);
+		assertTrue(Screens.waitUntil(() -> Screens.screen(info).contains("水润保湿面霜 100ml")));
 	}
 
 	/** Opens the goods page as the lists and the home page do, and waits for its details. */

@@ -23,6 +23,7 @@ import com.rennofen.mall.view.MyGridView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 选规格，数量
@@ -166,9 +167,9 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 						}
 					} else {
 						for (StyleDetail detail : styleDetails) {
-							// Matching is by substring, so an id "1" also matches "12|34". Every
-							// match calls onSkuChanged, and the last match sets skuId.
-							if (detail.getStyleDetailInfo().contains(selectedSpec1) && detail.getStyleDetailInfo().contains(selectedSpec2)) {
+							// Matching is by whole ids in either order, so an id "1" does not match
+							// "12|34"; only the detail holding both ids calls onSkuChanged.
+							if (Arrays.asList(detail.getStyleDetailInfo().split("\\|")).containsAll(Arrays.asList(selectedSpec1, selectedSpec2))) {
 								skuId = detail.getGoodId();
 								callback.onSkuChanged(skuId);
 							}
@@ -201,7 +202,7 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 						selectedSpecKey = selectedSpec1 + "|" + selectedSpec2;
 
 						for (StyleDetail detail : styleDetails) {
-							if (detail.getStyleDetailInfo().contains(selectedSpec1) && detail.getStyleDetailInfo().contains(selectedSpec2)) {
+							if (Arrays.asList(detail.getStyleDetailInfo().split("\\|")).containsAll(Arrays.asList(selectedSpec1, selectedSpec2))) {
 								skuId = detail.getGoodId();
 								callback.onSkuChanged(skuId);
 							}
