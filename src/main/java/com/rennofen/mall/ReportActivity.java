@@ -493,7 +493,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.spinner_reportTopic:
-			topicId = String.valueOf(pos);
+			// position 0 is the prompt; the others follow subjects in order
+			topicId = pos == 0 ? "0" : subjects.get(pos - 1).getKey();
 			topicText = topicSpinner.getItemAtPosition(pos).toString();
 			if (topicId != null && topicId.equals("0")) {
 				topicText = "";

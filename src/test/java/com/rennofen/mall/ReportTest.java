@@ -72,7 +72,7 @@ public class ReportTest extends ServerTest {
 		List<String> informs = server.informs();
 		assertEquals(1, informs.size());
 		String[] fields = informs.get(0).split("\\|");
-		assertEquals("1|101|2,假冒品牌|图片与实物不符", String.join("|", fields[0], fields[1], fields[2], fields[3]));
+		assertEquals("1|101|902,假冒品牌|图片与实物不符", String.join("|", fields[0], fields[1], fields[2], fields[3]));
 		String[] names = fields[4].split(",");
 		assertEquals(2, names.length);
 		for (int i = 0; i < 2; i++) {

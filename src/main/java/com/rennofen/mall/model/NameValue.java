@@ -10,6 +10,10 @@ public class NameValue implements Serializable {
 	private String key;
 	private String value;
 
+	public String getKey() {
+		return key;
+	}
+
 	public String getValue() {
 		return value;
 	}
