@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rennofen.mall.callback.HttpCallback;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.NameValue;
 import com.rennofen.mall.model.ShopInfo2;
 import com.rennofen.mall.util.HttpUtil;
@@ -53,6 +54,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private String key, typeId, topicId, topicText, proof1Url, proof2Url,
 			proof3Url, goodId;
 	private int pickSlot = -1;
+	private int uploadSlot = -1;// 当前上传回复所属的图片位置
 	private final String imageMimeType = "image/*";
 	private final int slotNone = 0, slotPicker = 1;
 	private final int slotProof1 = 2, slotProof2 = 3, slotProof3 = 4;
@@ -123,9 +125,23 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		topicSpinner.setOnItemSelectedListener(this);
 	}
 
+	/**
+	 * Hands a reply on as the reply to a request of this type (and, for an upload, its proof slot),
+	 * whatever was asked for or picked since the request went out.
+	 */
+	private HttpCallback2 replyFor(final int type, final int slot) {
+		return new HttpCallback2() {
+			@Override
+			public void onResponse(String reply) {
+				requestType = type;
+				uploadSlot = slot;
+				ReportActivity.this.onResponse(reply);
+			}
+		};
+	}
+
 // 上传图片
-	private void uploadProof(String url, String path) {
-		requestType = requestUpload;
+	private void uploadProof(String url, String path, int slot) {
 		File file = new File(path);
 		if (file.exists()) {
 			long size = file.length();
@@ -135,11 +151,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				String compressPath = dirPath + File.separator + file.getName();
 				ImageUtil.compressImage(path, compressPath, 2 * 1024);
 				if (new File(compressPath).exists()) {
-					HttpUtil.uploadFile(url, compressPath, this);
+					HttpUtil.uploadFile(url, compressPath, replyFor(requestUpload, slot));
 				}
 			} else {
 				// small enough to upload unchanged
-				HttpUtil.uploadFile(url, path, this);
+				HttpUtil.uploadFile(url, path, replyFor(requestUpload, slot));
 			}
 		}
 	}
@@ -151,7 +167,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		params.put("typeid", typeId);
 		params.put("key", key);
 
-		HttpUtil.httpPost(url, params, this);
+		HttpUtil.httpPost(url, params, replyFor(requestTopics, slotNone));
 	}
 
 	private void submitReport(String url, String key, String goodId,
@@ -167,7 +183,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		params.put("inform_pic2", pic2);
 		params.put("inform_pic3", pic3);
 
-		HttpUtil.httpPost(url, params, this);
+		HttpUtil.httpPost(url, params, replyFor(requestSubmit, slotNone));
 	}
 
 	private void initReportTypes() {
@@ -261,7 +277,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private void loadGoodsDetail(String url) {
 		requestType = requestDetail;
-		HttpUtil.httpGet(url, this);
+		HttpUtil.httpGet(url, replyFor(requestDetail, slotNone));
 	}
 
 	private class GoodsDetailTask extends Thread {
@@ -324,7 +340,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					c_2 jo = new c_2(reply);
 					if (jo != null) {
 						url = jo.h("url");
-						switch (pickSlot) {
+						switch (uploadSlot) {
 						case slotProof1:
 							proof1Url = url;
 							break;
@@ -394,13 +410,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					default:
 						break;
 					}
+					final int slot = pickSlot;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
 								String url = "https://www.mall.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file"
 										+ "&key=" + key;
-								uploadProof(url, headPicUl);
+								uploadProof(url, headPicUl, slot);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -61,9 +61,10 @@ public class ReportTest extends ServerTest {
 			ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 			shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-			String uploaded = "proof" + n + "Url";
-			assertTrue(Screens.waitUntil(() -> ReflectionHelpers.getField(report, uploaded) != null));
 		}
+		// the second picture is picked before the first upload is answered
+		assertTrue(Screens.waitUntil(() -> ReflectionHelpers.getField(report, "proof1Url") != null
+				&& ReflectionHelpers.getField(report, "proof2Url") != null));
 		((EditText) report.findViewById(R.id.editText_reportContent)).setText("图片与实物不符");
 		report.findViewById(R.id.button_submitReport).performClick();
 		assertTrue(Screens.waitUntil(report::isFinishing));
