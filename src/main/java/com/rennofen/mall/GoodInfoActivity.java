@@ -23,17 +23,17 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private RadioGroup titleGroup;
 	/** 商品详情，商品信息，商品评价 单选按钮 */
-	public static RadioButton goodInfoRadio, goodDetailRadio, goodEvaluationsRadio;
+	public RadioButton goodInfoRadio, goodDetailRadio, goodEvaluationsRadio;
 
 	/** 举报 */
 	private LinearLayout reportLayout;
 	private ImageView backImage;
 
 	/**
-	 * Static, so it holds the id from the most recently created instance, and every tab and the
-	 * report screen read it from here.
+	 * The id of this screen's goods; every tab and the report screen read it from here, so a
+	 * second goods screen opened on top does not change it.
 	 */
-	public static String goodId;
+	public String goodId;
 	/**
 	 * Only cleared in onDestroy within this class.
 	 */

@@ -170,6 +170,18 @@ public class GoodsDetailTest extends ServerTest {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof GoodSpecDialog);
 	}
 
+	/** A second goods page opened over the first and closed again: the first still reports and describes its own goods. */
+	@Test
+	public void aPageUnderAnotherKeepsItsGoods() {
+		GoodInfoActivity info = openGoods("101");
+		openGoods("104").finish();
+		info.findViewById(R.id.linearLayout_report).performClick();
+		assertEquals("101", Screens.nextStarted().getStringExtra("goodId"));
+		info.findViewById(R.id.radioButton_goodDetail).performClick();
+		assertTrue(Screens.waitUntil(() -> info.findViewById(R.id.web_barWebView1) != null));
+		assertTrue(shadowOf((WebView) info.findViewById(R.id.web_barWebView1)).getLastLoadedUrl().endsWith("&goods_id=101"));
+	}
+
 	/** 107 is sold out: the page says so and the cart button only warns; the server refuses it too. */
 	@Test
 	public void soldOutGoodsStayOutOfTheCart() throws JSONException {
@@ -199,7 +211,7 @@ public class GoodsDetailTest extends ServerTest {
 		values.performItemClick(values.getChildAt(1), 1, 1);
 		assertTrue(Screens.waitUntil(() -> Screens.screen(info).contains("水润保湿面霜 100ml")));
 		assertTrue(Screens.screen(info).contains("¥ 149.00"));
-		assertEquals("102", GoodInfoActivity.goodId);
+		assertEquals("102", info.goodId);
 		spec.findViewById(R.id.imageView_addCount).performClick();
 		assertEquals("2件", text(info, R.id.textView_goodCount));
 		spec.findViewById(R.id.button_addToCart).performClick();
@@ -225,7 +237,7 @@ public class GoodsDetailTest extends ServerTest {
 		GridView colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_style2);
 		assertTrue(Screens.waitUntil(() -> colours.getChildCount() == 2));
 		colours.performItemClick(colours.getChildAt(1), 1, 1);
-		assertEquals("102", GoodInfoActivity.goodId);
+		assertEquals("102", info.goodId);
 		assertTrue(Screens.waitUntil(() -> Screens.screen(info).contains("水润保湿面霜 100ml")));
 	}
 

@@ -149,7 +149,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
             @Override
             public void onGoodChanged(String otherGoodId) {
-                GoodInfoActivity.goodId = otherGoodId;// 更新商品详情Activity商品编号
+                ((GoodInfoActivity) getActivity()).goodId = otherGoodId;// 更新商品详情Activity商品编号
                 loadGoodDetail(otherGoodId);
             }
         });
@@ -687,8 +687,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 break;
 
             case R.id.textView_checkAllEvaluations:// 查看所有评论
-                GoodInfoActivity.goodId = goodId;
-                GoodInfoActivity.goodEvaluationsRadio.setChecked(true);
+                ((GoodInfoActivity) getActivity()).goodId = goodId;
+                ((GoodInfoActivity) getActivity()).goodEvaluationsRadio.setChecked(true);
                 break;
 
             case R.id.textView_checkMoreGoods:// 查看更多商品
@@ -701,8 +701,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 break;
 
             case R.id.textView_checkGoodDetail:// 查看商品详情
-                GoodInfoActivity.goodId = goodId;
-                GoodInfoActivity.goodDetailRadio.setChecked(true);
+                ((GoodInfoActivity) getActivity()).goodId = goodId;
+                ((GoodInfoActivity) getActivity()).goodDetailRadio.setChecked(true);
                 break;
 
             case R.id.linearLayout_goToShop: {// 进入店铺
@@ -763,7 +763,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         if (recommendGoods != null && recommendGoods.size() > 0) {
             String goodId = recommendGoods.get(position).getGoodsId();
             this.goodId = goodId;
-            GoodInfoActivity.goodId = goodId;
+            ((GoodInfoActivity) getActivity()).goodId = goodId;
             loadGoodDetail(this.goodId);
         }
     }
