@@ -83,6 +83,10 @@ public class GoodsDetailTest extends ServerTest {
 				+ " " + text(info, R.id.textView_pictureEvaluationsNum));
 		assertTrue(Screens.texts(grid), Screens.texts(grid).startsWith("buyer2\n送人很合适\n丝绒口红 豆沙\n"));
 		EvaluationsFragment comments = (EvaluationsFragment) info.getFragmentManager().findFragmentById(R.id.linearLayout_viewGroup);
+		System.setProperty("mall.server", "http://127.0.0.1:1");// a pull-up that fails is asked for again
+		comments.onLoadMore((PullToRefreshLayout) info.findViewById(R.id.refresh_view));
+		assertTrue(Screens.waitUntil(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("mall.server", server.url());
 		comments.onLoadMore((PullToRefreshLayout) info.findViewById(R.id.refresh_view));
 		assertTrue(Screens.waitUntil(() -> grid.getAdapter().getCount() == 7));
 		comments.onLoadMore((PullToRefreshLayout) info.findViewById(R.id.refresh_view));

@@ -59,7 +59,7 @@ public class EvaluationsFragment extends Fragment implements View.OnClickListene
 	private ResponseParser dataParser;// 数据解析
 	/**
 	 * Page counter sent as curpage. It starts at 1, is reset to 1 on every tab click and is raised
-	 * by one before each load-more request.
+	 * by one before each load-more request, and lowered again when that request fails.
 	 */
 	private int page = 1;
 	/**
@@ -385,6 +385,10 @@ public class EvaluationsFragment extends Fragment implements View.OnClickListene
 			hasMore = JsonUtil.hasMore(response);
 			parseEvaluations(response);
 		} else {
+			// 加载更多失败，下次上拉重新加载这一页
+			if (page > 1) {
+				page = page - 1;
+			}
 			ToastUtil.show2(getActivity(), getResources().getString(
 					R.string.timeOut));
 		}
