@@ -66,6 +66,8 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 
 	/** 解析分类信息 */
 	private void parseCategories(String jsonString) {
+		// Parsed into a list of its own; the adapter's list changes only on the main thread.
+		ArrayList<GoodsClass> parsed = new ArrayList<GoodsClass>();
 		try {
 			c_2 datas = new c_2(jsonString).f("datas");
 			a_2 array = datas.e("class_list");
@@ -89,25 +91,25 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 					category.setImage(json.h("image"));
 					category.setIconUrl(json.h("gc_img"));
 					category.setText(json.h("text"));
-					categories.add(category);
+					parsed.add(category);
 				}
-				// The same list instance is cached, so the offline fallback next time holds
-				// exactly what was shown.
-				cache.put("catageryList", categories);
+				// The parsed list is cached, so the offline fallback next time holds exactly
+				// what is shown.
+				cache.put("catageryList", parsed);
 			}
 
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
 		// Sent even when parsing fails, so an empty list then produces the "no more data" toast.
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, parsed).sendToTarget();
 	}
 
 	@Override
 	public void onResponse(String result) {
 		if (JsonUtil.isCodeOk(result)) {
-			// Parsing runs on a worker thread. The adapter is refreshed through the Handler, which
-			// was created with the activity on the main thread.
+			// Parsing runs on a worker thread. The list is filled and the adapter refreshed through
+			// the Handler, which was created with the activity on the main thread.
 			loadThread = new CategoryLoader(result);
 			loadThread.start();
 		}
@@ -150,6 +152,7 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 
 			case 0:
 				if (categories != null) {
+					categories.addAll((ArrayList<GoodsClass>) msg.obj);
 					if (categories.size() == 0) {
 						ToastUtil.show2(getApplicationContext(),
 								getApplicationContext().getResources().getString(R.string.no_more_data));
