@@ -68,6 +68,9 @@ public class GoodsDetailTest extends ServerTest {
 		assertTrue(Screens.waitUntil(() -> info.findViewById(R.id.web_barWebView1) != null));
 		WebView web = info.findViewById(R.id.web_barWebView1);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("act=goods&op=goods_body&goods_id=104"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.mall.example/m/goods.html?goods_id=104"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
+		assertEquals("http://www.mall.example/m/goods.html?goods_id=104&app=true", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** 105 has seven comments: six a page, the next on pull-up; each tab asks for its own kind. */

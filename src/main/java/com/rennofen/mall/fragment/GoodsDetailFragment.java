@@ -51,7 +51,8 @@ public class GoodsDetailFragment extends Fragment {
 		    @Override  
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {  
 		        System.out.println("跳的URL =" + url);  
-		        view.loadUrl(url+"?app=true");
+		        // app=true is added once, after the URL's own query if it has one
+		        view.loadUrl(url.contains("app=true") ? url : url + (url.contains("?") ? "&" : "?") + "app=true");
 		        return true;  
 		    }  
 		  
