@@ -78,13 +78,17 @@ public class EvaluationAdapter extends BaseAdapter {
 		}
 		Promotion evaluation = getEvaluation(position);
 		if(evaluation != null) {
-			// Up to three URLs fill the first, second and third image slots in order. Each slot's
-			// listener carries its index into the same list.
+			// The first three URLs fill the first, second and third image slots in order; a slot
+			// left without one is cleared. Each slot's listener carries its index into the same list.
 			ArrayList<String> images = evaluation.getGoodsIds();
 			if(images != null && images.size() > 0) {
 				// Layout visibility is set in both branches, so recycled rows don't keep a shown
 				// or hidden picture strip.
 				holder.imagesLayout.setVisibility(View.VISIBLE);
+				holder.secondImage.setImageURI((String) null);
+				holder.secondImage.setOnClickListener(null);
+				holder.thirdImage.setImageURI((String) null);
+				holder.thirdImage.setOnClickListener(null);
 				if(images.size() == 1) {
 					holder.firstImage.setOnClickListener(new ImageClickListener(0, images));
 					holder.firstImage.setImageURI(evaluation.getGoodsIds().get(0));
@@ -93,7 +97,7 @@ public class EvaluationAdapter extends BaseAdapter {
 					holder.secondImage.setOnClickListener(new ImageClickListener(1, images));
 					holder.firstImage.setImageURI(evaluation.getGoodsIds().get(0));
 					holder.secondImage.setImageURI(evaluation.getGoodsIds().get(1));
-				} else if(images.size() == 3){
+				} else if(images.size() >= 3){
 					holder.firstImage.setOnClickListener(new ImageClickListener(0, images));
 					holder.secondImage.setOnClickListener(new ImageClickListener(1, images));
 					holder.thirdImage.setOnClickListener(new ImageClickListener(2, images));
