@@ -117,10 +117,11 @@ public abstract class CountdownTimer {
                     // If onTick ran longer than one interval, whole intervals are skipped to stay
                     // on the original grid. For example, interval 1000 and onTick taking 2300
                     // gives -1300, then 700. The interval must be positive, or a negative delay
-                    // never recovers.
+                    // never recovers. When the deadline comes first, the next message comes at
+                    // the deadline, so onFinish is not late.
                     long delay = lastTickStart + intervalMillis - SystemClock.elapsedRealtime();
                     while (delay < 0) delay += intervalMillis;
-                    sendMessageDelayed(obtainMessage(MSG), delay);
+                    sendMessageDelayed(obtainMessage(MSG), Math.min(delay, stopTimeMillis - SystemClock.elapsedRealtime()));
                 }
             }
         }
