@@ -20,6 +20,7 @@ import com.rennofen.mall.fragment.EvaluationsFragment;
 import com.rennofen.mall.listener.HttpCallback2;
 import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.PrefsUtil;
+import com.rennofen.mall.util.ResponseParser;
 import com.rennofen.mall.view.PullToRefreshLayout;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: a goods item's page (details, specs, comments, collecting, the cart, buying now) and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,9 @@ public class GoodsDetailTest extends ServerTest {
 		assertTrue(Screens.waitUntil(() -> info.findViewById(R.id.web_barWebView1) != null));
 		WebView web = info.findViewById(R.id.web_barWebView1);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("act=goods&op=goods_body&goods_id=104"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.mall.example/m/goods.html?goods_id=104"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
+		assertEquals("http://www.mall.example/m/goods.html?goods_id=104&app=true", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** 105 has seven comments: six a page, the next on pull-up; each tab asks for its own kind. */
@@ -81,6 +86,10 @@ public class GoodsDetailTest extends ServerTest {
 				+ " " + text(info, R.id.textView_pictureEvaluationsNum));
 		assertTrue(Screens.texts(grid), Screens.texts(grid).startsWith("buyer2\n送人很合适\n丝绒口红 豆沙\n"));
 		EvaluationsFragment comments = (EvaluationsFragment) info.getFragmentManager().findFragmentById(R.id.linearLayout_viewGroup);
+		System.setProperty("mall.server", "http://127.0.0.1:1");// a pull-up that fails is asked for again
+		comments.onLoadMore((PullToRefreshLayout) info.findViewById(R.id.refresh_view));
+		assertTrue(Screens.waitUntil(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("mall.server", server.url());
 		comments.onLoadMore((PullToRefreshLayout) info.findViewById(R.id.refresh_view));
 		assertTrue(Screens.waitUntil(() -> grid.getAdapter().getCount() == 7));
 		comments.onLoadMore((PullToRefreshLayout) info.findViewById(R.id.refresh_view));
@@ -150,6 +159,36 @@ public class GoodsDetailTest extends ServerTest {
 		assertFalse(api("act=member_favorites&op=favorites_list&page=12&curpage=1", key).contains("\"goods_id\":\"101\""));
 	}
 
+	/** A goods the server no longer has: the buttons that need its details do nothing and the box stays clear. */
+	@Test
+	public void goodsWithoutDetailsLeavesItsButtonsIdle() {
+		Screens.login(server, "tester", "test1234");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity.class).putExtra("goods_id", "999");
+		GoodInfoActivity info = Robolectric.buildActivity(GoodInfoActivity.class, intent).setup().get();
+		Screens.settle();
+		CheckBox box = info.findViewById(R.id.checkBox_collection);
+		box.performClick();
+		assertFalse(box.isChecked());
+		for (int id : new int[] { R.id.linearLayout_share, R.id.linearLayout_afterservice, R.id.imageView_chooseGoodSpec,
+				R.id.linearLayout_goToShop, R.id.textView_checkMoreGoods }) {
+			info.findViewById(id).performClick();
+		}
+		assertEquals(null, Screens.nextStarted());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof GoodSpecDialog);
+	}
+
+	/** A second goods page opened over the first and closed again: the first still reports and describes its own goods. */
+	@Test
+	public void aPageUnderAnotherKeepsItsGoods() {
+		GoodInfoActivity info = openGoods("101");
+		openGoods("104").finish();
+		info.findViewById(R.id.linearLayout_report).performClick();
+		assertEquals("101", Screens.nextStarted().getStringExtra("goodId"));
+		info.findViewById(R.id.radioButton_goodDetail).performClick();
+		assertTrue(Screens.waitUntil(() -> info.findViewById(R.id.web_barWebView1) != null));
+		assertTrue(shadowOf((WebView) info.findViewById(R.id.web_barWebView1)).getLastLoadedUrl().endsWith("&goods_id=101"));
+	}
+
 	/** 107 is sold out: the page says so and the cart button only warns; the server refuses it too. */
 	@Test
 	public void soldOutGoodsStayOutOfTheCart() throws JSONException {
@@ -179,7 +218,7 @@ public class GoodsDetailTest extends ServerTest {
 		values.performItemClick(values.getChildAt(1), 1, 1);
 		assertTrue(Screens.waitUntil(() -> Screens.screen(info).contains("水润保湿面霜 100ml")));
 		assertTrue(Screens.screen(info).contains("¥ 149.00"));
-		assertEquals("102", GoodInfoActivity.goodId);
+		assertEquals("102", info.goodId);
 		spec.findViewById(R.id.imageView_addCount).performClick();
 		assertEquals("2件", text(info, R.id.textView_goodCount));
 		spec.findViewById(R.id.button_addToCart).performClick();
@@ -187,6 +226,26 @@ public class GoodsDetailTest extends ServerTest {
 		assertFalse(spec.isShowing());
 		assertEquals(2, cartQuantity(key, "102"));
 		assertEquals(2, cartQuantity(key, "101"));
+	}
+
+	/** With two spec groups whose value ids overlap as text (1 within 12), a choice shows the one goods holding both values. */
+	@Test
+	public void twoSpecGroupsShowTheGoodsOfBothValues() throws JSONException {
+		Screens.login(server, "tester", "test1234");
+		GoodInfoActivity info = openGoods("101");
+		JSONObject reply = new JSONObject(Screens.api(server, "act=goods&op=goods_detail&goods_id=101"));
+		reply.getJSONObject("datas").put("spec_list", new JSONObject("{'1|11':'101','1|12':'102','2|11':'104','2|12':'105'}"))
+				.getJSONObject("goods_info").put("spec_name", new JSONObject("{'1':'规格','2':'颜色'}"))
+				.put("spec_value", new JSONObject("{'1':{'1':'50ml','2':'100ml'},'2':{'11':'正红','12':'豆沙'}}"))
+				.put("goods_spec", new JSONObject("{'1':'50ml','11':'正红'}"));
+		ReflectionHelpers.setField(info.getFragmentManager().findFragmentById(R.id.linearLayout_viewGroup), "goodDetail",
+				new ResponseParser().parseGoodsDetail(reply.toString()));
+		info.findViewById(R.id.imageView_chooseGoodSpec).performClick();
+		GridView colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_style2);
+		assertTrue(Screens.waitUntil(() -> colours.getChildCount() == 2));
+		colours.performItemClick(colours.getChildAt(1), 1, 1);
+		assertEquals("102", info.goodId);
+		assertTrue(Screens.waitUntil(() -> Screens.screen(info).contains("水润保湿面霜 100ml")));
 	}
 
 	/** Opens the goods page as the lists and the home page do, and waits for its details. */

@@ -61,9 +61,10 @@ public class ReportTest extends ServerTest {
 			ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 			shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-			String uploaded = "proof" + n + "Url";
-			assertTrue(Screens.waitUntil(() -> ReflectionHelpers.getField(report, uploaded) != null));
 		}
+		// the second picture is picked before the first upload is answered
+		assertTrue(Screens.waitUntil(() -> ReflectionHelpers.getField(report, "proof1Url") != null
+				&& ReflectionHelpers.getField(report, "proof2Url") != null));
 		((EditText) report.findViewById(R.id.editText_reportContent)).setText("图片与实物不符");
 		report.findViewById(R.id.button_submitReport).performClick();
 		assertTrue(Screens.waitUntil(report::isFinishing));
@@ -72,7 +73,7 @@ public class ReportTest extends ServerTest {
 		List<String> informs = server.informs();
 		assertEquals(1, informs.size());
 		String[] fields = informs.get(0).split("\\|");
-		assertEquals("1|101|2,假冒品牌|图片与实物不符", String.join("|", fields[0], fields[1], fields[2], fields[3]));
+		assertEquals("1|101|902,假冒品牌|图片与实物不符", String.join("|", fields[0], fields[1], fields[2], fields[3]));
 		String[] names = fields[4].split(",");
 		assertEquals(2, names.length);
 		for (int i = 0; i < 2; i++) {
