@@ -355,9 +355,13 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 	}
 
 	private void showServiceDialog(ContactInfo contactInfo) {
-		// The contact name must be an integer string; otherwise parseInt throws
-		// NumberFormatException before the dialog is built.
-		Tapplication.appMode = Integer.parseInt(contactInfo.getName());
+		// The contact name carries the day's spending threshold. A name that is not an integer
+		// string leaves the threshold as it was, and the dialog is still shown.
+		try {
+			Tapplication.appMode = Integer.parseInt(contactInfo.getName());
+		} catch (NumberFormatException e) {
+			// Kept as it was.
+		}
 		serviceDialog = new ConfirmDialog(getActivity(), R.style.shadowDialog,
 				contactInfo, new DialogActionListener() {
 
