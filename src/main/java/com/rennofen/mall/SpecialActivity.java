@@ -352,6 +352,8 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		}else if(link.equals("goods")){
 			activityClass = GoodInfoActivity.class;
 			link = "goods_id";
+		}else{
+			return;
 		}
 		pairs.put(link, value);
 		startActivityWithExtras(pairs, activityClass);

@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.rennofen.mall.dialog.ConfirmDialog;
+import com.rennofen.mall.fragment.MainPageFragment;
+import com.rennofen.mall.model.HomeBlock1;
 import com.rennofen.mall.model.GoodsItem;
 import com.rennofen.mall.util.PrefsUtil;
 import com.rennofen.mall.view.Home1View;
@@ -65,6 +67,9 @@ public class BrowseShopTest extends ServerTest {
 		assertStarted(GoodInfoActivity.class, "goods_id", "103");
 		find(root, Home1View.class).findViewById(R.id.imageView_home1).performClick();
 		assertStarted(SingleShopActivity.class, "store", "3");
+		new Home1View(main, (MainPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.maincontent),
+				unlistedRoute()).findViewById(R.id.imageView_home1).performClick();
+		assertNull(Screens.nextStarted());
 		find(root, Home2View.class).findViewById(R.id.imageView_home2Left).performClick();
 		assertStarted(SingleShopActivity.class, "gc_id", "1");
 		find(root, Home4View.class).findViewById(R.id.imageView_rectangle2).performClick();
@@ -243,6 +248,8 @@ public class BrowseShopTest extends ServerTest {
 		View root = special.getWindow().getDecorView();
 		find(root, Home1View.class).findViewById(R.id.imageView_home1).performClick();
 		assertStarted(SingleShopActivity.class, "store", "4");
+		new Home1View(special, special, unlistedRoute()).findViewById(R.id.imageView_home1).performClick();
+		assertNull(Screens.nextStarted());
 		find(root, Home6View.class).findViewById(R.id.imageView_square).performClick();
 		assertStarted(SingleShopActivity.class, "keyword", "炒锅");
 		find(root, Home6View.class).findViewById(R.id.imageView_rectangle4).performClick();
@@ -260,6 +267,15 @@ public class BrowseShopTest extends ServerTest {
 		assertEquals("http://www.shop.example/m/tmpl/help.html", shadowOf(view).getLastLoadedUrl());
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop.example/m/tmpl/faq.html"));
 		assertEquals("http://www.shop.example/m/tmpl/faq.html?app=true", shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** A home block whose route type the app does not list. */
+	private static HomeBlock1 unlistedRoute() {
+		HomeBlock1 block = new HomeBlock1();
+		block.setTitle("");
+		block.setType("brand");
+		block.setData("5");
+		return block;
 	}
 
 	private static Intent goodsList(String extra, String value) {

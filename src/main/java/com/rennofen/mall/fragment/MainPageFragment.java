@@ -464,8 +464,8 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	/**
 	 * Maps a route type to a target screen and an extra name. "type" is sent as "gc_id" and
-	 * "goods" as "goods_id". Other types are used as the extra name unchanged. An empty type opens
-	 * nothing.
+	 * "goods" as "goods_id". The other listed types are used as the extra name unchanged. An empty
+	 * or unlisted type opens nothing.
 	 */
 	@Override
 	public void onRouteClick(String dataType, String dataString) {
@@ -488,6 +488,8 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 		} else if (dataType.equals("goods")) {
 			dataType = "goods_id";
 			clz = GoodInfoActivity.class;
+		} else {
+			return;
 		}
 
 		extra.put(dataType, dataString);
