@@ -92,16 +92,19 @@ public class BrandAdapter extends BaseAdapter {
 				holder.dealLayout.setVisibility(View.VISIBLE);
 				holder.dealList.setText(dealInfo);
 			}
-			// A remark of "0" means no deduction. Any other value reads notice as a rate. The
-			// remark must be non-null here.
-			if(deducationFlag.equals("0")) {
+			// A remark of "0" means no deduction. Any other value reads notice as a rate.
+			if("0".equals(deducationFlag)) {
 				holder.deducation.setText(context.getResources().getString(R.string.noDeducation));
 			} else {
-				// notice must parse as a float, or NumberFormatException is thrown. Example:
-				// "0.15" gives 0.15 * 100 = 15, shown as the deduction label plus "15%". The int
-				// cast truncates, so "0.075" shows 7%.
-				float rate = Float.parseFloat(notice);
-				holder.deducation.setText(context.getResources().getString(R.string.deducation) + (int)(rate * 100) + '%');
+				// Example: "0.15" gives 0.15 * 100 = 15, shown as the deduction label plus "15%".
+				// The int cast truncates, so "0.075" shows 7%. A notice that is missing or not a
+				// number shows no deduction.
+				try {
+					float rate = Float.parseFloat(String.valueOf(notice));
+					holder.deducation.setText(context.getResources().getString(R.string.deducation) + (int)(rate * 100) + '%');
+				} catch (NumberFormatException e) {
+					holder.deducation.setText(context.getResources().getString(R.string.noDeducation));
+				}
 			}
 		}
 		return convertView;
