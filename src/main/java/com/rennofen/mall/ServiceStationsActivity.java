@@ -150,6 +150,8 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				Areas area = categories.get(position);
 				areaId = area.getAreaId();
+				sortType = 1;
+				pageNumber = 1;
 				stations.clear();
 				loadStations();
 				pw.dismiss();
@@ -262,6 +264,10 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 					break;
 			}
 		} else {
+			// A failed pull-up gives its page back, so that the next pull-up asks for it again.
+			if (requestType == 1 && pageNumber > 1) {
+				pageNumber--;
+			}
 			ToastUtil.show2(this, getResources().getString(R.string.timeOut));
 		}
 	}
@@ -273,8 +279,6 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.linearLayout_area:
-				sortType = 1;
-				pageNumber = 1;
 				stationGrid.smoothScrollToPositionFromTop(0, 0);
 				if (areas != null && areas.size() > 0) showAreaPopup(areas);
 				break;

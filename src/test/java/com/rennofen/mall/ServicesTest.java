@@ -88,8 +88,15 @@ public class ServicesTest extends ServerTest {
 		Activity stations = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ServiceStationsActivity.class)
 				.putExtra("beautyVoucher", "900000000701"));
 		shows(stations, "三里屯服务站");
+		PullToRefreshLayout refresh = stations.findViewById(R.id.refreshView_station);
+		AbsListView grid = (AbsListView) refresh.getPullableView();
+		stations.findViewById(R.id.linearLayout_area).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		failedPullUp(refresh);
+		pullUp(refresh);
+		assertTrue(Screens.waitUntil(() -> grid.getChildCount() == 7));
+		assertTrue(Screens.texts(grid.getChildAt(6)).startsWith("东直门服务站"));
 		stations.findViewById(R.id.linearLayout_distance).performClick();
-		AbsListView grid = (AbsListView) ((PullToRefreshLayout) stations.findViewById(R.id.refreshView_station)).getPullableView();
 		assertTrue(Screens.waitUntil(() -> grid.getChildCount() == 6 && Screens.texts(grid).startsWith("前门服务站")));
 		assertTrue(Screens.texts(grid.getChildAt(0)).contains("服务80人\n距离1.09km"));
 		stations.findViewById(R.id.linearLayout_area).performClick();
@@ -173,6 +180,12 @@ public class ServicesTest extends ServerTest {
 		PullToRefreshLayout stationList = main.findViewById(R.id.refreshView_station);
 		AbsListView stations = (AbsListView) stationList.getPullableView();
 		assertTrue(Screens.waitUntil(() -> Screens.texts(stations).startsWith("三里屯服务站")));
+		main.findViewById(R.id.linearLayout_area).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		failedPullUp(stationList);
+		pullUp(stationList);
+		assertTrue(Screens.waitUntil(() -> stations.getChildCount() == 7));
+		assertTrue(Screens.texts(stations.getChildAt(6)).startsWith("东直门服务站"));
 		main.findViewById(R.id.linearLayout_distance).performClick();
 		assertTrue(Screens.waitUntil(() -> Screens.texts(stations).startsWith("前门服务站")));
 		assertTrue(Screens.texts(stations.getChildAt(1)).startsWith("王府井服务站"));
@@ -203,6 +216,14 @@ public class ServicesTest extends ServerTest {
 			layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 0, 0));
+	}
+
+	/** A pull-up while the server cannot be reached, answered with the time-out message. */
+	private void failedPullUp(PullToRefreshLayout layout) {
+		System.setProperty("mall.server", "http://127.0.0.1:1");
+		pullUp(layout);
+		assertTrue(Screens.waitUntil(() -> str(R.string.timeOut).equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("mall.server", server.url());
 	}
 
 	private static String shows(Activity activity, String text) {

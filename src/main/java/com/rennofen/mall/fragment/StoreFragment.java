@@ -179,9 +179,12 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
 				Areas area = areaList.get(position);
-				// The earlier area click already reset the page, the sort type and the station
-				// list, so this request starts a fresh listing for the chosen area.
+				// The page, the sort type and the station list are reset only now, so this request
+				// starts a fresh listing for the chosen area.
 				areaId = area.getAreaId();
+				sortType = 1;
+				page = 1;
+				stations.clear();
 				loadStations();
 
 				popupWindow.dismiss();
@@ -382,10 +385,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.linearLayout_area:
 			// Unlike the other filters, this one sends no request. It waits for an area to be
 			// picked in the popup, and the popup opens only once a station response has supplied
-			// areas.
-			sortType = 1;
-			page = 1;
-			stations.clear();
+			// areas. Closing the popup without a pick leaves the list as it was.
 			stationGrid.smoothScrollToPositionFromTop(0, 0);
 			if (areas != null && areas.size() > 0) {
 				showAreaPopup(areas);
@@ -464,11 +464,17 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onResponse(String response) {
-		// On failure only the dialog is dismissed; the pull-up state is finished in parseList.
+		// On success the pull-up state is finished in parseList. On failure it is finished here,
+		// and a pull-up's page is taken back so that the next pull-up asks for it again.
 		loadingDialog.dismiss();
 		if (JsonUtil.isCodeOk(response)) {
 			parseList(response);
 		} else {
+			storeRefresh.finishLoading(0);
+			stationRefresh.finishLoading(0);
+			if (page > 1) {
+				page = page - 1;
+			}
 			ToastUtil.show2(context, context.getResources().getString(
 					R.string.timeOut));
 		}
