@@ -337,8 +337,10 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onLocationChanged(TencentLocation location, int error, String reason) {
-		latitude= location.getLatitude();
-		longitude=location.getLongitude();
+		if (error == TencentLocation.ERROR_OK) {
+			latitude= location.getLatitude();
+			longitude=location.getLongitude();
+		}
 		locationManager.removeUpdates(this);
 		LogUtil.logDebug("onLocationChanged  xPoint="+longitude+",yPoint="+latitude);
 	}

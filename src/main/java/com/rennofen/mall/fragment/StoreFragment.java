@@ -76,7 +76,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	private boolean hasMore;
 	private int page = 1;
 	/**
-	 * These coordinates are used until the first location update arrives.
+	 * These coordinates are used until the first location update arrives, and after it when it
+	 * reports an error.
 	 */
 	private double longitude = 114.11970864557725;
 	private double latitude = 22.54444889794709;
@@ -222,9 +223,13 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onLocationChanged(TencentLocation location, int error, String reason) {
-		longitude = location.getLongitude();
-		latitude = location.getLatitude();
-		// Only one fix is used; the coordinates are then frozen for all later station requests.
+		// A report with an error leaves the coordinates as they are.
+		if (error == TencentLocation.ERROR_OK) {
+			longitude = location.getLongitude();
+			latitude = location.getLatitude();
+		}
+		// Only the first report is used; the coordinates are then frozen for all later station
+		// requests.
 		locationManager.removeUpdates(this);
 
 		LogUtil.logDebug("onLocationChanged  xPoint=" + longitude + ",yPoint="
