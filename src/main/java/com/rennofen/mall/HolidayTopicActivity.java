@@ -59,6 +59,9 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 					// An empty datas array sends no message, so the list stays empty and no toast
 					// is shown.
 					if (array.a() > 0) {
+						// Filled here on the parsing thread; the shown list takes these on the main
+						// thread.
+						List<HomeCard> loaded = new ArrayList<HomeCard>();
 						for (int i = 0; i < array.a(); i++) {
 							c_2 json2 = array.d(i);
 							if (json2 != null) {
@@ -68,14 +71,14 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 								card.setTitle(json2.h("special_id"));
 								card.setImage(json2.h("special_image"));
 								card.setData(json2.h("special_desc"));
-								topics.add(card);
+								loaded.add(card);
 							}
 						}
 						ItemList itemList = new ItemList();
-						itemList.setItems(topics);
+						itemList.setItems(loaded);
 						// Once cached, onCreate takes this copy and skips the network request.
 						cache.put("topicData", itemList);
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, loaded).sendToTarget();
 					}
 				}
 			}
@@ -113,7 +116,7 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Created on the main thread, so list refreshes and toasts happen there.
+	 * Created on the main thread, so the list is filled and refreshed, and toasts are shown, there.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -121,6 +124,7 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				topics.addAll((List<HomeCard>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
