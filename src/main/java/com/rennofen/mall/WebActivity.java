@@ -59,7 +59,7 @@ public class WebActivity extends BaseActivity {
             {  
             	
             	System.out.println("跳的URL ="+url);
-                view.loadUrl(url+"?app=true");  
+                view.loadUrl(url + (url.contains("?") ? "&" : "?") + "app=true");  
                 return true;  
             }  
         });  

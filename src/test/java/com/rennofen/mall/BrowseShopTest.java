@@ -267,6 +267,8 @@ public class BrowseShopTest extends ServerTest {
 		assertEquals("http://www.shop.example/m/tmpl/help.html", shadowOf(view).getLastLoadedUrl());
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop.example/m/tmpl/faq.html"));
 		assertEquals("http://www.shop.example/m/tmpl/faq.html?app=true", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop.example/m/tmpl/faq.html?id=3");
+		assertEquals("http://www.shop.example/m/tmpl/faq.html?id=3&app=true", shadowOf(view).getLastLoadedUrl());
 	}
 
 	/** A home block whose route type the app does not list. */

@@ -51,7 +51,7 @@ public class GoodsDetailFragment extends Fragment {
 		    @Override  
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {  
 		        System.out.println("跳的URL =" + url);  
-		        view.loadUrl(url+"?app=true");
+		        view.loadUrl(url + (url.contains("?") ? "&" : "?") + "app=true");
 		        return true;  
 		    }  
 		  
