@@ -121,6 +121,9 @@ public class SearchMapActivity extends BaseActivity implements TextWatcher,
 		case R.id.imageView_backUp:
 			finish();
 			break;
+		case R.id.img_clean_text:
+			addressInput.setText("");
+			break;
 		}
 	}
 

@@ -69,6 +69,10 @@ public class AddressTest extends ServerTest {
 		assertEquals("深圳市", mapRequest.getStringExtra("city"));
 		SearchMapActivity map = Screens.open(mapRequest);
 		assertTrue(until(() -> Screens.screen(map).contains("深圳图书馆")));
+		EditText search = map.findViewById(R.id.edt_choose_address);
+		search.setText("图书馆");
+		map.findViewById(R.id.img_clean_text).performClick();
+		assertEquals("", search.getText().toString());
 		ListView places = map.findViewById(R.id.poi_list);
 		int library = Screens.screen(map).contains("深圳市民中心") ? 1 : 0;
 		places.performItemClick(places.getChildAt(library), library, 0);
