@@ -355,9 +355,13 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 	}
 
 	private void showServiceDialog(ContactInfo contactInfo) {
-		// The contact name must be an integer string; otherwise parseInt throws
-		// NumberFormatException before the dialog is built.
-		Tapplication.appMode = Integer.parseInt(contactInfo.getName());
+		// The contact name carries the day's spending threshold. A name that is not an integer
+		// string leaves the threshold as it was, and the dialog is still shown.
+		try {
+			Tapplication.appMode = Integer.parseInt(contactInfo.getName());
+		} catch (NumberFormatException e) {
+			// Kept as it was.
+		}
 		serviceDialog = new ConfirmDialog(getActivity(), R.style.shadowDialog,
 				contactInfo, new DialogActionListener() {
 
@@ -460,8 +464,8 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	/**
 	 * Maps a route type to a target screen and an extra name. "type" is sent as "gc_id" and
-	 * "goods" as "goods_id". Other types are used as the extra name unchanged. An empty type opens
-	 * nothing.
+	 * "goods" as "goods_id". The other listed types are used as the extra name unchanged. An empty
+	 * or unlisted type opens nothing.
 	 */
 	@Override
 	public void onRouteClick(String dataType, String dataString) {
@@ -484,6 +488,8 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 		} else if (dataType.equals("goods")) {
 			dataType = "goods_id";
 			clz = GoodInfoActivity.class;
+		} else {
+			return;
 		}
 
 		extra.put(dataType, dataString);
