@@ -187,7 +187,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 			requestParams.put("t", "30");
 			requestParams.put("page", "10");
 			LogUtil.logDebug("第几页"+pageNumber);
-			HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_chat&op=get_chat_log&curpage="+pageNumber, requestParams, this);			
+			HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_chat&op=get_chat_log&curpage="+pageNumber, requestParams, replyTo(2));			
 		}else{
 			chatListView.onRefreshComplete();			
 		}
@@ -423,8 +423,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		requestParams.put("t_msg", processedMessage);
 		LogUtil.logDebug(chatter.getChaterId()+"是否一至"+chatter.getChaterName());
 		LogUtil.logDebug("消息 "+message);
-		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_chat&op=send_msg", requestParams, this);		
+		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_chat&op=send_msg", requestParams, replyTo(1));		
 
+	}
+	//回复按发出它的请求处理：请求未返回时又发出别的请求，requestType 已被改写
+	private HttpCallback2 replyTo(final int type){
+		return new HttpCallback2(){
+			@Override
+			public void onResponse(String res){
+				requestType=type;
+				ChatActivity.this.onResponse(res);
+			}
+		};
 	}
 	private Handler messageHandler2 = new Handler(){
 		public void handleMessage(Message msg){

@@ -59,7 +59,8 @@ public class WebActivity extends BaseActivity {
             {  
             	
             	System.out.println("跳的URL ="+url);
-                view.loadUrl(url + (url.contains("?") ? "&" : "?") + "app=true");  
+                // app=true is added once, after the URL's own query if it has one
+                view.loadUrl(url.contains("app=true") ? url : url + (url.contains("?") ? "&" : "?") + "app=true");  
                 return true;  
             }  
         });  

@@ -115,13 +115,16 @@ public class ChatTest extends ServerTest {
 		assertTrue(Screens.waitUntil(() -> Screens.screen(chat).contains("好的，明天见")));
 		assertEquals("2 条未读消息", notification());
 
-		// pulled down: the history from the server, oldest first
+		// pulled down: the history from the server, oldest first, and a message sent before it came after it
 		chat.onRefresh();
+		input.setText("几点");
+		chat.findViewById(R.id.imageView_sendMsg).performClick();
 		Adapter log = ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter();
-		assertTrue(Screens.waitUntil(() -> log.getCount() == 4 && log.getItem(3) != null));
+		assertTrue(Screens.waitUntil(() -> log.getCount() == 5 && log.getItem(4) != null));
 		assertTrue(log.getItem(1).toString().contains("content=你好，谢谢你的推荐,"));
 		assertTrue(log.getItem(2).toString().contains("content=" + code + ","));
 		assertTrue(log.getItem(3).toString().contains("content=好的，明天见,"));
+		assertTrue(log.getItem(4).toString().contains("content=几点,"));
 	}
 
 	@Test
