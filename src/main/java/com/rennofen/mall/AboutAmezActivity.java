@@ -26,7 +26,7 @@ public class AboutAmezActivity extends BaseActivity implements
 	private TextView weiboUrlView;
 	private String updateUrl;
 	private String currentVersion, latestVersion;
-	private VersionUtil json;
+	private VersionUtil versionUtil;
 
 	private void initViews() {
 		updateAppLayout = (RelativeLayout) findViewById(R.id.relativeLayout_updateApp);
@@ -47,11 +47,11 @@ public class AboutAmezActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_about_amez);
-		json = new VersionUtil();
+		versionUtil = new VersionUtil();
 		// initViews must run after setContentView, because findViewById searches the layout set
 		// there.
 		initViews();
-		currentVersion = json.getLocalVersion(this);
+		currentVersion = versionUtil.getLocalVersion(this);
 		HttpUtil.httpGet("https://www.shop.example/api/index.php?act=index&op=apk_version", this);
 	}
 

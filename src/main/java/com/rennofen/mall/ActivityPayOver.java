@@ -39,7 +39,7 @@ public class ActivityPayOver extends BaseActivity implements
 	private ScratchCardView guaguaView;
 	private LinearLayout guaguaContainer;
 	private ResponseParser orderParser;
-	private boolean paid;// 是否有美容券
+	private boolean hasVoucher;// 是否有美容券
 	private String paySn;
 	private String beautyVoucher;
 	
@@ -94,10 +94,10 @@ public class ActivityPayOver extends BaseActivity implements
 	}
 
 	private void showPayResult(PayOverResult orderInfo) {
-		paid = orderInfo.isIfGetVoucher();
+		hasVoucher = orderInfo.isIfGetVoucher();
 		// The pay serial later sent with the SMS request is taken from the result's message field.
 		paySn = orderInfo.getMessage();
-		if (paid) {
+		if (hasVoucher) {
 			guaguaContainer.setVisibility(View.VISIBLE);
 			initGuaguaView(orderInfo.getVoucher());
 			// Kept so the left button can pass the voucher number to ServiceStationsActivity.
@@ -136,12 +136,12 @@ public class ActivityPayOver extends BaseActivity implements
 				// BigDecimal(double) keeps the exact binary value, so 2.675 becomes 2.67499… and
 				// rounds to 2.67. The result is a double again, so 5 prints as "5.0", not "5.00".
 				BigDecimal b = new BigDecimal(leftAmount);
-				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP)
+				double roundedAmount = b.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 
 				attention1View.setText(getResources().getString(
 						R.string.payOverAttention3));
-				String suggestion = "只差" + f1 + "元今天就可以获得服务券，赶紧再去逛逛吧……";
+				String suggestion = "只差" + roundedAmount + "元今天就可以获得服务券，赶紧再去逛逛吧……";
 				attention2View.setText(suggestion);
 			}
 
@@ -206,7 +206,7 @@ public class ActivityPayOver extends BaseActivity implements
 			finish();
 			break;
 		case R.id.button_left:
-			if (paid) {
+			if (hasVoucher) {
 				Intent intent = new Intent(this, ServiceStationsActivity.class);
 				intent.putExtra("beautyVoucher", beautyVoucher);
 				startActivity(intent);

@@ -86,7 +86,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private double unitPrice,orderAmount;//每件商品退款金额,订单金额
 	private PermissionHelper permissionHelper;
 	private LoadingDialog loadingDialog;
-	private ResponseParser configHelper;
+	private ResponseParser responseParser;
 	private Bundle extras;//传递参数
 	private boolean isGoodsRefund;
 	private IntegralGiveDialog resultDialog;
@@ -95,7 +95,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_order_after);
-		configHelper = new ResponseParser();
+		responseParser = new ResponseParser();
 		permissionHelper = new PermissionHelper(this);
 		loadingDialog = new LoadingDialog(this, R.style.circleDialog);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -272,8 +272,8 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 				imagePath = Environment.getExternalStorageDirectory() + File.separator + "amezPic"
 						+ File.separator + file.getName();
 				ImageUtil.compressImage(uploadFile, imagePath, 2048);
-				File file2 = new File(imagePath);
-				if (file2.exists()) {
+				File compressedFile = new File(imagePath);
+				if (compressedFile.exists()) {
 					HttpUtil.uploadFile(actionUrl, imagePath, this);
 				}
 			} else {
@@ -631,10 +631,10 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 			// way. Whole-order refunds are checked for the message only. A missing message and a
 			// missing reason show the same toast.
 			case R.id.textView_submitRefund:
-				String bufMsg = reasonContentInput.getText().toString();
+				String buyerMsg = reasonContentInput.getText().toString();
 				String refundAmount = refundAmountInput.getText().toString();
 				String goodsNum = refundNumInput.getText().toString();
-				if (bufMsg.isEmpty()) {
+				if (buyerMsg.isEmpty()) {
 					ToastUtil.show2(this, getResources().getString(R.string.checkContent));
 					break;
 				}
@@ -649,12 +649,12 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 				}
 				if (isGoodsRefund) {
 					submitGoodsRefund(refundSubmitUrl, loginKey, orderId,
-							goodsId, bufMsg, refundAmount, proofUrl1,
+							goodsId, buyerMsg, refundAmount, proofUrl1,
 							proofUrl2, proofUrl3, serviceWay,
 							reasonId, goodsNum);
 				} else {
 					submitRefundWithProofs(refundAllSubmitUrl, loginKey, orderId,
-							bufMsg, proofUrl1, proofUrl2, proofUrl3);
+							buyerMsg, proofUrl1, proofUrl2, proofUrl3);
 				}
 				break;
 
@@ -670,8 +670,8 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> p, View arg1, int pos, long arg3) {
-		switch (p.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		switch (parent.getId()) {
 			case R.id.spinnerServiceWays:
 				selectedWay = serviceWaysSpinner.getItemAtPosition(pos).toString();
 				if (getResources().getString(R.string.rebateAndRefund).equals(selectedWay)) {
@@ -694,7 +694,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

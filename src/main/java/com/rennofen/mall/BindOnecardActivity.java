@@ -31,7 +31,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 
 	private int requestType = 0;
 	
-	private ResponseParser re;
+	private ResponseParser responseParser;
 	private Button getCodeButton;
 	private Button bindButton;
 	private ImageView backImage;
@@ -42,7 +42,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 	private TextView titleText;
 	
 	private String onecardBalance;
-	private LinearLayout cod;
+	private LinearLayout codeLayout;
 	
 	private PersonData personData;
 	private String phoneNum;
@@ -59,7 +59,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 		bindCodeEdit = (EditText) findViewById(R.id.editText_onecardBindCode);
 		codeEdit = (EditText) findViewById(R.id.editText_code);
 		titleText = (TextView) findViewById(R.id.textView_bindOnecardTitle);
-		cod = (LinearLayout) findViewById(R.id.linearLayout_onecardCode);
+		codeLayout = (LinearLayout) findViewById(R.id.linearLayout_onecardCode);
 		
 		backImage.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
@@ -168,16 +168,16 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 		bindOnecard(bindApi, key, onecardAccount, onecardBindCode, code);
 	}
 
-	private void startBindResponse(String response) {
+	private void handleSendCaptchaResult(String response) {
 		try {
-			JSONObject o = new JSONObject(response);
-			JSONObject datas = o.getJSONObject("datas");
+			JSONObject json = new JSONObject(response);
+			JSONObject datas = json.getJSONObject("datas");
 			if (datas.getBoolean("status")) {
 				startCountdown();
 				unTimeOut = true;
-				ToastUtil.show2(this, re.parseMsg(response));
+				ToastUtil.show2(this, responseParser.parseMsg(response));
 			} else {
-				ToastUtil.show2(this, re.parseMsg(response));
+				ToastUtil.show2(this, responseParser.parseMsg(response));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -199,11 +199,11 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	// Returns datas.status of the response; false when it cannot be read.
-	private boolean isNotOk(String response){
+	private boolean isStatusOk(String response){
 		try {
-			JSONObject jo = new JSONObject(response);
-			if(jo != null){
-				JSONObject datas = jo.getJSONObject("datas");
+			JSONObject json = new JSONObject(response);
+			if(json != null){
+				JSONObject datas = json.getJSONObject("datas");
 				if(datas != null){
 					return datas.getBoolean("status");
 				}
@@ -215,9 +215,9 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 	
 	private String getResult(String response){
 		try {
-			JSONObject jo = new JSONObject(response);
-			if(jo != null){
-				JSONObject datas = jo.getJSONObject("datas");
+			JSONObject json = new JSONObject(response);
+			if(json != null){
+				JSONObject datas = json.getJSONObject("datas");
 				if(datas != null){
 					return datas.getString("msg");
 				}
@@ -232,13 +232,13 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 		if (JsonUtil.isCodeOk(responseString)) {
 			switch (requestType) {
 			case 1:
-				startBindResponse(responseString);
+				handleSendCaptchaResult(responseString);
 				break;
 
 			case 2:
 				String bindResult = getResult(responseString);
 				Toast.makeText(this, bindResult, 0).show();
-				if(isNotOk(responseString)){
+				if(isStatusOk(responseString)){
 					finish();
 				}
 				break;
@@ -249,7 +249,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 				String unbind = getResult(responseString);
 				LogUtil.logDebug("result="+unbind);
 				Toast.makeText(this, unbind, 0).show();
-				if(isNotOk(responseString)){
+				if(isStatusOk(responseString)){
 					finish();
 				}
 				break;
@@ -314,17 +314,17 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_bind_onecrad);
-		re = new ResponseParser();
+		responseParser = new ResponseParser();
 		bindViews();
 		
-		Bundle intent = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
-		if (intent != null) {
-			personData = (PersonData) intent.get("personData");
+		if (extras != null) {
+			personData = (PersonData) extras.get("personData");
 			if (personData != null) {
 				phoneNum = personData.getMobile();
 			}
-			onecardBalance = intent.getString("onecardBalance");
+			onecardBalance = extras.getString("onecardBalance");
 			LogUtil.logDebug("onActivityCreated  onecardBalance="+onecardBalance);
 			if (onecardBalance != null) {
 				if (onecardBalance.equals("0")) {
@@ -334,10 +334,10 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					titleText.setText(getResources().getString(
 							R.string.unbindOnecard));
-					onecardId = intent.getString("onecardId");
+					onecardId = extras.getString("onecardId");
 					onecardAccountEdit.setText(onecardId);
 					onecardAccountEdit.setEnabled(false);
-					cod.setVisibility(View.GONE);
+					codeLayout.setVisibility(View.GONE);
 					bindButton.setText(getResources().getString(
 							R.string.unbindOnecard));
 					bindButton.setTag("unbind");

@@ -27,8 +27,8 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 		View.OnClickListener,HttpCallback2 {
 
 	public  static int currentRequest = 0;
-	private ResponseParser re;
-	private Bundle intent;
+	private ResponseParser responseParser;
+	private Bundle extras;
 	private OrderInfo order;
 	private OrderInfo2 orderDetail;
 	private ImageView 	backImage;
@@ -76,19 +76,19 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 		
 		for(int i = 0; i < order.getOrderGoods().size(); i++){
 			View view = inflater.inflate(R.layout.item_myordergood_layout, null);
-			SimpleDraweeView ivs = (SimpleDraweeView) view.findViewById(R.id.confirm_order_fg_img);
-			TextView good_name = (TextView) view.findViewById(R.id.confirm_order_fg_goodname);
-			TextView good_number = (TextView) view.findViewById(R.id.confirm_order_fg_count);
-			TextView state_info = (TextView) view.findViewById(R.id.confirm_order_fg_stateinfo);
+			SimpleDraweeView goodsImage = (SimpleDraweeView) view.findViewById(R.id.confirm_order_fg_img);
+			TextView goodsNameText = (TextView) view.findViewById(R.id.confirm_order_fg_goodname);
+			TextView goodsNumText = (TextView) view.findViewById(R.id.confirm_order_fg_count);
+			TextView stateText = (TextView) view.findViewById(R.id.confirm_order_fg_stateinfo);
 			TextView priceText = (TextView) view.findViewById(R.id.confirm_order_fg_money);
 			
-			OrderGoods og = order.getOrderGoods().get(i);
+			OrderGoods goods = order.getOrderGoods().get(i);
 			
-			ivs.setImageURI(og.getGoodsImageUrl());
-			good_name.setText(og.getGoodsName());
-			good_number.setText(og.getGoodsNum());
-			state_info.setText(order.getStateDesc());
-			priceText.setText("\u00a5" + og.getGoodsPayPrice());
+			goodsImage.setImageURI(goods.getGoodsImageUrl());
+			goodsNameText.setText(goods.getGoodsName());
+			goodsNumText.setText(goods.getGoodsNum());
+			stateText.setText(order.getStateDesc());
+			priceText.setText("\u00a5" + goods.getGoodsPayPrice());
 			goodsLayout.addView(view);
 		}
 	}
@@ -119,7 +119,7 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 			if (!JsonUtil.isErrorResponse(responseString)) {
 				switch (currentRequest) {
 				case 1:
-					orderDetail = re.parseOrderDetail(responseString, 0);
+					orderDetail = responseParser.parseOrderDetail(responseString, 0);
 					fillOrderInfo();
 					break;
 				}
@@ -128,7 +128,7 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 					PrefsUtil.removePref(this,"key");
 				} else {
 					ToastUtil
-							.show2(this, re.parseError(responseString));
+							.show2(this, responseParser.parseError(responseString));
 				}
 			}
 		}else{
@@ -150,11 +150,11 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_cancel_order);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		re = new ResponseParser();
+		responseParser = new ResponseParser();
 		bindViews();
-		intent = getIntent().getExtras();
-		if (intent != null) {
-			order = (OrderInfo) intent.getSerializable("order");
+		extras = getIntent().getExtras();
+		if (extras != null) {
+			order = (OrderInfo) extras.getSerializable("order");
 			loadOrderDetail();
 		}
 	}

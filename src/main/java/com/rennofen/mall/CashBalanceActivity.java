@@ -174,9 +174,9 @@ public class CashBalanceActivity extends BaseActivity implements TextWatcher,
 		key = PrefsUtil.getPref(this, "key");
 		bankNames = getResources().getStringArray(R.array.banks);
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			PersonData data = (PersonData) b.getSerializable("personData");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			PersonData data = (PersonData) extras.getSerializable("personData");
 			if (data != null) {
 				availableBalance = data.getPredepoit();
 				if (availableBalance != null) {

@@ -388,9 +388,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	private Handler countdownHandler=new Handler()
 	  {
 
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message msg)
 	    {
-	      switch (paramMessage.what)
+	      switch (msg.what)
 	      {
 	      case 1:
 	    	  if (!isActive) {
@@ -429,17 +429,17 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		isActive = false;
 	}
 	  
-	  // limit selects the watched field: 4 = phone, 5 = code, 7 = password
+	  // fieldType selects the watched field: 4 = phone, 5 = code, 7 = password
 	  private class InputWatcher implements TextWatcher{
-		  private int limit;
+		  private int fieldType;
 		  
-		  public InputWatcher(int limit){
-			  this.limit = limit;
+		  public InputWatcher(int fieldType){
+			  this.fieldType = fieldType;
 		  }
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			switch (limit) {
+			switch (fieldType) {
 			case 4:
 				if (s.length()==11) {
 					checkPhoneRegistered(s.toString());

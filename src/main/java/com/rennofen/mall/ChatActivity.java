@@ -261,8 +261,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 	public void onStart(){
 		super.onStart();
 		chatReceiver=new ChatReceiver();
-		IntentFilter intent=new IntentFilter("CHAT_RECEIVER_ACTION");
-		registerReceiver(chatReceiver, intent, getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		IntentFilter filter=new IntentFilter("CHAT_RECEIVER_ACTION");
+		registerReceiver(chatReceiver, filter, getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 	public void onStop(){
 		super.onStop();
@@ -436,7 +436,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 			}
 		};
 	}
-	private Handler messageHandler2 = new Handler(){
+	private Handler messageHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 0:

@@ -76,13 +76,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   private TextView balanceText;
   private TextView realPayText;
   private TextView specialServiceText;
-  private ExpandableListView poductListView;
+  private ExpandableListView productListView;
   private ConfirmExpandableAdapter listAdapter;
   private ImageView topLeftImage;
   private LinearLayout payLayout;
   private LinearLayout addressInfoLayout;
   private Bundle bundle;
-  private ResponseParser orderService;
+  private ResponseParser responseParser;
   private double totalMoney;
 
   private ConfirmOrder orderInfo;
@@ -143,14 +143,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
   };
 
-  private void showAddressInfo(Address addre) {
-    LogUtil.logDebug("有没有设置地址" + addre.toString());
+  private void showAddressInfo(Address address) {
+    LogUtil.logDebug("有没有设置地址" + address.toString());
     addressInfoLayout.setVisibility(View.VISIBLE);
-    addressNameText.setText(addre.getTrueName());
-    addressDetailText.setText(addre.getAreaInfo() + addre.getAddress());
-    addressNumText.setText(addre.getMobPhone());
-    cartParams.setAddressId(addre.getAddressId());
-    requestChangeAddress(addre.getAreaId(), addre.getCityId(), orderInfo.getFreightHash());
+    addressNameText.setText(address.getTrueName());
+    addressDetailText.setText(address.getAreaInfo() + address.getAddress());
+    addressNumText.setText(address.getMobPhone());
+    cartParams.setAddressId(address.getAddressId());
+    requestChangeAddress(address.getAreaId(), address.getCityId(), orderInfo.getFreightHash());
   }
 
   private void showOrderInfo(ConfirmOrder info) {
@@ -213,14 +213,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     if (listAdapter == null) {
       LogUtil.logDebug("" + result.getStores().size());
       listAdapter = new ConfirmExpandableAdapter(ConfirmOrderActivity.this, result.getStores());
-      poductListView.setAdapter(listAdapter);
+      productListView.setAdapter(listAdapter);
     } else {
       listAdapter.setGroups(result.getStores());
     }
     for (int i = 0; i < result.getStores().size(); i++) {
-      poductListView.expandGroup(i);
+      productListView.expandGroup(i);
     }
-    ExpandableListUtil.setListHeight(poductListView);
+    ExpandableListUtil.setListHeight(productListView);
     calculateTotal();
     refreshPriceViews();
     LogUtil.logError("freightSum=" + getFreightSum());
@@ -396,7 +396,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     useEcardToggle = (ToggleButton) findViewById(R.id.toggleButton_UseEcardBalance);
     scoreCountText = (TextView) findViewById(R.id.confirm_order_jifencount);
     balanceText = (TextView) findViewById(R.id.confirm_order_balance);
-    poductListView = (ExpandableListView) findViewById(R.id.confirm_order_fg_listview);
+    productListView = (ExpandableListView) findViewById(R.id.confirm_order_fg_listview);
     totalMoneyText = (TextView) findViewById(R.id.confirm_order_fg_allmoney);// 商品总额、支付总额
     realPayText = (TextView) findViewById(R.id.textView_realpayMoney);
     confirmButton = (TextView) findViewById(R.id.confirm_order_fg_conf_bt);
@@ -475,7 +475,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
           String errorMessage = getErrorMessage(json);
           handler.obtainMessage(18, errorMessage).sendToTarget();
         } else {
-          orderInfo = orderService.parseAccountInfo(json);
+          orderInfo = responseParser.parseAccountInfo(json);
           if (orderInfo != null) {
             Message msg = new Message();
             msg = handler.obtainMessage(100, orderInfo);
@@ -721,7 +721,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             if (parseApiPayAmount(json) == -1) {
               ToastUtil.show2(this, getResources().getString(R.string.systemError));
             } else {
-              PayReq req = orderService.parseWxPayInfo(json);
+              PayReq req = responseParser.parseWxPayInfo(json);
               LogUtil.logDebug("TYPE_GETWXPAYINFO req=" + req.openId);
               payByWechat(req);// 微信支付
               finish();
@@ -736,7 +736,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             if (parseApiPayAmount(json) == -1) {
               ToastUtil.show2(this, getResources().getString(R.string.systemError));
             } else {
-              String info = orderService.parsePayData(json);
+              String info = responseParser.parsePayData(json);
               startAlipay(info);// 支付宝支付
             }
           }
@@ -876,10 +876,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton isChecked, boolean isCheckedAtb) {
-    switch (isChecked.getId()) {
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    switch (buttonView.getId()) {
       case R.id.toggleButton_UseEcardBalance:
-        if (isCheckedAtb == true) {
+        if (isChecked == true) {
           cartParams.setEcPay("1");
           ecardDeduction = ecardBalance;
         } else {
@@ -897,7 +897,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         realPayText.setText("" + realPayMoney);
         break;
       case R.id.toggleButton_UseScore:
-        if (isCheckedAtb == true) {
+        if (isChecked == true) {
           cartParams.setScorePay("1");
           scoreDeduction = scoreMoney;
         } else {
@@ -967,7 +967,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_confirm_order);
-    orderService = new ResponseParser();
+    responseParser = new ResponseParser();
     loadingDialog = new LoadingDialog(this, R.style.circleDialog);
     loadingDialog.setCanceledOnTouchOutside(false);
 

@@ -95,13 +95,13 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
     private void requestEcardInfo(String url, String key) {
         loadingDialog.show();
         requestType = 1;
-        Map<String, String> startMap = new HashMap<String, String>();
-        startMap.put("key", key);
-        HttpUtil.httpPost(url, startMap, this);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("key", key);
+        HttpUtil.httpPost(url, params, this);
     }
 
-    private void updateBindState(boolean b) {
-        if (b) {
+    private void updateBindState(boolean isBound) {
+        if (isBound) {
             bindLayout.setVisibility(View.GONE);
             bindButtonText.setTag("bind");
         } else {

@@ -107,13 +107,13 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 		} else {
 			LogUtil.logDebug("file.exists()");
 			if (file.length() > 2097152) {
-				String fileSmall = Environment.getExternalStorageDirectory() + File.separator + "shopPic"
+				String smallPath = Environment.getExternalStorageDirectory() + File.separator + "shopPic"
 						+ File.separator + file.getName();
-				ImageUtil.compressImage(path, fileSmall, 2048);
-				File fileTwo = new File(fileSmall);
-				if (fileTwo.exists()) {
+				ImageUtil.compressImage(path, smallPath, 2048);
+				File smallFile = new File(smallPath);
+				if (smallFile.exists()) {
 					LogUtil.logError("fileSmall.exists()");
-					HttpUtil.uploadFile(url, fileSmall, this);
+					HttpUtil.uploadFile(url, smallPath, this);
 				}
 			} else {
 				HttpUtil.uploadFile(url, path, this);
@@ -232,21 +232,21 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 							+ "shopPic" + "/" + "shopPic.jpg").getAbsolutePath();
 					cropImage(Uri.fromFile(new File(picturePath)));
 				} else {
-					Uri headPicUl = intent == null ? null : intent.getData();
-					LogUtil.logDebug("CAMERA_CODE  headPicUl=" + headPicUl);
-					if (headPicUl == null) {
+					Uri imageUri = intent == null ? null : intent.getData();
+					LogUtil.logDebug("CAMERA_CODE  headPicUl=" + imageUri);
+					if (imageUri == null) {
 						// the camera wrote the photo to the output file it was given, and may return no intent
 						picturePath = new File(Environment.getExternalStorageDirectory() + "/"
 								+ "shopPic" + "/" + "shopPic.jpg").getAbsolutePath();
 					} else if(intent.getScheme().toString().compareTo("content") == 0){
 						ContentResolver cr = this.getContentResolver();
-						Cursor cursor = cr.query(headPicUl,
+						Cursor cursor = cr.query(imageUri,
 								new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 						if (cursor.moveToFirst()) {
 							picturePath = cursor.getString(0);
 						}
 					} else if (intent.getScheme().toString().compareTo("file") == 0) {
-						picturePath = headPicUl.getPath();
+						picturePath = imageUri.getPath();
 					}
 					personPicView.setImageURI("file://" + picturePath);
 					String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=avatar&fileinput=file&key=" + userKey;

@@ -217,13 +217,13 @@ public class EvaluationDetailActivity extends BaseActivity implements View.OnCli
 		} else {
 			LogUtil.logDebug("file.exists()");
 			if (file.length() > 2097152) {
-				String fileSmall = Environment.getExternalStorageDirectory() + File.separator + "shopPic"
+				String smallPath = Environment.getExternalStorageDirectory() + File.separator + "shopPic"
 						+ File.separator + file.getName();
-				ImageUtil.compressImage(path, fileSmall, 2048);
-				File fileTwo = new File(fileSmall);
-				if (fileTwo.exists()) {
+				ImageUtil.compressImage(path, smallPath, 2048);
+				File smallFile = new File(smallPath);
+				if (smallFile.exists()) {
 					String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file&key=" + PrefsUtil.getPref(this, "key");
-					HttpUtil.uploadFile(url, fileSmall, this);
+					HttpUtil.uploadFile(url, smallPath, this);
 				}
 			} else {
 				String url = "https://www.shop.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file&key=" + PrefsUtil.getPref(this, "key");
