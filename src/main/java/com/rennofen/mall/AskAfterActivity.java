@@ -2,7 +2,6 @@ package com.rennofen.mall;
 
 import android.Manifest;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -148,7 +147,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 		list.add(getResources().getString(R.string.selectServiceWay));
 		list.add(getResources().getString(R.string.rebate));
 		list.add(getResources().getString(R.string.rebateAndRefund));
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>((Context) this,
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, list);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serviceWaysSpinner.setAdapter(arrayAdapter);
@@ -403,7 +402,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 							list.add(r.getReasonInfo());
 						}
 						ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
-								(Context) this, android.R.layout.simple_spinner_item, list);
+								this, android.R.layout.simple_spinner_item, list);
 						arrayAdapter
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						serviceReasonsSpinner.setAdapter(arrayAdapter);
