@@ -563,8 +563,8 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 1 is typePickImage, the request code goImageGallery starts the picker with.
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		// typePickImage is the request code goImageGallery starts the picker with.
+		if (resultCode == RESULT_OK && requestCode == typePickImage) {
 			Uri imageUri = data.getData();
 			//Uri转实际路径
 			final String imagePath = ImageUtil.getPathFromUri(this, imageUri);

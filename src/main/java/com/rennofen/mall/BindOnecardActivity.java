@@ -99,7 +99,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 						getCodeButton.setEnabled(true);
 						getCodeButton.setText(getResources().getString(R.string.getCode));
 					}
-					countdown = 00;
+					countdown = 0;
 				}
 				break;
 
@@ -237,7 +237,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 
 			case 2:
 				String bindResult = getResult(responseString);
-				Toast.makeText(this, bindResult, 0).show();
+				Toast.makeText(this, bindResult, Toast.LENGTH_SHORT).show();
 				if(isStatusOk(responseString)){
 					finish();
 				}
@@ -248,7 +248,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 				LogUtil.logDebug("UNBIND_ONECARD  json="+responseString);
 				String unbind = getResult(responseString);
 				LogUtil.logDebug("result="+unbind);
-				Toast.makeText(this, unbind, 0).show();
+				Toast.makeText(this, unbind, Toast.LENGTH_SHORT).show();
 				if(isStatusOk(responseString)){
 					finish();
 				}
