@@ -99,10 +99,9 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 		loadingDialog = new LoadingDialog(this, R.style.circleDialog);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loginKey = PrefsUtil.getPref(this, "key");
-		String ref = "请选择开启权限，否则无法上传图片";
 		// The permission is only asked for here; the toast shows when it is not already granted.
 		if (!permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			ToastUtil.show2(this, ref);
+			ToastUtil.show2(this, "请选择开启权限，否则无法上传图片");
 		}
 		// initViews must run before the extras are handled, because the branches below use the
 		// views and the reasons list it creates.

@@ -477,8 +477,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         } else {
           orderInfo = responseParser.parseAccountInfo(json);
           if (orderInfo != null) {
-            Message msg = new Message();
-            msg = handler.obtainMessage(100, orderInfo);
+            Message msg = handler.obtainMessage(100, orderInfo);
             handler.sendMessage(msg);
           }
         }
