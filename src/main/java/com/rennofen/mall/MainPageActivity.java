@@ -36,7 +36,7 @@ public class MainPageActivity extends BaseFragmentActivity implements
 
     private int currentTab;
     private long lastBackPressTime;
-    public static boolean isExiting;
+    public static boolean stationTabChosen;
     public static PermissionHelper permissionHelper;
 
     public static FragmentTabHost tabHost;

@@ -162,7 +162,7 @@ public class ServicesTest extends ServerTest {
 
 	@Test
 	public void theStoreTabPagesStoresAndNearbyStations() {
-		MainPageActivity.isExiting = false;
+		MainPageActivity.stationTabChosen = false;
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		MainPageActivity.tabHost.setCurrentTab(2);
 		shows(main, "生活家居馆");

@@ -543,12 +543,12 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 			intent = new Intent(getActivity(), CatalogActivity.class);
 			getActivity().startActivity(intent);
 		} else if ("store".equals(url)) {
-			// "store" and "service" both switch to tab 2. The isExiting flag is what tells them
+			// "store" and "service" both switch to tab 2. The stationTabChosen flag is what tells them
 			// apart.
-			MainPageActivity.isExiting = false;
+			MainPageActivity.stationTabChosen = false;
 			MainPageActivity.tabHost.setCurrentTab(2);
 		} else if ("service".equals(url)) {
-			MainPageActivity.isExiting = true;
+			MainPageActivity.stationTabChosen = true;
 			MainPageActivity.tabHost.setCurrentTab(2);
 		} else if ("ecard".equals(url)) {
 			intent = new Intent(getActivity(), SingleShopActivity.class);

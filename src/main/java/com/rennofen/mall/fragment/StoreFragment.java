@@ -316,9 +316,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		LogUtil.logDebug("onCheckedChanged");
 		switch (checkedId) {
 		case R.id.radioButton_store: {
-			// MainPageActivity.isExiting records the last chosen tab, and onActivityCreated reads
+			// MainPageActivity.stationTabChosen records the last chosen tab, and onActivityCreated reads
 			// it to restore that tab.
-			MainPageActivity.isExiting = false;
+			MainPageActivity.stationTabChosen = false;
 			updateTabs(R.id.radioButton_store);
 			listType = 1;
 			storeRefresh.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		}
 			break;
 		case R.id.radioButton_station: {
-			MainPageActivity.isExiting = true;
+			MainPageActivity.stationTabChosen = true;
 			updateTabs(R.id.radioButton_station);
 			listType = 2;
 			storeRefresh.setVisibility(View.GONE);
@@ -490,10 +490,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		super.onActivityCreated(savedInstanceState);
 		//请求定位权限
 		MainPageActivity.permissionHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-		LogUtil.logDebug("shopFlag=" + MainPageActivity.isExiting);
+		LogUtil.logDebug("shopFlag=" + MainPageActivity.stationTabChosen);
 		// The same setup as onCheckedChanged, chosen from the static flag so the fragment reopens
 		// on the last tab.
-		if (MainPageActivity.isExiting) {
+		if (MainPageActivity.stationTabChosen) {
 			updateTabs(R.id.radioButton_station);
 			listType = 2;
 			storeRefresh.setVisibility(View.GONE);
