@@ -123,16 +123,16 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 		/**
 		 * Holds the response body passed from onResponse.
 		 */
-		private String url;
+		private String response;
 
-		public CategoryLoader(String url) {
-			this.url = url;
+		public CategoryLoader(String response) {
+			this.response = response;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			parseCategories(url);
+			parseCategories(response);
 		}
 	}
 

@@ -102,16 +102,16 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 
 	/** 专题解析线程 */
 	private class TopicLoader extends Thread {
-		private String url;
+		private String response;
 
-		public TopicLoader(String url) {
-			this.url = url;
+		public TopicLoader(String response) {
+			this.response = response;
 		};
 
 		@Override
 		public void run() {
 			super.run();
-			parseTopics(url);
+			parseTopics(response);
 		}
 	}
 

@@ -197,16 +197,16 @@ public class MoreAppsActivity extends BaseActivity implements
 
     // Parses the response off the main thread
     private class AppListThread extends Thread {
-        private String url;
+        private String response;
 
-        public AppListThread(String url) {
-            this.url = url;
+        public AppListThread(String response) {
+            this.response = response;
         }
 
         @Override
         public void run() {
             super.run();
-            parseAppList(url);
+            parseAppList(response);
         }
     }
 
