@@ -44,9 +44,9 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 	private PersonData personData;
 	
 	/**
-	 * application link
+	 * wechat account link
 	 */
-	private String appLink = "http://weixin.qq.com/r/WECHAT_ACCOUNT_ID";
+	private String wechatLink = "http://weixin.qq.com/r/WECHAT_ACCOUNT_ID";
 	
 	/**
 	 * title text
@@ -120,12 +120,12 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 	/**
 	 * show the register link qr with the user's avatar as logo
 	 */
-	private void showAppQr(){
+	private void showRegisterQr(){
 		title1.setText(getResources().getString(R.string.recommendText1));
 		title2.setText(getResources().getString(R.string.recommendText2));
 		String showString = registerUrl + personData.getNickname();
-		Bitmap url = ImageUtil.getLocalOrNetBitmap(personData.getAvator());
-		showQrCode(url, showString);
+		Bitmap avatarBitmap = ImageUtil.getLocalOrNetBitmap(personData.getAvator());
+		showQrCode(avatarBitmap, showString);
 	}
 	
 	/**
@@ -146,14 +146,13 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 	}
 	
 	/**
-	 * show the application link qr with the app logo
+	 * show the wechat account link qr with the app logo
 	 */
-	private void showRegisterQr(){
+	private void showWechatQr(){
 		title1.setText(getResources().getString(R.string.recommendText3));
 		title2.setText(getResources().getString(R.string.recommendText4));
-		String info = appLink;
 		Bitmap logoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.amez);
-		showQrCode(logoBitmap,info);
+		showQrCode(logoBitmap,wechatLink);
 		
 	}
 	
@@ -195,10 +194,10 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.my_qr_card_radiobt1:
-			showAppQr();
+			showRegisterQr();
 			break;
 		case R.id.my_qr_card_radiobt2:
-			showRegisterQr();
+			showWechatQr();
 			break;
 		}
 	}
@@ -221,7 +220,7 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 		if(extras != null){
 			personData = (PersonData) extras.getSerializable("personData");
 			LogUtil.logDebug(personData.toString());
-			showAppQr();
+			showRegisterQr();
 		}
 	}
 }
