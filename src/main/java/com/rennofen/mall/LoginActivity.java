@@ -157,12 +157,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 this);
     }
 
-    private void login(String username, String psd) {
+    private void login(String username, String password) {
         loadingDialog.show();
         requestType = 0;
         params = new HashMap<String, String>();
         params.put("username", username);
-        params.put("password", psd);
+        params.put("password", password);
         params.put("client", "android");
         HttpUtil.requestWithParams("https://www.mall.example/api/index.php?act=login",
                 params, this);

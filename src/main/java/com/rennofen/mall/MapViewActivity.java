@@ -85,15 +85,15 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
         tencentMap = mapView.getMap();
         tencentMap.setSatelliteEnabled(false);
         // converted coordinate as "lat,lng"
-        String temp = CoordinateUtil.transformCoordinate(station.getYPoint(), station.getXPoint());
-        String[] latLngString = temp.split(",");
+        String converted = CoordinateUtil.transformCoordinate(station.getYPoint(), station.getXPoint());
+        String[] latLngString = converted.split(",");
         double stationLati = Double.parseDouble(latLngString[0]);
         double stationLongi = Double.parseDouble(latLngString[1]);
-        LatLng mystation = new LatLng(stationLati, stationLongi);
-        tencentMap.setCenter(mystation);
+        LatLng stationPosition = new LatLng(stationLati, stationLongi);
+        tencentMap.setCenter(stationPosition);
         tencentMap.setZoom(20);
         tencentMap.addMarker(new MarkerOptions()
-                .position(mystation)
+                .position(stationPosition)
                 .title(station.getStationAddress())
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.defaultMarker())

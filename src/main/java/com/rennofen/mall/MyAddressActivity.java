@@ -103,8 +103,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		LogUtil.logDebug("onItemClick  selectAddress="+selectMode);
 		if (selectMode) {
 			Intent intent = new Intent();
@@ -123,10 +123,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		if (JsonUtil.isCodeOk(response)) {
 			switch (requestType) {
 			case 1:
-				ArrayList<Address> tmp = parser.parseAddressList(response);
-				if (tmp != null && tmp.size() > 0) {
+				ArrayList<Address> loaded = parser.parseAddressList(response);
+				if (loaded != null && loaded.size() > 0) {
 					addresses.clear();
-					addresses.addAll(tmp);
+					addresses.addAll(loaded);
 					adapter.notifyDataSetChanged();
 
 				}

@@ -103,8 +103,8 @@ public class MyCollectionsActivity extends BaseActivity implements
 				switch (requestType) {
 				case 1:
 					hasMore = JsonUtil.hasMore(response);
-					ArrayList<CollectGoods> tmp = parser.parseFavorites(response);
-					items.addAll(tmp);
+					ArrayList<CollectGoods> loaded = parser.parseFavorites(response);
+					items.addAll(loaded);
 					if (items != null && items.size() > 0) {
 						emptyView.setVisibility(View.GONE);
 					}else{
@@ -169,8 +169,8 @@ public class MyCollectionsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		openGoodsDetail(items.get(position).getGoodsId());
 	}
 

@@ -138,8 +138,8 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 			@SuppressWarnings("unchecked")
 			Iterator<String> it = statedata.a();
 			while(it.hasNext()){
-				String keys = it.next();
-				onlineStates.put(keys, "" + statedata.d(keys));
+				String userId = it.next();
+				onlineStates.put(userId, "" + statedata.d(userId));
 			}
 			// update list
 			handler.sendEmptyMessage(stateTwo);
@@ -198,7 +198,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 								ChatUser chatItem = new ChatUser();
 								String uid = item.h("u_id");
 								String uname = item.h("u_name");
-								String avator = item.h("avatar");
+								String avatar = item.h("avatar");
 								if(item.i("t_msg")){
 									chatItem.setLastMsg(item.h("t_msg"));
 								}
@@ -210,7 +210,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 								}
 								chatItem.setChaterId(uid);
 								chatItem.setChaterName(uname);
-								chatItem.setChaterAvatar(avator);
+								chatItem.setChaterAvatar(avatar);
 								messages.add(chatItem);
 							}
 						}
@@ -259,16 +259,16 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 			long id) {
 		Intent intent = new Intent(MyMsgActivity.this, ChatActivity.class);
 		if(chatData != null && chatData.getChaters().size() > 0){
-			String sta = chatData.getChaters().get(position - 1).getChaterId();
-			PrefsUtil.putPref(this, "curchat", sta);
+			String chaterId = chatData.getChaters().get(position - 1).getChaterId();
+			PrefsUtil.putPref(this, "curchat", chaterId);
 			extras = new Bundle();
-			if(cacheUtil.getObject("unread" + sta) != null ){
+			if(cacheUtil.getObject("unread" + chaterId) != null ){
 				@SuppressWarnings("unchecked")
-				ArrayList<ChatInfo> unreadmsg = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + sta);
+				ArrayList<ChatInfo> unreadmsg = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + chaterId);
 				extras.putSerializable("unreadmsg", unreadmsg);
-				cacheUtil.remove("unread" + sta);
+				cacheUtil.remove("unread" + chaterId);
 			}
-			extras.putString("isonline", onlineStates.get(sta));
+			extras.putString("isonline", onlineStates.get(chaterId));
 			extras.putSerializable("chater", chatData.getChaters().get(position - 1));
 			intent.putExtras(extras);
 			startActivity(intent);
@@ -328,23 +328,23 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("UPDATA_UNREAD_ACTION")){
 				ChatInfo info = (ChatInfo) intent.getSerializableExtra("info");
-				String u_id = info.getAvatar();
-				onlineStates.put(u_id, "1");
-				if(cacheUtil.getObject("unread" + u_id) != null){
+				String userId = info.getAvatar();
+				onlineStates.put(userId, "1");
+				if(cacheUtil.getObject("unread" + userId) != null){
 					LogUtil.logDebug("在内部类广播接收未读消息，并保存已存在文件,chat-mymsg");
-					unreadMessages = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + u_id);
+					unreadMessages = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + userId);
 				}else{
 					LogUtil.logDebug("在内部类广播接收未读消息，创建新文件,chat-mymsg");
 					unreadMessages = new ArrayList<ChatInfo>();
 				}
 				unreadMessages.add(info);
-				cacheUtil.put("unread" + u_id, unreadMessages);
+				cacheUtil.put("unread" + userId, unreadMessages);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			}else if(intent.getAction().equals("UPDATASTATE_ACTION")){
-				String getState = intent.getStringExtra("get_state");
-				updateOnlineState(getState);
+				String stateJson = intent.getStringExtra("get_state");
+				updateOnlineState(stateJson);
 			}
 		}
 	}

@@ -114,9 +114,9 @@ public class MyPretyVouchersActivity extends BaseActivity implements OnClickList
 	
 	/**bind data to views*/
 	private void bindVouchers(String jsonData){
-		ArrayList<BeautyVoucher> tem = jsonParser.parseVouchers(jsonData);
-		if (tem != null && tem.size() >0) {
-			vouchers.addAll(tem);
+		ArrayList<BeautyVoucher> loaded = jsonParser.parseVouchers(jsonData);
+		if (loaded != null && loaded.size() >0) {
+			vouchers.addAll(loaded);
 		}
 		if (vouchers.size()>0) {
 			noDataText.setVisibility(View.GONE);

@@ -57,12 +57,12 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
 		});
 		
 	}
-	private void loadVouchers(int i){
-		requestType=i;
+	private void loadVouchers(int state){
+		requestType=state;
 		
 		params = new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		params.put("voucher_state", i+"");
+		params.put("voucher_state", state+"");
 		
 		HttpUtil.httpPost("https://www.store.example/api/index.php?act=member_voucher&op=voucher_list", params, this);
 		

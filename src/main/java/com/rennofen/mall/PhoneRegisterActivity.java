@@ -439,9 +439,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				PrefsUtil.putPref(PhoneRegisterActivity.this,"username",jsonObject.getString("username"));
 				PrefsUtil.putPref(PhoneRegisterActivity.this,"key",jsonObject.getString("key"));
 				LogUtil.logDebug("username="+jsonObject.getString("username"));}
-			Intent toLogin = new Intent(this,MainPageActivity.class);
-			toLogin.putExtra("currentTab",4);
-			startActivity(toLogin);
+			Intent toMain = new Intent(this,MainPageActivity.class);
+			toMain.putExtra("currentTab",4);
+			startActivity(toMain);
 			finish();
 		}catch(JSONException e){
 			e.printStackTrace();
@@ -526,18 +526,18 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			this.mode = mode;
 		}
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			switch(mode){
 			case 4:
-				if(arg0.length()==11){
+				if(s.length()==11){
 					if (UrlRouter.isMatch(phoneInput.getText().toString()))
 					{
 						checkMobileRegistered(phoneInput.getText().toString());
@@ -548,12 +548,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case 5:
-				if(arg0.length() == 6){
-					checkCaptcha(phoneInput.getText().toString(),arg0.toString());
+				if(s.length() == 6){
+					checkCaptcha(phoneInput.getText().toString(),s.toString());
 				}
 				break;
 			case 6:
-				if(arg0.length()>5){
+				if(s.length()>5){
 					passwordValid = true;
 				}else{
 					passwordValid = false;
