@@ -55,7 +55,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 	ArrayList<ChatInfo> unreadMessages;
 	
 	private Handler handler;
-	private final int stateOne = 1,stateTwo = 2,stateThree = 3;
+	private final int stateOne = 1,onlineStatesUpdated = 2,userListLoaded = 3;
 	private ChatList chatData;
 	private String username;
 	private ParseThread parseThread;
@@ -102,12 +102,12 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case stateThree:
+				case userListLoaded:
 					ArrayList<ChatUser> messages = (ArrayList<ChatUser>) msg.obj;
 					setupAdapter(messages);
 					sendStateRequest();
 					break;
-				case stateTwo:
+				case onlineStatesUpdated:
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					} 
@@ -142,7 +142,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 				onlineStates.put(userId, "" + statedata.d(userId));
 			}
 			// update list
-			handler.sendEmptyMessage(stateTwo);
+			handler.sendEmptyMessage(onlineStatesUpdated);
 			LogUtil.logDebug("更新在线状态完成, chat-mymsg");
 		} catch (org.b.b_2 e) {
 			e.printStackTrace();
@@ -214,8 +214,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 								messages.add(chatItem);
 							}
 						}
-						Message msg = new Message();
-						msg = handler.obtainMessage(stateThree,messages);
+						Message msg = handler.obtainMessage(userListLoaded,messages);
 						handler.sendMessage(msg);
 						chatData.setChaters(messages);
 					}
