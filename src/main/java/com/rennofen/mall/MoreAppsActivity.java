@@ -237,7 +237,7 @@ public class MoreAppsActivity extends BaseActivity implements
             if (iw == 0 || ih == 0) {
                 return source;
             }
-            float iconSize = ((float) sw) * 1.0f / 5;
+            float iconSize = sw * 1.0f / 5;
             float scale = iconSize / iw;
             result = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
             try {
