@@ -238,7 +238,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			{
 			case 3:
 				boolean result=(Boolean) msg.obj;
-				ToastUtil.show2(PayOrderActivity.this, getResources().getString(R.string.checkResult)+(Object)result);
+				ToastUtil.show2(PayOrderActivity.this, getResources().getString(R.string.checkResult)+result);
 				break;
 			}
 		}
