@@ -103,11 +103,11 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	
 	private void showPasswordPopup()
 	{
-		View payPopUp=LayoutInflater.from(PayOrderActivity.this).inflate(R.layout.password_popup_window, null);
-		payPopup=new PopupWindow(payPopUp,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);	
+		View popupView=LayoutInflater.from(PayOrderActivity.this).inflate(R.layout.password_popup_window, null);
+		payPopup=new PopupWindow(popupView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);	
 		payPopup.setTouchable(true);	
-		ImageView backButton=(ImageView)payPopUp.findViewById(R.id.imageView_backUp);
-		pwdEditText=(PayPwdEditText)payPopUp.findViewById(R.id.passEditText_pwd);
+		ImageView backButton=(ImageView)popupView.findViewById(R.id.imageView_backUp);
+		pwdEditText=(PayPwdEditText)popupView.findViewById(R.id.passEditText_pwd);
 		pwdEditText.initStyle(R.drawable.edit_num_bg,6,0.33f,R.color.color999999,R.color.color999999,20);
 		pwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener()
 		{
