@@ -102,14 +102,14 @@ public class GoodSearchActivity extends BaseActivity implements View.OnClickList
 	/** 解析热门搜索关键词 */
 	private void parseHotKeywords(String jsonString) {
 		try {
-			c_2 json0 = new c_2(jsonString).f("datas");
-			if (json0 == null) {
+			c_2 datas = new c_2(jsonString).f("datas");
+			if (datas == null) {
 				return;
 			}
 			// Hot keywords come as a single comma-separated string under datas.value. They are
 			// appended without clearing, which is fine here since they are requested once per
 			// creation.
-			String seq = json0.h("value");
+			String seq = datas.h("value");
 			if (!seq.isEmpty()) {
 				String[] array = seq.split(",");
 				for (int i = 0; i < array.length; i++) {

@@ -63,14 +63,14 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 						// thread.
 						List<HomeCard> loaded = new ArrayList<HomeCard>();
 						for (int i = 0; i < array.a(); i++) {
-							c_2 json2 = array.d(i);
-							if (json2 != null) {
+							c_2 topicJson = array.d(i);
+							if (topicJson != null) {
 								HomeCard card = new HomeCard();
 								// Title holds special_id, which onItemClick relies on; data holds
 								// special_desc, which the adapter shows as the topic name.
-								card.setTitle(json2.h("special_id"));
-								card.setImage(json2.h("special_image"));
-								card.setData(json2.h("special_desc"));
+								card.setTitle(topicJson.h("special_id"));
+								card.setImage(topicJson.h("special_image"));
+								card.setData(topicJson.h("special_desc"));
 								loaded.add(card);
 							}
 						}

@@ -146,12 +146,12 @@ public class MoreAppsActivity extends BaseActivity implements
         try {
             c_2 jObj = new c_2(response);
             if (jObj != null) {
-                org.b.a_2 appJarry = jObj.e("datas");
-                if (appJarry != null && appJarry.a() > 0) {
+                org.b.a_2 appArray = jObj.e("datas");
+                if (appArray != null && appArray.a() > 0) {
                     List<ProductAttr> apps = new ArrayList<ProductAttr>();
                     ProductAttr attr;
-                    for (int i = 0; i < appJarry.a(); i++) {
-                        c_2 appObj = appJarry.d(i);
+                    for (int i = 0; i < appArray.a(); i++) {
+                        c_2 appObj = appArray.d(i);
                         if (appObj != null) {
                             attr = new ProductAttr();
                             attr.setSpecId(appObj.h("id"));

@@ -169,15 +169,15 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 	public Bitmap encodeQr(String contents, a_2 format,Bitmap logoBitmap) throws u {
 		Bitmap result = null;
 		k writer = new k();
-		Hashtable<g_2, Object> qr_hints = new Hashtable<g_2, Object>();
-		qr_hints.put(g_2.CHARACTER_SET, "UTF-8");
-		b_2 m = writer.a(contents, format, 500, 500,qr_hints);
-		int w = m.f();
-		int h = m.g();
+		Hashtable<g_2, Object> hints = new Hashtable<g_2, Object>();
+		hints.put(g_2.CHARACTER_SET, "UTF-8");
+		b_2 bitMatrix = writer.a(contents, format, 500, 500,hints);
+		int w = bitMatrix.f();
+		int h = bitMatrix.g();
 		int[] pixels = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				if (m.a(x, y)) {
+				if (bitMatrix.a(x, y)) {
 					pixels[y * w + x] = 0xff000000;
 				}
 			}
