@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.rennofen.mall.GoodInfoActivity;
 import com.rennofen.mall.R;
-import com.rennofen.mall.bean.AdvInfo;
 import com.rennofen.mall.model.AdvList;
 import com.rennofen.mall.util.UrlRouter;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -45,14 +44,14 @@ public class BannerPagerAdapter extends PagerAdapter {
 				null);
 		SimpleDraweeView image = (SimpleDraweeView) view
 				.findViewById(R.id.item_sy_advlist_pager_imageView1);
-		image.setImageURI(((AdvInfo) banners
+		image.setImageURI(banners
 				.getAdvList().get(
-						position)).getImage());
+						position).getImage());
 		container.addView(view);
 		// These are captured as finals for the click listener, so each page keeps its own banner's
 		// values.
-		final String type = ((AdvInfo) banners.getAdvList().get(position)).getType();
-		final String data = ((AdvInfo) banners.getAdvList().get(position)).getData();
+		final String type = banners.getAdvList().get(position).getType();
+		final String data = banners.getAdvList().get(position).getData();
 		image.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -66,8 +66,7 @@ public class LogisticsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if (logistics.getDeliverInfo() != null) {
-			// Each entry is cast to CharSequence, so the list must hold text values.
-			holder.stateInfo.setText((CharSequence) logistics.getDeliverInfo().get(position));
+			holder.stateInfo.setText(logistics.getDeliverInfo().get(position));
 			if (logistics.getDeliverInfo().size() > 0) {
 				// The last entry gets the logistics_ok icon and every earlier one gets
 				// logistics_on.
@@ -80,7 +79,7 @@ public class LogisticsAdapter extends BaseAdapter {
 		}
 		// With no time list, a recycled row keeps its previous time text.
 		if (logistics.getDeliverTime()!= null) {
-			holder.timeInfo.setText((CharSequence) logistics.getDeliverTime().get(position));
+			holder.timeInfo.setText(logistics.getDeliverTime().get(position));
 		}
 		return convertView;
 	}

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.rennofen.mall.MainPageActivity;
 import com.rennofen.mall.R;
 import com.rennofen.mall.WelcomeActivity;
-import com.rennofen.mall.bean.AdvInfo;
 import com.rennofen.mall.model.AdvList;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -45,12 +44,12 @@ public class WelcomePagerAdapter extends PagerAdapter {
 		View view = View.inflate(context, R.layout.welcome_pager_adapter, null);
 		SimpleDraweeView image = (SimpleDraweeView) view
 				.findViewById(R.id.imageView_welcomeimage);
-		image.setImageURI(((AdvInfo) banners
+		image.setImageURI(banners
 				.getAdvList().get(
-						position)).getImage());
+						position).getImage());
 		container.addView(view);
-		((AdvInfo) banners.getAdvList().get(position)).getType();
-		((AdvInfo) banners.getAdvList().get(position)).getData();
+		banners.getAdvList().get(position).getType();
+		banners.getAdvList().get(position).getData();
 		image.setOnClickListener(new View.OnClickListener(){
 
 			@Override

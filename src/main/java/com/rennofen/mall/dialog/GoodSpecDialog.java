@@ -112,7 +112,7 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 
 		bindSpecs(goods);
 		// The first tag is used as the image URL, so an empty tag list throws.
-		goodsImage.setImageURI((String) goods.getShopTags().get(0));
+		goodsImage.setImageURI(goods.getShopTags().get(0));
 	}
 
 	private void bindSpecs(final ShopInfo goods) {

@@ -88,7 +88,7 @@ public class GifDecoder {
     public int getDelay(int n) {
         delayMs = -1;
         if ((n >= 0) && (n < frameCount)) {
-            Frame f = (Frame) frames.elementAt(n);
+            Frame f = frames.elementAt(n);
             delayMs = f.delay;
         }
         return delayMs;

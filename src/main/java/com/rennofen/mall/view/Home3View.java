@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import com.rennofen.mall.R;
 import com.rennofen.mall.adapter.Home3GridAdapter;
 import com.rennofen.mall.callback.HttpCallback;
-import com.rennofen.mall.model.AdvItem;
 import com.rennofen.mall.model.HomeBlock3;
 
 /**
@@ -63,7 +62,7 @@ public class Home3View extends LinearLayout implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes data.getItems() directly, so the adapter must list those items in
         // the same order.
-        listener.onHomeItemClick(((AdvItem) data.getItems().get(position)).getType(), ((AdvItem) data.getItems().get(position)).getData());
+        listener.onHomeItemClick(data.getItems().get(position).getType(), data.getItems().get(position).getData());
     }
 
 }
