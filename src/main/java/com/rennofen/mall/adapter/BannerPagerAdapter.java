@@ -58,8 +58,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				// GoodInfoActivity opens only when openLinkTarget returns true, and data is then
 				// passed as the goods_id extra.
-				boolean bl=UrlRouter.openLinkTarget(type, data, context);
-				if (bl) {
+				if (UrlRouter.openLinkTarget(type, data, context)) {
 					Intent intent=new Intent(context,GoodInfoActivity.class);
 					intent.putExtra("goods_id", data);
 					context.startActivity(intent);

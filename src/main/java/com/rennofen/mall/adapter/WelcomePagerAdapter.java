@@ -48,8 +48,6 @@ public class WelcomePagerAdapter extends PagerAdapter {
 				.getAdvList().get(
 						position).getImage());
 		container.addView(view);
-		banners.getAdvList().get(position).getType();
-		banners.getAdvList().get(position).getData();
 		image.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -76,7 +76,6 @@ public class ScratchCardView extends TextView {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
 
-        BitmapFactory factory = new BitmapFactory();
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.grey_guaguaka);
 
         maskCanvas.drawBitmap(image, 0, 0, paint);
