@@ -102,20 +102,18 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 				}
 				break;
 			case R.id.item_gwc_exlv_image : 
-				// Despite the variable name, this tag holds the "group,child" indices set in
-				// getChildView, not a URL.
-				String imgUrl = String.valueOf(v.getTag());
-				if (imgUrl.contains(",")) {
-					String[] parts = imgUrl.split(",");
+				String imageTag = String.valueOf(v.getTag());
+				if (imageTag.contains(",")) {
+					String[] parts = imageTag.split(",");
 					int groupIndex = Integer.parseInt(parts[0]);
 					int childIndex = Integer.parseInt(parts[1]);
 					callback.onGoodsImageClick(stores.get(groupIndex).getCarts().get(childIndex).getGoodsId());
 				}
 				break;
 			case R.id.item_gwc_exl_countadd:
-				String str = String.valueOf(v.getTag());
-				if (str.contains(",")) {
-	            	String[] parts = str.split(",");
+				String addTag = String.valueOf(v.getTag());
+				if (addTag.contains(",")) {
+	            	String[] parts = addTag.split(",");
 	            	int groupIndex = Integer.parseInt(parts[0]);
 	            	int childIndex = Integer.parseInt(parts[1]);
 	            	// The count TextView is looked up through the button's parent, so add, minus
@@ -128,9 +126,9 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 	            } 
 				break;
 			case R.id.item_gwc_exl_countmin:
-				String cStr = String.valueOf(v.getTag());
-				if (cStr.contains(",")) {
-	            	String[] parts = cStr.split(",");
+				String minusTag = String.valueOf(v.getTag());
+				if (minusTag.contains(",")) {
+	            	String[] parts = minusTag.split(",");
 	            	int groupIndex = Integer.parseInt(parts[0]);
 	            	int childIndex = Integer.parseInt(parts[1]);
 	            	String quantity = CartUtil.changeQuantity(false, stores.get(groupIndex).getCarts().get(childIndex), 

@@ -92,7 +92,7 @@ public class ConfirmExpandableAdapter extends BaseExpandableListAdapter {
             ConfirmGood good = groups.get(groupPosition).getConfirmGoods().get(childPosition-1);
 
             view = View.inflate(context, R.layout.item_confirmexpand_child_lv, null);
-            float stadgood = 0;
+            float freight = 0;
             float afterPrice;
             TextView confirm_order_fg_freight = (TextView) view.findViewById(R.id.confirm_order_fg_freight);
             TextView confirm_order_fg_moneys = (TextView) view.findViewById(R.id.confirm_order_fg_moneys);
@@ -100,13 +100,13 @@ public class ConfirmExpandableAdapter extends BaseExpandableListAdapter {
             // goods total plus 0.
             if(groups.get(groupPosition).getStoreTitle()==null){
                 confirm_order_fg_freight.setText("无地址");
-                confirm_order_fg_moneys.setText("¥"+(toFloat(groups.get(groupPosition).getStoreGoodsTotal()) + stadgood));
+                confirm_order_fg_moneys.setText("¥"+(toFloat(groups.get(groupPosition).getStoreGoodsTotal()) + freight));
             }else{
                 confirm_order_fg_freight.setText("¥"+groups.get(groupPosition).getStoreTitle());
                 // getStoreTitle is both shown as freight and added to the total. For example, "10"
                 // with a store total of "99.5" displays "¥109.5".
-                stadgood = toFloat(groups.get(groupPosition).getStoreTitle());
-                afterPrice = toFloat(groups.get(groupPosition).getStoreGoodsTotal()) + stadgood;
+                freight = toFloat(groups.get(groupPosition).getStoreTitle());
+                afterPrice = toFloat(groups.get(groupPosition).getStoreGoodsTotal()) + freight;
                 confirm_order_fg_moneys.setText("¥"+afterPrice);
             }
         }

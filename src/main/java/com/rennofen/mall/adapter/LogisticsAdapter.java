@@ -38,9 +38,9 @@ public class LogisticsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int positon) {
+	public Object getItem(int position) {
 		return logistics.getDeliverInfo() != null ? logistics.getDeliverInfo()
-				.get(positon) : null;
+				.get(position) : null;
 	}
 
 	@Override

@@ -77,18 +77,18 @@ public class SingleGoodsAdapter extends BaseAdapter{
 		if (itemData!=null) {
 			String imgUrl=itemData.getGoodsPrice();
 			String goodsInfo=itemData.getGoodsName();
-			String currentPriceTxet=itemData.getGoodsStock();
-			String marketPriceTxet=itemData.getGoodsSales();
+			String currentPriceText=itemData.getGoodsStock();
+			String marketPriceText=itemData.getGoodsSales();
 			String latestDeal=itemData.getGoodsRate();
-			String ifSupportEcard=itemData.getGoodsDesc();
+			String ecardDiscountRate=itemData.getGoodsDesc();
 			int stock=itemData.getGoodsQuantity();
-			String ecardRate=itemData.getGoodsLabel();
-			String ecardMark=itemData.getGoodsTag();
+			String beautyVoucher=itemData.getGoodsLabel();
+			String ifSupportEcard=itemData.getGoodsTag();
 			String isGroupPurchase=itemData.getGoodsBrand();
-			LogUtil.logDebug("ifSupportEcard="+ecardMark+",ecardDiscount="+ifSupportEcard);
+			LogUtil.logDebug("ifSupportEcard="+ifSupportEcard+",ecardDiscount="+ecardDiscountRate);
 			viewHolder.image.setImageURI(imgUrl);
-			viewHolder.currentPrice.setText("¥"+currentPriceTxet);
-			viewHolder.marketPrice.setText("¥"+marketPriceTxet);
+			viewHolder.currentPrice.setText("¥"+currentPriceText);
+			viewHolder.marketPrice.setText("¥"+marketPriceText);
 			viewHolder.dealNum.setText(context.getResources().getString(R.string.latestDealSum)+latestDeal);
 			viewHolder.info.setText(goodsInfo);
 			viewHolder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -98,7 +98,7 @@ public class SingleGoodsAdapter extends BaseAdapter{
 			}else{
 				viewHolder.soldOut.setVisibility(View.GONE);
 			}
-			if (ecardRate.equals("1")) {
+			if (beautyVoucher.equals("1")) {
 				viewHolder.beautyVoucherMark.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.beautyVoucherMark.setVisibility(View.GONE);
@@ -108,19 +108,19 @@ public class SingleGoodsAdapter extends BaseAdapter{
 			if (isGroupPurchase==null||isGroupPurchase.equals("")||isGroupPurchase.equals("null")) {
 				LogUtil.logDebug("isGroupBuy="+isGroupPurchase);
 				viewHolder.ecardMark.setVisibility(View.GONE);
-				if (ecardMark.equals("1")) {
+				if (ifSupportEcard.equals("1")) {
 					// 支持e卡订单
 					LogUtil.logDebug("ifSupportEcard=1");
 					viewHolder.ecardMark.setVisibility(View.VISIBLE);
 					viewHolder.ecardMark
 							.setImageResource(R.drawable.ecard_mark);
 					// e卡折扣为0时不显示
-					if ("0.00".equals(ifSupportEcard)) {
+					if ("0.00".equals(ecardDiscountRate)) {
 						viewHolder.ecardDiscount.setVisibility(View.GONE);
 					} else {
 						viewHolder.ecardDiscount.setVisibility(View.VISIBLE);
 						double ecardDiscount = Double
-								.parseDouble(ifSupportEcard);
+								.parseDouble(ecardDiscountRate);
 						// The fraction becomes a percentage rounded half-up to one decimal, e.g.
 						// "0.12" gives 12.0 and shows as "12.0%". Text that is not a number makes
 						// parseDouble throw NumberFormatException.
@@ -141,9 +141,9 @@ public class SingleGoodsAdapter extends BaseAdapter{
 				viewHolder.ecardDiscount.setVisibility(View.VISIBLE);
 				// This check runs before the "1" branch. A "2" whose tag is not "1" falls through
 				// to the later "2" branch, which shows the same ebuy badge and percentage.
-				if (isGroupPurchase.equals("2")&&ecardMark.equals("1")) {
+				if (isGroupPurchase.equals("2")&&ifSupportEcard.equals("1")) {
 					viewHolder.ecardMark.setImageResource(R.drawable.ebuy);
-					double ecardDiscount=Double.parseDouble(ifSupportEcard);
+					double ecardDiscount=Double.parseDouble(ecardDiscountRate);
 					double eDisc=new BigDecimal(ecardDiscount*100).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 					viewHolder.ecardDiscount.setText(context.getResources().getString(R.string.ecardDeducation)+eDisc+"%");
 				}else if (isGroupPurchase.equals("1")) {
@@ -152,8 +152,8 @@ public class SingleGoodsAdapter extends BaseAdapter{
 					// With no category value, the discount is derived from the two prices, e.g. 68
 					// / 100 * 10 gives 6.8折. A market price of 0 gives no discount, shown as 10.0折.
 					if(discount == null) {
-						double price = Double.parseDouble(currentPriceTxet);
-						double marketPrice = Double.parseDouble(marketPriceTxet);
+						double price = Double.parseDouble(currentPriceText);
+						double marketPrice = Double.parseDouble(marketPriceText);
 						double discDesc = marketPrice > 0 ? price / marketPrice : 1;
 						double desc = new BigDecimal(discDesc * 10)
 						.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -167,7 +167,7 @@ public class SingleGoodsAdapter extends BaseAdapter{
 					}
 				}else if (itemData.getGoodsBrand().equals("2")) {
 					viewHolder.ecardMark.setImageResource(R.drawable.ebuy);
-					double ecardDiscount = Double.parseDouble(ifSupportEcard);
+					double ecardDiscount = Double.parseDouble(ecardDiscountRate);
 					double eDisc = new BigDecimal(ecardDiscount * 100).setScale(
 							1, BigDecimal.ROUND_HALF_UP).doubleValue();
 					viewHolder.ecardDiscount.setText(context.getResources()
@@ -176,7 +176,7 @@ public class SingleGoodsAdapter extends BaseAdapter{
 
 				} else if (itemData.getGoodsBrand().equals("0")) {
 					// 立刻购
-					double ecardDiscount = Double.parseDouble(ifSupportEcard);
+					double ecardDiscount = Double.parseDouble(ecardDiscountRate);
 					double eDisc = new BigDecimal(ecardDiscount * 100).setScale(
 							1, BigDecimal.ROUND_HALF_UP).doubleValue();
 					viewHolder.ecardMark.setImageResource(R.drawable.buy_now);

@@ -147,14 +147,14 @@ public class PayMethodDialog extends Dialog implements View.OnClickListener, Rad
 		} else if (orderInfo != null) {
 			// Without a ConfirmOrder, the balance option is always hidden, and this one is hidden
 			// for group buys.
-			boolean showBalanceArea = orderInfo.isGroupbuy();
-			RadioButton button = (RadioButton) findViewById(R.id.pay_popuview_bt4);
-			RadioButton button1 = (RadioButton) findViewById(R.id.pay_popuview_bt3);
-			button.setVisibility(View.GONE);
-			if (showBalanceArea) {
-				button1.setVisibility(View.GONE);
+			boolean groupBuy = orderInfo.isGroupbuy();
+			RadioButton button4 = (RadioButton) findViewById(R.id.pay_popuview_bt4);
+			RadioButton button3 = (RadioButton) findViewById(R.id.pay_popuview_bt3);
+			button4.setVisibility(View.GONE);
+			if (groupBuy) {
+				button3.setVisibility(View.GONE);
 			} else {
-				button1.setVisibility(View.VISIBLE);
+				button3.setVisibility(View.VISIBLE);
 			}
 		}
 
