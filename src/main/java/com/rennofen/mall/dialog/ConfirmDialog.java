@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.rennofen.mall.R;
 import com.rennofen.mall.listener.DialogActionListener;
@@ -51,7 +50,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_amez);
 
-		TextView textView_message = (TextView) findViewById(R.id.textView_message);
 		Button positiveButton = (Button) findViewById(R.id.positiveButton);
 		Button negativeButton = (Button) findViewById(R.id.negativeButton);
 
