@@ -103,9 +103,11 @@ public class PayMethodDialog extends Dialog implements View.OnClickListener, Rad
 			    // new BigDecimal(double) keeps the exact binary value before rounding. For
 			    // example, 12.345 is stored as 12.34499…, so it shows and compares as 12.34, not
 			    // 12.35.
-	        BigDecimal cashAmount = new BigDecimal(balanceInfo.getCashAmount()).setScale(2, BigDecimal.ROUND_HALF_UP);
+			    BigDecimal b= new BigDecimal(balanceInfo.getCashAmount());
+	        BigDecimal cashAmount = b.setScale(2, BigDecimal.ROUND_HALF_UP);
 	        
-          BigDecimal discount = new BigDecimal(balanceInfo.getDiscount()).setScale(2, BigDecimal.ROUND_HALF_UP);
+	        BigDecimal b2= new BigDecimal(balanceInfo.getDiscount());
+          BigDecimal discount = b2.setScale(2, BigDecimal.ROUND_HALF_UP);
           
               // Uses the unrounded amount, so a balance of 0.004 passes this check but displays as
               // 0.00.
