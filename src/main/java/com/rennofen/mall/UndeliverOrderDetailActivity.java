@@ -353,7 +353,7 @@ public class UndeliverOrderDetailActivity extends BaseActivity implements
 			TextView goodsMoney = (TextView) view
 					.findViewById(R.id.confirm_order_fg_money);
 
-			OrderGoods orderGoods = (OrderGoods) order.getOrderGoods().get(i);
+			OrderGoods orderGoods = order.getOrderGoods().get(i);
 			goodsImage.setImageURI(orderGoods.getGoodsImageUrl());
 			goodsName.setText(orderGoods.getGoodsName());
 			goodsCount.setText(orderGoods.getGoodsNum());

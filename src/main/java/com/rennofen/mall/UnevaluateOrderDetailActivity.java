@@ -371,7 +371,7 @@ public class UnevaluateOrderDetailActivity extends BaseActivity implements
 					.findViewById(R.id.confirm_order_fg_stateinfo);
 			TextView goodsMoney = (TextView) view
 					.findViewById(R.id.confirm_order_fg_money);
-			OrderGoods orderGoods = (OrderGoods) order.getOrderGoods().get(i);
+			OrderGoods orderGoods = order.getOrderGoods().get(i);
 			// A null item ends the whole loop. Rows added before it stay, and it and every later
 			// item get no row.
 			if (orderGoods == null) {

@@ -227,7 +227,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		for(int i=0;i<orderDetail.getOrderGoods().size();i++){
 			View contentView=inflater.inflate(R.layout.item_myordergood_layout, null);
 			SimpleDraweeView goodImage;
-			TextView goodTitle, moneyView, goodNumber, goodSpecific, RefundStateInfo;
+			TextView goodTitle, moneyView, goodNumber, RefundStateInfo;
 			
 			goodImage=(SimpleDraweeView)contentView.findViewById(R.id.confirm_order_fg_img);//商品图片
 			goodTitle=(TextView)contentView.findViewById(R.id.confirm_order_fg_goodname);//商品名称
@@ -235,7 +235,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 			RefundStateInfo=(TextView)contentView.findViewById(R.id.confirm_order_fg_stateinfo);//订单状态
 			moneyView=(TextView)contentView.findViewById(R.id.confirm_order_fg_money);
 			
-			OrderGoods good=(OrderGoods) orderDetail.getOrderGoods().get(i);
+			OrderGoods good=orderDetail.getOrderGoods().get(i);
 			goodImage.setImageURI(good.getGoodsImageUrl());
 			goodTitle.setText(good.getGoodsName());
 			goodNumber.setText(good.getGoodsNum());
