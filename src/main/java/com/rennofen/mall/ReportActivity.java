@@ -387,7 +387,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(reqCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (reqCode) {
-			case 1:
+			case slotPicker:
 				Uri uri = data.getData();
 				final String headPicUl = ImageUtil.getPathFromUri(this, uri);
 				ContentResolver cr = this.getContentResolver();
