@@ -60,8 +60,8 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	private PayMethodDialog payWayDialog;
 
 	private LayoutInflater inflater;
-	private OrderInfo orderDetail;
-	private OrderInfo2 order;
+	private OrderInfo order;
+	private OrderInfo2 orderDetail;
 	private LinearLayout goodsContainer;
 	
 	private Map<String, String> params;
@@ -114,7 +114,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		initViews();
 		extras=getIntent().getExtras();
 		if(extras!=null){
-			orderDetail=(OrderInfo) extras.getSerializable("order");
+			order=(OrderInfo) extras.getSerializable("order");
 			loadOrderDetail();
 		}
 	}
@@ -123,7 +123,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		requestType=TYPE_GET_ORDER_DETAIL;
 		params=new HashMap<String, String>();
 		params.put("key", PrefsUtil.getPref(this, "key"));
-		params.put("order_id", orderDetail.getOrderId());
+		params.put("order_id", order.getOrderId());
 		HttpUtil.httpPost("https://www.shop.example/api/index.php?act=member_order&op=order_detail", params, this);
 	}
 
@@ -138,15 +138,15 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		startActivity(toPayOver);
 	}
 	
-	private void showAddress(Address adds){
-		LogUtil.logDebug("有没有设置地址"+adds.toString());
-		addressNameView.setText(adds.getTrueName());//设置地址名字
-		addressDetailView.setText(adds.getAreaInfo()+adds.getAddress());//设置地址详细信息
-		addressPhoneView.setText(adds.getMobPhone());//设置地址电话号码
+	private void showAddress(Address newAddress){
+		LogUtil.logDebug("有没有设置地址"+newAddress.toString());
+		addressNameView.setText(newAddress.getTrueName());//设置地址名字
+		addressDetailView.setText(newAddress.getAreaInfo()+newAddress.getAddress());//设置地址详细信息
+		addressPhoneView.setText(newAddress.getMobPhone());//设置地址电话号码
 	}
 	
 	private void showPayWayDialog() {
-		payWayDialog = new PayMethodDialog(this,order, new PayWayListener() {
+		payWayDialog = new PayMethodDialog(this,orderDetail, new PayWayListener() {
 			@Override
 			public void onPayWaySelected(String way) {
 				LogUtil.logDebug(""+way+",paySn="+paySn);
@@ -172,23 +172,23 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void showOrderInfo(){
-		if(orderDetail.isIfPaid()){
+		if(order.isIfPaid()){
 			cancelButtonView.setVisibility(View.VISIBLE);
 		}else{
 			cancelButtonView.setVisibility(View.GONE);
 		}
-		LogUtil.logDebug(orderDetail.toString()+order.toString());
-		storeNameView.setText(orderDetail.getStoreName());
-		freightView.setText(""+orderDetail.getShippingFee());
-		moneyView.setText(""+orderDetail.getGoodsAmount());
-		address=order.getAddress();
+		LogUtil.logDebug(order.toString()+orderDetail.toString());
+		storeNameView.setText(order.getStoreName());
+		freightView.setText(""+order.getShippingFee());
+		moneyView.setText(""+order.getGoodsAmount());
+		address=orderDetail.getAddress();
 		addressNameView.setText(address.getTrueName());//设置地址名字
 		addressDetailView.setText(address.getAddress());//设置地址详细信息
 		addressPhoneView.setText(address.getMobPhone());//设置地址电话号码
 		
-		orderNumberView.setText(order.getOrderSn());
-		downTimeView.setText(order.getTrackingInfo());
-		allMoneyView.setText(""+order.getPayAmount());
+		orderNumberView.setText(orderDetail.getOrderSn());
+		downTimeView.setText(orderDetail.getTrackingInfo());
+		allMoneyView.setText(""+orderDetail.getPayAmount());
 		
 		addGoodsViews();
 	}
@@ -224,22 +224,22 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void addGoodsViews(){
-		for(int i=0;i<orderDetail.getOrderGoods().size();i++){
+		for(int i=0;i<order.getOrderGoods().size();i++){
 			View contentView=inflater.inflate(R.layout.item_myordergood_layout, null);
 			SimpleDraweeView goodImage;
-			TextView goodTitle, moneyView, goodNumber, RefundStateInfo;
+			TextView goodTitle, moneyView, goodNumber, stateInfo;
 			
 			goodImage=(SimpleDraweeView)contentView.findViewById(R.id.confirm_order_fg_img);//商品图片
 			goodTitle=(TextView)contentView.findViewById(R.id.confirm_order_fg_goodname);//商品名称
 			goodNumber=(TextView)contentView.findViewById(R.id.confirm_order_fg_count);//商品数量
-			RefundStateInfo=(TextView)contentView.findViewById(R.id.confirm_order_fg_stateinfo);//订单状态
+			stateInfo=(TextView)contentView.findViewById(R.id.confirm_order_fg_stateinfo);//订单状态
 			moneyView=(TextView)contentView.findViewById(R.id.confirm_order_fg_money);
 			
-			OrderGoods good=orderDetail.getOrderGoods().get(i);
+			OrderGoods good=order.getOrderGoods().get(i);
 			goodImage.setImageURI(good.getGoodsImageUrl());
 			goodTitle.setText(good.getGoodsName());
 			goodNumber.setText(good.getGoodsNum());
-			RefundStateInfo.setText(orderDetail.getStateDesc());
+			stateInfo.setText(order.getStateDesc());
 			moneyView.setText(""+good.getGoodsPrice());
 			goodsContainer.addView(contentView);
 		}
@@ -278,7 +278,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		if(JsonUtil.isCodeOk(json)){
 			switch(requestType){
 			case TYPE_GET_ORDER_DETAIL:
-				order=dataParser.parseOrderDetail(json, 10);
+				orderDetail=dataParser.parseOrderDetail(json, 10);
 				showOrderInfo();
 				break;
 			case CANCEL_ORDER:
@@ -351,7 +351,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 			case GET_ONECARD_PAY_DATA:
 				Tapplication.appChannel=json;
 				LogUtil.logDebug("GET_ONECARD_PAY_DATA");
-				if(order.getIdcard().equals("0")){
+				if(orderDetail.getIdcard().equals("0")){
 					ToastUtil.show2(getApplicationContext(), getResources().getString(R.string.bindOnecardFirst));
 					return;
 				}
@@ -493,7 +493,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		cancelDialog=new IntegralGiveDialog(this, data) {
 			@Override
 			public void onRightClick() {
-				cancelOrder(orderDetail.getOrderId());
+				cancelOrder(order.getOrderId());
 			}
 			@Override
 			public void onLeftClick() {
@@ -504,8 +504,8 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.wait_pay_order_fg_top_left_image:
 			finish();
 			break;
@@ -518,7 +518,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 			startActivityForResult(tochangeAddress, 100);
 			break;
 		case R.id.wait_pay_order_fg_conf_bt:
-			postPayAgain("https://www.shop.example/api/index.php?act=member_payment&op=pay_again", orderDetail.getOrderId(), userKey);
+			postPayAgain("https://www.shop.example/api/index.php?act=member_payment&op=pay_again", order.getOrderId(), userKey);
 			break;
 		}
 	}
