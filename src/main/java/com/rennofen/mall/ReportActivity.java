@@ -56,7 +56,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private int pickSlot = -1;
 	private int uploadSlot = -1;// 当前上传回复所属的图片位置
 	private final String imageMimeType = "image/*";
-	private final int slotNone = 0, slotPicker = 1;
+	private final int slotNone = 0, pickImageCode = 1;
 	private final int slotProof1 = 2, slotProof2 = 3, slotProof3 = 4;
 	private List<NameValue> subjects;// 举报主题list
 	private List<String> reasons;
@@ -191,10 +191,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		types.add(getResources().getString(R.string.selectReportType));
 		types.add(getResources().getString(R.string.type1));
 		types.add(getResources().getString(R.string.type2));
-		ArrayAdapter<String> sAdapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, types);
-		sAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		typeSpinner.setAdapter(sAdapter);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeSpinner.setAdapter(typeAdapter);
 	}
 
 	// 解析举报主题
@@ -281,16 +281,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private class GoodsDetailTask extends Thread {
-		private String goodId;
+		private String jsonData;
 
-		public GoodsDetailTask(String goodId) {
-			this.goodId = goodId;
+		public GoodsDetailTask(String jsonData) {
+			this.jsonData = jsonData;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			parseGoodsDetail(goodId);
+			parseGoodsDetail(jsonData);
 		}
 
 	}
@@ -387,12 +387,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(reqCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (reqCode) {
-			case slotPicker:
+			case pickImageCode:
 				Uri uri = data.getData();
-				final String headPicUl = ImageUtil.getPathFromUri(this, uri);
+				final String imagePath = ImageUtil.getPathFromUri(this, uri);
 				ContentResolver cr = this.getContentResolver();
 
-				LogUtil.logDebug("IMAGE_CODE  headPicUl=" + headPicUl);
+				LogUtil.logDebug("IMAGE_CODE  headPicUl=" + imagePath);
 				try {
 					Bitmap bitmap = BitmapFactory.decodeStream(cr
 							.openInputStream(uri));
@@ -417,7 +417,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 							try {
 								String url = "https://www.mall.example/api/index.php?act=cut&op=pic_upload&form_submit=ok&dir=refund&fileinput=file"
 										+ "&key=" + key;
-								uploadProof(url, headPicUl, slot);
+								uploadProof(url, imagePath, slot);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -446,7 +446,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				pickSlot = slotProof1;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType(imageMimeType);
-				startActivityForResult(intent, slotPicker);
+				startActivityForResult(intent, pickImageCode);
 			}
 			break;
 		case R.id.imageView_proof2:
@@ -454,7 +454,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				pickSlot = slotProof2;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType(imageMimeType);
-				startActivityForResult(intent, slotPicker);
+				startActivityForResult(intent, pickImageCode);
 			}
 			break;
 		case R.id.imageView_proof3:
@@ -462,7 +462,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				pickSlot = slotProof3;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType(imageMimeType);
-				startActivityForResult(intent, slotPicker);
+				startActivityForResult(intent, pickImageCode);
 			}
 			break;
 		case R.id.button_submitReport:

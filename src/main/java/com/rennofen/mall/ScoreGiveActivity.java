@@ -30,7 +30,7 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	private Bundle extras;
 	private PersonData personData;
 	private TextView maxView, submitView;
-	private EditText numInput, countInput, passwordInput;
+	private EditText phoneInput, countInput, passwordInput;
 	private ImageView topLeftImage,topRightImage;
 	private IntegralGiveDialog confirmDialog;
 	private CancelDialogData dialogData;
@@ -56,14 +56,14 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 
 	private void initViews() {
 		maxView = (TextView) findViewById(R.id.scoregive_fg_max);
-		numInput = (EditText) findViewById(R.id.scoregive_fg_num);
+		phoneInput = (EditText) findViewById(R.id.scoregive_fg_num);
 		countInput = (EditText) findViewById(R.id.scoregive_fg_count);
 		passwordInput = (EditText) findViewById(R.id.scoregive_fg_psd);
 		submitView = (TextView) findViewById(R.id.scoregive_fg_submit);
 		topLeftImage = (ImageView) findViewById(R.id.scoregive_fg_top_left_image);
 		topRightImage = (ImageView) findViewById(R.id.scoregive_fg_top_right_image);
 		
-		numInput.addTextChangedListener(this);
+		phoneInput.addTextChangedListener(this);
 		submitView.setOnClickListener(this);
 		topLeftImage.setOnClickListener(this);
 		topRightImage.setOnClickListener(this);
@@ -79,13 +79,13 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	}
 	
 	// 赠送积分
-	private void sendScore(String url, String mobile, String num,
-							String psd, String key) {
+	private void sendScore(String url, String mobile, String points,
+							String password, String key) {
 		requestState = 1;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
-		params.put("point", num);
-		params.put("password", psd);
+		params.put("point", points);
+		params.put("password", password);
 		params.put("key", key);
 
 		HttpUtil.httpPost(url, params, this);
@@ -119,7 +119,7 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 				ScoreGiveActivity.this.confirmDialog.dismiss();
 				// 发送积分
 				sendScore("https://www.mall.example/api/index.php?act=member_api&op=point_out",
-						numInput.getText().toString(),
+						phoneInput.getText().toString(),
 						countInput.getText().toString(),
 						passwordInput.getText().toString(), 
 						ScoreGiveActivity.this.key);
@@ -136,14 +136,14 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	
 	// 解析检查手机号返回数据
 	private boolean parseCheckMobile(String jsonData) {
-		boolean exit = false;
+		boolean exists = false;
 		try {
 			c_2 jo = new c_2(jsonData);   
-			exit = jo.b("getdata");   
+			exists = jo.b("getdata");   
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
-		return exit;
+		return exists;
 	}
 	
 	// 解析收取人姓名
@@ -218,32 +218,32 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	public void onTextChanged(CharSequence mobile, int start, int before,
 			int count) {
 		if (mobile.length() == 11) {
-			checkMobile(numInput.getText().toString());
+			checkMobile(phoneInput.getText().toString());
 		}
 	}
 
 	@Override
-	public void onResponse(String resCode) {
+	public void onResponse(String response) {
 		switch (requestState) {
 		case 0: // 检查手机号返回
-			boolean success = parseCheckMobile(resCode);
+			boolean success = parseCheckMobile(response);
 			if (success) {			
 				String url = "https://www.mall.example/api/index.php?act=member_api&op=see_username";
-				requestMemberName(url, key, numInput.getText().toString());
+				requestMemberName(url, key, phoneInput.getText().toString());
 			} else {
 				ToastUtil.show2(this,getResources().getString(R.string.wrongPhone));
 				memberName = null;
 			}
 			break;
 		case 1: // 赠送积分回调
-			String msg = parseErrorMessage(resCode);
+			String msg = parseErrorMessage(response);
 			if (msg != null) {
 				ToastUtil.show2(this, msg);
 			}
 			confirmDialog.dismiss();
 			break;
 		case 2: // 请求收取人姓名回调
-			memberName = parseMemberName(resCode);
+			memberName = parseMemberName(response);
 			if (memberName == null) {
 				ToastUtil.show2(this, getResources().getString(R.string.wrongPhone));
 			}
@@ -261,7 +261,7 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 			finish();
 			break;
 		case R.id.scoregive_fg_submit:
-			String phoneNum = numInput.getText().toString();
+			String phoneNum = phoneInput.getText().toString();
 			if (phoneNum.length() < 11) {
 				ToastUtil.show2(this,getResources().getString(R.string.wrongphone));
 				return;

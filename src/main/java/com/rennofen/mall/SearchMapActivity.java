@@ -131,10 +131,10 @@ public class SearchMapActivity extends BaseActivity implements TextWatcher,
 	public void onSuccess(int statusCode, BaseObject object) {
 		LogUtil.logDebug("地图onSuccess：" + object.message);
 		if (object instanceof SearchResultObject) {
-			SearchResultObject mSearchObject= (SearchResultObject) object;
+			SearchResultObject searchResult= (SearchResultObject) object;
 
 			ArrayList<SizedImage> newData = new ArrayList<SizedImage>();
-			for (SearchResultObject.SearchResultData data : mSearchObject.data) {
+			for (SearchResultObject.SearchResultData data : searchResult.data) {
 				SizedImage si = new SizedImage();
 				si.setTitle(data.title);
 				si.setImage(data.address);
@@ -147,11 +147,11 @@ public class SearchMapActivity extends BaseActivity implements TextWatcher,
 			poiItems.addAll(newData);
 			poiAdapter.notifyDataSetChanged();
 		} else if (object instanceof Address2GeoResultObject) {
-			Address2GeoResultObject mGeoResultObject=(Address2GeoResultObject)object;
-			if (mGeoResultObject.result != null) {
-				LogUtil.logDebug("location:"+ mGeoResultObject.result.location.toString());
-				showLocation(mGeoResultObject.result.location.lat,mGeoResultObject.result.location.lng, cityName);
-				placeSearcher.searchNearby(mGeoResultObject.result.location.lat,mGeoResultObject.result.location.lng,cityName,1000);
+			Address2GeoResultObject geoResult=(Address2GeoResultObject)object;
+			if (geoResult.result != null) {
+				LogUtil.logDebug("location:"+ geoResult.result.location.toString());
+				showLocation(geoResult.result.location.lat,geoResult.result.location.lng, cityName);
+				placeSearcher.searchNearby(geoResult.result.location.lat,geoResult.result.location.lng,cityName,1000);
 			}
 		}
 	}

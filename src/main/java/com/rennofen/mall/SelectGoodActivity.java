@@ -20,7 +20,7 @@ public class SelectGoodActivity extends BaseActivity implements View.OnClickList
 	private ListView goodListView;
 	private List<OrderGoods> goods;
 	private GoodSelectAdapter goodAdapter;
-	private boolean orderFlag;
+	private boolean delivered;
 	private Bundle extras;
 
 	public static GoodHandler handler;
@@ -80,10 +80,10 @@ public class SelectGoodActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadOrder(OrderInfo order) {
-		List<OrderGoods> category = order.getOrderGoods();
-		orderFlag = order.isIfDeliver();
-		if (category != null && category.size() > 0) {
-			for (OrderGoods good : category) {
+		List<OrderGoods> orderGoods = order.getOrderGoods();
+		delivered = order.isIfDeliver();
+		if (orderGoods != null && orderGoods.size() > 0) {
+			for (OrderGoods good : orderGoods) {
 				OrderGoods og = new OrderGoods();
 				og.setBuyerId(good.getBuyerId());
 				og.setCommisRate(good.getCommisRate());
@@ -100,7 +100,7 @@ public class SelectGoodActivity extends BaseActivity implements View.OnClickList
 				og.setRecId(good.getRecId());
 				og.setStoreId(good.getStoreId());
 				og.setGoodsSpec(good.getGoodsSpec());
-				og.setSelected(orderFlag);
+				og.setSelected(delivered);
 				goods.add(og);
 			}
 		}

@@ -135,17 +135,17 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 
 	private void showAreaPopup(final ArrayList<Areas> categories) {
 		View popupview = LayoutInflater.from(this).inflate(R.layout.area_popupwindow, null);
-		ListView foodKeyListView = (ListView) popupview.findViewById(R.id.listView_areas);
+		ListView areaListView = (ListView) popupview.findViewById(R.id.listView_areas);
 
 		KeywordAdapter adapter=new KeywordAdapter(this, categories);
-		foodKeyListView.setAdapter(adapter);
+		areaListView.setAdapter(adapter);
 
 		final PopupWindow pw = new PopupWindow(popupview, areaLayout.getWidth(),LayoutParams.WRAP_CONTENT, true);
 		pw.setTouchable(true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.setOutsideTouchable(true);
 		
-		foodKeyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				Areas area = categories.get(position);

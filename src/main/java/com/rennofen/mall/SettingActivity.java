@@ -23,7 +23,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ImageView backButton;
     private ToggleButton pushToggle;
 
-    private DataCache dataManager;
+    private DataCache dataCache;
 
     private void initViews() {
         clearMemoryLayout = (RelativeLayout) findViewById(R.id.relativeLayout_clearMemory);
@@ -41,13 +41,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void clearCache() {
-        dataManager.clear();
+        dataCache.clear();
         cacheSizeText.setText("0.0 Kb");
         ToastUtil.show2(SettingActivity.this, getResources().getString(R.string.clearMemorySuccess));
     }
 
     private void refreshCacheSize() {
-        long size = dataManager.getCacheSize().get();
+        long size = dataCache.getCacheSize().get();
         float floatSize = size / 1024;
         if (floatSize > 1024) {
             cacheSizeText.setText(floatSize / 1024 + " Mb");
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_setting);
 
-        dataManager = DataCache.get(SettingActivity.this);
+        dataCache = DataCache.get(SettingActivity.this);
         initViews();
         refreshCacheSize();
 

@@ -228,7 +228,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     /**
      * 按照商品个数初始化扩展列表内容
      */
-    private void refreshList(ArrayList<Store> store) {
+    private void refreshList(ArrayList<Store> stores) {
         cartAdapter.setStores(cartGroups);
         for (int i = 0; i < cartGroups.size(); i++) {
             cartListView.expandGroup(i);
@@ -360,10 +360,10 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     /**
      * 计算总价
      */
-    private void updateTotalPrice(ArrayList<Store> store) {
-        if (store != null && store.size() > 0) {
+    private void updateTotalPrice(ArrayList<Store> stores) {
+        if (stores != null && stores.size() > 0) {
             double totalPrice = 0;
-            for (Store s : store) {
+            for (Store s : stores) {
                 ArrayList<Cart> carts = s.getCarts();
                 if (carts != null && carts.size() > 0) {
                     for (Cart c : carts) {
@@ -378,12 +378,12 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     /**
      * 生成购物车详情
      */
-    private String buildCartDetail(ArrayList<Store> store) {
+    private String buildCartDetail(ArrayList<Store> stores) {
         StringBuffer buffer = new StringBuffer();
 
-        for (int i = 0; i < store.size(); i++) {
-            for (int j = 0; j < store.get(i).getCarts().size(); j++) {
-                Cart cart = store.get(i).getCarts().get(j);
+        for (int i = 0; i < stores.size(); i++) {
+            for (int j = 0; j < stores.get(i).getCarts().size(); j++) {
+                Cart cart = stores.get(i).getCarts().get(j);
                 if (cart.isChecked()) {
                     buffer.append(cart.getCartId() + "|" + cart.getGoodsNum() + ",");
                 }
@@ -457,11 +457,11 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     /**
      * 更新凑单栏，条件满足时自动弹出凑单对话框
      */
-    private void updateBalance(double totalPrice, double couponSum, double userVoucherPrice) {
-        LogUtil.logDebug("setBalance  satifyCondition=" + userVoucherPrice);
+    private void updateBalance(double totalPrice, double couponSum, double satisfyCondition) {
+        LogUtil.logDebug("setBalance  satifyCondition=" + satisfyCondition);
         double price = 0, balance = 0;
         price = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if (couponSum != 0 && userVoucherPrice != -1) {
+        if (couponSum != 0 && satisfyCondition != -1) {
             // 假如优惠券不为0
             combinationAttentionLayout.setVisibility(View.VISIBLE);
             if (price > couponSum) {
@@ -473,14 +473,14 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
             else {
                 balance = 0;
                 toCombinateText.setVisibility(View.GONE);
-                balanceText.setText("已满" + userVoucherPrice + "元,购买");
+                balanceText.setText("已满" + satisfyCondition + "元,购买");
             }
         }
         else {
             combinationAttentionLayout.setVisibility(View.GONE);
             balance = 0;
         }
-        if (autoShowDialog && (couponSum != 0 && userVoucherPrice != -1)) {
+        if (autoShowDialog && (couponSum != 0 && satisfyCondition != -1)) {
             showCombinationDialog(balance);
         }
     }
@@ -574,10 +574,10 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedPriceChanged(ArrayList<Store> store, String allChildrenPrice, String dayOrderPrice) {
+    public void onCheckedPriceChanged(ArrayList<Store> stores, String allChildrenPrice, String dayOrderPrice) {
         totalPriceText.setText(dayOrderPrice);
         updateBalanceText(dayOrderPrice, balance, voucherValue);
-        cartDetail = buildCartDetail(store);
+        cartDetail = buildCartDetail(stores);
     }
 
     @Override

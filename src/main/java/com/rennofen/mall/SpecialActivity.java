@@ -110,9 +110,9 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		LogUtil.logDebug("setGoods title=" + goodsGroup.getTitle());
 		goodsTitle.setText(goodsGroup.getTitle());
 		MyGridView goodsGrid = (MyGridView)goodsLayout.findViewById(R.id.goods_gridView);
-		GridGoodsAdapter gadapter = new GridGoodsAdapter(SpecialActivity.this, goodsGroup.getGoods());
+		GridGoodsAdapter goodsAdapter = new GridGoodsAdapter(SpecialActivity.this, goodsGroup.getGoods());
 		
-		goodsGrid.setAdapter(gadapter);
+		goodsGrid.setAdapter(goodsAdapter);
 		contentLayout.addView(goodsLayout, position);
 	}
 	
@@ -135,8 +135,8 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	
 	private void addHome3Module(HomeBlock3 homeModule3, int position){
 		LogUtil.logDebug("setHome3  pos=" + position);
-		Home3View h2View = new Home3View(this, this, homeModule3);
-		contentLayout.addView(h2View, position, new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Home3View h3View = new Home3View(this, this, homeModule3);
+		contentLayout.addView(h3View, position, new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	
 	private void addHome4Module(HomeBlock4 homeModule4, int position, int widthHeightRatio){

@@ -30,11 +30,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UnreceivedOrderDetailActivity extends BaseActivity implements View.OnClickListener,HttpCallback2{
-	private TextView seeButton, evaluateButton;
+	private TextView seeButton, receiveButton;
 	private TextView connectButton;
 	private TextView storeNameText, freightText, totalMoneyText,
 	numberText, createTimeText, payTimeText, sendTimeText, privilegeText, 
-	deductionText, zfbText, onecartAmount, ecardAmount, balanceAmount, allMoneyText,weichatAmount;
+	deductionText, zfbText, onecardAmount, ecardAmount, balanceAmount, allMoneyText,weichatAmount;
 	private LinearLayout goodsContainer;
 	
 	private ImageView topLeftImage;
@@ -95,9 +95,9 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 	
 	private void fillOrderViews() {
 		if(orderDetail.isReturnable()) {
-			evaluateButton.setVisibility(View.VISIBLE);
+			receiveButton.setVisibility(View.VISIBLE);
 		} else {
-			evaluateButton.setVisibility(View.GONE);
+			receiveButton.setVisibility(View.GONE);
 		}
 		if(orderDetail.isSettled()) {
 			seeButton.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 			onecardLayout.setVisibility(View.GONE);
 		}else {
 			onecardLayout.setVisibility(View.VISIBLE);
-			onecartAmount.setText("¥"+orderDetail.getExpressNo());
+			onecardAmount.setText("¥"+orderDetail.getExpressNo());
 		}
 		
 		/* 一E卡 */
@@ -198,7 +198,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		View view;
 		SimpleDraweeView draweeView;
 		TextView nameText, countText, stateText, moneyText;
-		OrderGoods order;
+		OrderGoods orderGoods;
 		for(int i = 0; i < orderInfo.getOrderGoods().size(); i++) {
 			view = inflater.inflate(R.layout.item_myordergood_layout, null);
 			draweeView = (SimpleDraweeView) view.findViewById(R.id.confirm_order_fg_img);
@@ -206,12 +206,12 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 			countText = (TextView) view.findViewById(R.id.confirm_order_fg_count);
 			stateText = (TextView) view.findViewById(R.id.confirm_order_fg_stateinfo);
 			moneyText = (TextView) view.findViewById(R.id.confirm_order_fg_money);
-			order = orderInfo.getOrderGoods().get(i);
-			draweeView.setImageURI(order.getGoodsImageUrl());
-			nameText.setText(order.getGoodsName());
-			countText.setText(order.getGoodsNum());
+			orderGoods = orderInfo.getOrderGoods().get(i);
+			draweeView.setImageURI(orderGoods.getGoodsImageUrl());
+			nameText.setText(orderGoods.getGoodsName());
+			countText.setText(orderGoods.getGoodsNum());
 			stateText.setText(orderInfo.getStateDesc());
-			moneyText.setText("￥"+order.getGoodsPayPrice());
+			moneyText.setText("￥"+orderGoods.getGoodsPayPrice());
 			goodsContainer.addView(view);
 		}
 	}
@@ -222,7 +222,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		deductionText = (TextView) findViewById(R.id.send_order_fg_deduction);
 		zfbText = (TextView) findViewById(R.id.send_order_fg_zfb);
 		weichatAmount = (TextView) findViewById(R.id.send_order_fg_weichat);
-		onecartAmount = (TextView) findViewById(R.id.send_order_fg_onecart);
+		onecardAmount = (TextView) findViewById(R.id.send_order_fg_onecart);
 		ecardAmount = (TextView) findViewById(R.id.send_order_fg_ecard);
 		balanceAmount = (TextView) findViewById(R.id.send_order_fg_balance);
 		
@@ -236,7 +236,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		createTimeText = (TextView) findViewById(R.id.send_order_fg_createtiem);
 		payTimeText = (TextView) findViewById(R.id.send_order_fg_paytime);
 		sendTimeText = (TextView) findViewById(R.id.send_order_fg_sendtime);
-		evaluateButton = (TextView) findViewById(R.id.send_order_fg_pingjia_bt);
+		receiveButton = (TextView) findViewById(R.id.send_order_fg_pingjia_bt);
 		connectButton = (TextView) findViewById(R.id.send_order_fg_connect_bt);
 		seeButton = (TextView) findViewById(R.id.send_order_fg_see);
 		topLeftImage = (ImageView) findViewById(R.id.send_order_fg_top_left_image);
@@ -255,7 +255,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		serviceNameText = (TextView) findViewById(R.id.textView_serviceName);
 		voucherSnText = (TextView) findViewById(R.id.textView_voucherSn);
 		
-		evaluateButton.setOnClickListener(this);
+		receiveButton.setOnClickListener(this);
 		connectButton.setOnClickListener(this);
 		seeButton.setOnClickListener(this);
 		topLeftImage.setOnClickListener(this);
@@ -318,10 +318,10 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 			chatUser.setChaterId(orderInfo.getStoreId());
 			chatUser.setChaterName(orderInfo.getStoreName());
 			PrefsUtil.putPref(this, "curchat", orderInfo.getStoreId());
-			Bundle bunddle = new Bundle();
-			bunddle.putSerializable("chater", chatUser);
+			Bundle chatBundle = new Bundle();
+			chatBundle.putSerializable("chater", chatUser);
 			Intent chatIntent = new Intent(this, ChatActivity.class);
-			chatIntent.putExtras(bunddle);
+			chatIntent.putExtras(chatBundle);
 			startActivity(chatIntent);
 			break;
 		case R.id.send_order_fg_see:

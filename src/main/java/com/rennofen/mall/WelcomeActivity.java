@@ -200,16 +200,16 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	
     private class AdParseThread extends Thread{
 
-    	private String url;
+    	private String response;
     	
-    	public AdParseThread(String url){
-    		this.url = url;
+    	public AdParseThread(String response){
+    		this.response = response;
     	}
     	
 		@Override
 		public void run() {
 			super.run();
-			parseAdList(url);
+			parseAdList(response);
 			
 		}
     	
@@ -269,21 +269,21 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if(arg0 >= adList.getAdvList().size() - 1){
+	public void onPageSelected(int position) {
+		if(position >= adList.getAdvList().size() - 1){
 			messageHandler.sendEmptyMessageDelayed(7, 2000);
 		}
-		selectIndicator(arg0);
+		selectIndicator(position);
 	}
 
 	@Override
