@@ -286,7 +286,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
                     double couponSum = cartParser.parseCouponSum(response);
                     double satisfyCondition = cartParser.parseSatisfyCondition(response);
                     voucherValue = cartParser.parseDayOrderPrice(response);
-                    Tapplication.appMode = (int) satisfyCondition;
+                    Tapplication.spendingThreshold = (int) satisfyCondition;
                     updateBalance(balance, couponSum, satisfyCondition);
                     if (null != combinationDialog && combinationDialog.isShowing()) {
                         combinationDialog.updateKeyAndBalance(userKey, balance);
@@ -491,14 +491,14 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     private void updateBalanceText(String priceStr, double couponPrice, double userVoucher) {
         double balance, price;
         price = new BigDecimal(priceStr).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if (price >= Tapplication.appMode) {
-            balanceText.setText("已满" + Tapplication.appMode + "元,购买");
+        if (price >= Tapplication.spendingThreshold) {
+            balanceText.setText("已满" + Tapplication.spendingThreshold + "元,购买");
         }
         else if (price >= couponPrice) {
-            balanceText.setText("已满" + Tapplication.appMode + "元,购买");
+            balanceText.setText("已满" + Tapplication.spendingThreshold + "元,购买");
         }
         else if (priceStr.equals("0")) {
-            balance = Tapplication.appMode - userVoucher;
+            balance = Tapplication.spendingThreshold - userVoucher;
             balance = new BigDecimal(balance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             balanceText.setText("差" + balance + "元");
         }

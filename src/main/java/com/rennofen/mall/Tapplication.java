@@ -21,7 +21,7 @@ public class Tapplication extends Application{
 
 	
 	public static IWXAPI wxApi;
-	public static int appMode;
+	public static int spendingThreshold;
 	public static PushAgent pushAgent;
 	public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 	public static ArrayList<FragmentActivity> fragmentActivityStack = new ArrayList<FragmentActivity>();

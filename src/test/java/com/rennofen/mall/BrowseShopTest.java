@@ -56,7 +56,7 @@ public class BrowseShopTest extends ServerTest {
 
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(199, Tapplication.appMode);
+		assertEquals(199, Tapplication.spendingThreshold);
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertStarted(ServiceWebActivity.class, "url", "http://www.service.example/m/tmpl/service.html");
 		assertFalse(dialog.isShowing());

@@ -313,14 +313,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		BigDecimal bigDecimal = new BigDecimal(balance);
 		double balance2 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		if (balance2 >= Tapplication.appMode) {
-			balanceText.setText("已满"+Tapplication.appMode+"元,购买");
+		if (balance2 >= Tapplication.spendingThreshold) {
+			balanceText.setText("已满"+Tapplication.spendingThreshold+"元,购买");
 		}else {
 			if (balance2 >= fullAmount) {
-				balanceText.setText("已满"+Tapplication.appMode+"元,购买");
+				balanceText.setText("已满"+Tapplication.spendingThreshold+"元,购买");
 			}else {
 				if(balance.equals("0")){
-					double price = new BigDecimal(Tapplication.appMode - OrderPrice)
+					double price = new BigDecimal(Tapplication.spendingThreshold - OrderPrice)
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					balanceText.setText("差"+price+"元");
 				}else{
@@ -553,7 +553,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				double couponSum = dataLoader.parseCouponSum(json);
 				double satisfyCondition = dataLoader.parseSatisfyCondition(json);
 				fullAmount = dataLoader.parseDayOrderPrice(json);
-				Tapplication.appMode = (int) satisfyCondition;//设置当日购买满字段
+				Tapplication.spendingThreshold = (int) satisfyCondition;//设置当日购买满字段
 				setBalance(balance,couponSum,satisfyCondition);
 				//如果正在显示，更新数据
 				if (combinationWindow != null && combinationWindow.isShowing()) {

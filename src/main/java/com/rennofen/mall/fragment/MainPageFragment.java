@@ -358,7 +358,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 		// The contact name carries the day's spending threshold. A name that is not an integer
 		// string leaves the threshold as it was, and the dialog is still shown.
 		try {
-			Tapplication.appMode = Integer.parseInt(contactInfo.getName());
+			Tapplication.spendingThreshold = Integer.parseInt(contactInfo.getName());
 		} catch (NumberFormatException e) {
 			// Kept as it was.
 		}
