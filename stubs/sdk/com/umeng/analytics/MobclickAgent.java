@@ -10,6 +10,18 @@ import java.util.Map;
 
 public class MobclickAgent {
 
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
     }
 }

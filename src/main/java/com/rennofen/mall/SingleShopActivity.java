@@ -381,14 +381,14 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.a(this);
-		com.umeng.a.b_2.b(getClass().getCanonicalName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getCanonicalName());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.b(this);
-		com.umeng.a.b_2.a(getClass().getCanonicalName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getCanonicalName());
 	}
 }

@@ -40,7 +40,7 @@ import com.rennofen.mall.view.Home3View;
 import com.rennofen.mall.view.Home4View;
 import com.rennofen.mall.view.Home6View;
 import com.rennofen.mall.view.MyGridView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		HashMap<String, String> valueMap = new HashMap<>();
 		valueMap.put("special_id", specialId);
 		valueMap.put("specail_name", specialTitle);
-		b_2.a(this,"specialClick", valueMap);
+		MobclickAgent.onEvent(this,"specialClick", valueMap);
 		titleText.setText(specialTitle);
 		int i;
 		LogUtil.logDebug("首页 setData= " + moduleLs.size());
@@ -414,14 +414,14 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
-		b_2.b(getClass().getCanonicalName());
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(getClass().getCanonicalName());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
-		b_2.a(getClass().getCanonicalName());
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(getClass().getCanonicalName());
 	}
 }
