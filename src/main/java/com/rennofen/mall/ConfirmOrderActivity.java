@@ -30,7 +30,7 @@ import com.rennofen.mall.model.Address;
 import com.rennofen.mall.model.ConfirmOrder;
 import com.rennofen.mall.model.ConfirmStore;
 import com.rennofen.mall.model.PayStepParams;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.listener.PasswordListener;
 import com.rennofen.mall.listener.PayWayListener;
 import com.rennofen.mall.util.ExpandableListUtil;

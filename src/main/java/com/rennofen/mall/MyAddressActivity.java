@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennofen.mall.adapter.AddressListAdapter;
-import com.rennofen.mall.callback.AddressActionListener;
+import com.rennofen.mall.listener.AddressActionListener;
 import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.model.Address;

@@ -20,7 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.rennofen.mall.dialog.IntegralGiveDialog;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.dialog.PayMethodDialog;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.listener.PayWayListener;
 import com.rennofen.mall.model.Address;
 import com.rennofen.mall.model.AlipayResult;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.rennofen.mall.dialog.AddToCartDialog;
 import com.rennofen.mall.dialog.GoodSpecDialog;
 import com.rennofen.mall.fragment.EvaluationsFragment;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.PrefsUtil;
 import com.rennofen.mall.util.ResponseParser;

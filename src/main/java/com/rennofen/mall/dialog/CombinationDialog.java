@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.rennofen.mall.R;
 import com.rennofen.mall.adapter.CombinationGoodAdapter;
 import com.rennofen.mall.listener.CartActionListener;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.CombinationGood;
 import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.JsonUtil;

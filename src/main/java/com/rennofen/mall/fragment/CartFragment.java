@@ -29,7 +29,7 @@ import com.rennofen.mall.dialog.CombinationDialog;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.listener.CartActionListener;
 import com.rennofen.mall.listener.DialogActionListener;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.Cart;
 import com.rennofen.mall.model.CombinationGood;
 import com.rennofen.mall.model.Store;

@@ -37,7 +37,7 @@ import com.rennofen.mall.dialog.GoodSpecDialog;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.dialog.ServiceContactDialog;
 import com.rennofen.mall.listener.GoodSpecListener;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.GoodsItem;
 import com.rennofen.mall.model.Promotion;
 import com.rennofen.mall.model.ShopInfo;
