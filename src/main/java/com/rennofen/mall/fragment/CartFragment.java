@@ -82,7 +82,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	private CartConfirmDialog confirmDialog;
 	private LoadingDialog loadingDialog;
 	private CombinationDialog combinationWindow;
-	private ResponseParser dataLoader;
+	private ResponseParser dataParser;
 
 	private ArrayList<Store> shopList;
 
@@ -141,7 +141,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		loadingDialog = new LoadingDialog(getActivity(), R.style.circleDialog);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		
-		dataLoader = new ResponseParser();
+		dataParser = new ResponseParser();
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		showDialogOnLoad = false;
 	}
 	
-	private void setBalance(double balance,double fullAmount,double OrderPrice){
+	private void setBalance(double balance,double fullAmount,double orderPrice){
 
 		LogUtil.logDebug("setBalance  balance="+balance);
 		//先设置当前值，无弹窗
@@ -217,30 +217,30 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		BigDecimal bigDecimal = new BigDecimal(balance);
 		balance = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		//差值
-		double balance1 = 0.0;
+		double difference = 0.0;
 		
-		if (fullAmount != 0 && OrderPrice != -1)
+		if (fullAmount != 0 && orderPrice != -1)
 		{
 			combinationAttention.setVisibility(View.VISIBLE);
 			if (balance > fullAmount) {
 				BigDecimal priceBigDecimal = new BigDecimal(balance - fullAmount);
-				balance1 = priceBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				difference = priceBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		  		toCombinateText.setVisibility(View.VISIBLE);
-		  		balanceText.setText("差"+balance1+"元");
+		  		balanceText.setText("差"+difference+"元");
 			} else {
-				balance1 = 0.0;
+				difference = 0.0;
 		  		toCombinateText.setVisibility(View.GONE);
-		  		balanceText.setText("已满"+OrderPrice + "元,购买");
+		  		balanceText.setText("已满"+orderPrice + "元,购买");
 			}
 		}else {
 			combinationAttention.setVisibility(View.GONE);
 		}
 		   
 		//再设置弹窗
-		if(showDialogOnLoad && fullAmount != 0 && OrderPrice != -1){
-			LogUtil.logDebug("setBalance  balance="+balance+",payBalance="+balance1);
+		if(showDialogOnLoad && fullAmount != 0 && orderPrice != -1){
+			LogUtil.logDebug("setBalance  balance="+balance+",payBalance="+difference);
 			//进行弹窗
-			showPayDialog(balance1);
+			showPayDialog(difference);
 		}
 	}
 	
@@ -294,8 +294,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 	private void showCombinationWindow(String key ,double balance){
 		combinationWindow = new CombinationDialog(getActivity(),key,balance, this);
-		WindowManager m = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
 		Window window = combinationWindow.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
         combinationWindow.onWindowAttributesChanged(layoutParams);
@@ -303,30 +303,30 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		window.setGravity(Gravity.NO_GRAVITY);
 		combinationWindow.setCanceledOnTouchOutside(true); 
 		combinationWindow.show();
-		layoutParams.width = d.getWidth();
+		layoutParams.width = display.getWidth();
 		window.setAttributes(layoutParams);
 	}
 
 
-	private void setCouponInfo(String balance,double fullAmount,double OrderPrice){
+	private void setCouponInfo(String balance,double fullAmount,double orderPrice){
 		LogUtil.logError("setCouponInfo  balance="+fullAmount);
 		BigDecimal bigDecimal = new BigDecimal(balance);
-		double balance2 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		double roundedMoney = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		if (balance2 >= Tapplication.appMode) {
+		if (roundedMoney >= Tapplication.appMode) {
 			balanceText.setText("已满"+Tapplication.appMode+"元,购买");
 		}else {
-			if (balance2 >= fullAmount) {
+			if (roundedMoney >= fullAmount) {
 				balanceText.setText("已满"+Tapplication.appMode+"元,购买");
 			}else {
 				if(balance.equals("0")){
-					double price = new BigDecimal(Tapplication.appMode - OrderPrice)
+					double price = new BigDecimal(Tapplication.appMode - orderPrice)
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					balanceText.setText("差"+price+"元");
 				}else{
-					BigDecimal balanceBigDecimal = new BigDecimal(fullAmount - balance2);
-					double balance3 = balanceBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-					balanceText.setText("差"+balance3+"元");
+					BigDecimal balanceBigDecimal = new BigDecimal(fullAmount - roundedMoney);
+					double difference = balanceBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					balanceText.setText("差"+difference+"元");
 				}
 			}
 		}
@@ -358,7 +358,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtil.httpPost("https://www.mall.example/api/index.php?act=member_cart&op=cart_add", params, this);
 	}
 
-	private void refreshList(ArrayList<Store> dataMaps) {
+	private void refreshList(ArrayList<Store> stores) {
 		adapter.setStores(shopList);
 		//展开列表
 		for (int i = 0; i < shopList.size(); i++) {
@@ -376,10 +376,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	// 更新商品总价
-	private void updateTotalPrice(ArrayList<Store> dataMaps) {
-		if (dataMaps != null && dataMaps.size() > 0) {
+	private void updateTotalPrice(ArrayList<Store> stores) {
+		if (stores != null && stores.size() > 0) {
 			double price = 0;
-			for (Store store : dataMaps) {
+			for (Store store : stores) {
 				ArrayList<Cart> carts = store.getCarts();
 				if (carts != null && carts.size() > 0) {
 					for (Cart cart : carts) {
@@ -392,11 +392,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private String buildCartDetail(ArrayList<Store> dataMaps) {
+	private String buildCartDetail(ArrayList<Store> stores) {
 		StringBuffer stringBuffer = new StringBuffer();
-		for (int i = 0; i < dataMaps.size(); i++) {
-			for (int j = 0; j < dataMaps.get(i).getCarts().size(); j++) {
-				Cart cart = dataMaps.get(i).getCarts().get(j);
+		for (int i = 0; i < stores.size(); i++) {
+			for (int j = 0; j < stores.get(i).getCarts().size(); j++) {
+				Cart cart = stores.get(i).getCarts().get(j);
 				if(cart.isChecked()){
 					stringBuffer.append(cart.getCartId()+"|"+cart.getGoodsNum()+",");	
 				}
@@ -424,7 +424,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 					JSONObject object = new JSONObject(json);
 					// 缺少 datas 字段时抛出异常
 					object.getJSONObject("datas");
-					shopList = dataLoader.parseCartList(json);
+					shopList = dataParser.parseCartList(json);
 					if(shopList != null && shopList.size()>0 ){//有数据
 						handler.obtainMessage(GETDATA_SUCCESS,shopList).sendToTarget();
 					} else {//没数据
@@ -548,11 +548,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		switch (requestType) {
 		case 1://获取购物车
 			if (JsonUtil.isCodeOk(json)) {
-				balance = dataLoader.parseBalance(json);
+				balance = dataParser.parseBalance(json);
 				LogUtil.logDebug("TYPE_GETDATA  balance="+balance);		
-				double couponSum = dataLoader.parseCouponSum(json);
-				double satisfyCondition = dataLoader.parseSatisfyCondition(json);
-				fullAmount = dataLoader.parseDayOrderPrice(json);
+				double couponSum = dataParser.parseCouponSum(json);
+				double satisfyCondition = dataParser.parseSatisfyCondition(json);
+				fullAmount = dataParser.parseDayOrderPrice(json);
 				Tapplication.appMode = (int) satisfyCondition;//设置当日购买满字段
 				setBalance(balance,couponSum,satisfyCondition);
 				//如果正在显示，更新数据

@@ -130,17 +130,17 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             }
 
             @Override
-            public void onSubmit(String goodId, int storage) {
+            public void onSubmit(String goodId, int quantity) {
                 if (inStock) {
                     if (canBuyNow) {
                         Bundle bundle = new Bundle();
                         bundle.putString("goods_id", goodId);
-                        bundle.putInt("sum", storage);
+                        bundle.putInt("sum", quantity);
                         Intent intent = new Intent(getActivity(), ConfirmOrderActivity.class);
                         intent.putExtra("bundle", bundle);
                         getActivity().startActivity(intent);
                     } else {
-                        addToCart(goodId, storage);
+                        addToCart(goodId, quantity);
                     }
                 } else {
                     ToastUtil.show2(getActivity(), getResources().getString(R.string.noStorage));
@@ -157,10 +157,10 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         specDialog.setCanceledOnTouchOutside(true);
         specDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         specDialog.show();
-        Display d = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Window dialogWindow = specDialog.getWindow();
         WindowManager.LayoutParams layout = dialogWindow.getAttributes();
-        layout.width = d.getWidth();
+        layout.width = display.getWidth();
         dialogWindow.setAttributes(layout);
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.shadowDialog);// 添加动画
@@ -256,7 +256,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     // 显示售后
     private void showAfterSaleDialog(ShopInfo info) {
         afterSaleDialog = new ServiceContactDialog(getActivity(), info);
-        Display d = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Window window = afterSaleDialog.getWindow();
         android.view.WindowManager.LayoutParams layout = window.getAttributes();
         layout.x = -bottomTabLayout.getWidth() / 2;
@@ -266,7 +266,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         window.setWindowAnimations(R.style.shadowDialog);// 添加动画
         afterSaleDialog.setCanceledOnTouchOutside(true);
         afterSaleDialog.show();
-        layout.width = d.getWidth();
+        layout.width = display.getWidth();
         layout.height = bottomTabLayout.getHeight();
         window.setAttributes(layout);
     }
@@ -318,10 +318,10 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         addCartDialog.setCanceledOnTouchOutside(true);
         addCartDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         addCartDialog.show();
-        Display d = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Window dialogWindow = addCartDialog.getWindow();
         WindowManager.LayoutParams layout = dialogWindow.getAttributes();
-        layout.width = d.getWidth();
+        layout.width = display.getWidth();
         dialogWindow.setAttributes(layout);
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setWindowAnimations(R.style.shadowDialog);
@@ -708,10 +708,10 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             case R.id.linearLayout_goToShop: {// 进入店铺
                 if (goodDetail == null)
                     break;
-                Intent intent1 = new Intent(getActivity(), SingleShopActivity.class);
-                intent1.putExtra("store", storeId);// 传递店铺id
-                intent1.putExtra("storeName", goodDetail.getShopEmail());// 传递店铺名
-                getActivity().startActivity(intent1);
+                Intent shopIntent = new Intent(getActivity(), SingleShopActivity.class);
+                shopIntent.putExtra("store", storeId);// 传递店铺id
+                shopIntent.putExtra("storeName", goodDetail.getShopEmail());// 传递店铺名
+                getActivity().startActivity(shopIntent);
             }
                 break;
 
@@ -726,9 +726,9 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                         Bundle bundle = new Bundle();
                         bundle.putString("goods_id", goodId);
                         bundle.putInt("sum", quantity);
-                        Intent intent2 = new Intent(getActivity(), ConfirmOrderActivity.class);
-                        intent2.putExtra("bundle", bundle);
-                        getActivity().startActivity(intent2);
+                        Intent buyIntent = new Intent(getActivity(), ConfirmOrderActivity.class);
+                        buyIntent.putExtra("bundle", bundle);
+                        getActivity().startActivity(buyIntent);
                     } else {
                         addToCart(goodId, quantity);
                     }

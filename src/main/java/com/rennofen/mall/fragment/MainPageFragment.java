@@ -99,7 +99,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 	 * columns gives ceil(2.5) = 3 rows, and with cells 200 px tall and 10 px spacing the height is
 	 * 3*200 + 2*10 = 620. A missing adapter gives 0.
 	 */
-	private int getMyHeight(GridView gridView) {
+	private int getGridHeight(GridView gridView) {
 		int totalHeight = 0;
 		ListAdapter listAdapter = gridView.getAdapter();
 		if (listAdapter == null) {
@@ -176,13 +176,13 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 				indicatorViews[i]
 						.setBackgroundResource(R.drawable.page_indicator_unfocused);
 			}
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(
 					new android.view.ViewGroup.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
-			params2.leftMargin = 5;
-			params2.rightMargin = 5;
-			indicatorLayout.addView(imageView, params2);
+			marginParams.leftMargin = 5;
+			marginParams.rightMargin = 5;
+			indicatorLayout.addView(imageView, marginParams);
 		}
 
 	}
@@ -246,19 +246,19 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	}
 
-	private void addGoodsModule(GoodsGroup goodesGroup, int position) {
+	private void addGoodsModule(GoodsGroup goodsGroup, int position) {
 		LogUtil.logDebug("setGoods pos=" + position);
 		View contentView = inflater
 				.inflate(R.layout.sy_goos_layout, null);
 		TextView goodsTitle = (TextView) contentView
 				.findViewById(R.id.textView_goodsTitle);
-		goodsTitle.setText(goodesGroup.getTitle());
+		goodsTitle.setText(goodsGroup.getTitle());
 		MyGridView gridView = (MyGridView) contentView
 				.findViewById(R.id.goods_gridView);
 		gridView.setAdapter(new GridGoodsAdapter(getActivity(),
-				goodesGroup.getGoods()));
+				goodsGroup.getGoods()));
 		contentLayout.addView(contentView, position, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, getMyHeight(gridView)));
+				ViewGroup.LayoutParams.MATCH_PARENT, getGridHeight(gridView)));
 
 	}
 
@@ -334,9 +334,9 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 				.inflate(R.layout.sy_adv_list_layout, null);
 		AutoScrollViewPager bannerViewPager = (AutoScrollViewPager) contentView
 				.findViewById(R.id.adv_list_viewpager1);
-		BannerPagerAdapter bannerAdapter1 = new BannerPagerAdapter(
+		BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(
 				getActivity(), advs);
-		bannerViewPager.setAdapter(bannerAdapter1);
+		bannerViewPager.setAdapter(bannerAdapter);
 		// Advances every 5000 ms. Cycle mode wraps from the last page back to the first.
 		bannerViewPager.setInterval(5000);
 		bannerViewPager.setCycle(true);
@@ -580,39 +580,39 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 	private void parseHomeData(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			JSONArray ja = json
+			JSONArray moduleArray = json
 					.optJSONArray("datas");
-			if (null != ja) {
-				int module_count = ja.length();
-				for (int i = 0; i < module_count; i++) {
-					JSONObject module = ja.getJSONObject(i);
-					String module_name = dataParser.extractQuoted(module
+			if (null != moduleArray) {
+				int moduleCount = moduleArray.length();
+				for (int i = 0; i < moduleCount; i++) {
+					JSONObject module = moduleArray.getJSONObject(i);
+					String moduleName = dataParser.extractQuoted(module
 							.toString());
-					if ("adv_list".equals(module_name)) {
+					if ("adv_list".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeSlides(module.get(module_name).toString()));
-					} else if ("home1".equals(module_name)) {
+								.parseHomeSlides(module.get(moduleName).toString()));
+					} else if ("home1".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeBanner(module.get(module_name).toString()));
-					} else if ("home2".equals(module_name)) {
+								.parseHomeBanner(module.get(moduleName).toString()));
+					} else if ("home2".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeSquare(module.get(module_name).toString()));
-					} else if ("home3".equals(module_name)) {
+								.parseHomeSquare(module.get(moduleName).toString()));
+					} else if ("home3".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeCarousel(module.get(module_name).toString()));
-					} else if ("home4".equals(module_name)) {
+								.parseHomeCarousel(module.get(moduleName).toString()));
+					} else if ("home4".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeRectangles(module.get(module_name).toString()));
-					} else if ("home5".equals(module_name)) {
+								.parseHomeRectangles(module.get(moduleName).toString()));
+					} else if ("home5".equals(moduleName)) {
 						LogUtil.logDebug("加载ahome5");
 						modules.add(dataParser
-								.parseNavigations(module.get(module_name).toString()));
-					} else if ("home6".equals(module_name)) {
+								.parseNavigations(module.get(moduleName).toString()));
+					} else if ("home6".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeRectangles4(module.get(module_name).toString()));
-					} else if ("goods".equals(module_name)) {
+								.parseHomeRectangles4(module.get(moduleName).toString()));
+					} else if ("goods".equals(moduleName)) {
 						modules.add(dataParser
-								.parseHomeGoodsBlock(module.get(module_name).toString()));
+								.parseHomeGoodsBlock(module.get(moduleName).toString()));
 					}
 				}
 				// Read from the whole response, not from "datas". It is cached even when null, and

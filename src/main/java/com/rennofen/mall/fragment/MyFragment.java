@@ -78,11 +78,11 @@ public class MyFragment extends BaseFragment implements
 
 	private Button exitLoginButton;
 
-	private LinearLayout orderBt1;
-	private LinearLayout orderBt2;
-	private LinearLayout orderBt3;
-	private LinearLayout orderBt4;
-	private LinearLayout orderBt5;
+	private LinearLayout allOrdersButton;
+	private LinearLayout unpayOrdersButton;
+	private LinearLayout undeliveredOrdersButton;
+	private LinearLayout deliveredOrdersButton;
+	private LinearLayout unevaluatedOrdersButton;
 
 	private SimpleDraweeView personPicView;
 	private TextView personNameView;
@@ -182,11 +182,11 @@ public class MyFragment extends BaseFragment implements
 		walletItem = (RelativeLayout) rootView
 				.findViewById(R.id.relativeLayout_myWallet); // 我的钱包
 		exitLoginButton = (Button) rootView.findViewById(R.id.my_exit_login_bt);
-		orderBt1 = (LinearLayout) rootView.findViewById(R.id.top_item_bt1);
-		orderBt2 = (LinearLayout) rootView.findViewById(R.id.top_item_bt2);
-		orderBt3 = (LinearLayout) rootView.findViewById(R.id.top_item_bt3);
-		orderBt4 = (LinearLayout) rootView.findViewById(R.id.top_item_bt4);
-		orderBt5 = (LinearLayout) rootView.findViewById(R.id.top_item_bt5);
+		allOrdersButton = (LinearLayout) rootView.findViewById(R.id.top_item_bt1);
+		unpayOrdersButton = (LinearLayout) rootView.findViewById(R.id.top_item_bt2);
+		undeliveredOrdersButton = (LinearLayout) rootView.findViewById(R.id.top_item_bt3);
+		deliveredOrdersButton = (LinearLayout) rootView.findViewById(R.id.top_item_bt4);
+		unevaluatedOrdersButton = (LinearLayout) rootView.findViewById(R.id.top_item_bt5);
 		personPicView = (SimpleDraweeView) rootView.findViewById(R.id.my_fg_person_pic);
 		personNameView = (TextView) rootView.findViewById(R.id.my_fg_person_name);
 		balanceView = (TextView) rootView.findViewById(R.id.person_balance); // 余额
@@ -213,11 +213,11 @@ public class MyFragment extends BaseFragment implements
 		msgItem.setOnClickListener(this);
 		feedbackItem.setOnClickListener(this);
 		exitLoginButton.setOnClickListener(this);
-		orderBt1.setOnClickListener(this);
-		orderBt2.setOnClickListener(this);
-		orderBt3.setOnClickListener(this);
-		orderBt4.setOnClickListener(this);
-		orderBt5.setOnClickListener(this);
+		allOrdersButton.setOnClickListener(this);
+		unpayOrdersButton.setOnClickListener(this);
+		undeliveredOrdersButton.setOnClickListener(this);
+		deliveredOrdersButton.setOnClickListener(this);
+		unevaluatedOrdersButton.setOnClickListener(this);
 		personPicView.setOnClickListener(this);
 		moreAppsItem.setOnClickListener(this);
 		settingsItem.setOnClickListener(this);
@@ -228,8 +228,8 @@ public class MyFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if(PrefsUtil.getPref(context, "key")==null){//没有登录
-			Intent intemt=new Intent(context, LoginActivity.class);
-			startActivity(intemt);
+			Intent loginIntent=new Intent(context, LoginActivity.class);
+			startActivity(loginIntent);
 		}
 		else {//处于登录状态
 
@@ -266,29 +266,29 @@ public class MyFragment extends BaseFragment implements
 					startActivity(jifenIntent);
 					break;
 				case R.id.top_item_bt1: // 全部订单
-					Intent intent1 = new Intent(getActivity(), AllOrdersActivity.class);
-					intent1.putExtra("orderState", -1);
-					startActivity(intent1);
+					Intent allOrdersIntent = new Intent(getActivity(), AllOrdersActivity.class);
+					allOrdersIntent.putExtra("orderState", -1);
+					startActivity(allOrdersIntent);
 					break;
 				case R.id.top_item_bt2: // 待付款
-					Intent intent2 = new Intent(getActivity(), AllOrdersActivity.class);
-					intent2.putExtra("orderState", 10);
-					startActivity(intent2);
+					Intent unpayOrdersIntent = new Intent(getActivity(), AllOrdersActivity.class);
+					unpayOrdersIntent.putExtra("orderState", 10);
+					startActivity(unpayOrdersIntent);
 					break;
 				case R.id.top_item_bt3: // 待发货
-					Intent intent3 = new Intent(getActivity(), AllOrdersActivity.class);
-					intent3.putExtra("orderState", 20);
-					startActivity(intent3);
+					Intent undeliveredOrdersIntent = new Intent(getActivity(), AllOrdersActivity.class);
+					undeliveredOrdersIntent.putExtra("orderState", 20);
+					startActivity(undeliveredOrdersIntent);
 					break;
 				case R.id.top_item_bt4: // 待收货
-					Intent intent4 = new Intent(getActivity(), AllOrdersActivity.class);
-					intent4.putExtra("orderState", 30);
-					startActivity(intent4);
+					Intent deliveredOrdersIntent = new Intent(getActivity(), AllOrdersActivity.class);
+					deliveredOrdersIntent.putExtra("orderState", 30);
+					startActivity(deliveredOrdersIntent);
 					break;
 				case R.id.top_item_bt5: // 待评价
-					Intent intent5 = new Intent(getActivity(), AllOrdersActivity.class);
-					intent5.putExtra("orderState", 50);
-					startActivity(intent5);
+					Intent unevaluatedOrdersIntent = new Intent(getActivity(), AllOrdersActivity.class);
+					unevaluatedOrdersIntent.putExtra("orderState", 50);
+					startActivity(unevaluatedOrdersIntent);
 					break;
 				case R.id.relativeLayout_myWallet: // 我的钱包
 					bundle = new Bundle();
