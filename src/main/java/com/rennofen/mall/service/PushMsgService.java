@@ -122,20 +122,20 @@ public class PushMsgService extends Service {
                         LogUtil.log("con-succ,chat-push");
 
                         retriesLeft = 5;
-                        c_2 user_info = null;
+                        c_2 userInfo = null;
                         try {
-                            user_info = new c_2();
-                            user_info.b("u_id", user.getNickname());
-                            user_info.b("u_name", user.getUsername());
-                            user_info.b("avatar", user.getAvator());
-                            user_info.b("s_id", user.getNickname());
-                            user_info.b("s_name", user.getUsername());
+                            userInfo = new c_2();
+                            userInfo.b("u_id", user.getNickname());
+                            userInfo.b("u_name", user.getUsername());
+                            userInfo.b("avatar", user.getAvator());
+                            userInfo.b("s_id", user.getNickname());
+                            userInfo.b("s_name", user.getUsername());
                         } catch (b_2 e) {
                             e.printStackTrace();
                         }
-                        socket.a("update_user", user_info);
+                        socket.a("update_user", userInfo);
                         if (!stateWanted) {
-                            socket.a("get_state", user_info);
+                            socket.a("get_state", userInfo);
                         }
                     }
 
@@ -161,10 +161,10 @@ public class PushMsgService extends Service {
     }
 
     //处理推送的聊天消息：首次加载全部存为未读，之后转发到聊天室或存为未读
-    private void handleMessages(c_2 nowmsg) {
+    private void handleMessages(c_2 messages) {
         if (firstLoad) {
             firstLoad = false;
-            Iterator<?> it = nowmsg.a();
+            Iterator<?> it = messages.a();
             ArrayList<String> keys = new ArrayList<String>();
             while (it.hasNext()) {
                 keys.add((String) it.next());
@@ -172,7 +172,7 @@ public class PushMsgService extends Service {
             if (keys.size() != 0) {
                 for (int i = 0; i < keys.size(); i++) {
                     try {
-                        c_2 info = nowmsg.f(keys.get(i));
+                        c_2 info = messages.f(keys.get(i));
                         String key = "unread" + info.h("f_id");
                         ArrayList<ChatInfo> list;
                         if (cache.getEntry(key) != null) {
@@ -198,7 +198,7 @@ public class PushMsgService extends Service {
                         e.printStackTrace();
                     }
                 }
-                LogUtil.log("有没有执行 发送通知:" + nowmsg.toString() + ", chat-push");
+                LogUtil.log("有没有执行 发送通知:" + messages.toString() + ", chat-push");
                 NotificationHelper nHelper = new NotificationHelper(getApplicationContext());
                 nHelper.setCount(keys.size());
                 nHelper.show();
@@ -206,15 +206,15 @@ public class PushMsgService extends Service {
 
         } else {
 
-            Iterator<?> it = nowmsg.a();
+            Iterator<?> it = messages.a();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 try {
-                    c_2 info = nowmsg.f(key);
+                    c_2 info = messages.f(key);
 
                     LogUtil.log(info.toString());
 
-                    String f_id = info.h("f_id");
+                    String fromId = info.h("f_id");
                     ChatInfo chatInfo = new ChatInfo();
                     chatInfo.setAvatar(info.h("f_id"));
                     chatInfo.setNickname(info.h("f_name"));
@@ -225,7 +225,7 @@ public class PushMsgService extends Service {
                     chatInfo.setTime(info.h("add_time"));
                     chatInfo.setOnline(info.d("online"));
                     chatInfo.setStatus(0);
-                    if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(f_id)) {
+                    if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(fromId)) {
 
                         LogUtil.log("发送到聊天室,chat-push");
                         this.intent = new Intent("CHAT_RECEIVER_ACTION");
@@ -241,10 +241,10 @@ public class PushMsgService extends Service {
                             sendBroadcast(this.intent);
                         } else {
                             ArrayList<ChatInfo> list;
-                            String unread_key = "unread" + chatInfo.getAvatar();
-                            if (cache.getObject(unread_key) != null) {
+                            String unreadKey = "unread" + chatInfo.getAvatar();
+                            if (cache.getObject(unreadKey) != null) {
                                 LogUtil.log("未开启消页，保存已存在文件,chat-push");
-                                list = (ArrayList<ChatInfo>) cache.getObject(unread_key);
+                                list = (ArrayList<ChatInfo>) cache.getObject(unreadKey);
                             } else {
                                 LogUtil.log("未开启消息页，创建新文件,chat-push");
                                 list = new ArrayList<ChatInfo>();
@@ -253,7 +253,7 @@ public class PushMsgService extends Service {
                             NotificationHelper nHelper = new NotificationHelper(getApplicationContext());
                             nHelper.setCount(list.size());
                             nHelper.show();
-                            cache.put(unread_key, list);
+                            cache.put(unreadKey, list);
                         }
 
                     }
@@ -265,21 +265,21 @@ public class PushMsgService extends Service {
 
     }
 
-    private void broadcastState(c_2 statake) {
+    private void broadcastState(c_2 state) {
         intent = new Intent("UPDATASTATE_ACTION");
-        intent.putExtra("get_state", statake.toString());
+        intent.putExtra("get_state", state.toString());
         sendBroadcast(intent);
     }
 
     private class SocketSendReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent dataintent) {
-            if (dataintent.getAction().equals("SOCKET_SEND_ACTION")) {
-                extras = dataintent.getBundleExtra("data");
+        public void onReceive(Context context, Intent received) {
+            if (received.getAction().equals("SOCKET_SEND_ACTION")) {
+                extras = received.getBundleExtra("data");
                 if (extras != null) {
                     try {
-                        String jsonobj = extras.getString("jsonobj");
-                        c_2 json = new c_2(jsonobj);
+                        String jsonText = extras.getString("jsonobj");
+                        c_2 json = new c_2(jsonText);
                         String commandId = extras.getString("commandId");
                         if (commandId.equals("COM_GET_STATA")) {
                             LogUtil.log("rec-stata,chat-push");
