@@ -581,8 +581,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case 8://加入购物车
 			if (JsonUtil.isCodeOk(json)) {
-				boolean isSuc = JsonUtil.isDataSuccess(json);
-				if (isSuc) {
+				if (JsonUtil.isDataSuccess(json)) {
 					fetchCart();
 					ToastUtil.show2(getActivity(), getResources().getString(R.string.addToCartSuc));
 				}else {

@@ -266,7 +266,6 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 			int singleLayoutWidth, int totalWidth) {
 		LogUtil.logDebug("setHome1 pos=" + position);
 		Home1View home1v = new Home1View(getActivity(), this, block);
-		int defaultHeight = screenWidth * singleLayoutWidth / totalWidth;
 		contentLayout.addView(home1v, position, new LinearLayout.LayoutParams(screenWidth,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
@@ -275,7 +274,6 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 			int singleLayoutWidth, int totalWidth) {
 		LogUtil.logDebug("setHome2 pos=" + position);
 		Home2View home2v = new Home2View(getActivity(), this, block);
-		int defaultHeight = screenWidth * singleLayoutWidth / totalWidth;
 		contentLayout.addView(home2v, position, new ViewGroup.LayoutParams(
 				screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
@@ -290,7 +288,6 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 			int singleLayoutWidth, int totalWidth) {
 		LogUtil.logDebug("setHome4 pos=" + position);
 		Home4View home4v = new Home4View(getActivity(), this, block);
-		int defaultHeight = screenWidth * singleLayoutWidth / totalWidth;
 		contentLayout.addView(home4v, position, new ViewGroup.LayoutParams(
 				screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
@@ -299,7 +296,6 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 			int singleLayoutWidth, int totalWidth) {
 		LogUtil.logDebug("setHome6 pos=" + position);
 		Home6View home6v = new Home6View(getActivity(), this, block);
-		int defaultHeight = screenWidth * singleLayoutWidth / totalWidth;
 		contentLayout.addView(home6v, position, new ViewGroup.LayoutParams(
 				screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
@@ -323,7 +319,6 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 				navigations));
 		navigationGridView.setOnItemClickListener(this);
 		LogUtil.logDebug("setHome5  navigations.size=" + navigations.size());
-		int defaultHeight = screenWidth * singleLayoutWidth / totalWidth;
 		contentLayout.addView(contentView, position, new ViewGroup.LayoutParams(screenWidth,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
