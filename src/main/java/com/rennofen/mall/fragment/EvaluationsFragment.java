@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,7 +237,7 @@ public class EvaluationsFragment extends Fragment implements View.OnClickListene
 		preview.setImageURI(picList.get(curPos));
 
 		Window window = dialog.getWindow();
-		window.setGravity(0);
+		window.setGravity(Gravity.NO_GRAVITY);
 		window.setWindowAnimations(R.style.shadowDialog);
 
 		dialog.setView(view);
