@@ -117,20 +117,20 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         specDialog = new GoodSpecDialog(getActivity(), goodDetail, quantity, new GoodSpecListener() {
 
             @Override
-            public void onQuantityUpdated(int quantity) {
+            public void onCountDecrease(int quantity) {
                 GoodDetailFragment.this.quantity = quantity;
                 goodCountText.setText(GoodDetailFragment.this.quantity + "件");
             }
 
             @Override
-            public void onQuantityChanged(int quantity) {
+            public void onCountIncrease(int quantity) {
                 GoodDetailFragment.this.quantity = quantity;
                 goodCountText.setText(GoodDetailFragment.this.quantity + "件");
 
             }
 
             @Override
-            public void onSubmit(String goodId, int quantity) {
+            public void onAddToCart(String goodId, int quantity) {
                 if (inStock) {
                     if (canBuyNow) {
                         Bundle bundle = new Bundle();
@@ -148,7 +148,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             }
 
             @Override
-            public void onGoodChanged(String otherGoodId) {
+            public void onSkuChanged(String otherGoodId) {
                 ((GoodInfoActivity) getActivity()).goodId = otherGoodId;// 更新商品详情Activity商品编号
                 loadGoodDetail(otherGoodId);
             }

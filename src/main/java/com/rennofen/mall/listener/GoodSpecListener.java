@@ -1,33 +1,15 @@
 package com.rennofen.mall.listener;
 
 /**
- * Choices made in the goods spec dialog. The dialog calls onSkuChanged, onCountDecrease,
- * onCountIncrease and onAddToCart; implementers override onGoodChanged, onQuantityUpdated,
- * onQuantityChanged and onSubmit.
+ * Choices made in the goods spec dialog.
  */
 public interface GoodSpecListener {
 
-    void onGoodChanged(String goodId);
+    void onSkuChanged(String skuId);
 
-    void onQuantityUpdated(int quantity);
+    void onCountDecrease(int count);
 
-    void onQuantityChanged(int quantity);
+    void onCountIncrease(int count);
 
-    void onSubmit(String goodId, int quantity);
-
-    default void onSkuChanged(String skuId) {
-        onGoodChanged(skuId);
-    }
-
-    default void onCountDecrease(int count) {
-        onQuantityUpdated(count);
-    }
-
-    default void onCountIncrease(int count) {
-        onQuantityChanged(count);
-    }
-
-    default void onAddToCart(String skuId, int count) {
-        onSubmit(skuId, count);
-    }
+    void onAddToCart(String skuId, int count);
 }
