@@ -47,7 +47,7 @@ public class CartConfirmDialog extends Dialog implements View.OnClickListener {
 		case R.id.textView_goToPay:
 			// The dialog is closed before the listener runs. The listener always receives null.
 			dismiss();
-			callback.onPositive(null);
+			callback.onConfirm(null);
 			break;
 		}
 	}

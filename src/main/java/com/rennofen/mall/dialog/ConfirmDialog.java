@@ -31,14 +31,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			// With no ContactInfo, both buttons do nothing and the dialog stays open. Whenever
 			// info is set, callback must be non-null.
 			if(info != null){
-				callback.onPositive(info.getPhone());
+				callback.onConfirm(info.getPhone());
 			}
 			break;
 		case R.id.negativeButton:
 			if(info != null){
 				// The negative button passes the address, while the positive one passes the phone
 				// number.
-				callback.onNegative(info.getAddress());
+				callback.onCancel(info.getAddress());
 			}
 			break;
 		 }
