@@ -510,7 +510,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckAllChanged(boolean isCheckAll) {
+    public void onAllCheckedChanged(boolean isCheckAll) {
         CartUtil.updateCheckIcon(isCheckAll, checkAllBox);
     }
 
@@ -574,7 +574,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedPriceChanged(ArrayList<Store> store, String allChildrenPrice, String dayOrderPrice) {
+    public void onTotalChanged(ArrayList<Store> store, String allChildrenPrice, String dayOrderPrice) {
         totalPriceText.setText(dayOrderPrice);
         updateBalanceText(dayOrderPrice, balance, voucherValue);
         cartDetail = buildCartDetail(store);
@@ -608,7 +608,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDeleteCartItem(int groupPosition, int childPosition) {
+    public void onDeleteGoods(int groupPosition, int childPosition) {
         deleteGroupIndex = groupPosition;
         deleteChildIndex = childPosition;
         LogUtil.logDebug("deleteProduct");
@@ -616,7 +616,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAddCombinationGood(CombinationGood good) {
+    public void onAddToCart(CombinationGood good) {
         LogUtil.logDebug("MyHandler   ADD_TO_CART");
         if (null != good) {
             addToCart(userKey, good.getGoodId());
@@ -624,7 +624,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onGoodClick(String goodId) {
+    public void onGoodsImageClick(String goodId) {
         Intent detailIntent = new Intent(ShoppingcartActivity.this, GoodInfoActivity.class);
         detailIntent.putExtra("goods_id", goodId);
         startActivity(detailIntent);

@@ -449,7 +449,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	 * 删除商品
 	 */
 	@Override
-	public void onDeleteProduct(int groupPosition, int childPosition) {
+	public void onDeleteGoods(int groupPosition, int childPosition) {
 		deleteGroupPos = groupPosition;
 		deleteChildPos = childPosition;
 		deleteItem(groupPosition, childPosition);
@@ -460,7 +460,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	 * 改变商品数量
 	 */
 	@Override
-	public void onQuantityChanged(int groupPosition, int childPosition, String quantity) {
+	public void onIncreaseQuantity(int groupPosition, int childPosition, String quantity) {
 		this.quantity = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getGoodsNum());
 		
 		int storage = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getRemark());
@@ -476,7 +476,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	 * 减少商品数量
 	 */
 	@Override
-	public void onQuantityReduced(int groupPosition, int childPosition, String quantity) {
+	public void onDecreaseQuantity(int groupPosition, int childPosition, String quantity) {
 		this.quantity = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getGoodsNum());
 		if (this.quantity <= 1) {
 			ToastUtil.show2(getActivity(), "数量不能少于1");
@@ -491,23 +491,23 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	 * 全选状态改变时更新全选图标
 	 */
 	@Override
-	public void onAllCheckChanged(boolean checked) {
+	public void onAllCheckedChanged(boolean checked) {
 		CartUtil.updateCheckIcon(checked, allCheckImage);
 	}
 
 	@Override
-	public void onCombinationSelected(CombinationGood good) {
+	public void onAddToCart(CombinationGood good) {
 		if(good != null){
 			addToCart(PrefsUtil.getPref(getActivity(), "key"), good.getGoodId());
 		}
 	}
 
 	@Override
-	public void onDataChange(ArrayList<Store> stores, String balance,String money) {
+	public void onTotalChanged(ArrayList<Store> stores, String balance,String money) {
 		//底部总价
 		cartDetail = buildCartDetail(stores);
 		setCouponInfo(money,this.balance,fullAmount);
-		LogUtil.logError("onDataChange  cartDetail=" + cartDetail+"selectMoney="+money);
+		LogUtil.logError("onTotalChanged  cartDetail=" + cartDetail+"selectMoney="+money);
 		priceView.setText(money);
 	}
 
@@ -603,7 +603,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void openGoodDetail(String goodId) {
+	public void onGoodsImageClick(String goodId) {
 		Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
 		intent.putExtra("goods_id", goodId);
 		getActivity().startActivity(intent);
