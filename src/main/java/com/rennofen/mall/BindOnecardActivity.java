@@ -228,7 +228,7 @@ public class BindOnecardActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void handleResult(String responseString) {
+	public void onResponse(String responseString) {
 		if (JsonUtil.isCodeOk(responseString)) {
 			switch (requestType) {
 			case 1:

@@ -114,7 +114,7 @@ public class CancledOrderDetailActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void handleResult(String responseString) {
+	public void onResponse(String responseString) {
 		if (JsonUtil.isCodeOk(responseString)) {
 			if (!JsonUtil.isErrorResponse(responseString)) {
 				switch (currentRequest) {

@@ -91,7 +91,7 @@ public class CashBalanceActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void handleResult(String response) {
+	public void onResponse(String response) {
 		if (JsonUtil.isCodeOk(response)) {
 			if (isSuccess(response)) {
 				ToastUtil.show2(this, getResources().getString(R.string.cashSuccessfully));

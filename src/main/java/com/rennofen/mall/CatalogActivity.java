@@ -76,7 +76,7 @@ public class CatalogActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void handleResult(String responseString) {
+	public void onResponse(String responseString) {
 		loadingDialog.dismiss();
 		if (JsonUtil.isCodeOk(responseString)) {
 			parseClasses(responseString);

@@ -186,7 +186,7 @@ public class EditPersonInfo extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void handleResponse(String json) {
+	public void onResponse(String json) {
 		LogUtil.logDebug("getJson json=" + json);
 		loadingDialog.dismiss();
 		switch (requestType) {

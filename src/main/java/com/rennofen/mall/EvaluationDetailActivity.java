@@ -245,7 +245,7 @@ public class EvaluationDetailActivity extends BaseActivity implements View.OnCli
     }
 
 	@Override
-	public void handleResponse(String json) {
+	public void onResponse(String json) {
 		if (JsonUtil.isCodeOk(json)) {
 			switch (operationType) {
 				case 1:

@@ -58,7 +58,7 @@ public class ExpressInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void handleResponse(String json) {
+	public void onResponse(String json) {
 		if (JsonUtil.isCodeOk(json)) {
 			if (!JsonUtil.isErrorResponse(json)) {
 				switch (queryType) {

@@ -226,7 +226,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		}
 	}
 	@Override
-	public void handleResult(String json) {
+	public void onResponse(String json) {
 		parseThread = new  ParseThread(json);
 		parseThread.start();
 	}

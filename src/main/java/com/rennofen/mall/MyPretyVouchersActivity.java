@@ -158,7 +158,7 @@ public class MyPretyVouchersActivity extends BaseActivity implements OnClickList
 	}
 
 	@Override
-	public void handleResult(String json) {
+	public void onResponse(String json) {
 		loadingDialog.dismiss();
 		refreshLayout.finishLoading(0);
 		if (JsonUtil.isCodeOk(json)) {

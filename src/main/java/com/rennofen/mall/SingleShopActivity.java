@@ -145,7 +145,7 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 	
 	private void loadData(String url){
 		LogUtil.logDebug("getData  url=" + url);
-		// The dialog is dismissed in onDataLoaded, which handles every response.
+		// The dialog is dismissed in onResponse, which handles every response.
 		loadingDialog.show();
 		HttpUtil.httpGet(url, this);
 	}
@@ -220,7 +220,7 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onDataLoaded(String response) {
+	public void onResponse(String response) {
 		loadingDialog.dismiss();
 		// Ends the pull-up state on every response, whether or not its code is ok.
 		refreshLayout.finishPull(0);

@@ -320,7 +320,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 	// 数据加载的时候
 	@Override
-	public void onDataLoaded(String response) {
+	public void onResponse(String response) {
 		loadingDialog.dismiss();
 		if(JsonUtil.isCodeOk(response))
 			parseJson(response);
