@@ -329,7 +329,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onLinkClick(String link, String value) {
+	public void onHomeItemClick(String link, String value) {
 		//首先判断类型
 		HashMap<String, String> pairs = new HashMap<String, String>();
 		Class activityClass = null;

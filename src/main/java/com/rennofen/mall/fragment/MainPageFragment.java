@@ -463,7 +463,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 	 * or unlisted type opens nothing.
 	 */
 	@Override
-	public void onRouteClick(String dataType, String dataString) {
+	public void onHomeItemClick(String dataType, String dataString) {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		Class<?> clz = null;
 		if (dataType.equals("url")) {
