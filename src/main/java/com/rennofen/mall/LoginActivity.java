@@ -16,7 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.rennofen.mall.callback.ResponseListener;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.util.BroadcastHelper;
 import com.rennofen.mall.util.HttpUtil;
@@ -34,7 +34,7 @@ import java.util.Map;
 import org.b.c_2;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
-        ResponseListener {
+        HttpCallback2 {
 
     protected String userIcon;
     public static int counter = 0;

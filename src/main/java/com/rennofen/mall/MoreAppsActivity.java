@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.a.a.g_2;
 import com.a.a.k;
 import com.rennofen.mall.adapter.MoreAppAdapter;
-import com.rennofen.mall.callback.ResponseListener;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.ProductAttr;
 import com.rennofen.mall.model.ProductAttrList;
 import com.rennofen.mall.util.DataCache;
@@ -31,7 +31,7 @@ import java.util.List;
 import org.b.c_2;
 
 public class MoreAppsActivity extends BaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, ResponseListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, HttpCallback2 {
 
     private ListView listView;
     private ImageView backImage;

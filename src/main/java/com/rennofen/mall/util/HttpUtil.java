@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rennofen.mall.callback.HttpCallback2;
-import com.rennofen.mall.callback.ResponseListener;
 import com.rennofen.mall.service.PushMsgService;
 
 /**
@@ -65,12 +64,12 @@ public class HttpUtil {
     }
 
     /** GET. */
-    public static void request(String url, ResponseListener listener) {
+    public static void request(String url, HttpCallback2 listener) {
         httpGet(url, listener);
     }
 
     /** POST of a UTF-8 form. */
-    public static void requestWithParams(String url, Map<String, String> params, ResponseListener listener) {
+    public static void requestWithParams(String url, Map<String, String> params, HttpCallback2 listener) {
         httpPost(url, params, listener);
     }
 
