@@ -78,21 +78,21 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void bindGoods(ShopInfo goods) {
-		skuId = goods.getShopDesc();
+		skuId = goods.getGoodsId();
 		// Stock is parsed from the photos field. Non-numeric text throws NumberFormatException
 		// inside onCreate.
-		stock=Integer.parseInt(goods.getShopPhotos());
+		stock=Integer.parseInt(goods.getGoodsStorage());
 		countText.setText(count + "");
 		
 		// A null, empty or "-1" note shows the create-time field as the price. Any other note
 		// shows the intro field.
-		String notes=goods.getShopNotes();
+		String notes=goods.getPromotionType();
 		if(notes==null||notes.equals("")){
-			priceText.setText(goods.getShopCreateTime());
+			priceText.setText(goods.getGoodsPrice());
 		}else {
-			priceText.setText(goods.getShopIntro());
+			priceText.setText(goods.getPromotionPrice());
 			if("-1".equals(notes)){
-				priceText.setText(goods.getShopCreateTime());
+				priceText.setText(goods.getGoodsPrice());
 			}
 		}
 		
@@ -105,19 +105,19 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 			// limit is only set when stock is positive and the note is "1" or "2". Otherwise it
 			// stays 0, which means no limit.
 			if("1".equals(notes)||"2".equals(notes)){
-				limit = Integer.parseInt(goods.getShopTitle());
+				limit = Integer.parseInt(goods.getUpperLimit());
 				LogUtil.logError("uperLimit=" + limit);
 			}
 		}
 
 		bindSpecs(goods);
 		// The first tag is used as the image URL, so an empty tag list throws.
-		goodsImage.setImageURI((String) goods.getShopTags().get(0));
+		goodsImage.setImageURI((String) goods.getGoodsImages().get(0));
 	}
 
 	private void bindSpecs(final ShopInfo goods) {
-		final ArrayList<StyleDetail> styleDetails = goods.getShopServices();
-		final ArrayList<Style> styles = goods.getShopCoupons();
+		final ArrayList<StyleDetail> styleDetails = goods.getSpecList();
+		final ArrayList<Style> styles = goods.getSpecs();
 
 		this.spec1Layout.setVisibility(View.GONE);
 		this.spec2Layout.setVisibility(View.GONE);
@@ -129,11 +129,11 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 			spec1Layout.setVisibility(View.VISIBLE);
 
 			this.spec1Name.setText(styles.get(0).getStyleName() + ":");
-			selectedSpec1 = goods.getShopCoupons().get(0).getStyles().get(0).getChildStyleId();
+			selectedSpec1 = goods.getSpecs().get(0).getStyles().get(0).getChildStyleId();
 
-			int index = findSelectedIndex(goods.getShopCoupons().get(0).getStyles());
+			int index = findSelectedIndex(goods.getSpecs().get(0).getStyles());
 			final TagAdapter spec1Adapter = new TagAdapter(context, styles.get(0).getStyles());
-			selectedSpec1 = goods.getShopCoupons().get(0).getStyles().get(index).getChildStyleId();
+			selectedSpec1 = goods.getSpecs().get(0).getStyles().get(index).getChildStyleId();
 			this.spec1Grid.setAdapter(spec1Adapter);
 			spec1Adapter.setSelectedIndex(index);
 			spec1Adapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 					spec1Adapter.setSelectedIndex(position);
 					spec1Adapter.notifyDataSetChanged();
 
-					selectedSpec1 = goods.getShopCoupons().get(0).getStyles().get(position).getChildStyleId();
+					selectedSpec1 = goods.getSpecs().get(0).getStyles().get(position).getChildStyleId();
 
 					// 设置规格key
 					if (selectedSpec2 == null) {
@@ -181,10 +181,10 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 			if (styles.size() == 2) {
 				this.spec2Layout.setVisibility(View.VISIBLE);
 				spec2Name.setText(styles.get(1).getStyleName() + ":");
-				this.selectedSpec2 = goods.getShopCoupons().get(1).getStyles().get(0).getChildStyleId();
+				this.selectedSpec2 = goods.getSpecs().get(1).getStyles().get(0).getChildStyleId();
 
-				int index2 = findSelectedIndex(goods.getShopCoupons().get(1).getStyles());
-				this.selectedSpec2 = goods.getShopCoupons().get(1).getStyles().get(index2).getChildStyleId();
+				int index2 = findSelectedIndex(goods.getSpecs().get(1).getStyles());
+				this.selectedSpec2 = goods.getSpecs().get(1).getStyles().get(index2).getChildStyleId();
 				final TagAdapter spec2Adapter = new TagAdapter(context, styles.get(1).getStyles());
 				this.spec2Grid.setAdapter(spec2Adapter);
 				spec2Adapter.setSelectedIndex(index2);
@@ -198,7 +198,7 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
 						spec2Adapter.setSelectedIndex(position);
 						spec2Adapter.notifyDataSetChanged();
 
-						selectedSpec2 = goods.getShopCoupons().get(1).getStyles().get(position).getChildStyleId();
+						selectedSpec2 = goods.getSpecs().get(1).getStyles().get(position).getChildStyleId();
 						selectedSpecKey = selectedSpec1 + "|" + selectedSpec2;
 
 						for (StyleDetail detail : styleDetails) {

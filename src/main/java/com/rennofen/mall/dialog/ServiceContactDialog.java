@@ -28,8 +28,8 @@ public class ServiceContactDialog extends Dialog implements View.OnClickListener
 		this.context = context;
 		// The QQ number comes from the shop's video field and the phone number from its contact
 		// field. Both are used exactly as given.
-		qqNumber = shopInfo.getShopVideo();
-		phoneNumber=shopInfo.getShopContact();
+		qqNumber = shopInfo.getStoreQq();
+		phoneNumber=shopInfo.getStorePhone();
 	}
 
 	@Override

@@ -341,23 +341,23 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     // 绑定商品详情数据
     private void bindGoodDetail(ShopInfo detail) {
         if (detail != null) {
-            if (detail.getShopOpen()) {
+            if (detail.isFavorite()) {
                 collectionCheckBox.setChecked(true);
             } else {
                 collectionCheckBox.setChecked(false);
             }
 
-            goodId = detail.getShopDesc();
-            storeId = detail.getShopCity();
-            String goodSpec = detail.getShopKeyword();
-            String evaluationNum = detail.getShopDetail();
-            String promotionType = detail.getShopNotes();// 活动类型 0,没有活动;-1,秒杀;1,限时抢购;2,团购
+            goodId = detail.getGoodsId();
+            storeId = detail.getStoreId();
+            String goodSpec = detail.getGoodsSpec();
+            String evaluationNum = detail.getEvaluationCount();
+            String promotionType = detail.getPromotionType();// 活动类型 0,没有活动;-1,秒杀;1,限时抢购;2,团购
             LogUtil.logDebug("setData  evaluationNum=" + evaluationNum);
             bannerPager.requestFocus();// 获取焦点
             
             // banner图片
             bannerUrls.clear();
-            ArrayList<String> imgUrls = detail.getShopTags();
+            ArrayList<String> imgUrls = detail.getGoodsImages();
             if (imgUrls != null && imgUrls.size() > 0) {
                 for (String url : imgUrls) {
                     bannerUrls.add(url);
@@ -369,7 +369,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             
             // 评论显示
             evaluations.clear();
-            ArrayList<Promotion> lists = detail.getShopActivities();
+            ArrayList<Promotion> lists = detail.getGoodsComments();
             if (lists != null && lists.size() > 0) {
                 LogUtil.logDebug("setData  evaluationList.size=" + lists.size());
                 evaluationLayout.setVisibility(View.VISIBLE);
@@ -389,15 +389,15 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             }
             
             // E卡折扣数据设置
-            double rating = detail.getShopRating();// 获取折现信息
+            double rating = detail.getEcardDeduction();// 获取折现信息
             if (rating <= 0) {
                 ecardDiscountText.setText("不支持E卡抵扣");
             } else {
                 BigDecimal big = new BigDecimal(rating);
                 double discount = big.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (promotionType != null && "1".equals(promotionType)) {
-                    double nowPrice = Double.parseDouble(detail.getShopCreateTime());
-                    double discountRate = Double.parseDouble(detail.getShopIntro()) / nowPrice;
+                    double nowPrice = Double.parseDouble(detail.getGoodsPrice());
+                    double discountRate = Double.parseDouble(detail.getPromotionPrice()) / nowPrice;
                     double saleDiscount = new BigDecimal(discountRate * 10).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue();
                     ecardDiscountText.setText(saleDiscount + "折优惠");
@@ -416,26 +416,26 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             }
 
             // 包邮信息
-            if (detail.getShopStatus() != null) {
-                LogUtil.logError("FreeFreightInfo=" + detail.getShopStatus());
-                if (detail.getShopStatus().equals("0.00")) {
+            if (detail.getStoreFreePrice() != null) {
+                LogUtil.logError("FreeFreightInfo=" + detail.getStoreFreePrice());
+                if (detail.getStoreFreePrice().equals("0.00")) {
                     freeFreightText.setVisibility(View.GONE);
                 } else {
-                    double freeFreight = Double.parseDouble(detail.getShopStatus());
+                    double freeFreight = Double.parseDouble(detail.getStoreFreePrice());
                     freeFreightText.setVisibility(View.VISIBLE);
                     freeFreightText.setText("满" + ((int) freeFreight) + "元包邮");
                 }
             }
 
-            nowPriceText.setText("¥ " + detail.getShopCreateTime());// 现价
-            marketPriceText.setText("¥ " + detail.getShopLicense());// 原价
+            nowPriceText.setText("¥ " + detail.getGoodsPrice());// 现价
+            marketPriceText.setText("¥ " + detail.getGoodsMarketPrice());// 原价
 
             LogUtil.logError("promotionType=" + promotionType);
             if (promotionType != null && !promotionType.equals("")) {
                 LogUtil.logError("null != promotionType");
                 promotionLayout.setVisibility(View.VISIBLE);
-                promotionPriceText.setText("¥ " + detail.getShopIntro());// 限时优惠价格
-                promotionTitleText.setText(detail.getShopName() + "活动价格：");
+                promotionPriceText.setText("¥ " + detail.getPromotionPrice());// 限时优惠价格
+                promotionTitleText.setText(detail.getPromotionTitle() + "活动价格：");
                 if (promotionType.equals("1")) {// 限时抢购
                     ecardDiscountText.setText("仅支持现金支付");
                 } else if (promotionType.equals("2")) {// 团购
@@ -450,8 +450,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     buyOrCartText.setText(getResources().getString(R.string.bringToCart));
                 }
                 
-                String endTime = detail.getShopPhone();// 结束时间戳
-                String startTime = detail.getShopCategory();// 开始时间戳
+                String endTime = detail.getEndTime();// 结束时间戳
+                String startTime = detail.getStartTime();// 开始时间戳
                 LogUtil.logError("startTime=" + startTime + ",endTime=" + endTime);
                 
                 if (promotionType.equals("-1")) {// 秒杀，显示开始时间
@@ -459,8 +459,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     long millisecond = Long.parseLong(startTime) * 1000 - System.currentTimeMillis();
                     countdownView.startCountdown(millisecond);
                 } else {
-                    nowPriceText.setText("¥ " + detail.getShopIntro());
-                    marketPriceText.setText("¥ " + detail.getShopCreateTime());
+                    nowPriceText.setText("¥ " + detail.getPromotionPrice());
+                    marketPriceText.setText("¥ " + detail.getGoodsPrice());
                     if (promotionType.equals("0")) {
                         promotionLayout.setVisibility(View.GONE);
                     } else {
@@ -476,11 +476,11 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 buyOrCartText.setText(getResources().getString(R.string.bringToCart));
             }
 
-            LogUtil.logError("nowPrice=" + detail.getShopCreateTime());
+            LogUtil.logError("nowPrice=" + detail.getGoodsPrice());
             marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            String soldNumStr = detail.getShopAddress();// 商品销量
-            String saleNumStr = detail.getShopImage();// 活动销量
+            String soldNumStr = detail.getGoodsSaleNum();// 商品销量
+            String saleNumStr = detail.getBuyerCount();// 活动销量
             LogUtil.logError("soldNum=" + soldNumStr + ",promotionSoldNum=" + saleNumStr);
             if (saleNumStr != null && !saleNumStr.equals("")) {
                 int soldNum = 0;
@@ -492,22 +492,22 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             }
 
             // 商品名称
-            goodNameText.setText(detail.getShopBanner());
+            goodNameText.setText(detail.getGoodsName());
 
             // 库存，不足则不能下单
-            if (detail.getShopPhotos().equals("0")) {
+            if (detail.getGoodsStorage().equals("0")) {
                 inStock = false;
                 storageText.setText(getResources().getString(R.string.outOfStorage));
                 ToastUtil.show2(getActivity(), getResources().getString(R.string.noStorage));
                 buyOrCartText.setText(getResources().getString(R.string.outOfStorage));
                 addToCartLayout.setBackgroundColor(getResources().getColor(R.color.grey));
             } else {
-                storageText.setText(detail.getShopPhotos() + "件");
+                storageText.setText(detail.getGoodsStorage() + "件");
                 inStock = true;
             }
             
             // 猜你喜欢
-            ArrayList<GoodsItem> recommendList = detail.getShopGoods();
+            ArrayList<GoodsItem> recommendList = detail.getCommendGoods();
             recommendGoods.clear();
             if (recommendList != null && recommendList.size() > 0) {
                 for (GoodsItem item : recommendList) {
@@ -519,7 +519,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             // 商品点击数
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("good_id", goodId);
-            map.put("good_name", detail.getShopBanner());
+            map.put("good_name", detail.getGoodsName());
             com.umeng.a.b_2.a(getActivity(), "goodClick", map);
         }
 
@@ -569,7 +569,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     // 添加收藏
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("good_id", goodId);
-                    map.put("good_name", goodDetail.getShopBanner());
+                    map.put("good_name", goodDetail.getGoodsName());
                     com.umeng.a.b_2.a(getActivity(), "addCollection", map);// 添加收藏
 
                     ToastUtil.show2(getActivity(), getResources().getString(R.string.collectSuccess));
@@ -581,7 +581,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     // 取消收藏
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("good_id", goodId);
-                    map.put("good_name", goodDetail.getShopBanner());
+                    map.put("good_name", goodDetail.getGoodsName());
                     com.umeng.a.b_2.a(getActivity(), "cancleCollection", map);
 
                     ToastUtil.show2(getActivity(), getResources().getString(R.string.cancleCollect));
@@ -595,7 +595,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     }
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("good_id", goodId);
-                    map.put("good_name", goodDetail.getShopBanner());
+                    map.put("good_name", goodDetail.getGoodsName());
                     map.put("quantity", quantity + "");
                     com.umeng.a.b_2.a(getActivity(), "addCart", map);// 添加进购物车
 
@@ -668,17 +668,17 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 if (goodDetail == null) {// 商品详情未加载，收藏状态不变
                     collectionCheckBox.toggle();
                 } else if (collectionCheckBox.isChecked()) {
-                    addCollection(goodDetail.getShopDesc());
+                    addCollection(goodDetail.getGoodsId());
 
                 } else {
-                    cancelCollection(goodDetail.getShopDesc());
+                    cancelCollection(goodDetail.getGoodsId());
                 }
 
                 break;
 
             case R.id.linearLayout_share:// 分享
                 if (goodDetail != null)
-                    share(goodDetail.getShopBanner(), goodDetail.getShopRegion(), goodDetail.getShopTags().get(0));
+                    share(goodDetail.getGoodsName(), goodDetail.getGoodsUrl(), goodDetail.getGoodsImages().get(0));
                 break;
 
             case R.id.imageView_chooseGoodSpec:// 选择商品规格
@@ -696,7 +696,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     break;
                 Intent intent = new Intent(getActivity(), SingleShopActivity.class);
                 intent.putExtra("store", storeId);// 传递店铺id
-                intent.putExtra("storeName", goodDetail.getShopEmail());// 传递店铺名
+                intent.putExtra("storeName", goodDetail.getStoreName());// 传递店铺名
                 getActivity().startActivity(intent);
                 break;
 
@@ -710,7 +710,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     break;
                 Intent intent1 = new Intent(getActivity(), SingleShopActivity.class);
                 intent1.putExtra("store", storeId);// 传递店铺id
-                intent1.putExtra("storeName", goodDetail.getShopEmail());// 传递店铺名
+                intent1.putExtra("storeName", goodDetail.getStoreName());// 传递店铺名
                 getActivity().startActivity(intent1);
             }
                 break;

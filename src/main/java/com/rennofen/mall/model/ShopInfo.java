@@ -5,52 +5,52 @@ import java.util.ArrayList;
 
 /**
  * No constructor is declared, so Java's default one leaves strings and lists null, both doubles
- * 0.0 and shopOpen false until set.
+ * 0.0 and favorite false until set.
  */
 public class ShopInfo implements Serializable {
-	private String shopName;
+	private String promotionTitle;
 	private String shopLogo;
-	private String shopAddress;
-	private String shopPhone;
+	private String goodsSaleNum;
+	private String endTime;
 
-	private String shopCategory;
+	private String startTime;
 	/**
-	 * shopScore and shopRating are separate fields; setting one never changes the other.
+	 * shopScore and ecardDeduction are separate fields; setting one never changes the other.
 	 */
 	private double shopScore;
 
-	private String shopStatus;
-	private String shopTitle;
-	private ArrayList<String> shopTags;
-	private String shopBanner;
-	private String shopDesc;
-	private String shopCreateTime;
-	private String shopLicense;
-	private String shopRegion;
-	private String shopCity;
-	private String shopEmail;
+	private String storeFreePrice;
+	private String upperLimit;
+	private ArrayList<String> goodsImages;
+	private String goodsName;
+	private String goodsId;
+	private String goodsPrice;
+	private String goodsMarketPrice;
+	private String goodsUrl;
+	private String storeId;
+	private String storeName;
 	private String shopWebsite;
-	private String shopIntro;
+	private String promotionPrice;
 	private String shopNotice;
-	private String shopKeyword;
-	private double shopRating;
-	private String shopDetail;
+	private String goodsSpec;
+	private double ecardDeduction;
+	private String evaluationCount;
 	/**
 	 * List setters keep the caller's list itself, and getters return that same list. A change made
 	 * through either reference shows up in this object.
 	 */
-	private ArrayList<Promotion> shopActivities;
-	private String shopSlogan;
+	private ArrayList<Promotion> goodsComments;
+	private String goodsJingle;
 	private String shopQrcode;
-	private String shopVideo;
-	private String shopContact;
+	private String storeQq;
+	private String storePhone;
 	private String shopHours;
-	private String shopPhotos;
-	private ArrayList<GoodsItem> shopGoods;
-	private ArrayList<Style> shopCoupons;
-	private ArrayList<StyleDetail> shopServices;
-	private boolean shopOpen;
-	private String shopNotes;
+	private String goodsStorage;
+	private ArrayList<GoodsItem> commendGoods;
+	private ArrayList<Style> specs;
+	private ArrayList<StyleDetail> specList;
+	private boolean favorite;
+	private String promotionType;
 	private String buyerCount;
 	private double ecardDiscount;
 	private String isGroupbuy;
@@ -58,67 +58,67 @@ public class ShopInfo implements Serializable {
 	private String memberId;
 	private String memberName;
 
-	public String getShopContact() {
-		return shopContact;
+	public String getStorePhone() {
+		return storePhone;
 	}
 
-	public ArrayList<GoodsItem> getShopGoods() {
-		return shopGoods;
+	public ArrayList<GoodsItem> getCommendGoods() {
+		return commendGoods;
 	}
 
 	/**
-	 * The title, name, category and logo setters return this for chaining; all other setters
-	 * return void.
+	 * The upperLimit, promotionTitle, startTime and shopLogo setters return this for chaining; all
+	 * other setters return void.
 	 */
-	public ShopInfo setShopTitle(String shopTitle) {
-		this.shopTitle = shopTitle;
+	public ShopInfo setUpperLimit(String upperLimit) {
+		this.upperLimit = upperLimit;
 		return this;
 	}
 
-	public String getShopTitle() {
-		return shopTitle;
+	public String getUpperLimit() {
+		return upperLimit;
 	}
 
 	public void setShopScore(double shopScore) {
 		this.shopScore = shopScore;
 	}
 
-	public void setShopActivities(ArrayList<Promotion> shopActivities) {
-		this.shopActivities = shopActivities;
+	public void setGoodsComments(ArrayList<Promotion> goodsComments) {
+		this.goodsComments = goodsComments;
 	}
 
-	public void setShopOpen(boolean shopOpen) {
-		this.shopOpen = shopOpen;
+	public void setFavorite(boolean favorite) {
+		this.favorite = favorite;
 	}
 
-	public ShopInfo setShopName(String shopName) {
-		this.shopName = shopName;
+	public ShopInfo setPromotionTitle(String promotionTitle) {
+		this.promotionTitle = promotionTitle;
 		return this;
 	}
 
-	public String getShopName() {
-		return shopName;
+	public String getPromotionTitle() {
+		return promotionTitle;
 	}
 
-	public void setShopRating(double shopRating) {
-		this.shopRating = shopRating;
+	public void setEcardDeduction(double ecardDeduction) {
+		this.ecardDeduction = ecardDeduction;
 	}
 
-	public void setShopCoupons(ArrayList<Style> shopCoupons) {
-		this.shopCoupons = shopCoupons;
+	public void setSpecs(ArrayList<Style> specs) {
+		this.specs = specs;
 	}
 
-	public ShopInfo setShopCategory(String shopCategory) {
-		this.shopCategory = shopCategory;
+	public ShopInfo setStartTime(String startTime) {
+		this.startTime = startTime;
 		return this;
 	}
 
-	public String getShopCategory() {
-		return shopCategory;
+	public String getStartTime() {
+		return startTime;
 	}
 
-	public void setShopServices(ArrayList<StyleDetail> shopServices) {
-		this.shopServices = shopServices;
+	public void setSpecList(ArrayList<StyleDetail> specList) {
+		this.specList = specList;
 	}
 
 	public ShopInfo setShopLogo(String shopLogo) {
@@ -130,187 +130,187 @@ public class ShopInfo implements Serializable {
 		return shopLogo;
 	}
 
-	public void setShopTags(ArrayList<String> shopTags) {
-		this.shopTags = shopTags;
+	public void setGoodsImages(ArrayList<String> goodsImages) {
+		this.goodsImages = goodsImages;
 	}
 
-	public String getShopStatus() {
-		return shopStatus;
+	public String getStoreFreePrice() {
+		return storeFreePrice;
 	}
 
-	public void setShopStatus(String shopStatus) {
-		this.shopStatus = shopStatus;
+	public void setStoreFreePrice(String storeFreePrice) {
+		this.storeFreePrice = storeFreePrice;
 	}
 
-	public void setShopGoods(ArrayList<GoodsItem> shopGoods) {
-		this.shopGoods = shopGoods;
+	public void setCommendGoods(ArrayList<GoodsItem> commendGoods) {
+		this.commendGoods = commendGoods;
 	}
 
-	public String getShopEmail() {
-		return shopEmail;
+	public String getStoreName() {
+		return storeName;
 	}
 
-	public void setShopEmail(String shopEmail) {
-		this.shopEmail = shopEmail;
+	public void setStoreName(String storeName) {
+		this.storeName = storeName;
 	}
 
-	public String getShopPhone() {
-		return shopPhone;
+	public String getEndTime() {
+		return endTime;
 	}
 
-	public void setShopPhone(String shopPhone) {
-		this.shopPhone = shopPhone;
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
 	}
 
-	public String getShopAddress() {
-		return shopAddress;
+	public String getGoodsSaleNum() {
+		return goodsSaleNum;
 	}
 
-	public void setShopAddress(String shopAddress) {
-		this.shopAddress = shopAddress;
+	public void setGoodsSaleNum(String goodsSaleNum) {
+		this.goodsSaleNum = goodsSaleNum;
 	}
 
-	public String getShopNotes() {
-		return shopNotes;
+	public String getPromotionType() {
+		return promotionType;
 	}
 
-	public void setShopNotes(String shopNotes) {
-		this.shopNotes = shopNotes;
+	public void setPromotionType(String promotionType) {
+		this.promotionType = promotionType;
 	}
 
-	public void setShopDetail(String shopDetail) {
-		this.shopDetail = shopDetail;
+	public void setEvaluationCount(String evaluationCount) {
+		this.evaluationCount = evaluationCount;
 	}
 
 	/**
-	 * Returns false until setShopOpen(true) is called.
+	 * Returns false until setFavorite(true) is called.
 	 */
-	public boolean getShopOpen() {
-		return shopOpen;
+	public boolean isFavorite() {
+		return favorite;
 	}
 
-	public ArrayList<Promotion> getShopActivities() {
-		return shopActivities;
+	public ArrayList<Promotion> getGoodsComments() {
+		return goodsComments;
 	}
 
-	public void setShopKeyword(String shopKeyword) {
-		this.shopKeyword = shopKeyword;
+	public void setGoodsSpec(String goodsSpec) {
+		this.goodsSpec = goodsSpec;
 	}
 
-	public String getShopDetail() {
-		return shopDetail;
+	public String getEvaluationCount() {
+		return evaluationCount;
 	}
 
 	public void setShopNotice(String shopNotice) {
 		this.shopNotice = shopNotice;
 	}
 
-	public double getShopRating() {
-		return shopRating;
+	public double getEcardDeduction() {
+		return ecardDeduction;
 	}
 
-	public void setShopDesc(String shopDesc) {
-		this.shopDesc = shopDesc;
+	public void setGoodsId(String goodsId) {
+		this.goodsId = goodsId;
 	}
 
-	public String getShopKeyword() {
-		return shopKeyword;
+	public String getGoodsSpec() {
+		return goodsSpec;
 	}
 
 	public void setShopWebsite(String shopWebsite) {
 		this.shopWebsite = shopWebsite;
 	}
 
-	public String getShopDesc() {
-		return shopDesc;
+	public String getGoodsId() {
+		return goodsId;
 	}
 
-	public void setShopIntro(String shopIntro) {
-		this.shopIntro = shopIntro;
+	public void setPromotionPrice(String promotionPrice) {
+		this.promotionPrice = promotionPrice;
 	}
 
-	public String getShopIntro() {
-		return shopIntro;
+	public String getPromotionPrice() {
+		return promotionPrice;
 	}
 
-	public void setShopSlogan(String shopSlogan) {
-		this.shopSlogan = shopSlogan;
+	public void setGoodsJingle(String goodsJingle) {
+		this.goodsJingle = goodsJingle;
 	}
 
-	public String getShopPhotos() {
-		return shopPhotos;
+	public String getGoodsStorage() {
+		return goodsStorage;
 	}
 
 	public void setShopQrcode(String shopQrcode) {
 		this.shopQrcode = shopQrcode;
 	}
 
-	public ArrayList<String> getShopTags() {
-		return shopTags;
+	public ArrayList<String> getGoodsImages() {
+		return goodsImages;
 	}
 
-	public void setShopPhotos(String shopPhotos) {
-		this.shopPhotos = shopPhotos;
+	public void setGoodsStorage(String goodsStorage) {
+		this.goodsStorage = goodsStorage;
 	}
 
-	public ArrayList<Style> getShopCoupons() {
-		return shopCoupons;
+	public ArrayList<Style> getSpecs() {
+		return specs;
 	}
 
-	public void setShopBanner(String shopBanner) {
-		this.shopBanner = shopBanner;
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
 	}
 
-	public ArrayList<StyleDetail> getShopServices() {
-		return shopServices;
+	public ArrayList<StyleDetail> getSpecList() {
+		return specList;
 	}
 
-	public void setShopCreateTime(String shopCreateTime) {
-		this.shopCreateTime = shopCreateTime;
+	public void setGoodsPrice(String goodsPrice) {
+		this.goodsPrice = goodsPrice;
 	}
 
-	public String getShopBanner() {
-		return shopBanner;
+	public String getGoodsName() {
+		return goodsName;
 	}
 
-	public void setShopLicense(String shopLicense) {
-		this.shopLicense = shopLicense;
+	public void setGoodsMarketPrice(String goodsMarketPrice) {
+		this.goodsMarketPrice = goodsMarketPrice;
 	}
 
-	public String getShopCreateTime() {
-		return shopCreateTime;
+	public String getGoodsPrice() {
+		return goodsPrice;
 	}
 
-	public void setShopRegion(String shopRegion) {
-		this.shopRegion = shopRegion;
+	public void setGoodsUrl(String goodsUrl) {
+		this.goodsUrl = goodsUrl;
 	}
 
-	public String getShopLicense() {
-		return shopLicense;
+	public String getGoodsMarketPrice() {
+		return goodsMarketPrice;
 	}
 
-	public void setShopCity(String shopCity) {
-		this.shopCity = shopCity;
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
 	}
 
-	public String getShopRegion() {
-		return shopRegion;
+	public String getGoodsUrl() {
+		return goodsUrl;
 	}
 
-	public void setShopVideo(String shopVideo) {
-		this.shopVideo = shopVideo;
+	public void setStoreQq(String storeQq) {
+		this.storeQq = storeQq;
 	}
 
-	public String getShopCity() {
-		return shopCity;
+	public String getStoreId() {
+		return storeId;
 	}
 
-	public void setShopContact(String shopContact) {
-		this.shopContact = shopContact;
+	public void setStorePhone(String storePhone) {
+		this.storePhone = storePhone;
 	}
 
-	public String getShopVideo() {
-		return shopVideo;
+	public String getStoreQq() {
+		return storeQq;
 	}
 
 	public void setShopHours(String shopHours) {
@@ -324,7 +324,7 @@ public class ShopInfo implements Serializable {
 	/**
 	 * The promotion sales count that setBuyerCount stored.
 	 */
-	public String getShopImage() {
+	public String getBuyerCount() {
 		return buyerCount;
 	}
 

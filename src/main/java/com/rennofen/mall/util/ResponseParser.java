@@ -1285,7 +1285,7 @@ public class ResponseParser {
 			c_2 object = new c_2(strJson);
 			c_2 datasObj = object.f("datas");
 			// goods_image is one comma-separated string of images.
-			item.setShopTags(splitCsv(datasObj.h("goods_image")));
+			item.setGoodsImages(splitCsv(datasObj.h("goods_image")));
 			if (datasObj.i("goods_comments")) {
 				a_2 goodsEvas = datasObj
 						.e("goods_comments");
@@ -1321,51 +1321,51 @@ public class ResponseParser {
 						}
 						promotions.add(promotion);
 					}
-					item.setShopActivities(promotions);
+					item.setGoodsComments(promotions);
 				}
 			}
 
 			if (datasObj.i("goods_info")) {
 				c_2 goodsObj = datasObj.f("goods_info");
-				item.setShopBanner(goodsObj.h("goods_name"));
-				item.setShopCreateTime(goodsObj.h("goods_price"));
-				item.setShopPhotos(goodsObj.h("goods_storage"));
-				item.setShopLicense(goodsObj.h("goods_marketprice"));
-				item.setShopDesc(goodsObj.h("goods_id"));
-				item.setShopSlogan(goodsObj.h("goods_jingle"));
+				item.setGoodsName(goodsObj.h("goods_name"));
+				item.setGoodsPrice(goodsObj.h("goods_price"));
+				item.setGoodsStorage(goodsObj.h("goods_storage"));
+				item.setGoodsMarketPrice(goodsObj.h("goods_marketprice"));
+				item.setGoodsId(goodsObj.h("goods_id"));
+				item.setGoodsJingle(goodsObj.h("goods_jingle"));
 				item.setEcardDiscount(goodsObj.c("ecard_discount"));
-				item.setShopOpen(goodsObj.b("is_fav"));
-				item.setShopRating(goodsObj.c("ecard_deduction"));
+				item.setFavorite(goodsObj.b("is_fav"));
+				item.setEcardDeduction(goodsObj.c("ecard_deduction"));
 				if(goodsObj.i("buyer_count")){
 					item.setBuyerCount(goodsObj.h("buyer_count"));
 				}
-				item.setShopAddress(goodsObj.h("goods_salenum"));
+				item.setGoodsSaleNum(goodsObj.h("goods_salenum"));
 				if (goodsObj.i("promotion_type")) {
-					item.setShopNotes(goodsObj.h("promotion_type"));
+					item.setPromotionType(goodsObj.h("promotion_type"));
 				}
 				if (goodsObj.i("is_groupbuy")) {
 					item.setIsGroupbuy(goodsObj.h("is_groupbuy"));
 					// promotion_price and title are read only when is_groupbuy is non-empty.
 					if (!goodsObj.h("is_groupbuy").equals("")) {
-						item.setShopIntro(goodsObj.h("promotion_price"));
+						item.setPromotionPrice(goodsObj.h("promotion_price"));
 						if (goodsObj.i("title")) {
-							item.setShopName(goodsObj.h("title"));
+							item.setPromotionTitle(goodsObj.h("title"));
 						}
 					}
 				}
 				if(goodsObj.i("upper_limit")){
-					item.setShopTitle(goodsObj.h("upper_limit"));
+					item.setUpperLimit(goodsObj.h("upper_limit"));
 				}
 				if (goodsObj.i("end_time")) {
-					item.setShopPhone(goodsObj.h("end_time"));
+					item.setEndTime(goodsObj.h("end_time"));
 				}
 				if(goodsObj.i("start_time")){
-					item.setShopCategory(goodsObj.h("start_time"));
+					item.setStartTime(goodsObj.h("start_time"));
 				}
 
-				item.setShopRegion(goodsObj.h("goods_url"));
+				item.setGoodsUrl(goodsObj.h("goods_url"));
 				item.setEvaluationGoodStar(goodsObj.h("evaluation_good_star"));
-				item.setShopDetail(goodsObj.h("evaluation_count"));
+				item.setEvaluationCount(goodsObj.h("evaluation_count"));
 
 				// spec_name maps numeric ids to type names, spec_value maps the same ids to groups
 				// of values, and goods_spec lists the values of the current goods. Example:
@@ -1405,7 +1405,7 @@ public class ResponseParser {
 									// ".
 									sb.append(value + " ");
 								}
-								item.setShopKeyword(sb.toString());
+								item.setGoodsSpec(sb.toString());
 							}
 							Iterator keys = specValueObj.a();
 							while (keys.hasNext()) {
@@ -1445,21 +1445,21 @@ public class ResponseParser {
 								}
 							}
 						}
-						item.setShopCoupons(styleTypeList);
+						item.setSpecs(styleTypeList);
 					}
 				}
 			}
 
 			if (datasObj.i("store_info")) {
 				c_2 storeObj = datasObj.f("store_info");
-				item.setShopCity(storeObj.h("store_id"));
+				item.setStoreId(storeObj.h("store_id"));
 				item.setMemberId(storeObj.h("member_id"));
 				item.setMemberName(storeObj.h("member_name"));
-				item.setShopContact(storeObj.h("store_phone"));
-				item.setShopVideo(storeObj.h("store_qq"));
-				item.setShopEmail(storeObj.h("store_name"));
+				item.setStorePhone(storeObj.h("store_phone"));
+				item.setStoreQq(storeObj.h("store_qq"));
+				item.setStoreName(storeObj.h("store_name"));
 				if(storeObj.i("store_free_price")){
-					item.setShopStatus(storeObj.h("store_free_price"));
+					item.setStoreFreePrice(storeObj.h("store_free_price"));
 				}
 				
 			}
@@ -1469,9 +1469,9 @@ public class ResponseParser {
 				ArrayList<GoodsItem> goods = parseGoodsList(datasObj
 						.e("goods_commend_list"));
 				if (null != goods)
-					item.setShopGoods(goods);
+					item.setCommendGoods(goods);
 			} else {
-				item.setShopGoods(new ArrayList<GoodsItem>());
+				item.setCommendGoods(new ArrayList<GoodsItem>());
 			}
 			if (datasObj.i("spec_list")) {
 				c_2 spec_listObj = datasObj.f("spec_list");
@@ -1487,7 +1487,7 @@ public class ResponseParser {
 						styleDetail.setGoodId(value);
 						styleDetailList.add(styleDetail);
 					}
-					item.setShopServices(styleDetailList);
+					item.setSpecList(styleDetailList);
 				}
 			} else {
 				Log.d("devuser", "object.!has(spec_list)");
