@@ -128,7 +128,7 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 			// This branch runs after the goods branch, so if both extras are present its orderId
 			// and requestCode replace the ones set above.
 			if (order != null){
-				orderId = order.getOrderStatus();
+				orderId = order.getOrderId();
 				serviceWaysLayout.setVisibility(View.GONE);
 				serviceReasonsLayout.setVisibility(View.GONE);
 				refundAmountInput.setEnabled(false);

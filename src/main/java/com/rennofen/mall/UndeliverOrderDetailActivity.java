@@ -252,9 +252,9 @@ public class UndeliverOrderDetailActivity extends BaseActivity implements
 	 * field must hold a number.
 	 */
 	private void fillData() {
-		storeNameText.setText(orderDetail.getRefundStatus());
+		storeNameText.setText(orderDetail.getStoreName());
 
-		freightText.setText("￥" + orderDetail.getPickupCode());
+		freightText.setText("￥" + orderDetail.getShippingFee());
 		goodsMoneyText.setText("￥" + order.getGoodsAmount());
 
 		address = orderDetail.getAddress();
@@ -263,12 +263,12 @@ public class UndeliverOrderDetailActivity extends BaseActivity implements
 		addressPhoneText.setText(address.getMobPhone());
 
 		orderNumberText.setText(orderDetail.getOrderSn());
-		downTimeText.setText(orderDetail.getTrackingInfo());
+		downTimeText.setText(orderDetail.getAddTime());
 		// Only this time goes through DateUtils.formatTime; the order time above is shown as
 		// returned.
 		payTimeText.setText( com.rennofen.mall.util.DateUtils.formatTime(orderDetail
-				.getShopId()));
-		allMoneyText.setText("￥" + orderDetail.getPayAmount());
+				.getPaymentTime()));
+		allMoneyText.setText("￥" + orderDetail.getOrderAmount());
 		// 添加理疗券信息
 		BeautyVoucher beautyVoucher = orderDetail.getBeautyVoucher();
 		if (beautyVoucher != null) {
@@ -282,53 +282,53 @@ public class UndeliverOrderDetailActivity extends BaseActivity implements
 			voucherLayout.setVisibility(View.GONE);
 		}
 		// 特权滴豆
-		if (Float.parseFloat(orderDetail.getDeliveryType()) == 0) {
+		if (Float.parseFloat(orderDetail.getDiscountAmount()) == 0) {
 			privilegeLayout.setVisibility(View.GONE);
 		} else {
 			privilegeLayout.setVisibility(View.VISIBLE);
-			privilegeText.setText("￥" + orderDetail.getDeliveryType());
+			privilegeText.setText("￥" + orderDetail.getDiscountAmount());
 		}
 		// 抵扣滴豆
-		if (Float.parseFloat(orderDetail.getRemark()) == 0) {
+		if (Float.parseFloat(orderDetail.getScoreAmount()) == 0) {
 			deductionLayout.setVisibility(View.GONE);
 		} else {
 			deductionLayout.setVisibility(View.VISIBLE);
-			deductionText.setText("￥" + orderDetail.getRemark());
+			deductionText.setText("￥" + orderDetail.getScoreAmount());
 		}
 		// 支付宝
-		if (Float.parseFloat(orderDetail.getInvoiceTitle()) == 0) {
+		if (Float.parseFloat(orderDetail.getAlipayAmount()) == 0) {
 			zfbLayout.setVisibility(View.GONE);
 		} else {
 			zfbLayout.setVisibility(View.VISIBLE);
-			zfbText.setText("￥" + orderDetail.getInvoiceTitle());
+			zfbText.setText("￥" + orderDetail.getAlipayAmount());
 		}
 		// 一卡通
-		if (Float.parseFloat(orderDetail.getExpressNo()) == 0) {
+		if (Float.parseFloat(orderDetail.getOnecardAmount()) == 0) {
 			oneCardLayout.setVisibility(View.GONE);
 		} else {
 			oneCardLayout.setVisibility(View.VISIBLE);
-			oneCardText.setText("￥" + orderDetail.getExpressNo());
+			oneCardText.setText("￥" + orderDetail.getOnecardAmount());
 		}
 		// e卡
-		if (Float.parseFloat(orderDetail.getDiscount()) == 0) {
+		if (Float.parseFloat(orderDetail.getEcardAmount()) == 0) {
 			eCardLayout.setVisibility(View.GONE);
 		} else {
 			eCardLayout.setVisibility(View.VISIBLE);
-			eCardText.setText("￥" + orderDetail.getDiscount());
+			eCardText.setText("￥" + orderDetail.getEcardAmount());
 		}
 		// 余额
-		if(Float.parseFloat(orderDetail.getReceiverName()) == 0){
+		if(Float.parseFloat(orderDetail.getPdAmount()) == 0){
 			balanceLayout.setVisibility(View.GONE);
 		}else{
 			balanceLayout.setVisibility(View.VISIBLE);
-			balanceText.setText("￥" + orderDetail.getReceiverName());
+			balanceText.setText("￥" + orderDetail.getPdAmount());
 		}
 		// 微信
-		if (Float.parseFloat(orderDetail.getExpressCompany()) == 0) {
+		if (Float.parseFloat(orderDetail.getWechatAmount()) == 0) {
 			weChatLayout.setVisibility(View.GONE);
 		} else {
 			weChatLayout.setVisibility(View.VISIBLE);
-			weChatText.setText("￥" + orderDetail.getExpressCompany());
+			weChatText.setText("￥" + orderDetail.getWechatAmount());
 		}
 		// Goods rows come from the order passed in the intent, not from the detail response.
 		addGoodsViews();

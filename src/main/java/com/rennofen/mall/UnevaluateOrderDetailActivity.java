@@ -251,9 +251,9 @@ public class UnevaluateOrderDetailActivity extends BaseActivity implements
 	 * must hold a number.
 	 */
 	private void fillData() {
-		storeNameText.setText(orderDetail.getRefundStatus());
+		storeNameText.setText(orderDetail.getStoreName());
 
-		freightText.setText("￥" + orderDetail.getPickupCode());
+		freightText.setText("￥" + orderDetail.getShippingFee());
 		goodsMoneyText.setText("￥" + order.getGoodsAmount());
 
 		address = orderDetail.getAddress();
@@ -262,19 +262,19 @@ public class UnevaluateOrderDetailActivity extends BaseActivity implements
 		addressPhoneText.setText(address.getMobPhone());
 
 		orderNumberText.setText(orderDetail.getOrderSn());
-		createTimeText.setText(orderDetail.getTrackingInfo());
-		LogUtil.logDebug("payTime=" + orderDetail.getShopId()
-				+ ",finishTime=" + orderDetail.getGoodsId());
+		createTimeText.setText(orderDetail.getAddTime());
+		LogUtil.logDebug("payTime=" + orderDetail.getPaymentTime()
+				+ ",finishTime=" + orderDetail.getFinishedTime());
 
-		// getShopId() and getGoodsId() go through DateUtils.formatTime; getTrackingInfo() and
-		// getBuyerMessage() are shown as returned.
+		// getPaymentTime() and getFinishedTime() go through DateUtils.formatTime; getAddTime() and
+		// getShippingTime() are shown as returned.
 		payTimeText.setText( com.rennofen.mall.util.DateUtils.formatTime(orderDetail
-				.getShopId()));
+				.getPaymentTime()));
 		putTimeText.setText( com.rennofen.mall.util.DateUtils.formatTime(orderDetail
-				.getGoodsId()));
-		sendTimeText.setText(orderDetail.getBuyerMessage());
+				.getFinishedTime()));
+		sendTimeText.setText(orderDetail.getShippingTime());
 
-		allMoneyText.setText("￥" + orderDetail.getPayAmount());
+		allMoneyText.setText("￥" + orderDetail.getOrderAmount());
 		// 添加理疗券信息
 		BeautyVoucher beautyVoucher = orderDetail.getBeautyVoucher();
 		if (beautyVoucher != null) {
@@ -287,53 +287,53 @@ public class UnevaluateOrderDetailActivity extends BaseActivity implements
 			voucherLayout.setVisibility(View.GONE);
 		}
 		// 特权滴豆
-		if (Float.parseFloat(orderDetail.getDeliveryType()) == 0) {
+		if (Float.parseFloat(orderDetail.getDiscountAmount()) == 0) {
 			privilegeLayout.setVisibility(View.GONE);
 		} else {
 			privilegeLayout.setVisibility(View.VISIBLE);
-			privilegeText.setText("￥" + orderDetail.getDeliveryType());
+			privilegeText.setText("￥" + orderDetail.getDiscountAmount());
 		}
 		// 抵扣滴豆
-		if (Float.parseFloat(orderDetail.getRemark()) == 0) {
+		if (Float.parseFloat(orderDetail.getScoreAmount()) == 0) {
 			deductionLayout.setVisibility(View.GONE);
 		} else {
 			deductionLayout.setVisibility(View.VISIBLE);
-			deductionText.setText("￥" + orderDetail.getRemark());
+			deductionText.setText("￥" + orderDetail.getScoreAmount());
 		}
 		// 支付宝
-		if (Float.parseFloat(orderDetail.getInvoiceTitle()) == 0) {
+		if (Float.parseFloat(orderDetail.getAlipayAmount()) == 0) {
 			zfbLayout.setVisibility(View.GONE);
 		} else {
 			zfbLayout.setVisibility(View.VISIBLE);
-			zfbText.setText("￥" + orderDetail.getInvoiceTitle());
+			zfbText.setText("￥" + orderDetail.getAlipayAmount());
 		}
 		// 一卡通
-		if (Float.parseFloat(orderDetail.getExpressNo()) == 0) {
+		if (Float.parseFloat(orderDetail.getOnecardAmount()) == 0) {
 			oneCardLayout.setVisibility(View.GONE);
 		} else {
 			oneCardLayout.setVisibility(View.VISIBLE);
-			oneCardText.setText("￥" + orderDetail.getExpressNo());
+			oneCardText.setText("￥" + orderDetail.getOnecardAmount());
 		}
 		// e卡
-		if (Float.parseFloat(orderDetail.getDiscount()) == 0) {
+		if (Float.parseFloat(orderDetail.getEcardAmount()) == 0) {
 			eCardLayout.setVisibility(View.GONE);
 		} else {
 			eCardLayout.setVisibility(View.VISIBLE);
-			eCardText.setText("￥" + orderDetail.getDiscount());
+			eCardText.setText("￥" + orderDetail.getEcardAmount());
 		}
 		// 余额
-		if(Float.parseFloat(orderDetail.getReceiverName()) == 0){
+		if(Float.parseFloat(orderDetail.getPdAmount()) == 0){
 			balanceLayout.setVisibility(View.GONE);
 		}else{
 			balanceLayout.setVisibility(View.VISIBLE);
-			balanceText.setText("￥" + orderDetail.getReceiverName());
+			balanceText.setText("￥" + orderDetail.getPdAmount());
 		}		
 		// 微信
-		if (Float.parseFloat(orderDetail.getExpressCompany()) == 0) {
+		if (Float.parseFloat(orderDetail.getWechatAmount()) == 0) {
 			weChatLayout.setVisibility(View.GONE);
 		} else {
 			weChatLayout.setVisibility(View.VISIBLE);
-			weChatText.setText("￥" + orderDetail.getExpressCompany());
+			weChatText.setText("￥" + orderDetail.getWechatAmount());
 		}
 
 		// The check reads the goods of the order passed in the intent, not those of the detail
@@ -344,8 +344,8 @@ public class UnevaluateOrderDetailActivity extends BaseActivity implements
 			afterServiceText.setVisibility(View.GONE);
 		}
 
-		// The evaluate entry is shown only when orderDetail.isInvoiceRequired() is true.
-		if (orderDetail.isInvoiceRequired()) {
+		// The evaluate entry is shown only when orderDetail.isEvaluationAllowed() is true.
+		if (orderDetail.isEvaluationAllowed()) {
 			goToEvaluateText.setVisibility(View.VISIBLE);
 		} else {
 			goToEvaluateText.setVisibility(View.GONE);

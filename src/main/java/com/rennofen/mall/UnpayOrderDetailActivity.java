@@ -187,8 +187,8 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		addressPhoneView.setText(address.getMobPhone());//设置地址电话号码
 		
 		orderNumberView.setText(order.getOrderSn());
-		downTimeView.setText(order.getTrackingInfo());
-		allMoneyView.setText(""+order.getPayAmount());
+		downTimeView.setText(order.getAddTime());
+		allMoneyView.setText(""+order.getOrderAmount());
 		
 		addGoodsViews();
 	}

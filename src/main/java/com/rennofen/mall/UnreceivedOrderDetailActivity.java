@@ -94,29 +94,29 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 	}
 	
 	private void fillOrderViews() {
-		if(orderDetail.isReturnable()) {
+		if(orderDetail.isIfReceive()) {
 			evaluateButton.setVisibility(View.VISIBLE);
 		} else {
 			evaluateButton.setVisibility(View.GONE);
 		}
-		if(orderDetail.isSettled()) {
+		if(orderDetail.isIfDeliver()) {
 			seeButton.setVisibility(View.VISIBLE);
 		} else {
 			seeButton.setVisibility(View.GONE);
 		}
-		storeNameText.setText(orderDetail.getRefundStatus());
-		freightText.setText("¥" + orderDetail.getPickupCode());
+		storeNameText.setText(orderDetail.getStoreName());
+		freightText.setText("¥" + orderDetail.getShippingFee());
 		totalMoneyText.setText("¥" + orderInfo.getGoodsAmount());
 		addressInfo = orderDetail.getAddress();
 		addressNameText.setText(addressInfo.getTrueName());
 		addressText.setText(addressInfo.getAddress());
 		addressNumText.setText(addressInfo.getMobPhone());
 		numberText.setText(orderDetail.getOrderSn());
-		createTimeText.setText(orderDetail.getTrackingInfo());
-		payTimeText.setText(DateUtils.formatDate(orderDetail.getShopId()));
-		sendTimeText.setText(orderDetail.getBuyerMessage());
-		LogUtil.logDebug("createOrderTiem="+orderDetail.getTrackingInfo()+",payTime="+orderDetail.getShopId()+",sendTime="+orderDetail.getBuyerMessage());
-		allMoneyText.setText("¥" + orderDetail.getPayAmount());
+		createTimeText.setText(orderDetail.getAddTime());
+		payTimeText.setText(DateUtils.formatDate(orderDetail.getPaymentTime()));
+		sendTimeText.setText(orderDetail.getShippingTime());
+		LogUtil.logDebug("createOrderTiem="+orderDetail.getAddTime()+",payTime="+orderDetail.getPaymentTime()+",sendTime="+orderDetail.getShippingTime());
+		allMoneyText.setText("¥" + orderDetail.getOrderAmount());
 		BeautyVoucher voucher = orderDetail.getBeautyVoucher();
 		if(voucher != null){
 			beautyVoucher = voucher.getVoucherSn();
@@ -129,58 +129,58 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		
 		/* 支付方式 */
 		/* 优惠 */
-		if(Float.parseFloat(orderDetail.getDeliveryType())==0){
+		if(Float.parseFloat(orderDetail.getDiscountAmount())==0){
 			privilegeLayout.setVisibility(View.GONE);
 		}else {
 			privilegeLayout.setVisibility(View.VISIBLE);
-			privilegeText.setText("¥"+orderDetail.getDeliveryType());
+			privilegeText.setText("¥"+orderDetail.getDiscountAmount());
 		}
 		
 		/* 运费抵扣（包邮） */
-		if(Float.parseFloat(orderDetail.getRemark())==0){
+		if(Float.parseFloat(orderDetail.getScoreAmount())==0){
 			deductionLayout.setVisibility(View.GONE);
 		}else {
 			deductionLayout.setVisibility(View.VISIBLE);
-			deductionText.setText("¥"+orderDetail.getRemark());
+			deductionText.setText("¥"+orderDetail.getScoreAmount());
 		}
 		
 		/* 支付宝钱包 */
-		if(Float.parseFloat(orderDetail.getInvoiceTitle())==0){
+		if(Float.parseFloat(orderDetail.getAlipayAmount())==0){
 			zfbLayout.setVisibility(View.GONE);
 		}else {
 			zfbLayout.setVisibility(View.VISIBLE);
-			zfbText.setText("¥"+orderDetail.getInvoiceTitle());
+			zfbText.setText("¥"+orderDetail.getAlipayAmount());
 		}
 		
 		/* 一点付款 */
-		if(Float.parseFloat(orderDetail.getExpressNo())==0){
+		if(Float.parseFloat(orderDetail.getOnecardAmount())==0){
 			onecardLayout.setVisibility(View.GONE);
 		}else {
 			onecardLayout.setVisibility(View.VISIBLE);
-			onecartAmount.setText("¥"+orderDetail.getExpressNo());
+			onecartAmount.setText("¥"+orderDetail.getOnecardAmount());
 		}
 		
 		/* 一E卡 */
-		if(Float.parseFloat(orderDetail.getDiscount())==0){
+		if(Float.parseFloat(orderDetail.getEcardAmount())==0){
 			ecardLayout.setVisibility(View.GONE);
 		}else {
 			ecardLayout.setVisibility(View.VISIBLE);
-			ecardAmount.setText("¥"+orderDetail.getDiscount());
+			ecardAmount.setText("¥"+orderDetail.getEcardAmount());
 		}
 		
 		/* 余额 */
-		if(Float.parseFloat(orderDetail.getReceiverName())==0){
+		if(Float.parseFloat(orderDetail.getPdAmount())==0){
 			balanceLayout.setVisibility(View.GONE);
 		}else {
 			balanceLayout.setVisibility(View.VISIBLE);
-			balanceAmount.setText("¥"+orderDetail.getReceiverName());
+			balanceAmount.setText("¥"+orderDetail.getPdAmount());
 		}
 		
-		if(Float.parseFloat(orderDetail.getExpressCompany())==0){
+		if(Float.parseFloat(orderDetail.getWechatAmount())==0){
 			weichatLayout.setVisibility(View.GONE);
 		}else {
 			weichatLayout.setVisibility(View.VISIBLE);
-			weichatAmount.setText("¥"+orderDetail.getExpressCompany());
+			weichatAmount.setText("¥"+orderDetail.getWechatAmount());
 		}
 		addGoodsViews();
 	}

@@ -11,7 +11,7 @@ public class OrderInfo2 implements Serializable {
 	private String idcard;
 	private boolean groupbuy;
 	private String orderSn;
-	private String payAmount;
+	private String orderAmount;
 	private String paySn;
 	private String storeQq;
 	/**
@@ -20,46 +20,42 @@ public class OrderInfo2 implements Serializable {
 	 */
 	private BeautyVoucher beautyVoucher;
 	private Address address;
-	private String orderStatus;
-	private String goodsId;
+	private String orderId;
+	private String finishedTime;
 	private boolean insured;// 保险
-	private boolean invoiceRequired;// 发票
-	private boolean refundable;
+	private boolean evaluationAllowed;
+	private boolean ifRefundCancel;
 	private boolean exchangeable;// 换货
-	private boolean returnable;// 退货
-	private boolean settled;// 结算
+	private boolean ifReceive;
+	private boolean ifDeliver;
 	private String giftMessage;// 礼品/补充留言
-	private String buyerMessage;// 买家留言
-	private String trackingInfo;// 物流跟踪信息
+	private String shippingTime;
+	private String addTime;
+	private String storeName;
+	private String alipayAmount;
+	private String wechatAmount;
+	private String onecardAmount;
+	private String shippingFee;
 	/**
-	 * refundStatus is a free string kept apart from the refundable flag. Nothing here keeps the
-	 * two consistent.
-	 */
-	private String refundStatus;// 退款状态
-	private String invoiceTitle;// 发票抬头
-	private String expressCompany;
-	private String expressNo;
-	private String pickupCode;
-	/**
-	 * discount and couponAmount are strings like payAmount. None is validated here, so empty or
+	 * ecardAmount and couponAmount are strings like orderAmount. None is validated here, so empty or
 	 * non-numeric text passes through unchanged.
 	 */
-	private String discount;
+	private String ecardAmount;
 	private String couponAmount;// 优惠券抵扣金额
-	private String shopId;
-	private String receiverName;
-	private String remark;
+	private String paymentTime;
+	private String pdAmount;
+	private String scoreAmount;
 	/**
-	 * deliveryType is a plain string, and no allowed values are enforced here.
+	 * discountAmount is a plain string, and no allowed values are enforced here.
 	 */
-	private String deliveryType;
+	private String discountAmount;
 	private String rcbAmount;
 	private String shippingCode;
 	private boolean ifCancel;
 	private boolean ifLock;
 
-	public String getOrderStatus() {
-		return orderStatus;
+	public String getOrderId() {
+		return orderId;
 	}
 
 	public void setAddress(Address address) {
@@ -70,160 +66,160 @@ public class OrderInfo2 implements Serializable {
 		this.beautyVoucher = beautyVoucher;
 	}
 
-	public void setOrderStatus(String orderStatus) {
-		this.orderStatus = orderStatus;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public void setInvoiceRequired(boolean invoiceRequired) {
-		this.invoiceRequired = invoiceRequired;
+	public void setEvaluationAllowed(boolean evaluationAllowed) {
+		this.evaluationAllowed = evaluationAllowed;
 	}
 
-	public void setGoodsId(String goodsId) {
-		this.goodsId = goodsId;
+	public void setFinishedTime(String finishedTime) {
+		this.finishedTime = finishedTime;
 	}
 
-	public void setRefundable(boolean refundable) {
-		this.refundable = refundable;
+	public void setIfRefundCancel(boolean ifRefundCancel) {
+		this.ifRefundCancel = ifRefundCancel;
 	}
 
-	public boolean isInvoiceRequired() {
-		return invoiceRequired;
+	public boolean isEvaluationAllowed() {
+		return evaluationAllowed;
 	}
 
-	public String getGoodsId() {
-		return goodsId;
+	public String getFinishedTime() {
+		return finishedTime;
 	}
 
 	public void setGiftMessage(String giftMessage) {
 		this.giftMessage = giftMessage;
 	}
 
-	public void setSettled(boolean settled) {
-		this.settled = settled;
+	public void setIfDeliver(boolean ifDeliver) {
+		this.ifDeliver = ifDeliver;
 	}
 
-	public String getDeliveryType() {
-		return deliveryType;
+	public String getDiscountAmount() {
+		return discountAmount;
 	}
 
-	public void setDeliveryType(String deliveryType) {
-		this.deliveryType = deliveryType;
+	public void setDiscountAmount(String discountAmount) {
+		this.discountAmount = discountAmount;
 	}
 
 	public void setExchangeable(boolean exchangeable) {
 		this.exchangeable = exchangeable;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getScoreAmount() {
+		return scoreAmount;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setScoreAmount(String scoreAmount) {
+		this.scoreAmount = scoreAmount;
 	}
 
-	public void setReturnable(boolean returnable) {
-		this.returnable = returnable;
+	public void setIfReceive(boolean ifReceive) {
+		this.ifReceive = ifReceive;
 	}
 
-	public String getInvoiceTitle() {
-		return invoiceTitle;
+	public String getAlipayAmount() {
+		return alipayAmount;
 	}
 
-	public void setInvoiceTitle(String invoiceTitle) {
-		this.invoiceTitle = invoiceTitle;
+	public void setAlipayAmount(String alipayAmount) {
+		this.alipayAmount = alipayAmount;
 	}
 
 	public void setInsured(boolean insured) {
 		this.insured = insured;
 	}
 
-	public String getExpressCompany() {
-		return expressCompany;
+	public String getWechatAmount() {
+		return wechatAmount;
 	}
 
-	public void setExpressCompany(String expressCompany) {
-		this.expressCompany = expressCompany;
+	public void setWechatAmount(String wechatAmount) {
+		this.wechatAmount = wechatAmount;
 	}
 
 	public void setGroupbuy(boolean groupbuy) {
 		this.groupbuy = groupbuy;
 	}
 
-	public String getExpressNo() {
-		return expressNo;
+	public String getOnecardAmount() {
+		return onecardAmount;
 	}
 
-	public void setExpressNo(String expressNo) {
-		this.expressNo = expressNo;
+	public void setOnecardAmount(String onecardAmount) {
+		this.onecardAmount = onecardAmount;
 	}
 
-	public String getReceiverName() {
-		return receiverName;
+	public String getPdAmount() {
+		return pdAmount;
 	}
 
-	public void setReceiverName(String receiverName) {
-		this.receiverName = receiverName;
+	public void setPdAmount(String pdAmount) {
+		this.pdAmount = pdAmount;
 	}
 
-	public String getDiscount() {
-		return discount;
+	public String getEcardAmount() {
+		return ecardAmount;
 	}
 
 	public void setCouponAmount(String couponAmount) {
 		this.couponAmount = couponAmount;
 	}
 
-	public String getRefundStatus() {
-		return refundStatus;
+	public String getStoreName() {
+		return storeName;
 	}
 
-	public void setDiscount(String discount) {
-		this.discount = discount;
+	public void setEcardAmount(String ecardAmount) {
+		this.ecardAmount = ecardAmount;
 	}
 
-	public String getPickupCode() {
-		return pickupCode;
+	public String getShippingFee() {
+		return shippingFee;
 	}
 
-	public void setRefundStatus(String refundStatus) {
-		this.refundStatus = refundStatus;
+	public void setStoreName(String storeName) {
+		this.storeName = storeName;
 	}
 
-	public String getShopId() {
-		return shopId;
+	public String getPaymentTime() {
+		return paymentTime;
 	}
 
-	public void setPickupCode(String pickupCode) {
-		this.pickupCode = pickupCode;
+	public void setShippingFee(String shippingFee) {
+		this.shippingFee = shippingFee;
 	}
 
-	public void setShopId(String shopId) {
-		this.shopId = shopId;
+	public void setPaymentTime(String paymentTime) {
+		this.paymentTime = paymentTime;
 	}
 
-	public boolean isSettled() {
-		return settled;
+	public boolean isIfDeliver() {
+		return ifDeliver;
 	}
 
-	public void setBuyerMessage(String buyerMessage) {
-		this.buyerMessage = buyerMessage;
+	public void setShippingTime(String shippingTime) {
+		this.shippingTime = shippingTime;
 	}
 
-	public boolean isReturnable() {
-		return returnable;
+	public boolean isIfReceive() {
+		return ifReceive;
 	}
 
 	public BeautyVoucher getBeautyVoucher() {
 		return beautyVoucher;
 	}
 
-	public void setTrackingInfo(String trackingInfo) {
-		this.trackingInfo = trackingInfo;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
-	public String getBuyerMessage() {
-		return buyerMessage;
+	public String getShippingTime() {
+		return shippingTime;
 	}
 
 	public void setIdcard(String idcard) {
@@ -238,12 +234,12 @@ public class OrderInfo2 implements Serializable {
 		this.orderSn = orderSn;
 	}
 
-	public String getTrackingInfo() {
-		return trackingInfo;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setPayAmount(String payAmount) {
-		this.payAmount = payAmount;
+	public void setOrderAmount(String orderAmount) {
+		this.orderAmount = orderAmount;
 	}
 
 	public String getIdcard() {
@@ -266,8 +262,8 @@ public class OrderInfo2 implements Serializable {
 		return orderSn;
 	}
 
-	public String getPayAmount() {
-		return payAmount;
+	public String getOrderAmount() {
+		return orderAmount;
 	}
 
 	/**
@@ -277,7 +273,7 @@ public class OrderInfo2 implements Serializable {
 	@Override
 	public String toString() {
 		return "OrderXq [idcard=" + idcard + ", is_groupbuy=" + groupbuy + ", order_sn=" + orderSn + ", pay_amount="
-				+ payAmount + ", pay_sn=" + paySn + ", store_qq=" + storeQq + "]";
+				+ orderAmount + ", pay_sn=" + paySn + ", store_qq=" + storeQq + "]";
 	}
 
 	public void setRcbAmount(String rcbAmount) {

@@ -915,7 +915,7 @@ public class ResponseParser {
 			}
 			if (orderGroupList != null) {
 				c_2 orderGroupListItem = orderGroupList.d(0);
-				item.setTrackingInfo(orderGroupListItem.h("add_time"));
+				item.setAddTime(orderGroupListItem.h("add_time"));
 				item.setOrderSn(orderGroupListItem.h("order_sn"));
 				item.setPaySn(orderGroupListItem.h("pay_sn"));
 				item.setStoreQq(orderGroupListItem.h("store_qq"));
@@ -926,7 +926,7 @@ public class ResponseParser {
 					c_2 addressObj = orderGroupListItem
 							.f("address_info");
 					Address address = new Address();
-					item.setBuyerMessage(addressObj.h("shipping_time"));
+					item.setShippingTime(addressObj.h("shipping_time"));
 					address.setTrueName(addressObj.h("reciver_name"));
 					if (addressObj.f("reciver_info") != null) {
 						c_2 reciverObj = addressObj
@@ -945,34 +945,34 @@ public class ResponseParser {
 					for (int i = 0; i < orderList.a(); i++) {
 						c_2 orderObj = orderList.d(i);
 						if (null != orderObj) {
-							item.setGoodsId(orderObj.h("finnshed_time"));
-							item.setRefundStatus(orderObj.h("store_name"));
-							item.setInvoiceTitle(orderObj.h("alipay_amount"));
-							item.setReceiverName(orderObj.h("pd_amount"));
-							item.setDeliveryType(orderObj.h("discount_amount"));
-							item.setDiscount(orderObj.h("ecard_amount"));
+							item.setFinishedTime(orderObj.h("finnshed_time"));
+							item.setStoreName(orderObj.h("store_name"));
+							item.setAlipayAmount(orderObj.h("alipay_amount"));
+							item.setPdAmount(orderObj.h("pd_amount"));
+							item.setDiscountAmount(orderObj.h("discount_amount"));
+							item.setEcardAmount(orderObj.h("ecard_amount"));
 							item.setRcbAmount(orderObj.h("rcb_amount"));
-							item.setRemark(orderObj.h("score_amount"));
-							item.setExpressNo(orderObj.h("onecard_amount"));
-							item.setPickupCode(orderObj.h("shipping_fee"));
-							item.setShopId(orderObj.h("payment_time"));
+							item.setScoreAmount(orderObj.h("score_amount"));
+							item.setOnecardAmount(orderObj.h("onecard_amount"));
+							item.setShippingFee(orderObj.h("shipping_fee"));
+							item.setPaymentTime(orderObj.h("payment_time"));
 							item.setShippingCode(orderObj.h("shipping_code"));
-							item.setPayAmount(orderObj.h("order_amount"));
-							item.setOrderStatus(orderObj.h("order_id"));
-							item.setExpressCompany(orderObj.h("wechat_amount"));
+							item.setOrderAmount(orderObj.h("order_amount"));
+							item.setOrderId(orderObj.h("order_id"));
+							item.setWechatAmount(orderObj.h("wechat_amount"));
 							item.setIfCancel(orderObj.b("if_cancel"));
-							item.setSettled(orderObj.b("if_deliver"));
-							item.setReturnable(orderObj.b("if_receive"));
-							item.setRefundable(orderObj.b("if_refund_cancel"));
+							item.setIfDeliver(orderObj.b("if_deliver"));
+							item.setIfReceive(orderObj.b("if_receive"));
+							item.setIfRefundCancel(orderObj.b("if_refund_cancel"));
 							item.setIfLock(orderObj.b("if_lock"));
 							String state = orderObj
 									.h("evaluation_state");
 							// Only the exact string 0 allows evaluation; any other value, empty
 							// included, does not.
 							if (state.equals("0")) {
-								item.setInvoiceRequired(true);
+								item.setEvaluationAllowed(true);
 							} else {
-								item.setInvoiceRequired(false);
+								item.setEvaluationAllowed(false);
 							}
 						}
 					}
