@@ -208,7 +208,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void refreshOrder(ConfirmOrder result) {
-    cartParams.setDeliveryType(result.getRemark());
+    cartParams.setDeliveryType(result.getVatHash());
 
     if (listAdapter == null) {
       LogUtil.logDebug("" + result.getStores().size());
@@ -258,10 +258,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void refreshPriceViews() {
-    double payableBalance = orderInfo.getPayAmount();
-    double payableScore = orderInfo.getFreight();
+    double payableBalance = orderInfo.getAvailableUseEcMoney();
+    double payableScore = orderInfo.getAvailablePoints();
     //获取支付类型
-    if (orderInfo.getPayMethod() != null && "1".equals(orderInfo.getPayMethod())) {
+    if (orderInfo.getIsGroupbuy() != null && "1".equals(orderInfo.getIsGroupbuy())) {
       assistPayLayout.setVisibility(View.GONE);
     } else {
       assistPayLayout.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     } else {
       useScoreToggle.setClickable(true);
     }
-    double availableBalance = orderInfo.getCouponPrice();
+    double availableBalance = orderInfo.getAvailableEcMoney();
     LogUtil.logDebug("totalMoney=" + totalMoney);
     if (payableBalance >= availableBalance) {
       ecardBalance = availableBalance;
@@ -296,8 +296,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     totalMoneyText.setText("" + totalMoney);
 
     // 服务
-    double tax = orderInfo.getTax();
-    double total = orderInfo.getGoodsTotal();
+    double tax = orderInfo.getBalance();
+    double total = orderInfo.getSatisfyCondition();
     if (total == -1) {
       specialServiceLayout.setVisibility(View.GONE);
     } else {

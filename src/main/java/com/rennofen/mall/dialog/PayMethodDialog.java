@@ -99,14 +99,14 @@ public class PayMethodDialog extends Dialog implements View.OnClickListener, Rad
 			RadioButton button3 = (RadioButton) findViewById(R.id.pay_popuview_bt3);
 			button4.setVisibility(View.VISIBLE);
 
-			String payMethod = balanceInfo.getPayMethod();
+			String payMethod = balanceInfo.getIsGroupbuy();
 			    // new BigDecimal(double) keeps the exact binary value before rounding. For
 			    // example, 12.345 is stored as 12.34499…, so it shows and compares as 12.34, not
 			    // 12.35.
 			    BigDecimal b= new BigDecimal(balanceInfo.getCashAmount());
 	        BigDecimal cashAmount = b.setScale(2, BigDecimal.ROUND_HALF_UP);
 	        
-	        BigDecimal b2= new BigDecimal(balanceInfo.getDiscount());
+	        BigDecimal b2= new BigDecimal(balanceInfo.getAvailablePredeposit());
           BigDecimal discount = b2.setScale(2, BigDecimal.ROUND_HALF_UP);
           
               // Uses the unrounded amount, so a balance of 0.004 passes this check but displays as
@@ -126,7 +126,7 @@ public class PayMethodDialog extends Dialog implements View.OnClickListener, Rad
                 }
                 
                 
-                if(balanceInfo.getDiscount() <= 0) { // 余额为零，不可选
+                if(balanceInfo.getAvailablePredeposit() <= 0) { // 余额为零，不可选
                   button4.setClickable(false);
                   button4.setText(context.getResources().getString(R.string.balacncePay) + "   余额:0");
                 } else {

@@ -10,24 +10,24 @@ import java.util.ArrayList;
 public class ConfirmOrder implements Serializable {
 	private Address receiver;
 	private ArrayList<ConfirmStore> stores;
-	private double freight; // 总运费
+	private double availablePoints;
 	/**
-	 * No member computes payAmount or grandTotal from the other amounts. Each holds only what its
-	 * setter last stored, and 0.0 before that.
+	 * No member computes availableUseEcMoney or grandTotal from the other amounts. Each holds only
+	 * what its setter last stored, and 0.0 before that.
 	 */
-	private double payAmount; // 实付金额
-	private double goodsTotal; // 商品总金额
-	private double discount; // 优惠
+	private double availableUseEcMoney;
+	private double satisfyCondition;
+	private double availablePredeposit;
 	private double totalPrice;
-	private double couponPrice; // 优惠券金额
-	private double pointsAmount; // 积分金额
+	private double availableEcMoney;
+	private double memberPoints;
 	private double cashAmount; // 现金金额
 	private String invoice;
 	private String deliveryTime;
-	private String remark;
-	private double tax;
+	private String vatHash;
+	private double balance;
 	private String orderId;
-	private String payMethod;
+	private String isGroupbuy;
 	private double grandTotal;
 	private String ecardState;
 	private String idcard;
@@ -39,16 +39,16 @@ public class ConfirmOrder implements Serializable {
 	}
 
 	/**
-	 * Returns this so it can be chained, as can setGoodsTotal and setTax; the other setters return
-	 * nothing.
+	 * Returns this so it can be chained, as can setSatisfyCondition and setBalance; the other
+	 * setters return nothing.
 	 */
 	public ConfirmOrder setGrandTotal(double grandTotal) {
 		this.grandTotal = grandTotal;
 		return this;
 	}
 
-	public void setPayMethod(String payMethod) {
-		this.payMethod = payMethod;
+	public void setIsGroupbuy(String isGroupbuy) {
+		this.isGroupbuy = isGroupbuy;
 	}
 
 	public void setStores(ArrayList<ConfirmStore> stores) {
@@ -59,12 +59,12 @@ public class ConfirmOrder implements Serializable {
 		this.receiver = receiver;
 	}
 
-	public double getGoodsTotal() {
-		return goodsTotal;
+	public double getSatisfyCondition() {
+		return satisfyCondition;
 	}
 
-	public ConfirmOrder setGoodsTotal(double goodsTotal) {
-		this.goodsTotal = goodsTotal;
+	public ConfirmOrder setSatisfyCondition(double satisfyCondition) {
+		this.satisfyCondition = satisfyCondition;
 		return this;
 	}
 
@@ -72,21 +72,21 @@ public class ConfirmOrder implements Serializable {
 		this.orderId = orderId;
 	}
 
-	public double getTax() {
-		return tax;
+	public double getBalance() {
+		return balance;
 	}
 
-	public ConfirmOrder setTax(double tax) {
-		this.tax = tax;
+	public ConfirmOrder setBalance(double balance) {
+		this.balance = balance;
 		return this;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setVatHash(String vatHash) {
+		this.vatHash = vatHash;
 	}
 
-	public String getPayMethod() {
-		return payMethod;
+	public String getIsGroupbuy() {
+		return isGroupbuy;
 	}
 
 	public void setCashAmount(double cashAmount) {
@@ -102,7 +102,7 @@ public class ConfirmOrder implements Serializable {
 	}
 
 	/**
-	 * totalPrice, pointsAmount and invoice have setters but no getters in this class.
+	 * totalPrice, memberPoints and invoice have setters but no getters in this class.
 	 */
 	public void setTotalPrice(double totalPrice) {
 		this.totalPrice = totalPrice;
@@ -116,44 +116,44 @@ public class ConfirmOrder implements Serializable {
 		return orderId;
 	}
 
-	public void setFreight(double freight) {
-		this.freight = freight;
+	public void setAvailablePoints(double availablePoints) {
+		this.availablePoints = availablePoints;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getVatHash() {
+		return vatHash;
 	}
 
-	public void setDiscount(double discount) {
-		this.discount = discount;
+	public void setAvailablePredeposit(double availablePredeposit) {
+		this.availablePredeposit = availablePredeposit;
 	}
 
-	public double getFreight() {
-		return freight;
+	public double getAvailablePoints() {
+		return availablePoints;
 	}
 
-	public void setPayAmount(double payAmount) {
-		this.payAmount = payAmount;
+	public void setAvailableUseEcMoney(double availableUseEcMoney) {
+		this.availableUseEcMoney = availableUseEcMoney;
 	}
 
-	public double getDiscount() {
-		return discount;
+	public double getAvailablePredeposit() {
+		return availablePredeposit;
 	}
 
-	public void setCouponPrice(double couponPrice) {
-		this.couponPrice = couponPrice;
+	public void setAvailableEcMoney(double availableEcMoney) {
+		this.availableEcMoney = availableEcMoney;
 	}
 
-	public double getPayAmount() {
-		return payAmount;
+	public double getAvailableUseEcMoney() {
+		return availableUseEcMoney;
 	}
 
-	public void setPointsAmount(double pointsAmount) {
-		this.pointsAmount = pointsAmount;
+	public void setMemberPoints(double memberPoints) {
+		this.memberPoints = memberPoints;
 	}
 
-	public double getCouponPrice() {
-		return couponPrice;
+	public double getAvailableEcMoney() {
+		return availableEcMoney;
 	}
 
 	public String getDeliveryTime() {

@@ -249,22 +249,22 @@ public class ResponseParser {
 		try {
 			c_2 o = new c_2(string);
 			c_2 object = o.f("datas");
-			confirmOrder.setCouponPrice(object.c("available_ec_money"));
-			confirmOrder.setFreight(object.c("available_points"));
-			confirmOrder.setDiscount(object.c("available_predeposit"));
-			confirmOrder.setPayAmount(object.c("available_use_ec_money"));
-			confirmOrder.setTax(object.c("balance"));
-			confirmOrder.setGoodsTotal(object.c("satisfy_condition"));
+			confirmOrder.setAvailableEcMoney(object.c("available_ec_money"));
+			confirmOrder.setAvailablePoints(object.c("available_points"));
+			confirmOrder.setAvailablePredeposit(object.c("available_predeposit"));
+			confirmOrder.setAvailableUseEcMoney(object.c("available_use_ec_money"));
+			confirmOrder.setBalance(object.c("balance"));
+			confirmOrder.setSatisfyCondition(object.c("satisfy_condition"));
 			if(object.i("ecard_state")){
 				confirmOrder.setEcardState(object.h("ecard_state"));
 			}
 			if(object.i("is_groupbuy")){
-				confirmOrder.setPayMethod(object.h("is_groupbuy"));
+				confirmOrder.setIsGroupbuy(object.h("is_groupbuy"));
 			}
 			confirmOrder.setIdcard(object.h("idcard"));
 			confirmOrder.setFreightHash(object.h("freight_hash"));
-			confirmOrder.setPointsAmount(object.c("member_points"));
-			confirmOrder.setRemark(object.h("vat_hash"));
+			confirmOrder.setMemberPoints(object.c("member_points"));
+			confirmOrder.setVatHash(object.h("vat_hash"));
 			// address_info is read only when it is an object; for any other value the order has no
 			// address.
 			if (object.a("address_info") instanceof c_2) {
