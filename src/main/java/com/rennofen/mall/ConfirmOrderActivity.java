@@ -208,7 +208,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void refreshOrder(ConfirmOrder result) {
-    cartParams.setDeliveryType(result.getVatHash());
+    cartParams.setVatHash(result.getVatHash());
 
     if (listAdapter == null) {
       LogUtil.logDebug("" + result.getStores().size());
@@ -495,7 +495,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     params.put("ifcart", cartParams.getIfcart());
     params.put("cart_id", cartParams.getCartId());
     params.put("address_id", cartParams.getAddressId());
-    params.put("", cartParams.getDeliveryType());
+    params.put("", cartParams.getVatHash());
     params.put("offpay_hash", "");
     params.put("offpay_hash_batch", "");
     params.put("pay_name", "online");// 货到付款还是在线支付

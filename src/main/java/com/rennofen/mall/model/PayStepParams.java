@@ -16,14 +16,14 @@ public class PayStepParams implements Serializable {
 	private String ecPay;
 	private String scorePay;
 	private String password;
-	private String deliveryType;
+	private String vatHash;
 
-	public String getDeliveryType() {
-		return deliveryType;
+	public String getVatHash() {
+		return vatHash;
 	}
 
-	public void setDeliveryType(String deliveryType) {
-		this.deliveryType = deliveryType;
+	public void setVatHash(String vatHash) {
+		this.vatHash = vatHash;
 	}
 
 	public String getEcPay() {
@@ -83,7 +83,7 @@ public class PayStepParams implements Serializable {
 	}
 
 	/**
-	 * Labels use snake_case names, and deliveryType is not printed.
+	 * Labels use snake_case names, and vatHash is not printed.
 	 */
 	@Override
 	public String toString() {
