@@ -80,7 +80,7 @@ public class EvaluationAdapter extends BaseAdapter {
 		if(evaluation != null) {
 			// The first three URLs fill the first, second and third image slots in order; a slot
 			// left without one is cleared. Each slot's listener carries its index into the same list.
-			ArrayList<String> images = evaluation.getGoodsIds();
+			ArrayList<String> images = evaluation.getImages();
 			if(images != null && images.size() > 0) {
 				// Layout visibility is set in both branches, so recycled rows don't keep a shown
 				// or hidden picture strip.
@@ -91,30 +91,30 @@ public class EvaluationAdapter extends BaseAdapter {
 				holder.thirdImage.setOnClickListener(null);
 				if(images.size() == 1) {
 					holder.firstImage.setOnClickListener(new ImageClickListener(0, images));
-					holder.firstImage.setImageURI(evaluation.getGoodsIds().get(0));
+					holder.firstImage.setImageURI(evaluation.getImages().get(0));
 				} else if (images.size() == 2) {
 					holder.firstImage.setOnClickListener(new ImageClickListener(0, images));
 					holder.secondImage.setOnClickListener(new ImageClickListener(1, images));
-					holder.firstImage.setImageURI(evaluation.getGoodsIds().get(0));
-					holder.secondImage.setImageURI(evaluation.getGoodsIds().get(1));
+					holder.firstImage.setImageURI(evaluation.getImages().get(0));
+					holder.secondImage.setImageURI(evaluation.getImages().get(1));
 				} else if(images.size() >= 3){
 					holder.firstImage.setOnClickListener(new ImageClickListener(0, images));
 					holder.secondImage.setOnClickListener(new ImageClickListener(1, images));
 					holder.thirdImage.setOnClickListener(new ImageClickListener(2, images));
-					holder.firstImage.setImageURI(evaluation.getGoodsIds().get(0));
-					holder.secondImage.setImageURI(evaluation.getGoodsIds().get(1));
-					holder.thirdImage.setImageURI(evaluation.getGoodsIds().get(2));
+					holder.firstImage.setImageURI(evaluation.getImages().get(0));
+					holder.secondImage.setImageURI(evaluation.getImages().get(1));
+					holder.thirdImage.setImageURI(evaluation.getImages().get(2));
 				}
 			} else {
 				holder.imagesLayout.setVisibility(View.GONE);
 			}
-			holder.evaluatorImage.setImageURI(evaluation.getEndTime());
-			holder.evaluatorName.setText(evaluation.getStartTime());
-			holder.content.setText(evaluation.getRule());
+			holder.evaluatorImage.setImageURI(evaluation.getMemberAvatar());
+			holder.evaluatorName.setText(evaluation.getMemberName());
+			holder.content.setText(evaluation.getContent());
 			// The rating bar takes a float, so the discount value is narrowed.
-			holder.ratingBar.setRating((float) evaluation.getDiscount());
-			holder.goodName.setText(evaluation.getTitle());
-			String buyTime = DateUtils.formatTime(evaluation.getDescription());
+			holder.ratingBar.setRating((float) evaluation.getScore());
+			holder.goodName.setText(evaluation.getGoodsName());
+			String buyTime = DateUtils.formatTime(evaluation.getAddTime());
 			holder.buyTime.setText(buyTime);
 		}
 		return convertView;

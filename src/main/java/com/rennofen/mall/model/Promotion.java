@@ -5,48 +5,44 @@ import java.util.ArrayList;
 
 public class Promotion implements Serializable {
 	private String couponCode;
-	/**
-	 * Times are text, so comparing startTime and endTime as strings is only correct when both
-	 * share one fixed-width format.
-	 */
-	private String startTime;
-	private String endTime;
-	private String title;
-	private double discount;
-	private String rule;
-	private String description;
-	private ArrayList<String> goodsIds;
+	private String memberName;
+	private String memberAvatar;
+	private String goodsName;
+	private double score;
+	private String content;
+	private String addTime;
+	private ArrayList<String> images;
 	private String gevalId;
 
-	public String getDescription() {
-		return description;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setDiscount(double discount) {
-		this.discount = discount;
+	public void setScore(double score) {
+		this.score = score;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
 	/**
-	 * Keeps the caller's list itself; getGoodsIds returns that same list.
+	 * Keeps the caller's list itself; getImages returns that same list.
 	 */
-	public void setGoodsIds(ArrayList<String> goodsIds) {
-		this.goodsIds = goodsIds;
+	public void setImages(ArrayList<String> images) {
+		this.images = images;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getGoodsName() {
+		return goodsName;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
 	}
 
-	public String getStartTime() {
-		return startTime;
+	public String getMemberName() {
+		return memberName;
 	}
 
 	/**
@@ -56,32 +52,32 @@ public class Promotion implements Serializable {
 		this.couponCode = couponCode;
 	}
 
-	public String getEndTime() {
-		return endTime;
+	public String getMemberAvatar() {
+		return memberAvatar;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
+	public void setMemberName(String memberName) {
+		this.memberName = memberName;
 	}
 
-	public String getRule() {
-		return rule;
+	public String getContent() {
+		return content;
 	}
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setMemberAvatar(String memberAvatar) {
+		this.memberAvatar = memberAvatar;
 	}
 
-	public ArrayList<String> getGoodsIds() {
-		return goodsIds;
+	public ArrayList<String> getImages() {
+		return images;
 	}
 
-	public void setRule(String rule) {
-		this.rule = rule;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public double getDiscount() {
-		return discount;
+	public double getScore() {
+		return score;
 	}
 
 	public void setGevalId(String gevalId) {

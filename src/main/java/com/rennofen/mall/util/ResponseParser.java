@@ -739,16 +739,16 @@ public class ResponseParser {
 						Promotion evaluation = new Promotion();
 						evaluation.setGevalId(dataObj.h("geval_id"));
 						evaluation
-								.setRule(dataObj.h("geval_content"));
-						evaluation.setEndTime(dataObj
+								.setContent(dataObj.h("geval_content"));
+						evaluation.setMemberAvatar(dataObj
 								.h("geval_frommemberavatar"));
-						evaluation.setStartTime(dataObj
+						evaluation.setMemberName(dataObj
 								.h("geval_frommembername"));
-						evaluation.setDiscount(dataObj
+						evaluation.setScore(dataObj
 								.c("geval_scores"));
-						evaluation.setTitle(dataObj
+						evaluation.setGoodsName(dataObj
 								.h("geval_goodsname"));
-						evaluation.setDescription(dataObj.h("geval_addtime"));
+						evaluation.setAddTime(dataObj.h("geval_addtime"));
 						// Images are set only when the list has at least one entry.
 						if (dataObj.i("geval_image")) {
 							a_2 evaluationList = dataObj
@@ -760,7 +760,7 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								evaluation.setGoodsIds(evaluationImgs);
+								evaluation.setImages(evaluationImgs);
 							}
 						}
 						LogUtil.logDebug("add(evaluation)");
@@ -1295,16 +1295,16 @@ public class ResponseParser {
 						c_2 goodsEvaObj = goodsEvas.d(i);
 						Promotion promotion = new Promotion();
 						promotion.setGevalId(goodsEvaObj.h("geval_id"));
-						promotion.setRule(goodsEvaObj
+						promotion.setContent(goodsEvaObj
 								.h("geval_content"));
-						promotion.setEndTime(goodsEvaObj
+						promotion.setMemberAvatar(goodsEvaObj
 								.h("geval_frommemberavatar"));
-						promotion.setStartTime(goodsEvaObj
+						promotion.setMemberName(goodsEvaObj
 								.h("geval_frommembername"));
-						promotion.setDiscount(goodsEvaObj
+						promotion.setScore(goodsEvaObj
 								.c("geval_scores"));
-						promotion.setDescription(goodsEvaObj.h("geval_addtime"));
-						promotion.setTitle(goodsEvaObj
+						promotion.setAddTime(goodsEvaObj.h("geval_addtime"));
+						promotion.setGoodsName(goodsEvaObj
 								.h("geval_goodsname"));
 						if (goodsEvaObj.i("geval_image")) {
 							a_2 evaluationList = goodsEvaObj
@@ -1316,7 +1316,7 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								promotion.setGoodsIds(evaluationImgs);
+								promotion.setImages(evaluationImgs);
 							}
 						}
 						promotions.add(promotion);
