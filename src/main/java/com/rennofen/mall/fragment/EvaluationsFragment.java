@@ -178,15 +178,15 @@ public class EvaluationsFragment extends Fragment implements View.OnClickListene
 	 * 显示评论统计数据
 	 */
 	private void showSummary(OrderCount commentStats) {
-		// The counts are read from OrderCount getters in this fixed pairing: all = completed, good
-		// = cancelled, middle = refunding, bad = refunded, picture = evaluated. If these getters
+		// The counts are read from OrderCount getters in this fixed pairing: all = allCount, good
+		// = goodCount, middle = normalCount, bad = badCount, picture = picCount. If these getters
 		// return numbers, concatenating with "" makes a String; a bare int would select the
 		// resource-id overload of setText.
-		allCountText.setText("" + commentStats.getCompleted());
-		goodCountText.setText("" + commentStats.getCancelled());
-		middleCountText.setText("" + commentStats.getRefunding());
-		badCountText.setText("" + commentStats.getRefunded());
-		pictureCountText.setText("" + commentStats.getEvaluated());
+		allCountText.setText("" + commentStats.getAllCount());
+		goodCountText.setText("" + commentStats.getGoodCount());
+		middleCountText.setText("" + commentStats.getNormalCount());
+		badCountText.setText("" + commentStats.getBadCount());
+		pictureCountText.setText("" + commentStats.getPicCount());
 	}
 
 	/**

@@ -10,65 +10,65 @@ public class OrderCount implements Serializable {
 	private int unpaid;
 	private int unshipped;
 	private int shipped;
-	private int completed;
-	private int cancelled;
-	private int refunding;
-	private int refunded;
-	private int evaluated;
+	private int allCount;
+	private int goodCount;
+	private int normalCount;
+	private int badCount;
+	private int picCount;
 	private int goodPercent;
 	private int normalPercent;
 	private int badPercent;
 
-	public int getCompleted() {
-		return completed;
+	public int getAllCount() {
+		return allCount;
 	}
 
 	public void setUnpaid(int unpaid) {
 		this.unpaid = unpaid;
 	}
 
-	public int getCancelled() {
-		return cancelled;
+	public int getGoodCount() {
+		return goodCount;
 	}
 
 	public void setUnshipped(int unshipped) {
 		this.unshipped = unshipped;
 	}
 
-	public int getRefunding() {
-		return refunding;
+	public int getNormalCount() {
+		return normalCount;
 	}
 
 	public void setShipped(int shipped) {
 		this.shipped = shipped;
 	}
 
-	public int getRefunded() {
-		return refunded;
+	public int getBadCount() {
+		return badCount;
 	}
 
-	public void setCompleted(int completed) {
-		this.completed = completed;
+	public void setAllCount(int allCount) {
+		this.allCount = allCount;
 	}
 
-	public int getEvaluated() {
-		return evaluated;
+	public int getPicCount() {
+		return picCount;
 	}
 
-	public void setCancelled(int cancelled) {
-		this.cancelled = cancelled;
+	public void setGoodCount(int goodCount) {
+		this.goodCount = goodCount;
 	}
 
-	public void setRefunding(int refunding) {
-		this.refunding = refunding;
+	public void setNormalCount(int normalCount) {
+		this.normalCount = normalCount;
 	}
 
-	public void setRefunded(int refunded) {
-		this.refunded = refunded;
+	public void setBadCount(int badCount) {
+		this.badCount = badCount;
 	}
 
-	public void setEvaluated(int evaluated) {
-		this.evaluated = evaluated;
+	public void setPicCount(int picCount) {
+		this.picCount = picCount;
 	}
 
 	public void setGoodPercent(int goodPercent) {
