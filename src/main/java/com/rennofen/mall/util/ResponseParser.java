@@ -708,11 +708,11 @@ public class ResponseParser {
 						.f("comments_info");
 				if (null != countObj) {
 					commentStats = new OrderCount();
-					commentStats.setCompleted(countObj.d("all"));
-					commentStats.setCancelled(countObj.d("good"));
-					commentStats.setRefunding(countObj.d("normal"));
-					commentStats.setRefunded(countObj.d("bad"));
-					commentStats.setEvaluated(countObj.d("pic"));
+					commentStats.setAllCount(countObj.d("all"));
+					commentStats.setGoodCount(countObj.d("good"));
+					commentStats.setNormalCount(countObj.d("normal"));
+					commentStats.setBadCount(countObj.d("bad"));
+					commentStats.setPicCount(countObj.d("pic"));
 					commentStats.setGoodPercent(countObj.d("good_percent"));
 					commentStats.setNormalPercent(countObj.d("normal_percent"));
 					commentStats.setBadPercent(countObj.d("bad_percent"));
