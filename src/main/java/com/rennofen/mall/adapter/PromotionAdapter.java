@@ -82,10 +82,10 @@ public class PromotionAdapter extends BaseAdapter {
 		// normally returns an item.
 		ProfileData promotion = getPromotion(position);
 		if(promotion != null) {
-			String title = promotion.getAvatar();
-			String imageUrl = promotion.getNickname();
-			String description = promotion.getEmail();
-			String state = promotion.getLevel();
+			String title = promotion.getActivityTitle();
+			String imageUrl = promotion.getBanner();
+			String description = promotion.getDescription();
+			String state = promotion.getActivityState();
 			holder.image.setImageURI(imageUrl);
 			holder.title.setText(title);
 			holder.description.setText(description);

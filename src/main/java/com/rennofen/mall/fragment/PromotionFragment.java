@@ -106,13 +106,13 @@ public class PromotionFragment extends Fragment implements
         if (items.size() > 0) {
             ProfileData itemData = items.get(position);
             Intent intent = new Intent(getActivity(), SingleShopActivity.class);
-            intent.putExtra("activity_id", itemData.getBirthday());
+            intent.putExtra("activity_id", itemData.getActivityId());
 
             if (activityState == 1) { // 进行时
-                intent.putExtra("activityName", itemData.getAvatar());
+                intent.putExtra("activityName", itemData.getActivityTitle());
             } else if (activityState == 2) { // 预告中
                 intent.putExtra("activityName",
-                        DateUtils.format(itemData.getToken())
+                        DateUtils.format(itemData.getActivityStartDate())
                         + "活动开始");
             }
             getActivity().startActivity(intent);

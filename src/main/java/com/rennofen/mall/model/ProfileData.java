@@ -4,76 +4,76 @@ import java.io.Serializable;
 
 public class ProfileData implements Serializable {
 	/**
-	 * All profile fields are strings, so level and score need parsing before comparison.
+	 * All profile fields are strings, so activityState and score need parsing before comparison.
 	 */
-	private String nickname, avatar, gender, birthday, mobile, email, remark, level, score;
-	private String token;
+	private String banner, activityTitle, gender, activityId, mobile, description, note, activityState, score;
+	private String activityStartDate;
 	private String activityEndDate;
 	private String activityTimeStr;
 	private String activityType;
 
 	/**
-	 * Unlike the other setters, this returns this, so the token can be set inline.
+	 * Unlike the other setters, this returns this, so the activityStartDate can be set inline.
 	 */
-	public ProfileData setToken(String token) {
-		this.token = token;
+	public ProfileData setActivityStartDate(String activityStartDate) {
+		this.activityStartDate = activityStartDate;
 		return this;
 	}
 
-	public String getToken() {
-		return token;
+	public String getActivityStartDate() {
+		return activityStartDate;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getBanner() {
+		return banner;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setNote(String note) {
+		this.note = note;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getActivityTitle() {
+		return activityTitle;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setBanner(String banner) {
+		this.banner = banner;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getActivityId() {
+		return activityId;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setActivityTitle(String activityTitle) {
+		this.activityTitle = activityTitle;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getDescription() {
+		return description;
 	}
 
 	public void setGender(String gender) {
 		this.gender = gender;
 	}
 
-	public String getLevel() {
-		return level;
+	public String getActivityState() {
+		return activityState;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setActivityId(String activityId) {
+		this.activityId = activityId;
 	}
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setLevel(String level) {
-		this.level = level;
+	public void setActivityState(String activityState) {
+		this.activityState = activityState;
 	}
 
 	public void setScore(String score) {

@@ -787,23 +787,23 @@ public class ResponseParser {
 						c_2 dataObj = datasList.d(i);
 						if (null != dataObj) {
 							ProfileData activity = new ProfileData();
-							activity.setNickname(dataObj
+							activity.setBanner(dataObj
 									.h("activity_banner"));
 							activity.setActivityEndDate(dataObj
 									.h("activity_end_date"));
-							activity.setToken(dataObj.h("activity_start_date"));
-							activity.setRemark(dataObj
+							activity.setActivityStartDate(dataObj.h("activity_start_date"));
+							activity.setNote(dataObj
 									.h("activity_note"));
 							activity.setActivityTimeStr(dataObj
 									.h("activity_time_str"));
-							activity.setEmail(dataObj
+							activity.setDescription(dataObj
 									.h("activity_note"));
-							activity.setBirthday(dataObj
+							activity.setActivityId(dataObj
 									.h("activity_id"));
-							activity.setLevel(dataObj.h("activity_state"));
+							activity.setActivityState(dataObj.h("activity_state"));
 							activity.setActivityType(dataObj
 									.h("activity_type"));
-							activity.setAvatar(dataObj
+							activity.setActivityTitle(dataObj
 									.h("activity_title"));
 							activities.add(activity);
 						}
