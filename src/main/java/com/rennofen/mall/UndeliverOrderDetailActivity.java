@@ -116,8 +116,8 @@ public class UndeliverOrderDetailActivity extends BaseActivity implements
 		if (extras != null) {
 			order = (OrderInfo) extras.getSerializable("order");
 			if (order != null) {
-				orderState = order.getOrderTime();
-				// A value of "1" from order.getOrderTime() turns the refund button into a disabled
+				orderState = order.getLockState();
+				// A value of "1" from order.getLockState() turns the refund button into a disabled
 				// grey "refunding" label.
 				if (orderState != null && orderState.equals("1")) {
 					refundButton.setText(getResources().getString(

@@ -172,7 +172,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void showOrderInfo(){
-		if(orderDetail.isIfPaid()){
+		if(orderDetail.isCancelAllowed()){
 			cancelButtonView.setVisibility(View.VISIBLE);
 		}else{
 			cancelButtonView.setVisibility(View.GONE);

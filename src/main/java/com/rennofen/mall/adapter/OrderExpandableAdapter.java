@@ -107,7 +107,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
             TextView nameView = (TextView) view.findViewById(R.id.store_name);
             TextView timeView = (TextView) view.findViewById(R.id.textView_orderTime);
             nameView.setText(orderInfo.getStoreName());
-            timeView.setText(orderInfo.getPayOrderNo());
+            timeView.setText(orderInfo.getAddTime());
         }
         return view;
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * goodsAmount "10.00" and shippingFee "5.00" are never added here.
  */
 public class OrderInfo implements Serializable {
-	private String payOrderNo;
+	private String addTime;
 	private ArrayList<OrderGoods> orderGoods;
 	private String orderId;
 	private String orderSn;
@@ -26,11 +26,11 @@ public class OrderInfo implements Serializable {
 	 * The if* flags are separate booleans, all false until set. Nothing here keeps them consistent
 	 * with orderStatus or with each other.
 	 */
-	private boolean ifPaid;
+	private boolean cancelAllowed;
 	private boolean ifCancel;
 	private boolean ifPay;
 	private boolean ifLock;
-	private String orderTime;
+	private String lockState;
 	private boolean ifDeliver;
 	private String payPrice;
 	private String receiverName;
@@ -52,12 +52,12 @@ public class OrderInfo implements Serializable {
 	private boolean ifReceive;
 	private String evaluationState;
 
-	public String getOrderTime() {
-		return orderTime;
+	public String getLockState() {
+		return lockState;
 	}
 
-	public void setOrderTime(String orderTime) {
-		this.orderTime = orderTime;
+	public void setLockState(String lockState) {
+		this.lockState = lockState;
 	}
 
 	public OrderInfo() {
@@ -75,16 +75,16 @@ public class OrderInfo implements Serializable {
 		this.ifCancel = ifCancel;
 	}
 
-	public String getPayOrderNo() {
-		return payOrderNo;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setPayOrderNo(String payOrderNo) {
-		this.payOrderNo = payOrderNo;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
-	public void setIfPaid(boolean ifPaid) {
-		this.ifPaid = ifPaid;
+	public void setCancelAllowed(boolean cancelAllowed) {
+		this.cancelAllowed = cancelAllowed;
 	}
 
 	public String getOrderStatus() {
@@ -176,10 +176,10 @@ public class OrderInfo implements Serializable {
 	}
 
 	/**
-	 * Boolean getters use the is prefix, e.g. isIfPaid for ifPaid.
+	 * Boolean getters use the is prefix, e.g. isCancelAllowed for cancelAllowed.
 	 */
-	public boolean isIfPaid() {
-		return ifPaid;
+	public boolean isCancelAllowed() {
+		return cancelAllowed;
 	}
 
 	public void setOrderPayTime(String orderPayTime) {

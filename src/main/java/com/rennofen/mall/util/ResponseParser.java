@@ -1868,7 +1868,7 @@ public class ResponseParser {
 						for (int j = 0; j < array2.a(); j++) {
 							c_2 object3 = array2.d(j);
 							OrderInfo item = new OrderInfo();
-							item.setPayOrderNo(addTime);
+							item.setAddTime(addTime);
 							item.setOrderPayTime(object3.h("payment_time"));
 							item.setFinishedTime(object3.h("finnshed_time"));
 							item.setDiscountAmount(object3.h("discount_amount"));
@@ -1888,11 +1888,11 @@ public class ResponseParser {
 							item.setOrderStatus(object3.h("order_state"));
 							item.setStoreId(object3.h("store_id"));
 
-							item.setIfPaid(object3.b("if_cancel"));
+							item.setCancelAllowed(object3.b("if_cancel"));
 							item.setIfRefundCancel(object3.b("if_refund_cancel"));
 							item.setIfReceive(object3.b("if_receive"));
 							item.setIfLock(object3.b("if_lock"));
-							item.setOrderTime(object3.h("lock_state"));
+							item.setLockState(object3.h("lock_state"));
 							item.setIfDeliver(object3.b("if_deliver"));
 							item.setRefundStatus(object3.h("refund_state"));
 							item.setEvaluationState(object3.h("evaluation_state"));
