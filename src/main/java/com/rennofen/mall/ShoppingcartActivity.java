@@ -583,7 +583,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onIncreaseQuantity(int groupPosition, int childPosition, String quantityString) {
         quantity = Integer.parseInt(cartGroups.get(groupPosition).getCarts().get(childPosition).getGoodsNum());
-        int limitNum = Integer.parseInt(cartGroups.get(groupPosition).getCarts().get(childPosition).getRemark());
+        int limitNum = Integer.parseInt(cartGroups.get(groupPosition).getCarts().get(childPosition).getGoodsStorage());
         if (quantity == limitNum) {
             ToastUtil.show2(ShoppingcartActivity.this, getResources().getString(R.string.noStorage));
         }

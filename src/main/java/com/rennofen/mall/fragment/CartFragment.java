@@ -463,7 +463,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	public void onQuantityChanged(int groupPosition, int childPosition, String quantity) {
 		this.quantity = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getGoodsNum());
 		
-		int storage = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getRemark());
+		int storage = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getGoodsStorage());
 		//如果达到了上限，抬头提示
 		if (this.quantity == storage) {
 			ToastUtil.show2(getActivity(), getResources().getString(R.string.noStorage));

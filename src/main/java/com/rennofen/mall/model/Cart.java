@@ -22,7 +22,7 @@ public class Cart implements Serializable {
 	 * the stored sum as it was until a caller sets it.
 	 */
 	private String goodsSum; // 商品的总价格
-	private String remark;
+	private String goodsStorage;
 	private String hasEcardPay;
 	/**
 	 * Package-private, so code in this package can change it without going through setChecked.
@@ -34,16 +34,16 @@ public class Cart implements Serializable {
 		return this;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setGoodsStorage(String goodsStorage) {
+		this.goodsStorage = goodsStorage;
 	}
 
 	public boolean isChecked() {
 		return checked;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getGoodsStorage() {
+		return goodsStorage;
 	}
 
 	public void setStoreName(String storeName) {

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Check, total and quantity rules of the cart list. A cart line's stock is its remark, as the
- * cart screens read it; amounts and counts are text.
+ * Check, total and quantity rules of the cart list. A cart line's stock is its goodsStorage;
+ * amounts and counts are text.
  */
 public class CartUtil {
 
@@ -87,7 +87,7 @@ public class CartUtil {
 	 */
 	public static String changeQuantity(boolean increase, final Cart cart, TextView countView) {
 		int quantity = Integer.parseInt(cart.getGoodsNum());
-		int storage = Integer.parseInt(cart.getRemark());
+		int storage = Integer.parseInt(cart.getGoodsStorage());
 		if (increase) {
 			quantity = Math.min(quantity + 1, storage);
 		} else {

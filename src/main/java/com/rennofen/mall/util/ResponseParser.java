@@ -1592,7 +1592,7 @@ public class ResponseParser {
 					cart.setGoodsImageUrl(object6.h("goods_image_url"));
 					cart.setGoodsName(object6.h("goods_name"));
 					cart.setGoodsNum(object6.h("goods_num"));
-					cart.setRemark(object6.h("goods_storage"));
+					cart.setGoodsStorage(object6.h("goods_storage"));
 					cart.setGoodsPrice(object6.h("goods_price"));
 					cart.setGoodsSum(object6.h("goods_sum"));
 					cart.setHasEcardPay(object6.h("has_ecard_pay"));
