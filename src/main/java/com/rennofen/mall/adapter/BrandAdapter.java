@@ -74,8 +74,8 @@ public class BrandAdapter extends BaseAdapter {
 			String mainBusiness = brand.getStoreZy();
 			String addInfo = brand.getAreaInfo();
 			String dealInfo = brand.getNumSalesJq();
-			String deducationFlag = brand.getRemark();
-			String notice = brand.getNotice();
+			String deducationFlag = brand.getHasEcardPay();
+			String notice = brand.getEcardDeduction();
 			holder.image.setImageURI(imageUrl);
 			holder.name.setText(name);
 			holder.mainBusiness.setText(mainBusiness);

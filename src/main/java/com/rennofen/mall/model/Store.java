@@ -19,9 +19,9 @@ public class Store implements Serializable {
 	private String numSalesJq;
 	private ArrayList<Cart> carts;
 	private ArrayList<GoodsItem> serviceList;
-	private String notice;
+	private String ecardDeduction;
 
-	private String remark;
+	private String hasEcardPay;
 	private boolean open;
 	private boolean selected;
 
@@ -33,8 +33,8 @@ public class Store implements Serializable {
 		return this;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setHasEcardPay(String hasEcardPay) {
+		this.hasEcardPay = hasEcardPay;
 	}
 
 	public void setServiceList(ArrayList<GoodsItem> serviceList) {
@@ -45,12 +45,12 @@ public class Store implements Serializable {
 		return open;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getHasEcardPay() {
+		return hasEcardPay;
 	}
 
-	public void setNotice(String notice) {
-		this.notice = notice;
+	public void setEcardDeduction(String ecardDeduction) {
+		this.ecardDeduction = ecardDeduction;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class Store implements Serializable {
 		this.carts = carts;
 	}
 
-	public String getNotice() {
-		return notice;
+	public String getEcardDeduction() {
+		return ecardDeduction;
 	}
 
 	public void setNumSalesJq(String numSalesJq) {
@@ -122,8 +122,8 @@ public class Store implements Serializable {
 	}
 
 	/**
-	 * carts goes through ArrayList.toString, so each Cart's own toString appears here. notice,
-	 * remark, open and serviceList are not printed.
+	 * carts goes through ArrayList.toString, so each Cart's own toString appears here.
+	 * ecardDeduction, hasEcardPay, open and serviceList are not printed.
 	 */
 	@Override
 	public String toString() {

@@ -477,8 +477,8 @@ public class ResponseParser {
 								store.setStoreCreditAverage(storeObj
 										.h("store_credit_average"));
 								store.setAreaInfo(storeObj.h("area_info"));
-								store.setRemark(storeObj.h("has_ecard_pay"));
-								store.setNotice(storeObj.h("ecard_deduction"));
+								store.setHasEcardPay(storeObj.h("has_ecard_pay"));
+								store.setEcardDeduction(storeObj.h("ecard_deduction"));
 								if (storeObj.i("num_sales_jq")) {
 									store.setNumSalesJq(storeObj
 											.h("num_sales_jq"));
