@@ -99,9 +99,9 @@ public class ServiceStationAdapter extends BaseAdapter {
 			String name = station.getStationName();
 			String phone = station.getStationPhone();
 			String address = station.getStationAddress();
-			int bookingCount = station.getBookingCount();
+			int bookingCount = station.getVoucherState();
 			int serviceCount = station.getServiceAmount();
-			int ratingCount = station.getRatingCount();
+			int ratingCount = station.getServiceNum();
 			double distance = station.getDistance();
 			double stars = station.getStars();
 			

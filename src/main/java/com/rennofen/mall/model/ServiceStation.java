@@ -17,11 +17,11 @@ public class ServiceStation implements Serializable {
 	private int serviceAmount;
 	private double xPoint;
 	private double yPoint;
-	private int bookingCount;
-	private int ratingCount;
+	private int voucherState;
+	private int serviceNum;
 
-	public int getRatingCount() {
-		return ratingCount;
+	public int getServiceNum() {
+		return serviceNum;
 	}
 
 	/**
@@ -32,24 +32,24 @@ public class ServiceStation implements Serializable {
 		this.xPoint = xPoint;
 	}
 
-	public void setRatingCount(int ratingCount) {
-		this.ratingCount = ratingCount;
+	public void setServiceNum(int serviceNum) {
+		this.serviceNum = serviceNum;
 	}
 
 	public void setStationName(String stationName) {
 		this.stationName = stationName;
 	}
 
-	public int getBookingCount() {
-		return bookingCount;
+	public int getVoucherState() {
+		return voucherState;
 	}
 
 	public void setYPoint(double yPoint) {
 		this.yPoint = yPoint;
 	}
 
-	public void setBookingCount(int bookingCount) {
-		this.bookingCount = bookingCount;
+	public void setVoucherState(int voucherState) {
+		this.voucherState = voucherState;
 	}
 
 	public void setStationAddress(String stationAddress) {
@@ -121,7 +121,7 @@ public class ServiceStation implements Serializable {
 	}
 
 	/**
-	 * bookingCount and ratingCount are left out of this string.
+	 * voucherState and serviceNum are left out of this string.
 	 */
 	@Override
 	public String toString() {

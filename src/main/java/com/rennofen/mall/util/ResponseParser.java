@@ -432,9 +432,9 @@ public class ResponseParser {
 								station.setStars(serviceObj.c("dlyp_stars"));
 								station.setServiceAmount(serviceObj
 										.d("dlyp_sercive_usetimes"));
-								station.setBookingCount(serviceObj
+								station.setVoucherState(serviceObj
 										.d("voucher_state"));
-								station.setRatingCount(serviceObj
+								station.setServiceNum(serviceObj
 										.d("dlyp_service_num"));
 								station.setXPoint(serviceObj
 										.c("dlyp_xpoint"));
