@@ -96,7 +96,7 @@ public class ActivityPayOver extends BaseActivity implements
 	private void showPayResult(PayOverResult orderInfo) {
 		paid = orderInfo.isIfGetVoucher();
 		// The pay serial later sent with the SMS request is taken from the result's message field.
-		paySn = orderInfo.getMessage();
+		paySn = orderInfo.getPaySn();
 		if (paid) {
 			guaguaContainer.setVisibility(View.VISIBLE);
 			initGuaguaView(orderInfo.getVoucher());

@@ -7,13 +7,13 @@ import java.io.Serializable;
  * remaining amount as doubles.
  */
 public class PayOverResult implements Serializable {
-	 private String message ;
+	 private String paySn ;
 	 private double satisfyCondition ;
 	 private boolean ifGetVoucher ;
 	 private double leftAmount ;
 	 private BeautyVoucher voucher ;
-	public String getMessage() {
-		return message;
+	public String getPaySn() {
+		return paySn;
 	}
 	public void setSatisfyCondition(double satisfyCondition) {
 		this.satisfyCondition = satisfyCondition;
@@ -21,8 +21,8 @@ public class PayOverResult implements Serializable {
 	public void setVoucher(BeautyVoucher voucher) {
 		this.voucher = voucher;
 	}
-	public void setMessage(String message) {
-		this.message = message;
+	public void setPaySn(String paySn) {
+		this.paySn = paySn;
 	}
 	public void setIfGetVoucher(boolean ifGetVoucher) {
 		this.ifGetVoucher = ifGetVoucher;
@@ -44,7 +44,7 @@ public class PayOverResult implements Serializable {
 	}
 	 
 	/**
-	 * voucher prints as null when none was granted. message is not printed.
+	 * voucher prints as null when none was granted. paySn is not printed.
 	 */
 	@Override
 	public String toString() {

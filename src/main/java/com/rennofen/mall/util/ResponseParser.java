@@ -667,7 +667,7 @@ public class ResponseParser {
 					c_2 dataObj = datasObj.f("data");
 					if (null != dataObj) {
 						payOverResult = new PayOverResult();
-						payOverResult.setMessage(dataObj.h("pay_sn"));
+						payOverResult.setPaySn(dataObj.h("pay_sn"));
 						// a plain number instead of an object means no coupon was issued
 						if (dataObj.a("coupons_info") instanceof Integer) {
 							payOverResult.setIfGetVoucher(false);
