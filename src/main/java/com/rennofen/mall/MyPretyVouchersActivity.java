@@ -173,7 +173,7 @@ public class MyPretyVouchersActivity extends BaseActivity implements OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BeautyVoucher beautyVoucher = vouchers.get(position);
 		if (beautyVoucher != null) {
-			int voucherStatue = Integer.parseInt(beautyVoucher.getVoucherStatue());
+			int voucherStatue = Integer.parseInt(beautyVoucher.getVoucherState());
 			if (voucherStatue == 1 || voucherStatue == 2) {
 				Intent intent = new Intent(this, ServiceWebActivity.class);
 				intent.putExtra("beautyVoucher", beautyVoucher);

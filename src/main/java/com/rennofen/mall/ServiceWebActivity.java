@@ -82,7 +82,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
         voucher = (BeautyVoucher) getIntent().getSerializableExtra("beautyVoucher");
         url = getIntent().getStringExtra("url");
         if (voucher != null) {
-            if (Integer.parseInt(voucher.getVoucherStatue()) == 3) {
+            if (Integer.parseInt(voucher.getVoucherState()) == 3) {
                 pointStationText.setVisibility(View.GONE);
             }
             else {

@@ -68,7 +68,7 @@ public class VoucherAdapter extends BaseAdapter{
 			String name=voucherData.getServiceName();
 			String sn=voucherData.getVoucherSn();
 			String deadLine=voucherData.getOverdueDate();
-			String statue=voucherData.getVoucherStatue();
+			String statue=voucherData.getVoucherState();
 			viewHolder.name.setText(name);
 			viewHolder.sn.setText(sn);
 			// The deadline text is set before the status branches, and status "3" then replaces it
@@ -104,7 +104,7 @@ public class VoucherAdapter extends BaseAdapter{
 				viewHolder.checkStations.setClickable(false);
 				viewHolder.checkStations.setEnabled(false);
 				viewHolder.checkStations.setVisibility(View.INVISIBLE);				
-				viewHolder.deadLine.setText(context.getResources().getString(R.string.useTime)+voucherData.getNote());
+				viewHolder.deadLine.setText(context.getResources().getString(R.string.useTime)+voucherData.getUseTime());
 			}else if ("2".equals(statue)) {
 				//使用中
 				viewHolder.statusText.setBackgroundResource(R.drawable.using_statue);

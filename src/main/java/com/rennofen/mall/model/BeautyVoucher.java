@@ -15,16 +15,16 @@ public class BeautyVoucher implements Serializable {
 	private String serviceId;
 	private String serviceName;
 	private String serviceValue;
-	private String voucherStatue;
+	private String voucherState;
 	private String overdueDate;
-	private String note ;
+	private String useTime ;
 	
-	public String getNote() {
-		return note;
+	public String getUseTime() {
+		return useTime;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setUseTime(String useTime) {
+		this.useTime = useTime;
 	}
 
 	public void setVoucherId(String voucherId) {
@@ -55,8 +55,8 @@ public class BeautyVoucher implements Serializable {
 		this.voucherSn = voucherSn;
 	}
 
-	public String getVoucherStatue() {
-		return voucherStatue;
+	public String getVoucherState() {
+		return voucherState;
 	}
 
 	public void setServiceId(String serviceId) {
@@ -78,8 +78,8 @@ public class BeautyVoucher implements Serializable {
 		this.serviceValue = value;
 	}
 
-	public void setVoucherStatue(String voucherStatue) {
-		this.voucherStatue = voucherStatue;
+	public void setVoucherState(String voucherState) {
+		this.voucherState = voucherState;
 	}
 
 	public void setOverdueDate(String overdueDate) {
@@ -87,13 +87,13 @@ public class BeautyVoucher implements Serializable {
 	}
 
 	/**
-	 * note is the only field this output leaves out.
+	 * useTime is the only field this output leaves out.
 	 */
 	@Override
 	public String toString() {
 		return "BeautyVoucher [voucherId=" + voucherId + ", ownerId=" + ownerId + ", orderSn=" + orderSn
 				+ ", voucherSn=" + voucherSn + ", serviceId=" + serviceId + ", serviceName=" + serviceName
-				+ ", serviceValue=" + serviceValue + ", voucherStatue=" + voucherStatue + ", overdueDate=" + overdueDate
+				+ ", serviceValue=" + serviceValue + ", voucherState=" + voucherState + ", overdueDate=" + overdueDate
 				+ "]";
 	}
 

@@ -608,7 +608,7 @@ public class ResponseParser {
 										.h("id"));
 								voucher.setVoucherSn(voucherObj
 										.h("voucher_sn"));
-								voucher.setVoucherStatue(voucherObj
+								voucher.setVoucherState(voucherObj
 										.h("voucher_state"));
 								voucher.setOrderSn(voucherObj
 										.h("order_sn"));
@@ -621,7 +621,7 @@ public class ResponseParser {
 										.h("service_name"));
 								voucher.setServiceValue(voucherObj
 										.h("service_oprice"));
-								voucher.setNote(voucherObj.h("use_time"));
+								voucher.setUseTime(voucherObj.h("use_time"));
 								vouchers.add(voucher);
 							}
 						}
