@@ -97,8 +97,8 @@ public class AddAdressActivity extends BaseActivity implements
 				ArrayList<SpecGroup> cityItems = province.getItems();
 				if (cityItems != null && cityItems.size() > 0) {
 					for (SpecGroup city : cityItems) {
-						if (address.contains(city.getId())) {
-							return city.getName();
+						if (address.contains(city.getName())) {
+							return city.getId();
 						}
 					}
 				}
@@ -124,8 +124,8 @@ public class AddAdressActivity extends BaseActivity implements
 						ArrayList<SpecItem> districtItems = city.getItems();
 						if (districtItems != null && districtItems.size() > 0) {
 							for (SpecItem district : districtItems) {
-								if (address.contains(district.getValue())) {
-									return district.getName();
+								if (address.contains(district.getName())) {
+									return district.getId();
 								}
 							}
 						}
@@ -153,16 +153,16 @@ public class AddAdressActivity extends BaseActivity implements
 					ArrayList<SpecGroup> cityItems = province.getItems();
 					if (cityItems != null && cityItems.size() > 0) {
 						for (SpecGroup city : cityItems) {
-							if (address.contains(city.getId())) {
-								areaInfo += city.getId();
+							if (address.contains(city.getName())) {
+								areaInfo += city.getName();
 								ArrayList<SpecItem> districtItems = city
 										.getItems();
 								if (districtItems != null
 										&& districtItems.size() > 0) {
 									for (SpecItem district : districtItems) {
 										if (address.contains(district
-												.getValue())) {
-											areaInfo += district.getValue();
+												.getName())) {
+											areaInfo += district.getName();
 										}
 									}
 								}
@@ -288,8 +288,8 @@ public class AddAdressActivity extends BaseActivity implements
 				SpecGroup selectedCityInfo = (SpecGroup) data
 						.getSerializableExtra("selectCity");
 				if (selectedCityInfo != null) {
-					selectedCity = selectedCityInfo.getId();
-					currentCityView.setText(selectedCityInfo.getId()); 
+					selectedCity = selectedCityInfo.getName();
+					currentCityView.setText(selectedCityInfo.getName()); 
 				}
 			}
 		}

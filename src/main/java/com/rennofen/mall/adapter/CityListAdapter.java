@@ -64,7 +64,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 		}
 		SpecGroup city = getCity(groupPosition, childPosition);
 		if(city != null) {
-			holder.cityName.setText(city.getId());
+			holder.cityName.setText(city.getName());
 		}
 		return convertView;
 	}

@@ -4,16 +4,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SpecGroup implements Serializable {
-	private String name;
 	private String id;
+	private String name;
 	private ArrayList<SpecItem> items;
 
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	/**
@@ -23,12 +23,12 @@ public class SpecGroup implements Serializable {
 		this.items = items;
 	}
 
-	public String getId() {
-		return id;
+	public String getName() {
+		return name;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public ArrayList<SpecItem> getItems() {

@@ -3,11 +3,19 @@ package com.rennofen.mall.model;
 import java.io.Serializable;
 
 /**
- * A single name and value pair, both kept as text.
+ * A single id and name pair, both kept as text.
  */
 public class SpecItem implements Serializable {
+	private String id;
 	private String name;
-	private String value;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getName() {
 		return name;
@@ -15,14 +23,6 @@ public class SpecItem implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
 	}
 
 }

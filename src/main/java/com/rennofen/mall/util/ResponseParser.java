@@ -848,9 +848,9 @@ public class ResponseParser {
 								c_2 categoryObj = categoriesList
 										.d(j);
 								SpecGroup category = new SpecGroup();
-								category.setName(categoryObj
-										.h("aid"));
 								category.setId(categoryObj
+										.h("aid"));
+								category.setName(categoryObj
 										.h("aname"));
 								// A category is added to its group only when it carries a son key.
 								// One whose son is empty is added without children.
@@ -866,8 +866,8 @@ public class ResponseParser {
 											c_2 specObj = specList
 													.d(k);
 											SpecItem spec = new SpecItem();
-											spec.setName(specObj.h("aid"));
-											spec.setValue(specObj.h("aname"));
+											spec.setId(specObj.h("aid"));
+											spec.setName(specObj.h("aname"));
 											specs.add(spec);
 										}
 										category.setItems(specs);
