@@ -49,40 +49,40 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showEcardInfo(GoodsDetail goodsDetail) {
-        if (goodsDetail.getStoreName() != null && !"".equals(goodsDetail.getStoreName())) {
-            ecardNumText.setText(goodsDetail.getStoreName());
+        if (goodsDetail.getEcardNo() != null && !"".equals(goodsDetail.getEcardNo())) {
+            ecardNumText.setText(goodsDetail.getEcardNo());
             updateBindState(true);
         } else {
             ecardNumText.setText(getResources().getString(R.string.nobindEcard));
             updateBindState(false);
         }
-        if (goodsDetail.getOriginalPrice() != null) {
-            startDateText.setText(goodsDetail.getOriginalPrice());
+        if (goodsDetail.getEcardUseTime() != null) {
+            startDateText.setText(goodsDetail.getEcardUseTime());
         }
-        if (goodsDetail.getGoodsSn() != null) {
-            endDateText.setText(goodsDetail.getGoodsSn());
+        if (goodsDetail.getEcardEndDay() != null) {
+            endDateText.setText(goodsDetail.getEcardEndDay());
         }
-        if (goodsDetail.getGoodsDesc() != null) {
-            ecardBalanceText.setText("¥" + goodsDetail.getGoodsDesc());
+        if (goodsDetail.getEcardMoney() != null) {
+            ecardBalanceText.setText("¥" + goodsDetail.getEcardMoney());
         }
-        if (goodsDetail.getPrice() != null) {
-            remainingDaysText.setText(goodsDetail.getPrice());
+        if (goodsDetail.getSaleDay() != null) {
+            remainingDaysText.setText(goodsDetail.getSaleDay());
         }
-        if (goodsDetail.getGoodsCode() != null && !"".equals(goodsDetail.getGoodsCode())) {
-            monthBalanceText.setText("¥" + goodsDetail.getGoodsCode());
+        if (goodsDetail.getAvailableEcAmount() != null && !"".equals(goodsDetail.getAvailableEcAmount())) {
+            monthBalanceText.setText("¥" + goodsDetail.getAvailableEcAmount());
         }else {
             monthBalanceText.setText("¥ 0.0");
         }
-        if (goodsDetail.getGoodsTitle() != null) {
-            statementText.setText(goodsDetail.getGoodsTitle());
+        if (goodsDetail.getEcardInfo() != null) {
+            statementText.setText(goodsDetail.getEcardInfo());
         }
 
-        if (goodsDetail.getOriginalPrice() != null && !goodsDetail.getOriginalPrice().equals("")
-                && !TextUtils.isEmpty(goodsDetail.getStock()) && !TextUtils.isEmpty(goodsDetail.getGoodsCode())) {
-            LogUtil.logDebug("Type_ecard_limit=" + goodsDetail.getStock() + ",Available_ec_amount=" + goodsDetail.getGoodsCode());
+        if (goodsDetail.getEcardUseTime() != null && !goodsDetail.getEcardUseTime().equals("")
+                && !TextUtils.isEmpty(goodsDetail.getTypeEcardLimit()) && !TextUtils.isEmpty(goodsDetail.getAvailableEcAmount())) {
+            LogUtil.logDebug("Type_ecard_limit=" + goodsDetail.getTypeEcardLimit() + ",Available_ec_amount=" + goodsDetail.getAvailableEcAmount());
 
-            double monthSpend = Double.parseDouble(goodsDetail.getStock()) -
-                    Double.parseDouble(goodsDetail.getGoodsCode());
+            double monthSpend = Double.parseDouble(goodsDetail.getTypeEcardLimit()) -
+                    Double.parseDouble(goodsDetail.getAvailableEcAmount());
 
             BigDecimal bigDecimal = new BigDecimal(monthSpend).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -118,37 +118,37 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
                 c_2 datas = root.f("datas");
                 if (datas != null) {
                     ecardInfo = new GoodsDetail();
-                    ecardInfo.setPrice(datas.h("sale_day"));//本月剩余天数
-                    ecardInfo.setGoodsSn(datas.h("ecard_endday"));//适用结束日期
-                    ecardInfo.setGoodsDesc(datas.h("ecard_money"));//电卡余额
-                    ecardInfo.setGoodsTitle(datas.h("ecard_info"));//电卡说明
-                    ecardInfo.setOnSale(datas.b("isidcard"));//是否绑定身份证
+                    ecardInfo.setSaleDay(datas.h("sale_day"));//本月剩余天数
+                    ecardInfo.setEcardEndDay(datas.h("ecard_endday"));//适用结束日期
+                    ecardInfo.setEcardMoney(datas.h("ecard_money"));//电卡余额
+                    ecardInfo.setEcardInfo(datas.h("ecard_info"));//电卡说明
+                    ecardInfo.setIdcardBound(datas.b("isidcard"));//是否绑定身份证
 
                     if (datas.h("ecard_usetime") != null) {
-                        ecardInfo.setOriginalPrice(datas.h("ecard_usetime"));//适用开始时间
+                        ecardInfo.setEcardUseTime(datas.h("ecard_usetime"));//适用开始时间
 
-                        ecardInfo.setBarcode(datas.h("ecard_email"));//电卡邮箱
-                        ecardInfo.setSubtitle(datas.h("ecard_id"));
-                        ecardInfo.setBrand(datas.h("ecard_idcard"));//电卡身份证号
-                        ecardInfo.setShopName(datas.h("ecard_mobile"));//电卡手机号
-                        ecardInfo.setStoreName(datas.h("ecard_no"));//电卡卡号
-                        ecardInfo.setTag(datas.h("ecard_qq"));//电卡QQ
-                        ecardInfo.setUnit(datas.h("ecard_send"));
-                        ecardInfo.setWeight(datas.h("ecard_sn"));
-                        ecardInfo.setColor(datas.h("ecard_state"));//电卡状态
-                        ecardInfo.setSize(datas.h("ecard_station_id"));//电卡门店ID
-                        ecardInfo.setMaterial(datas.h("ecard_truename"));//电卡真实姓名
-                        ecardInfo.setOrigin(datas.h("ecard_tt_id"));
-                        ecardInfo.setShipping(datas.h("ecard_type"));//电卡类型
-                        ecardInfo.setSales(datas.h("member_id"));//绑定电卡的会员ID
-                        ecardInfo.setStock(datas.h("type_ecard_limit"));//适用最大消费金额
-                        ecardInfo.setPromotion(datas.h("type_ecard_money"));
+                        ecardInfo.setEcardEmail(datas.h("ecard_email"));//电卡邮箱
+                        ecardInfo.setEcardId(datas.h("ecard_id"));
+                        ecardInfo.setEcardIdcard(datas.h("ecard_idcard"));//电卡身份证号
+                        ecardInfo.setEcardMobile(datas.h("ecard_mobile"));//电卡手机号
+                        ecardInfo.setEcardNo(datas.h("ecard_no"));//电卡卡号
+                        ecardInfo.setEcardQq(datas.h("ecard_qq"));//电卡QQ
+                        ecardInfo.setEcardSend(datas.h("ecard_send"));
+                        ecardInfo.setEcardSn(datas.h("ecard_sn"));
+                        ecardInfo.setEcardState(datas.h("ecard_state"));//电卡状态
+                        ecardInfo.setEcardStationId(datas.h("ecard_station_id"));//电卡门店ID
+                        ecardInfo.setEcardTruename(datas.h("ecard_truename"));//电卡真实姓名
+                        ecardInfo.setEcardTtId(datas.h("ecard_tt_id"));
+                        ecardInfo.setEcardType(datas.h("ecard_type"));//电卡类型
+                        ecardInfo.setMemberId(datas.h("member_id"));//绑定电卡的会员ID
+                        ecardInfo.setTypeEcardLimit(datas.h("type_ecard_limit"));//适用最大消费金额
+                        ecardInfo.setTypeEcardMoney(datas.h("type_ecard_money"));
 
-                        ecardInfo.setGoodsCode(datas.h("available_ec_amount"));//可用额度
-                        ecardInfo.setServiceInfo(datas.h("type_id"));
+                        ecardInfo.setAvailableEcAmount(datas.h("available_ec_amount"));//可用额度
+                        ecardInfo.setTypeId(datas.h("type_id"));
 
-                        LogUtil.logError("ecard_no=" + datas.h("ecard_no")+",available_ec_amount="+ecardInfo.getGoodsCode()+
-                                ",type_ecard_limit="+ecardInfo.getStock());
+                        LogUtil.logError("ecard_no=" + datas.h("ecard_no")+",available_ec_amount="+ecardInfo.getAvailableEcAmount()+
+                                ",type_ecard_limit="+ecardInfo.getTypeEcardLimit());
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
                 if (ecardInfo != null && !((String) bindButtonText.getTag()).equals("bind")) {
                     Intent intent = new Intent(this, EcardBindActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("idcard", ecardInfo.isOnSale());
+                    bundle.putBoolean("idcard", ecardInfo.isIdcardBound());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

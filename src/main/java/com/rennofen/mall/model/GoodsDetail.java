@@ -3,180 +3,176 @@ package com.rennofen.mall.model;
 import java.io.Serializable;
 
 /**
- * Most fields are write-only from outside. Only goodsTitle, goodsCode, goodsSn, goodsDesc,
- * storeName, originalPrice, price, stock and onSale can be read back.
+ * Most fields are write-only from outside. Only ecardInfo, availableEcAmount, ecardEndDay,
+ * ecardMoney, ecardNo, ecardUseTime, saleDay, typeEcardLimit and idcardBound can be read back.
  */
 public class GoodsDetail implements Serializable {
 
-	private String brand;
-	private String storeName;
-	private String goodsCode;
+	private String ecardIdcard;
+	private String ecardNo;
+	private String availableEcAmount;
 	/**
-	 * Both storeName and shopName are kept; only storeName has a getter.
+	 * Both ecardNo and ecardMobile are kept; only ecardNo has a getter.
 	 */
-	private String shopName;
-	private String barcode;
-	private String subtitle;
-	private String goodsSn;
-	private String tag;
-	private String unit;
+	private String ecardMobile;
+	private String ecardEmail;
+	private String ecardId;
+	private String ecardEndDay;
+	private String ecardQq;
+	private String ecardSend;
+	private String ecardSn;
+	private String ecardState;
+	private String ecardStationId;
+	private String ecardTruename;
+	private String ecardTtId;
+	private String ecardType;
+	private String ecardUseTime;
+	private String memberId;
 	/**
-	 * Text here, while ConfirmGood holds weight as a double, so values moving between them need
-	 * parsing.
+	 * saleDay, ecardUseTime, typeEcardLimit and memberId are text, so comparing them as strings
+	 * ranks "9" above "10". Parse them before comparing or computing.
 	 */
-	private String weight;
-	private String color;
-	private String size;
-	private String material;
-	private String origin;
-	private String shipping;
-	private String originalPrice;
-	private String sales;
+	private String saleDay;
+	private String typeEcardLimit;
+	private String ecardMoney;
+	private String typeEcardMoney;
+	private String typeId;
+	private String ecardInfo;
 	/**
-	 * price, originalPrice, stock and sales are text, so comparing them as strings ranks "9" above
-	 * "10". Parse them before comparing or computing.
+	 * Defaults to false until setIdcardBound is called.
 	 */
-	private String price;
-	private String stock;
-	private String goodsDesc;
-	private String promotion;
-	private String serviceInfo;
-	private String goodsTitle;
-	/**
-	 * Defaults to false until setOnSale is called.
-	 */
-	private boolean onSale;
+	private boolean idcardBound;
 
-	public void setGoodsTitle(String goodsTitle) {
-		this.goodsTitle = goodsTitle;
+	public void setEcardInfo(String ecardInfo) {
+		this.ecardInfo = ecardInfo;
 	}
 
-	public void setOnSale(boolean onSale) {
-		this.onSale = onSale;
+	public void setIdcardBound(boolean idcardBound) {
+		this.idcardBound = idcardBound;
 	}
 
-	public boolean isOnSale() {
-		return onSale;
+	public boolean isIdcardBound() {
+		return idcardBound;
 	}
 
-	public String getGoodsTitle() {
-		return goodsTitle;
+	public String getEcardInfo() {
+		return ecardInfo;
 	}
 
-	public void setGoodsCode(String goodsCode) {
-		this.goodsCode = goodsCode;
+	public void setAvailableEcAmount(String availableEcAmount) {
+		this.availableEcAmount = availableEcAmount;
 	}
 
-	public String getGoodsCode() {
-		return goodsCode;
+	public String getAvailableEcAmount() {
+		return availableEcAmount;
 	}
 
-	public void setBarcode(String barcode) {
-		this.barcode = barcode;
+	public void setEcardEmail(String ecardEmail) {
+		this.ecardEmail = ecardEmail;
 	}
 
-	public String getGoodsSn() {
-		return goodsSn;
+	public String getEcardEndDay() {
+		return ecardEndDay;
 	}
 
-	public void setGoodsSn(String goodsSn) {
-		this.goodsSn = goodsSn;
+	public void setEcardEndDay(String ecardEndDay) {
+		this.ecardEndDay = ecardEndDay;
 	}
 
-	public String getGoodsDesc() {
-		return goodsDesc;
+	public String getEcardMoney() {
+		return ecardMoney;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setEcardId(String ecardId) {
+		this.ecardId = ecardId;
 	}
 
-	public String getStoreName() {
-		return storeName;
+	public String getEcardNo() {
+		return ecardNo;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setEcardIdcard(String ecardIdcard) {
+		this.ecardIdcard = ecardIdcard;
 	}
 
-	public String getOriginalPrice() {
-		return originalPrice;
+	public String getEcardUseTime() {
+		return ecardUseTime;
 	}
 
-	public void setShopName(String shopName) {
-		this.shopName = shopName;
+	public void setEcardMobile(String ecardMobile) {
+		this.ecardMobile = ecardMobile;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getSaleDay() {
+		return saleDay;
 	}
 
-	public void setGoodsDesc(String goodsDesc) {
-		this.goodsDesc = goodsDesc;
+	public void setEcardMoney(String ecardMoney) {
+		this.ecardMoney = ecardMoney;
 	}
 
-	public String getStock() {
-		return stock;
+	public String getTypeEcardLimit() {
+		return typeEcardLimit;
 	}
 
-	public void setStoreName(String storeName) {
-		this.storeName = storeName;
+	public void setEcardNo(String ecardNo) {
+		this.ecardNo = ecardNo;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setEcardQq(String ecardQq) {
+		this.ecardQq = ecardQq;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setEcardSend(String ecardSend) {
+		this.ecardSend = ecardSend;
 	}
 
-	public void setWeight(String weight) {
-		this.weight = weight;
+	public void setEcardSn(String ecardSn) {
+		this.ecardSn = ecardSn;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
+	public void setEcardState(String ecardState) {
+		this.ecardState = ecardState;
 	}
 
-	public void setSize(String size) {
-		this.size = size;
+	public void setEcardStationId(String ecardStationId) {
+		this.ecardStationId = ecardStationId;
 	}
 
-	public void setMaterial(String material) {
-		this.material = material;
+	public void setEcardTruename(String ecardTruename) {
+		this.ecardTruename = ecardTruename;
 	}
 
-	public void setOrigin(String origin) {
-		this.origin = origin;
+	public void setEcardTtId(String ecardTtId) {
+		this.ecardTtId = ecardTtId;
 	}
 
-	public void setShipping(String shipping) {
-		this.shipping = shipping;
+	public void setEcardType(String ecardType) {
+		this.ecardType = ecardType;
 	}
 
-	public void setOriginalPrice(String originalPrice) {
-		this.originalPrice = originalPrice;
+	public void setEcardUseTime(String ecardUseTime) {
+		this.ecardUseTime = ecardUseTime;
 	}
 
-	public void setSales(String sales) {
-		this.sales = sales;
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
+	public void setSaleDay(String saleDay) {
+		this.saleDay = saleDay;
 	}
 
-	public void setStock(String stock) {
-		this.stock = stock;
+	public void setTypeEcardLimit(String typeEcardLimit) {
+		this.typeEcardLimit = typeEcardLimit;
 	}
 
-	public void setPromotion(String promotion) {
-		this.promotion = promotion;
+	public void setTypeEcardMoney(String typeEcardMoney) {
+		this.typeEcardMoney = typeEcardMoney;
 	}
 
-	public void setServiceInfo(String serviceInfo) {
-		this.serviceInfo = serviceInfo;
+	public void setTypeId(String typeId) {
+		this.typeId = typeId;
 	}
 
 }
