@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Store with its cart lines and service list. Cart and GoodsItem must be Serializable, or
+ * Store with its cart lines and search goods. Cart and GoodsItem must be Serializable, or
  * serializing a Store fails at runtime with NotSerializableException.
  */
 public class Store implements Serializable {
@@ -18,7 +18,7 @@ public class Store implements Serializable {
 	private String goodsCount;
 	private String numSalesJq;
 	private ArrayList<Cart> carts;
-	private ArrayList<GoodsItem> serviceList;
+	private ArrayList<GoodsItem> searchGoods;
 	private String ecardDeduction;
 
 	private String hasEcardPay;
@@ -37,8 +37,8 @@ public class Store implements Serializable {
 		this.hasEcardPay = hasEcardPay;
 	}
 
-	public void setServiceList(ArrayList<GoodsItem> serviceList) {
-		this.serviceList = serviceList;
+	public void setSearchGoods(ArrayList<GoodsItem> searchGoods) {
+		this.searchGoods = searchGoods;
 	}
 
 	public boolean isOpen() {
@@ -123,7 +123,7 @@ public class Store implements Serializable {
 
 	/**
 	 * carts goes through ArrayList.toString, so each Cart's own toString appears here.
-	 * ecardDeduction, hasEcardPay, open and serviceList are not printed.
+	 * ecardDeduction, hasEcardPay, open and searchGoods are not printed.
 	 */
 	@Override
 	public String toString() {

@@ -507,7 +507,7 @@ public class ResponseParser {
 													.h("goods_salenum"));
 											goods.add(item);
 										}
-										store.setServiceList(goods);
+										store.setSearchGoods(goods);
 									} else {
 										// stores whose goods list is present but empty are skipped
 										continue;
