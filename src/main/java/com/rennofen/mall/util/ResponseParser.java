@@ -283,9 +283,9 @@ public class ResponseParser {
 			}
 
 			if (object.i("select_payment")) {
-				c_2 ecarInfo = object.f("select_payment");
-				if (ecarInfo != null) {
-					confirmOrder.setEcardMoney(ecarInfo.c("ecard_money"));
+				c_2 selectPayment = object.f("select_payment");
+				if (selectPayment != null) {
+					confirmOrder.setEcardMoney(selectPayment.c("ecard_money"));
 				}
 			}
 			// This is read last, so a failure inside store_cart_list still leaves the amounts and
@@ -302,51 +302,51 @@ public class ResponseParser {
 		Express express = new Express();
 		try {
 			c_2 object = new c_2(strText);
-			c_2 strObj = object.f("datas");
-			express.setExpressName(strObj.h("express_name"));
-			express.setExpressCode(strObj.h("express_code"));
-			express.setShippingCode(strObj.h("shipping_code"));
+			c_2 datas = object.f("datas");
+			express.setExpressName(datas.h("express_name"));
+			express.setExpressCode(datas.h("express_code"));
+			express.setShippingCode(datas.h("shipping_code"));
 			// The delivery history is read as one string and cut apart by hand. Example: the raw
 			// text ["t1&nbsp;&nbsp;i1","t2&nbsp;&nbsp;i2"] splits at each quote-comma pair into
 			// two pieces. The first piece still has the bracket and quote in front, and the second
 			// still has the closing quote and bracket behind.
-			String deliver_info = strObj.h("deliver_info");
+			String deliverText = datas.h("deliver_info");
 			// entries look like "time&nbsp;&nbsp;info", newest last in the raw text
-			String[] deliverInfos = deliver_info.split("\",");
+			String[] entries = deliverText.split("\",");
 			// An empty array text leaves the delivery lists unset on the returned Express.
-			if (!deliver_info.equals("[]")) {
-				ArrayList<String> deliver_times = new ArrayList<String>();
-				ArrayList<String> deliver_infos = new ArrayList<String>();
-				if (deliverInfos != null && deliverInfos.length > 0) {
+			if (!deliverText.equals("[]")) {
+				ArrayList<String> times = new ArrayList<String>();
+				ArrayList<String> infos = new ArrayList<String>();
+				if (entries != null && entries.length > 0) {
 					// Walking backwards reverses the raw order. With the example above, the times
 					// come out as t2, t1 and the infos as i2, i1.
-					for (int i = deliverInfos.length - 1; i >= 0; i--) {
+					for (int i = entries.length - 1; i >= 0; i--) {
 						// Each piece must contain the double separator, or indexing the second
 						// part fails.
-						String[] deliv_time_and_info = deliverInfos[i]
+						String[] timeAndInfo = entries[i]
 								.split("&nbsp;&nbsp;");
 						// The time keeps only what follows the first quote. This drops the bracket
 						// and quote of the first piece and the lone quote of later ones.
-						deliver_times
-								.add(deliv_time_and_info[0].substring(deliv_time_and_info[0]
+						times
+								.add(timeAndInfo[0].substring(timeAndInfo[0]
 										.indexOf("\"") + 1));
 						// Only the last raw piece still ends with the closing quote and bracket,
 						// so exactly two characters are cut from it: i2"] becomes i2. A single
 						// entry is both first and last and gets both trims.
-						if (i == deliverInfos.length - 1) {
-							deliver_infos
-									.add(deliv_time_and_info[1].substring(0,
-											deliv_time_and_info[1].length() - 2));
+						if (i == entries.length - 1) {
+							infos
+									.add(timeAndInfo[1].substring(0,
+											timeAndInfo[1].length() - 2));
 						} else {
-							deliver_infos.add(deliv_time_and_info[1]);
+							infos.add(timeAndInfo[1]);
 						}
 
 					}
-					express.setDeliverTime(deliver_times);
-					express.setDeliverInfo(deliver_infos);
+					express.setDeliverTime(times);
+					express.setDeliverInfo(infos);
 				}
-				LogUtil.logDebug(deliver_times.toString());
-				LogUtil.logDebug(deliver_infos.toString());
+				LogUtil.logDebug(times.toString());
+				LogUtil.logDebug(infos.toString());
 			}
 
 		} catch (b_2 e) {
@@ -362,8 +362,7 @@ public class ResponseParser {
 	public String parsePayData(String strText) {
 		try {
 			c_2 object = new c_2(strText);
-			String paydata = object.f("datas").h("paydata");
-			return paydata;
+			return object.f("datas").h("paydata");
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
@@ -992,7 +991,7 @@ public class ResponseParser {
 	 */
 	public String extractQuoted(String str) {
 		return str.substring(str.indexOf("\"", 0) + 1,
-				str.indexOf("\"", 1 + 1));
+				str.indexOf("\"", 2));
 	}
 
 	/**
@@ -1290,21 +1289,21 @@ public class ResponseParser {
 				a_2 goodsEvas = datasObj
 						.e("goods_comments");
 				if (null != goodsEvas && goodsEvas.a() > 0) {
-					ArrayList<Promotion> promotions = new ArrayList<Promotion>();
+					ArrayList<Promotion> comments = new ArrayList<Promotion>();
 					for (int i = 0; i < goodsEvas.a(); i++) {
 						c_2 goodsEvaObj = goodsEvas.d(i);
-						Promotion promotion = new Promotion();
-						promotion.setGevalId(goodsEvaObj.h("geval_id"));
-						promotion.setContent(goodsEvaObj
+						Promotion comment = new Promotion();
+						comment.setGevalId(goodsEvaObj.h("geval_id"));
+						comment.setContent(goodsEvaObj
 								.h("geval_content"));
-						promotion.setMemberAvatar(goodsEvaObj
+						comment.setMemberAvatar(goodsEvaObj
 								.h("geval_frommemberavatar"));
-						promotion.setMemberName(goodsEvaObj
+						comment.setMemberName(goodsEvaObj
 								.h("geval_frommembername"));
-						promotion.setScore(goodsEvaObj
+						comment.setScore(goodsEvaObj
 								.c("geval_scores"));
-						promotion.setAddTime(goodsEvaObj.h("geval_addtime"));
-						promotion.setGoodsName(goodsEvaObj
+						comment.setAddTime(goodsEvaObj.h("geval_addtime"));
+						comment.setGoodsName(goodsEvaObj
 								.h("geval_goodsname"));
 						if (goodsEvaObj.i("geval_image")) {
 							a_2 evaluationList = goodsEvaObj
@@ -1316,12 +1315,12 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								promotion.setImages(evaluationImgs);
+								comment.setImages(evaluationImgs);
 							}
 						}
-						promotions.add(promotion);
+						comments.add(comment);
 					}
-					item.setGoodsComments(promotions);
+					item.setGoodsComments(comments);
 				}
 			}
 
@@ -1474,15 +1473,15 @@ public class ResponseParser {
 				item.setCommendGoods(new ArrayList<GoodsItem>());
 			}
 			if (datasObj.i("spec_list")) {
-				c_2 spec_listObj = datasObj.f("spec_list");
-				if (null != spec_listObj) {
+				c_2 specListObj = datasObj.f("spec_list");
+				if (null != specListObj) {
 					ArrayList<StyleDetail> styleDetailList = new ArrayList<StyleDetail>();
 					// Each spec_list entry is kept as a raw key and value pair.
-					Iterator keys = spec_listObj.a();
+					Iterator keys = specListObj.a();
 					while (keys.hasNext()) {
 						StyleDetail styleDetail = new StyleDetail();
 						String key = (String) keys.next();
-						String value = spec_listObj.h(key);
+						String value = specListObj.h(key);
 						styleDetail.setStyleDetailInfo(key);
 						styleDetail.setGoodId(value);
 						styleDetailList.add(styleDetail);
@@ -1577,41 +1576,41 @@ public class ResponseParser {
 		ArrayList<Store> stores = new ArrayList<Store>();
 		try {
 			c_2 object = new c_2(strJson);
-			c_2 object2 = object.f("datas");
-			a_2 object3 = object2.e("cart_list");
-			if (null != object3 && object3.a() > 0) {
-				for (int i = 0; i < object3.a(); i++) {
-					c_2 object6 = object3.d(i);
+			c_2 datas = object.f("datas");
+			a_2 cartList = datas.e("cart_list");
+			if (null != cartList && cartList.a() > 0) {
+				for (int i = 0; i < cartList.a(); i++) {
+					c_2 cartObj = cartList.d(i);
 					Cart cart = new Cart();
 					cart.setChecked(true);
-					cart.setStoreId(object6.h("store_id"));
-					cart.setStoreName(object6.h("store_name"));
-					cart.setBuyerId(object6.h("buyer_id"));
-					cart.setCartId(object6.h("cart_id"));
-					cart.setGoodsId(object6.h("goods_id"));
-					cart.setGoodsImageUrl(object6.h("goods_image_url"));
-					cart.setGoodsName(object6.h("goods_name"));
-					cart.setGoodsNum(object6.h("goods_num"));
-					cart.setGoodsStorage(object6.h("goods_storage"));
-					cart.setGoodsPrice(object6.h("goods_price"));
-					cart.setGoodsSum(object6.h("goods_sum"));
-					cart.setHasEcardPay(object6.h("has_ecard_pay"));
+					cart.setStoreId(cartObj.h("store_id"));
+					cart.setStoreName(cartObj.h("store_name"));
+					cart.setBuyerId(cartObj.h("buyer_id"));
+					cart.setCartId(cartObj.h("cart_id"));
+					cart.setGoodsId(cartObj.h("goods_id"));
+					cart.setGoodsImageUrl(cartObj.h("goods_image_url"));
+					cart.setGoodsName(cartObj.h("goods_name"));
+					cart.setGoodsNum(cartObj.h("goods_num"));
+					cart.setGoodsStorage(cartObj.h("goods_storage"));
+					cart.setGoodsPrice(cartObj.h("goods_price"));
+					cart.setGoodsSum(cartObj.h("goods_sum"));
+					cart.setHasEcardPay(cartObj.h("has_ecard_pay"));
 					// Both branches create a store the same way; the empty-list branch only skips
 					// the scan.
 					if (stores.size() == 0) {
 						Store store = new Store();
-						store.setStoreId(object6.h("store_id"));
-						store.setStoreName(object6.h("store_name"));
+						store.setStoreId(cartObj.h("store_id"));
+						store.setStoreName(cartObj.h("store_name"));
 						store.setCarts(new ArrayList<Cart>());
 						store.setSelected(true);
 						stores.add(store);
 					} else {
-						if (!containsStore(stores, object6.h("store_id"))) {
+						if (!containsStore(stores, cartObj.h("store_id"))) {
 							LogUtil.logDebug("是否再次创建对象");
 							Store store = new Store();
 							store.setSelected(true);
-							store.setStoreId(object6.h("store_id"));
-							store.setStoreName(object6.h("store_name"));
+							store.setStoreId(cartObj.h("store_id"));
+							store.setStoreName(cartObj.h("store_name"));
 							store.setCarts(new ArrayList<Cart>());
 							stores.add(store);
 						}
@@ -1634,39 +1633,39 @@ public class ResponseParser {
 	 * On a parse exception the PersonData is returned with the fields read so far.
 	 */
 	public PersonData parseMemberInfo(String strJson) {
-		PersonData pd = new PersonData();
+		PersonData person = new PersonData();
 		try {
 			c_2 object = new c_2(strJson);
 			c_2 datasObject = object.f("datas");
 
 			c_2 memberObject = datasObject
 					.f("member_info");
-			pd.setUsername(memberObject.h("user_name"));
-			pd.setAddress(memberObject.h("power"));
-			pd.setAvator(memberObject.h("avator"));
-			pd.setPoint(memberObject.h("point"));
-			pd.setPredepoit(memberObject.h("predepoit"));
-			pd.setNickname(memberObject.h("member_id"));
-			pd.setMobile(memberObject.h("member_mobile"));
-			pd.setEcardNo(memberObject.h("ecard_no"));
+			person.setUsername(memberObject.h("user_name"));
+			person.setAddress(memberObject.h("power"));
+			person.setAvator(memberObject.h("avator"));
+			person.setPoint(memberObject.h("point"));
+			person.setPredepoit(memberObject.h("predepoit"));
+			person.setNickname(memberObject.h("member_id"));
+			person.setMobile(memberObject.h("member_mobile"));
+			person.setEcardNo(memberObject.h("ecard_no"));
 
-			pd.setIsEcard(memberObject.d("is_ecard"));
-			pd.setIsTopoint(memberObject.d("is_topoint"));
+			person.setIsEcard(memberObject.d("is_ecard"));
+			person.setIsTopoint(memberObject.d("is_topoint"));
 
-			pd.setMeMoney(memberObject.h("me_money"));
-			pd.setMeScore(memberObject.h("me_score"));
+			person.setMeMoney(memberObject.h("me_money"));
+			person.setMeScore(memberObject.h("me_score"));
 
-			pd.setEcardMoney(memberObject.h("ecard_money"));
-			pd.setAllOrderNum(memberObject.h("all_ordernum"));
-			pd.setToBePaidOrderNum(memberObject.h("tobepaid_ordernum"));
-			pd.setToBeShippedOrderNum(memberObject.h("tobeshipped_ordernum"));
-			pd.setDeliveredOrderNum(memberObject.h("delivered_ordernum"));
-			pd.setEvaluationOrderNum(memberObject
+			person.setEcardMoney(memberObject.h("ecard_money"));
+			person.setAllOrderNum(memberObject.h("all_ordernum"));
+			person.setToBePaidOrderNum(memberObject.h("tobepaid_ordernum"));
+			person.setToBeShippedOrderNum(memberObject.h("tobeshipped_ordernum"));
+			person.setDeliveredOrderNum(memberObject.h("delivered_ordernum"));
+			person.setEvaluationOrderNum(memberObject
 					.h("evaluation_ordernum"));
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
-		return pd;
+		return person;
 	}
 
 	/**
@@ -1691,11 +1690,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.a(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					c_2 itemObj = array.d(j);
+					item.setInfo(itemObj.h("info"));
+					item.setMoney(itemObj.h("money"));
+					item.setState(itemObj.h("state"));
+					item.setTime(itemObj.h("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1707,11 +1706,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.a(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					c_2 itemObj = array.d(j);
+					item.setInfo(itemObj.h("info"));
+					item.setMoney(itemObj.h("money"));
+					item.setState(itemObj.h("state"));
+					item.setTime(itemObj.h("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1723,11 +1722,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.a(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					c_2 itemObj = array.d(j);
+					item.setInfo(itemObj.h("info"));
+					item.setMoney(itemObj.h("money"));
+					item.setState(itemObj.h("state"));
+					item.setTime(itemObj.h("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1756,13 +1755,13 @@ public class ResponseParser {
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
 					item = new CollectGoods();
-					c_2 object2 = array.d(i);
-					item.setFavId(object2.h("fav_id"));
-					item.setGoodsName(object2.h("goods_name"));
-					item.setGoodsImageUrl(object2.h("goods_image_url"));
-					item.setGoodsPrice(object2.h("goods_price"));
-					item.setGoodsId(object2.h("goods_id"));
-					item.setStoreId(object2.h("store_id"));
+					c_2 itemObj = array.d(i);
+					item.setFavId(itemObj.h("fav_id"));
+					item.setGoodsName(itemObj.h("goods_name"));
+					item.setGoodsImageUrl(itemObj.h("goods_image_url"));
+					item.setGoodsPrice(itemObj.h("goods_price"));
+					item.setGoodsId(itemObj.h("goods_id"));
+					item.setStoreId(itemObj.h("store_id"));
 					items.add(item);
 				}
 			}
@@ -1786,19 +1785,19 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+					c_2 itemObj = array.d(i);
 					item = new Address();
-					item.setAddress(object2.h("address"));
-					item.setAddressId(object2.h("address_id"));
-					item.setProvId(object2.h("prov_id"));
-					item.setAreaId(object2.h("area_id"));
-					item.setAreaInfo(object2.h("area_info"));
-					item.setCityId(object2.h("city_id"));
-					item.setMemberId(object2.h("member_id"));
-					item.setMobPhone(object2.h("mob_phone"));
-					item.setTelPhone(object2.h("tel_phone"));
-					item.setTrueName(object2.h("true_name"));
-					item.setIsDefault(object2.h("is_default"));
+					item.setAddress(itemObj.h("address"));
+					item.setAddressId(itemObj.h("address_id"));
+					item.setProvId(itemObj.h("prov_id"));
+					item.setAreaId(itemObj.h("area_id"));
+					item.setAreaInfo(itemObj.h("area_info"));
+					item.setCityId(itemObj.h("city_id"));
+					item.setMemberId(itemObj.h("member_id"));
+					item.setMobPhone(itemObj.h("mob_phone"));
+					item.setTelPhone(itemObj.h("tel_phone"));
+					item.setTrueName(itemObj.h("true_name"));
+					item.setIsDefault(itemObj.h("is_default"));
 					items.add(item);
 				}
 			}
@@ -1819,24 +1818,24 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+					c_2 itemObj = array.d(i);
 					item = new Voucher();
-					item.setVoucherId(object2.h("voucher_id"));
-					item.setVoucherCode(object2.h("voucher_code"));
-					item.setVoucherTitle(object2.h("voucher_title"));
-					item.setVoucherDesc(object2.h("voucher_desc"));
-					item.setVoucherStartDate(object2.h("voucher_start_date"));
-					item.setVoucherEndDate(object2.h("voucher_end_date"));
-					item.setVoucherPrice(object2.h("voucher_price"));
-					item.setVoucherLimit(object2.h("voucher_limit"));
-					item.setVoucherState(object2.h("voucher_state"));
-					item.setVoucherOrderId(object2.h("voucher_order_id"));
-					item.setVoucherStoreId(object2.h("voucher_store_id"));
-					item.setStoreName(object2.h("store_name"));
-					item.setStoreId(object2.h("store_id"));
-					item.setStoreDomain(object2.h("store_domain"));
-					item.setVoucherCustomImg(object2.h("voucher_t_customimg"));
-					item.setVoucherStateText(object2.h("voucher_state_text"));
+					item.setVoucherId(itemObj.h("voucher_id"));
+					item.setVoucherCode(itemObj.h("voucher_code"));
+					item.setVoucherTitle(itemObj.h("voucher_title"));
+					item.setVoucherDesc(itemObj.h("voucher_desc"));
+					item.setVoucherStartDate(itemObj.h("voucher_start_date"));
+					item.setVoucherEndDate(itemObj.h("voucher_end_date"));
+					item.setVoucherPrice(itemObj.h("voucher_price"));
+					item.setVoucherLimit(itemObj.h("voucher_limit"));
+					item.setVoucherState(itemObj.h("voucher_state"));
+					item.setVoucherOrderId(itemObj.h("voucher_order_id"));
+					item.setVoucherStoreId(itemObj.h("voucher_store_id"));
+					item.setStoreName(itemObj.h("store_name"));
+					item.setStoreId(itemObj.h("store_id"));
+					item.setStoreDomain(itemObj.h("store_domain"));
+					item.setVoucherCustomImg(itemObj.h("voucher_t_customimg"));
+					item.setVoucherStateText(itemObj.h("voucher_state_text"));
 					items.add(item);
 				}
 			}
@@ -1860,44 +1859,44 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
-					String addTime = object2.h("add_time");
-					a_2 array2 = object2
+					c_2 groupObj = array.d(i);
+					String addTime = groupObj.h("add_time");
+					a_2 orderList = groupObj
 							.e("order_list");
-					if (array2 != null) {
-						for (int j = 0; j < array2.a(); j++) {
-							c_2 object3 = array2.d(j);
+					if (orderList != null) {
+						for (int j = 0; j < orderList.a(); j++) {
+							c_2 orderObj = orderList.d(j);
 							OrderInfo item = new OrderInfo();
 							item.setAddTime(addTime);
-							item.setOrderPayTime(object3.h("payment_time"));
-							item.setFinishedTime(object3.h("finnshed_time"));
-							item.setDiscountAmount(object3.h("discount_amount"));
-							item.setPdAmount(object3.h("pd_amount"));
-							item.setOnecardAmount(object3.h("onecard_amount"));
-							item.setScoreAmount(object3.h("score_amount"));
-							item.setEcardAmount(object3.h("ecard_amount"));
-							item.setAlipayAmount(object3.h("alipay_amount"));
-							item.setWechatAmount(object3.h("wechat_amount"));
-							item.setOrderId(object3.h("order_id"));
-							item.setOrderSn(object3.h("order_sn"));
-							item.setStoreName(object3.h("store_name"));
-							item.setOrderAmount(object3.h("order_amount"));
-							item.setGoodsAmount(object3.h("goods_amount"));
-							item.setShippingFee(object3.h("shipping_fee"));
-							item.setStateDesc(object3.h("state_desc"));
-							item.setOrderStatus(object3.h("order_state"));
-							item.setStoreId(object3.h("store_id"));
+							item.setOrderPayTime(orderObj.h("payment_time"));
+							item.setFinishedTime(orderObj.h("finnshed_time"));
+							item.setDiscountAmount(orderObj.h("discount_amount"));
+							item.setPdAmount(orderObj.h("pd_amount"));
+							item.setOnecardAmount(orderObj.h("onecard_amount"));
+							item.setScoreAmount(orderObj.h("score_amount"));
+							item.setEcardAmount(orderObj.h("ecard_amount"));
+							item.setAlipayAmount(orderObj.h("alipay_amount"));
+							item.setWechatAmount(orderObj.h("wechat_amount"));
+							item.setOrderId(orderObj.h("order_id"));
+							item.setOrderSn(orderObj.h("order_sn"));
+							item.setStoreName(orderObj.h("store_name"));
+							item.setOrderAmount(orderObj.h("order_amount"));
+							item.setGoodsAmount(orderObj.h("goods_amount"));
+							item.setShippingFee(orderObj.h("shipping_fee"));
+							item.setStateDesc(orderObj.h("state_desc"));
+							item.setOrderStatus(orderObj.h("order_state"));
+							item.setStoreId(orderObj.h("store_id"));
 
-							item.setCancelAllowed(object3.b("if_cancel"));
-							item.setIfRefundCancel(object3.b("if_refund_cancel"));
-							item.setIfReceive(object3.b("if_receive"));
-							item.setIfLock(object3.b("if_lock"));
-							item.setLockState(object3.h("lock_state"));
-							item.setIfDeliver(object3.b("if_deliver"));
-							item.setRefundStatus(object3.h("refund_state"));
-							item.setEvaluationState(object3.h("evaluation_state"));
+							item.setCancelAllowed(orderObj.b("if_cancel"));
+							item.setIfRefundCancel(orderObj.b("if_refund_cancel"));
+							item.setIfReceive(orderObj.b("if_receive"));
+							item.setIfLock(orderObj.b("if_lock"));
+							item.setLockState(orderObj.h("lock_state"));
+							item.setIfDeliver(orderObj.b("if_deliver"));
+							item.setRefundStatus(orderObj.h("refund_state"));
+							item.setEvaluationState(orderObj.h("evaluation_state"));
 
-							item.setOrderGoods(parseOrderGoodsList(object3
+							item.setOrderGoods(parseOrderGoodsList(orderObj
 									.e("extend_order_goods")));
 							items.add(item);
 						}
@@ -1927,14 +1926,14 @@ public class ResponseParser {
 						.e("reflist");
 
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+					c_2 itemObj = array.d(i);
 					item = new Referrer();
 					item.setAll(all);
-					item.setMemberId(object2.h("member_id"));
-					item.setMemberAvatar(object2.h("member_avatar"));
-					item.setMemberMobile(object2.h("member_mobile"));
-					item.setMemberName(object2.h("member_name"));
-					item.setMoney(object2.h("money"));
+					item.setMemberId(itemObj.h("member_id"));
+					item.setMemberAvatar(itemObj.h("member_avatar"));
+					item.setMemberMobile(itemObj.h("member_mobile"));
+					item.setMemberName(itemObj.h("member_name"));
+					item.setMoney(itemObj.h("money"));
 					items.add(item);
 				}
 			} else {

@@ -9,7 +9,7 @@ public class ToastUtil {
         show2(context, msg);
     }
 
-    public static void show2(Context contex, String msg) {
-        Toast.makeText(contex, msg, Toast.LENGTH_SHORT).show();
+    public static void show2(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }
