@@ -75,7 +75,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				ShopInfo2 shopInfo = (ShopInfo2) msg.obj;
 				if (shopInfo != null) {
 					storeNameView.setText(shopInfo.getShopName());
-					goodNameView.setText(shopInfo.getShopPhone());
+					goodNameView.setText(shopInfo.getGoodsName());
 				}
 				break;
 			default:
@@ -305,7 +305,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					c_2 temp = jo.f("goods_info");
 					if (temp != null) {
 						shopInfo.setGoodsId(goodId);
-						shopInfo.setShopPhone(temp.h("goods_name"));
+						shopInfo.setGoodsName(temp.h("goods_name"));
 					}
 					temp = jo.f("store_info");
 					if (temp != null) {
@@ -315,7 +315,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					temp = null;
 					String str = jo.h("goods_image");
 					if (str != null) {
-						shopInfo.setShopLogo(str);
+						shopInfo.setGoodsImage(str);
 					}
 					handler.obtainMessage(9,
 							shopInfo).sendToTarget();

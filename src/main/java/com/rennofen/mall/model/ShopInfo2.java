@@ -3,15 +3,15 @@ package com.rennofen.mall.model;
 import java.io.Serializable;
 
 /**
- * Shop summary. Only name and phone have getters. shopId, shopAddress and shopLogo are set but not
- * read back in this class.
+ * The shop and goods a report is about. Only shopName and goodsName have getters. shopId,
+ * shopAddress and goodsImage are set but not read back in this class.
  */
 public class ShopInfo2 implements Serializable {
    private String shopName;// 店铺名称
    private String shopId ;
    private String shopAddress ;
-   private String shopPhone ;
-   private String shopLogo ;
+   private String goodsName ;
+   private String goodsImage ;
    private String goodsId;
 public String getShopName() {
 	return shopName;
@@ -19,8 +19,8 @@ public String getShopName() {
 public void setShopId(String shopId) {
 	this.shopId = shopId;
 }
-public String getShopPhone() {
-	return shopPhone;
+public String getGoodsName() {
+	return goodsName;
 }
 public void setShopName(String shopName) {
 	this.shopName = shopName;
@@ -28,11 +28,11 @@ public void setShopName(String shopName) {
 public void setShopAddress(String shopAddress) {
 	this.shopAddress = shopAddress;
 }
-public void setShopPhone(String shopPhone) {
-	this.shopPhone = shopPhone;
+public void setGoodsName(String goodsName) {
+	this.goodsName = goodsName;
 }
-public void setShopLogo(String shopLogo) {
-	this.shopLogo = shopLogo;
+public void setGoodsImage(String goodsImage) {
+	this.goodsImage = goodsImage;
 }
     
 public void setGoodsId(String goodsId) {
