@@ -435,7 +435,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
               ConfirmStore store = list.get(i);
               if (key.equals(store.getStoreId())) {
                 LogUtil.logDebug("" + key + "" + storeTitle);
-                store.setStoreTitle(storeTitle);
+                store.setAddressFreight(storeTitle);
                 list.set(i, store);
               }
             }

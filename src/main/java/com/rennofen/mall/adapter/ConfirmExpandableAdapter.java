@@ -96,16 +96,16 @@ public class ConfirmExpandableAdapter extends BaseExpandableListAdapter {
             float afterPrice;
             TextView confirm_order_fg_freight = (TextView) view.findViewById(R.id.confirm_order_fg_freight);
             TextView confirm_order_fg_moneys = (TextView) view.findViewById(R.id.confirm_order_fg_moneys);
-            // A null getStoreTitle shows "无地址" in the freight field, and the total is the store
+            // A null getAddressFreight shows "无地址" in the freight field, and the total is the store
             // goods total plus 0.
-            if(groups.get(groupPosition).getStoreTitle()==null){
+            if(groups.get(groupPosition).getAddressFreight()==null){
                 confirm_order_fg_freight.setText("无地址");
                 confirm_order_fg_moneys.setText("¥"+(toFloat(groups.get(groupPosition).getStoreGoodsTotal()) + stadgood));
             }else{
-                confirm_order_fg_freight.setText("¥"+groups.get(groupPosition).getStoreTitle());
-                // getStoreTitle is both shown as freight and added to the total. For example, "10"
+                confirm_order_fg_freight.setText("¥"+groups.get(groupPosition).getAddressFreight());
+                // getAddressFreight is both shown as freight and added to the total. For example, "10"
                 // with a store total of "99.5" displays "¥109.5".
-                stadgood = toFloat(groups.get(groupPosition).getStoreTitle());
+                stadgood = toFloat(groups.get(groupPosition).getAddressFreight());
                 afterPrice = toFloat(groups.get(groupPosition).getStoreGoodsTotal()) + stadgood;
                 confirm_order_fg_moneys.setText("¥"+afterPrice);
             }

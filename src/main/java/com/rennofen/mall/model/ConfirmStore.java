@@ -15,14 +15,14 @@ public class ConfirmStore implements Serializable {
 	private String storeName;
 	private String storeId;
 	private ArrayList<ConfirmGood> confirmGoods;
-	private String storeTitle; // 订单标题
+	private String addressFreight;
 
-	public String getStoreTitle() {
-		return storeTitle;
+	public String getAddressFreight() {
+		return addressFreight;
 	}
 
-	public void setStoreTitle(String storeTitle) {
-		this.storeTitle = storeTitle;
+	public void setAddressFreight(String addressFreight) {
+		this.addressFreight = addressFreight;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class ConfirmStore implements Serializable {
 
 	@Override
 	public String toString() {
-		// Omits storeId and storeTitle. Each good prints via ConfirmGood.toString, so the output
+		// Omits storeId and addressFreight. Each good prints via ConfirmGood.toString, so the output
 		// grows with the list.
 		return "ConfirmStore [freight=" + freight + ", has_ecard_pay="
 				+ hasEcardPay + ", store_goods_total=" + storeGoodsTotal
@@ -84,11 +84,11 @@ public class ConfirmStore implements Serializable {
 	}
 
 	/**
-	 * The freight to the chosen address, which the order screen keeps as storeTitle once
+	 * The freight to the chosen address, which the order screen keeps as addressFreight once
 	 * change_address has answered; until then the freight buy_step1 gave.
 	 */
 	public String getFreight() {
-		return storeTitle != null ? storeTitle : freight;
+		return addressFreight != null ? addressFreight : freight;
 	}
 
 }
