@@ -71,11 +71,8 @@ public class BeautyVoucher implements Serializable {
 		this.serviceName = serviceName;
 	}
 
-	/**
-	 * The parameter is named value, but it sets serviceValue.
-	 */
-	public void setServiceValue(String value) {
-		this.serviceValue = value;
+	public void setServiceValue(String serviceValue) {
+		this.serviceValue = serviceValue;
 	}
 
 	public void setVoucherState(String voucherState) {
