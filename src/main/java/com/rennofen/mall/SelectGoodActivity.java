@@ -99,7 +99,7 @@ public class SelectGoodActivity extends BaseActivity implements View.OnClickList
 				og.setPromotionsId(good.getPromotionsId());
 				og.setRecId(good.getRecId());
 				og.setStoreId(good.getStoreId());
-				og.setGoodsSpec(good.getGoodsSpec());
+				og.setRefund(good.getRefund());
 				og.setSelected(orderFlag);
 				goods.add(og);
 			}

@@ -232,12 +232,12 @@ public class UnevaluateOrderDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns true at the first item whose getGoodsSpec() is "1", and false for an empty list.
-	 * equals is called on each value, so getGoodsSpec() must not return null.
+	 * Returns true at the first item whose getRefund() is "1", and false for an empty list.
+	 * equals is called on each value, so getRefund() must not return null.
 	 */
 	private boolean hasRefundingGoods(ArrayList<OrderGoods> list) {
 		for (OrderGoods orderGoods : list) {
-			if (orderGoods.getGoodsSpec().equals("1")) {
+			if (orderGoods.getRefund().equals("1")) {
 				return true;
 			}
 		}

@@ -69,7 +69,7 @@ public class GoodSelectAdapter extends BaseAdapter {
 			String goodName = good.getGoodsName();
 			String count = good.getGoodsNum();
 			String price = good.getGoodsPrice();
-			String evaluateState = good.getGoodsSpec();
+			String evaluateState = good.getRefund();
 			holder.image.setImageURI(imageUrl);
 			holder.name.setText(goodName);
 			holder.count.setText(count);

@@ -21,7 +21,7 @@ public class OrderGoods implements Serializable {
 	private String promotionsId;
 	private String recId;
 	private String storeId;
-	private String goodsSpec;
+	private String refund;
 	/**
 	 * Defaults to false, so a newly built line is unselected until setSelected(true).
 	 */
@@ -35,10 +35,10 @@ public class OrderGoods implements Serializable {
 	}
 
 	/**
-	 * goodsSpec, selected, goodsUnit, goodsTag and goodsCoupon are not part of toString.
+	 * refund, selected, goodsUnit, goodsTag and goodsCoupon are not part of toString.
 	 */
-	public void setGoodsSpec(String goodsSpec) {
-		this.goodsSpec = goodsSpec;
+	public void setRefund(String refund) {
+		this.refund = refund;
 	}
 
 	public void setSelected(boolean selected) {
@@ -49,8 +49,8 @@ public class OrderGoods implements Serializable {
 		return selected;
 	}
 
-	public String getGoodsSpec() {
-		return goodsSpec;
+	public String getRefund() {
+		return refund;
 	}
 
 	public void setGoodsUnit(String goodsUnit) {

@@ -188,7 +188,7 @@ public class ResponseParser {
 				// refund is set only when the key is present; otherwise the OrderGoods keeps its
 				// default.
 				if (object.i("refund")) {
-					item.setGoodsSpec(object.h("refund"));
+					item.setRefund(object.h("refund"));
 				}
 				item.setRecId(object.h("rec_id"));
 				list.add(item);
