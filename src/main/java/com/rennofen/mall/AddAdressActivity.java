@@ -316,7 +316,7 @@ public class AddAdressActivity extends BaseActivity implements
 					.isEmpty(addressInfoEdit.getText().toString())) {
 				ToastUtil.show2(this, getResources()
 						.getString(R.string.null_address));
-			} else if (!UrlRouter.isMatch(receiverPhoneEdit.getText()
+			} else if (!UrlRouter.isMobileNumber(receiverPhoneEdit.getText()
 					.toString())) {
 				ToastUtil.show2(this, getResources()
 						.getString(R.string.wrongphone));

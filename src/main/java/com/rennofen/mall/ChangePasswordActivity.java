@@ -351,7 +351,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				ToastUtil.show2(ChangePasswordActivity.this, getResources().getString(R.string.wrongphone));
 				break;
 			}
-			if (!UrlRouter.isMatch(phoneInput.getText().toString())) {
+			if (!UrlRouter.isMobileNumber(phoneInput.getText().toString())) {
 				ToastUtil.show2(ChangePasswordActivity.this, getResources().getString(R.string.wrongphone));
 				break;
 			}

@@ -80,7 +80,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 			case  4://手机号
 				if(s.length()==11)
 				{
-					if(UrlRouter.isMatch(phoneEditText.getText().toString()))
+					if(UrlRouter.isMobileNumber(phoneEditText.getText().toString()))
 					{
 					  checkPhoneRegistered(phoneEditText.getText().toString());
 					}

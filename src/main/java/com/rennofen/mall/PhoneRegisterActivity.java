@@ -167,7 +167,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			Editable phoneText = phoneInput.getText();
 			if (!TextUtils.isEmpty(phoneText))
 			{
-				if (UrlRouter.isMatch(phoneInput.getText().toString()))
+				if (UrlRouter.isMobileNumber(phoneInput.getText().toString()))
 				{
 					sendCaptcha(phoneInput.getText().toString());
 				} else
@@ -538,7 +538,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			switch(mode){
 			case 4:
 				if(arg0.length()==11){
-					if (UrlRouter.isMatch(phoneInput.getText().toString()))
+					if (UrlRouter.isMobileNumber(phoneInput.getText().toString()))
 					{
 						checkMobileRegistered(phoneInput.getText().toString());
 					} else

@@ -17,7 +17,7 @@ public class UrlRouter {
 	/**
 	 * True for an 11-digit mainland mobile number such as 13800138000.
 	 */
-	public static boolean isMatch(String mobile) {
+	public static boolean isMobileNumber(String mobile) {
 		return mobile.matches("1[3-9]\\d{9}");
 	}
 
