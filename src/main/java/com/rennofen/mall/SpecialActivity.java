@@ -40,7 +40,7 @@ import com.rennofen.mall.view.Home3View;
 import com.rennofen.mall.view.Home4View;
 import com.rennofen.mall.view.Home6View;
 import com.rennofen.mall.view.MyGridView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,9 +110,9 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		LogUtil.logDebug("setGoods title=" + goodsGroup.getTitle());
 		goodsTitle.setText(goodsGroup.getTitle());
 		MyGridView goodsGrid = (MyGridView)goodsLayout.findViewById(R.id.goods_gridView);
-		GridGoodsAdapter gadapter = new GridGoodsAdapter(SpecialActivity.this, goodsGroup.getGoods());
+		GridGoodsAdapter goodsAdapter = new GridGoodsAdapter(SpecialActivity.this, goodsGroup.getGoods());
 		
-		goodsGrid.setAdapter(gadapter);
+		goodsGrid.setAdapter(goodsAdapter);
 		contentLayout.addView(goodsLayout, position);
 	}
 	
@@ -135,8 +135,8 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	
 	private void addHome3Module(HomeBlock3 homeModule3, int position){
 		LogUtil.logDebug("setHome3  pos=" + position);
-		Home3View h2View = new Home3View(this, this, homeModule3);
-		contentLayout.addView(h2View, position, new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Home3View h3View = new Home3View(this, this, homeModule3);
+		contentLayout.addView(h3View, position, new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	
 	private void addHome4Module(HomeBlock4 homeModule4, int position, int widthHeightRatio){
@@ -184,7 +184,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		if (advList.getAdvList().size() > 1)
 			createIndicators(advList.getAdvList().size());
 		pagerView.setOnPageChangeListener(this);
-		pagerView.a();//开起自动轮播
+		pagerView.startAutoScroll();//开起自动轮播
 		// Always inserted at the top whatever its list position; the height keeps 640:260, e.g.
 		// width 1080 gives 1080 * 260 / 640 = 438.
 		contentLayout.addView(advListLayout,0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, screenWidth * 260 / 640));
@@ -198,7 +198,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		HashMap<String, String> valueMap = new HashMap<>();
 		valueMap.put("special_id", specialId);
 		valueMap.put("specail_name", specialTitle);
-		b_2.a(this,"specialClick", valueMap);
+		MobclickAgent.onEvent(this,"specialClick", valueMap);
 		titleText.setText(specialTitle);
 		int i;
 		LogUtil.logDebug("首页 setData= " + moduleLs.size());
@@ -414,14 +414,14 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
-		b_2.b(getClass().getCanonicalName());
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(getClass().getCanonicalName());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
-		b_2.a(getClass().getCanonicalName());
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(getClass().getCanonicalName());
 	}
 }
