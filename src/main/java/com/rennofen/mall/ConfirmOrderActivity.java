@@ -208,7 +208,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void refreshOrder(ConfirmOrder result) {
-    cartParams.setDeliveryType(result.getRemark());
+    cartParams.setVatHash(result.getVatHash());
 
     if (listAdapter == null) {
       LogUtil.logDebug("" + result.getStores().size());
@@ -258,10 +258,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void refreshPriceViews() {
-    double payableBalance = orderInfo.getPayAmount();
-    double payableScore = orderInfo.getFreight();
+    double payableBalance = orderInfo.getAvailableUseEcMoney();
+    double payableScore = orderInfo.getAvailablePoints();
     //获取支付类型
-    if (orderInfo.getPayMethod() != null && "1".equals(orderInfo.getPayMethod())) {
+    if (orderInfo.getIsGroupbuy() != null && "1".equals(orderInfo.getIsGroupbuy())) {
       assistPayLayout.setVisibility(View.GONE);
     } else {
       assistPayLayout.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     } else {
       useScoreToggle.setClickable(true);
     }
-    double availableBalance = orderInfo.getCouponPrice();
+    double availableBalance = orderInfo.getAvailableEcMoney();
     LogUtil.logDebug("totalMoney=" + totalMoney);
     if (payableBalance >= availableBalance) {
       ecardBalance = availableBalance;
@@ -296,8 +296,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     totalMoneyText.setText("" + totalMoney);
 
     // 服务
-    double tax = orderInfo.getTax();
-    double total = orderInfo.getGoodsTotal();
+    double tax = orderInfo.getBalance();
+    double total = orderInfo.getSatisfyCondition();
     if (total == -1) {
       specialServiceLayout.setVisibility(View.GONE);
     } else {
@@ -435,7 +435,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
               ConfirmStore store = list.get(i);
               if (key.equals(store.getStoreId())) {
                 LogUtil.logDebug("" + key + "" + storeTitle);
-                store.setStoreTitle(storeTitle);
+                store.setAddressFreight(storeTitle);
                 list.set(i, store);
               }
             }
@@ -495,7 +495,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     params.put("ifcart", cartParams.getIfcart());
     params.put("cart_id", cartParams.getCartId());
     params.put("address_id", cartParams.getAddressId());
-    params.put("", cartParams.getDeliveryType());
+    params.put("", cartParams.getVatHash());
     params.put("offpay_hash", "");
     params.put("offpay_hash_batch", "");
     params.put("pay_name", "online");// 货到付款还是在线支付

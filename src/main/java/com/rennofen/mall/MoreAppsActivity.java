@@ -146,12 +146,12 @@ public class MoreAppsActivity extends BaseActivity implements
         try {
             c_2 jObj = new c_2(response);
             if (jObj != null) {
-                org.b.a_2 appJarry = jObj.e("datas");
-                if (appJarry != null && appJarry.a() > 0) {
+                org.b.a_2 appArray = jObj.e("datas");
+                if (appArray != null && appArray.a() > 0) {
                     List<ProductAttr> apps = new ArrayList<ProductAttr>();
                     ProductAttr attr;
-                    for (int i = 0; i < appJarry.a(); i++) {
-                        c_2 appObj = appJarry.d(i);
+                    for (int i = 0; i < appArray.a(); i++) {
+                        c_2 appObj = appArray.d(i);
                         if (appObj != null) {
                             attr = new ProductAttr();
                             attr.setSpecId(appObj.h("id"));
@@ -197,16 +197,16 @@ public class MoreAppsActivity extends BaseActivity implements
 
     // Parses the response off the main thread
     private class AppListThread extends Thread {
-        private String url;
+        private String response;
 
-        public AppListThread(String url) {
-            this.url = url;
+        public AppListThread(String response) {
+            this.response = response;
         }
 
         @Override
         public void run() {
             super.run();
-            parseAppList(url);
+            parseAppList(response);
         }
     }
 
@@ -237,7 +237,7 @@ public class MoreAppsActivity extends BaseActivity implements
             if (iw == 0 || ih == 0) {
                 return source;
             }
-            float iconSize = ((float) sw) * 1.0f / 5;
+            float iconSize = sw * 1.0f / 5;
             float scale = iconSize / iw;
             result = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
             try {

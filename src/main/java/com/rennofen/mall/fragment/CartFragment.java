@@ -313,14 +313,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		BigDecimal bigDecimal = new BigDecimal(balance);
 		double roundedMoney = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		if (roundedMoney >= Tapplication.appMode) {
-			balanceText.setText("已满"+Tapplication.appMode+"元,购买");
+		if (roundedMoney >= Tapplication.spendingThreshold) {
+			balanceText.setText("已满"+Tapplication.spendingThreshold+"元,购买");
 		}else {
 			if (roundedMoney >= fullAmount) {
-				balanceText.setText("已满"+Tapplication.appMode+"元,购买");
+				balanceText.setText("已满"+Tapplication.spendingThreshold+"元,购买");
 			}else {
 				if(balance.equals("0")){
-					double price = new BigDecimal(Tapplication.appMode - orderPrice)
+					double price = new BigDecimal(Tapplication.spendingThreshold - orderPrice)
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					balanceText.setText("差"+price+"元");
 				}else{
@@ -463,7 +463,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	public void onIncreaseQuantity(int groupPosition, int childPosition, String quantity) {
 		this.quantity = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getGoodsNum());
 		
-		int storage = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getRemark());
+		int storage = Integer.parseInt(shopList.get(groupPosition).getCarts().get(childPosition).getGoodsStorage());
 		//如果达到了上限，抬头提示
 		if (this.quantity == storage) {
 			ToastUtil.show2(getActivity(), getResources().getString(R.string.noStorage));
@@ -553,7 +553,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				double couponSum = dataParser.parseCouponSum(json);
 				double satisfyCondition = dataParser.parseSatisfyCondition(json);
 				fullAmount = dataParser.parseDayOrderPrice(json);
-				Tapplication.appMode = (int) satisfyCondition;//设置当日购买满字段
+				Tapplication.spendingThreshold = (int) satisfyCondition;//设置当日购买满字段
 				setBalance(balance,couponSum,satisfyCondition);
 				//如果正在显示，更新数据
 				if (combinationWindow != null && combinationWindow.isShowing()) {

@@ -188,7 +188,7 @@ public class ResponseParser {
 				// refund is set only when the key is present; otherwise the OrderGoods keeps its
 				// default.
 				if (object.i("refund")) {
-					item.setGoodsSpec(object.h("refund"));
+					item.setRefund(object.h("refund"));
 				}
 				item.setRecId(object.h("rec_id"));
 				list.add(item);
@@ -249,22 +249,22 @@ public class ResponseParser {
 		try {
 			c_2 o = new c_2(string);
 			c_2 object = o.f("datas");
-			confirmOrder.setCouponPrice(object.c("available_ec_money"));
-			confirmOrder.setFreight(object.c("available_points"));
-			confirmOrder.setDiscount(object.c("available_predeposit"));
-			confirmOrder.setPayAmount(object.c("available_use_ec_money"));
-			confirmOrder.setTax(object.c("balance"));
-			confirmOrder.setGoodsTotal(object.c("satisfy_condition"));
+			confirmOrder.setAvailableEcMoney(object.c("available_ec_money"));
+			confirmOrder.setAvailablePoints(object.c("available_points"));
+			confirmOrder.setAvailablePredeposit(object.c("available_predeposit"));
+			confirmOrder.setAvailableUseEcMoney(object.c("available_use_ec_money"));
+			confirmOrder.setBalance(object.c("balance"));
+			confirmOrder.setSatisfyCondition(object.c("satisfy_condition"));
 			if(object.i("ecard_state")){
 				confirmOrder.setEcardState(object.h("ecard_state"));
 			}
 			if(object.i("is_groupbuy")){
-				confirmOrder.setPayMethod(object.h("is_groupbuy"));
+				confirmOrder.setIsGroupbuy(object.h("is_groupbuy"));
 			}
 			confirmOrder.setIdcard(object.h("idcard"));
 			confirmOrder.setFreightHash(object.h("freight_hash"));
-			confirmOrder.setPointsAmount(object.c("member_points"));
-			confirmOrder.setRemark(object.h("vat_hash"));
+			confirmOrder.setMemberPoints(object.c("member_points"));
+			confirmOrder.setVatHash(object.h("vat_hash"));
 			// address_info is read only when it is an object; for any other value the order has no
 			// address.
 			if (object.a("address_info") instanceof c_2) {
@@ -283,9 +283,9 @@ public class ResponseParser {
 			}
 
 			if (object.i("select_payment")) {
-				c_2 ecarInfo = object.f("select_payment");
-				if (ecarInfo != null) {
-					confirmOrder.setEcardMoney(ecarInfo.c("ecard_money"));
+				c_2 selectPayment = object.f("select_payment");
+				if (selectPayment != null) {
+					confirmOrder.setEcardMoney(selectPayment.c("ecard_money"));
 				}
 			}
 			// This is read last, so a failure inside store_cart_list still leaves the amounts and
@@ -302,51 +302,51 @@ public class ResponseParser {
 		Express express = new Express();
 		try {
 			c_2 object = new c_2(strText);
-			c_2 strObj = object.f("datas");
-			express.setExpressName(strObj.h("express_name"));
-			express.setExpressCode(strObj.h("express_code"));
-			express.setShippingCode(strObj.h("shipping_code"));
+			c_2 datas = object.f("datas");
+			express.setExpressName(datas.h("express_name"));
+			express.setExpressCode(datas.h("express_code"));
+			express.setShippingCode(datas.h("shipping_code"));
 			// The delivery history is read as one string and cut apart by hand. Example: the raw
 			// text ["t1&nbsp;&nbsp;i1","t2&nbsp;&nbsp;i2"] splits at each quote-comma pair into
 			// two pieces. The first piece still has the bracket and quote in front, and the second
 			// still has the closing quote and bracket behind.
-			String deliver_info = strObj.h("deliver_info");
+			String deliverText = datas.h("deliver_info");
 			// entries look like "time&nbsp;&nbsp;info", newest last in the raw text
-			String[] deliverInfos = deliver_info.split("\",");
+			String[] entries = deliverText.split("\",");
 			// An empty array text leaves the delivery lists unset on the returned Express.
-			if (!deliver_info.equals("[]")) {
-				ArrayList<String> deliver_times = new ArrayList<String>();
-				ArrayList<String> deliver_infos = new ArrayList<String>();
-				if (deliverInfos != null && deliverInfos.length > 0) {
+			if (!deliverText.equals("[]")) {
+				ArrayList<String> times = new ArrayList<String>();
+				ArrayList<String> infos = new ArrayList<String>();
+				if (entries != null && entries.length > 0) {
 					// Walking backwards reverses the raw order. With the example above, the times
 					// come out as t2, t1 and the infos as i2, i1.
-					for (int i = deliverInfos.length - 1; i >= 0; i--) {
+					for (int i = entries.length - 1; i >= 0; i--) {
 						// Each piece must contain the double separator, or indexing the second
 						// part fails.
-						String[] deliv_time_and_info = deliverInfos[i]
+						String[] timeAndInfo = entries[i]
 								.split("&nbsp;&nbsp;");
 						// The time keeps only what follows the first quote. This drops the bracket
 						// and quote of the first piece and the lone quote of later ones.
-						deliver_times
-								.add(deliv_time_and_info[0].substring(deliv_time_and_info[0]
+						times
+								.add(timeAndInfo[0].substring(timeAndInfo[0]
 										.indexOf("\"") + 1));
 						// Only the last raw piece still ends with the closing quote and bracket,
 						// so exactly two characters are cut from it: i2"] becomes i2. A single
 						// entry is both first and last and gets both trims.
-						if (i == deliverInfos.length - 1) {
-							deliver_infos
-									.add(deliv_time_and_info[1].substring(0,
-											deliv_time_and_info[1].length() - 2));
+						if (i == entries.length - 1) {
+							infos
+									.add(timeAndInfo[1].substring(0,
+											timeAndInfo[1].length() - 2));
 						} else {
-							deliver_infos.add(deliv_time_and_info[1]);
+							infos.add(timeAndInfo[1]);
 						}
 
 					}
-					express.setDeliverTime(deliver_times);
-					express.setDeliverInfo(deliver_infos);
+					express.setDeliverTime(times);
+					express.setDeliverInfo(infos);
 				}
-				LogUtil.logDebug(deliver_times.toString());
-				LogUtil.logDebug(deliver_infos.toString());
+				LogUtil.logDebug(times.toString());
+				LogUtil.logDebug(infos.toString());
 			}
 
 		} catch (b_2 e) {
@@ -362,8 +362,7 @@ public class ResponseParser {
 	public String parsePayData(String strText) {
 		try {
 			c_2 object = new c_2(strText);
-			String paydata = object.f("datas").h("paydata");
-			return paydata;
+			return object.f("datas").h("paydata");
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
@@ -432,9 +431,9 @@ public class ResponseParser {
 								station.setStars(serviceObj.c("dlyp_stars"));
 								station.setServiceAmount(serviceObj
 										.d("dlyp_sercive_usetimes"));
-								station.setBookingCount(serviceObj
+								station.setVoucherState(serviceObj
 										.d("voucher_state"));
-								station.setRatingCount(serviceObj
+								station.setServiceNum(serviceObj
 										.d("dlyp_service_num"));
 								station.setXPoint(serviceObj
 										.c("dlyp_xpoint"));
@@ -477,8 +476,8 @@ public class ResponseParser {
 								store.setStoreCreditAverage(storeObj
 										.h("store_credit_average"));
 								store.setAreaInfo(storeObj.h("area_info"));
-								store.setRemark(storeObj.h("has_ecard_pay"));
-								store.setNotice(storeObj.h("ecard_deduction"));
+								store.setHasEcardPay(storeObj.h("has_ecard_pay"));
+								store.setEcardDeduction(storeObj.h("ecard_deduction"));
 								if (storeObj.i("num_sales_jq")) {
 									store.setNumSalesJq(storeObj
 											.h("num_sales_jq"));
@@ -507,7 +506,7 @@ public class ResponseParser {
 													.h("goods_salenum"));
 											goods.add(item);
 										}
-										store.setServiceList(goods);
+										store.setSearchGoods(goods);
 									} else {
 										// stores whose goods list is present but empty are skipped
 										continue;
@@ -608,7 +607,7 @@ public class ResponseParser {
 										.h("id"));
 								voucher.setVoucherSn(voucherObj
 										.h("voucher_sn"));
-								voucher.setVoucherStatue(voucherObj
+								voucher.setVoucherState(voucherObj
 										.h("voucher_state"));
 								voucher.setOrderSn(voucherObj
 										.h("order_sn"));
@@ -621,7 +620,7 @@ public class ResponseParser {
 										.h("service_name"));
 								voucher.setServiceValue(voucherObj
 										.h("service_oprice"));
-								voucher.setNote(voucherObj.h("use_time"));
+								voucher.setUseTime(voucherObj.h("use_time"));
 								vouchers.add(voucher);
 							}
 						}
@@ -667,7 +666,7 @@ public class ResponseParser {
 					c_2 dataObj = datasObj.f("data");
 					if (null != dataObj) {
 						payOverResult = new PayOverResult();
-						payOverResult.setMessage(dataObj.h("pay_sn"));
+						payOverResult.setPaySn(dataObj.h("pay_sn"));
 						// a plain number instead of an object means no coupon was issued
 						if (dataObj.a("coupons_info") instanceof Integer) {
 							payOverResult.setIfGetVoucher(false);
@@ -708,11 +707,11 @@ public class ResponseParser {
 						.f("comments_info");
 				if (null != countObj) {
 					commentStats = new OrderCount();
-					commentStats.setCompleted(countObj.d("all"));
-					commentStats.setCancelled(countObj.d("good"));
-					commentStats.setRefunding(countObj.d("normal"));
-					commentStats.setRefunded(countObj.d("bad"));
-					commentStats.setEvaluated(countObj.d("pic"));
+					commentStats.setAllCount(countObj.d("all"));
+					commentStats.setGoodCount(countObj.d("good"));
+					commentStats.setNormalCount(countObj.d("normal"));
+					commentStats.setBadCount(countObj.d("bad"));
+					commentStats.setPicCount(countObj.d("pic"));
 					commentStats.setGoodPercent(countObj.d("good_percent"));
 					commentStats.setNormalPercent(countObj.d("normal_percent"));
 					commentStats.setBadPercent(countObj.d("bad_percent"));
@@ -739,16 +738,16 @@ public class ResponseParser {
 						Promotion evaluation = new Promotion();
 						evaluation.setGevalId(dataObj.h("geval_id"));
 						evaluation
-								.setRule(dataObj.h("geval_content"));
-						evaluation.setEndTime(dataObj
+								.setContent(dataObj.h("geval_content"));
+						evaluation.setMemberAvatar(dataObj
 								.h("geval_frommemberavatar"));
-						evaluation.setStartTime(dataObj
+						evaluation.setMemberName(dataObj
 								.h("geval_frommembername"));
-						evaluation.setDiscount(dataObj
+						evaluation.setScore(dataObj
 								.c("geval_scores"));
-						evaluation.setTitle(dataObj
+						evaluation.setGoodsName(dataObj
 								.h("geval_goodsname"));
-						evaluation.setDescription(dataObj.h("geval_addtime"));
+						evaluation.setAddTime(dataObj.h("geval_addtime"));
 						// Images are set only when the list has at least one entry.
 						if (dataObj.i("geval_image")) {
 							a_2 evaluationList = dataObj
@@ -760,7 +759,7 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								evaluation.setGoodsIds(evaluationImgs);
+								evaluation.setImages(evaluationImgs);
 							}
 						}
 						LogUtil.logDebug("add(evaluation)");
@@ -787,23 +786,23 @@ public class ResponseParser {
 						c_2 dataObj = datasList.d(i);
 						if (null != dataObj) {
 							ProfileData activity = new ProfileData();
-							activity.setNickname(dataObj
+							activity.setBanner(dataObj
 									.h("activity_banner"));
 							activity.setActivityEndDate(dataObj
 									.h("activity_end_date"));
-							activity.setToken(dataObj.h("activity_start_date"));
-							activity.setRemark(dataObj
+							activity.setActivityStartDate(dataObj.h("activity_start_date"));
+							activity.setNote(dataObj
 									.h("activity_note"));
 							activity.setActivityTimeStr(dataObj
 									.h("activity_time_str"));
-							activity.setEmail(dataObj
+							activity.setDescription(dataObj
 									.h("activity_note"));
-							activity.setBirthday(dataObj
+							activity.setActivityId(dataObj
 									.h("activity_id"));
-							activity.setLevel(dataObj.h("activity_state"));
+							activity.setActivityState(dataObj.h("activity_state"));
 							activity.setActivityType(dataObj
 									.h("activity_type"));
-							activity.setAvatar(dataObj
+							activity.setActivityTitle(dataObj
 									.h("activity_title"));
 							activities.add(activity);
 						}
@@ -848,9 +847,9 @@ public class ResponseParser {
 								c_2 categoryObj = categoriesList
 										.d(j);
 								SpecGroup category = new SpecGroup();
-								category.setName(categoryObj
-										.h("aid"));
 								category.setId(categoryObj
+										.h("aid"));
+								category.setName(categoryObj
 										.h("aname"));
 								// A category is added to its group only when it carries a son key.
 								// One whose son is empty is added without children.
@@ -866,8 +865,8 @@ public class ResponseParser {
 											c_2 specObj = specList
 													.d(k);
 											SpecItem spec = new SpecItem();
-											spec.setName(specObj.h("aid"));
-											spec.setValue(specObj.h("aname"));
+											spec.setId(specObj.h("aid"));
+											spec.setName(specObj.h("aname"));
 											specs.add(spec);
 										}
 										category.setItems(specs);
@@ -915,7 +914,7 @@ public class ResponseParser {
 			}
 			if (orderGroupList != null) {
 				c_2 orderGroupListItem = orderGroupList.d(0);
-				item.setTrackingInfo(orderGroupListItem.h("add_time"));
+				item.setAddTime(orderGroupListItem.h("add_time"));
 				item.setOrderSn(orderGroupListItem.h("order_sn"));
 				item.setPaySn(orderGroupListItem.h("pay_sn"));
 				item.setStoreQq(orderGroupListItem.h("store_qq"));
@@ -926,7 +925,7 @@ public class ResponseParser {
 					c_2 addressObj = orderGroupListItem
 							.f("address_info");
 					Address address = new Address();
-					item.setBuyerMessage(addressObj.h("shipping_time"));
+					item.setShippingTime(addressObj.h("shipping_time"));
 					address.setTrueName(addressObj.h("reciver_name"));
 					if (addressObj.f("reciver_info") != null) {
 						c_2 reciverObj = addressObj
@@ -945,34 +944,34 @@ public class ResponseParser {
 					for (int i = 0; i < orderList.a(); i++) {
 						c_2 orderObj = orderList.d(i);
 						if (null != orderObj) {
-							item.setGoodsId(orderObj.h("finnshed_time"));
-							item.setRefundStatus(orderObj.h("store_name"));
-							item.setInvoiceTitle(orderObj.h("alipay_amount"));
-							item.setReceiverName(orderObj.h("pd_amount"));
-							item.setDeliveryType(orderObj.h("discount_amount"));
-							item.setDiscount(orderObj.h("ecard_amount"));
+							item.setFinishedTime(orderObj.h("finnshed_time"));
+							item.setStoreName(orderObj.h("store_name"));
+							item.setAlipayAmount(orderObj.h("alipay_amount"));
+							item.setPdAmount(orderObj.h("pd_amount"));
+							item.setDiscountAmount(orderObj.h("discount_amount"));
+							item.setEcardAmount(orderObj.h("ecard_amount"));
 							item.setRcbAmount(orderObj.h("rcb_amount"));
-							item.setRemark(orderObj.h("score_amount"));
-							item.setExpressNo(orderObj.h("onecard_amount"));
-							item.setPickupCode(orderObj.h("shipping_fee"));
-							item.setShopId(orderObj.h("payment_time"));
+							item.setScoreAmount(orderObj.h("score_amount"));
+							item.setOnecardAmount(orderObj.h("onecard_amount"));
+							item.setShippingFee(orderObj.h("shipping_fee"));
+							item.setPaymentTime(orderObj.h("payment_time"));
 							item.setShippingCode(orderObj.h("shipping_code"));
-							item.setPayAmount(orderObj.h("order_amount"));
-							item.setOrderStatus(orderObj.h("order_id"));
-							item.setExpressCompany(orderObj.h("wechat_amount"));
+							item.setOrderAmount(orderObj.h("order_amount"));
+							item.setOrderId(orderObj.h("order_id"));
+							item.setWechatAmount(orderObj.h("wechat_amount"));
 							item.setIfCancel(orderObj.b("if_cancel"));
-							item.setSettled(orderObj.b("if_deliver"));
-							item.setReturnable(orderObj.b("if_receive"));
-							item.setRefundable(orderObj.b("if_refund_cancel"));
+							item.setIfDeliver(orderObj.b("if_deliver"));
+							item.setIfReceive(orderObj.b("if_receive"));
+							item.setIfRefundCancel(orderObj.b("if_refund_cancel"));
 							item.setIfLock(orderObj.b("if_lock"));
 							String state = orderObj
 									.h("evaluation_state");
 							// Only the exact string 0 allows evaluation; any other value, empty
 							// included, does not.
 							if (state.equals("0")) {
-								item.setInvoiceRequired(true);
+								item.setEvaluationAllowed(true);
 							} else {
-								item.setInvoiceRequired(false);
+								item.setEvaluationAllowed(false);
 							}
 						}
 					}
@@ -992,7 +991,7 @@ public class ResponseParser {
 	 */
 	public String extractQuoted(String str) {
 		return str.substring(str.indexOf("\"", 0) + 1,
-				str.indexOf("\"", 1 + 1));
+				str.indexOf("\"", 2));
 	}
 
 	/**
@@ -1285,26 +1284,26 @@ public class ResponseParser {
 			c_2 object = new c_2(strJson);
 			c_2 datasObj = object.f("datas");
 			// goods_image is one comma-separated string of images.
-			item.setShopTags(splitCsv(datasObj.h("goods_image")));
+			item.setGoodsImages(splitCsv(datasObj.h("goods_image")));
 			if (datasObj.i("goods_comments")) {
 				a_2 goodsEvas = datasObj
 						.e("goods_comments");
 				if (null != goodsEvas && goodsEvas.a() > 0) {
-					ArrayList<Promotion> promotions = new ArrayList<Promotion>();
+					ArrayList<Promotion> comments = new ArrayList<Promotion>();
 					for (int i = 0; i < goodsEvas.a(); i++) {
 						c_2 goodsEvaObj = goodsEvas.d(i);
-						Promotion promotion = new Promotion();
-						promotion.setGevalId(goodsEvaObj.h("geval_id"));
-						promotion.setRule(goodsEvaObj
+						Promotion comment = new Promotion();
+						comment.setGevalId(goodsEvaObj.h("geval_id"));
+						comment.setContent(goodsEvaObj
 								.h("geval_content"));
-						promotion.setEndTime(goodsEvaObj
+						comment.setMemberAvatar(goodsEvaObj
 								.h("geval_frommemberavatar"));
-						promotion.setStartTime(goodsEvaObj
+						comment.setMemberName(goodsEvaObj
 								.h("geval_frommembername"));
-						promotion.setDiscount(goodsEvaObj
+						comment.setScore(goodsEvaObj
 								.c("geval_scores"));
-						promotion.setDescription(goodsEvaObj.h("geval_addtime"));
-						promotion.setTitle(goodsEvaObj
+						comment.setAddTime(goodsEvaObj.h("geval_addtime"));
+						comment.setGoodsName(goodsEvaObj
 								.h("geval_goodsname"));
 						if (goodsEvaObj.i("geval_image")) {
 							a_2 evaluationList = goodsEvaObj
@@ -1316,56 +1315,56 @@ public class ResponseParser {
 										.a(); j++) {
 									evaluationImgs.add(evaluationList.e(j));
 								}
-								promotion.setGoodsIds(evaluationImgs);
+								comment.setImages(evaluationImgs);
 							}
 						}
-						promotions.add(promotion);
+						comments.add(comment);
 					}
-					item.setShopActivities(promotions);
+					item.setGoodsComments(comments);
 				}
 			}
 
 			if (datasObj.i("goods_info")) {
 				c_2 goodsObj = datasObj.f("goods_info");
-				item.setShopBanner(goodsObj.h("goods_name"));
-				item.setShopCreateTime(goodsObj.h("goods_price"));
-				item.setShopPhotos(goodsObj.h("goods_storage"));
-				item.setShopLicense(goodsObj.h("goods_marketprice"));
-				item.setShopDesc(goodsObj.h("goods_id"));
-				item.setShopSlogan(goodsObj.h("goods_jingle"));
+				item.setGoodsName(goodsObj.h("goods_name"));
+				item.setGoodsPrice(goodsObj.h("goods_price"));
+				item.setGoodsStorage(goodsObj.h("goods_storage"));
+				item.setGoodsMarketPrice(goodsObj.h("goods_marketprice"));
+				item.setGoodsId(goodsObj.h("goods_id"));
+				item.setGoodsJingle(goodsObj.h("goods_jingle"));
 				item.setEcardDiscount(goodsObj.c("ecard_discount"));
-				item.setShopOpen(goodsObj.b("is_fav"));
-				item.setShopRating(goodsObj.c("ecard_deduction"));
+				item.setFavorite(goodsObj.b("is_fav"));
+				item.setEcardDeduction(goodsObj.c("ecard_deduction"));
 				if(goodsObj.i("buyer_count")){
 					item.setBuyerCount(goodsObj.h("buyer_count"));
 				}
-				item.setShopAddress(goodsObj.h("goods_salenum"));
+				item.setGoodsSaleNum(goodsObj.h("goods_salenum"));
 				if (goodsObj.i("promotion_type")) {
-					item.setShopNotes(goodsObj.h("promotion_type"));
+					item.setPromotionType(goodsObj.h("promotion_type"));
 				}
 				if (goodsObj.i("is_groupbuy")) {
 					item.setIsGroupbuy(goodsObj.h("is_groupbuy"));
 					// promotion_price and title are read only when is_groupbuy is non-empty.
 					if (!goodsObj.h("is_groupbuy").equals("")) {
-						item.setShopIntro(goodsObj.h("promotion_price"));
+						item.setPromotionPrice(goodsObj.h("promotion_price"));
 						if (goodsObj.i("title")) {
-							item.setShopName(goodsObj.h("title"));
+							item.setPromotionTitle(goodsObj.h("title"));
 						}
 					}
 				}
 				if(goodsObj.i("upper_limit")){
-					item.setShopTitle(goodsObj.h("upper_limit"));
+					item.setUpperLimit(goodsObj.h("upper_limit"));
 				}
 				if (goodsObj.i("end_time")) {
-					item.setShopPhone(goodsObj.h("end_time"));
+					item.setEndTime(goodsObj.h("end_time"));
 				}
 				if(goodsObj.i("start_time")){
-					item.setShopCategory(goodsObj.h("start_time"));
+					item.setStartTime(goodsObj.h("start_time"));
 				}
 
-				item.setShopRegion(goodsObj.h("goods_url"));
+				item.setGoodsUrl(goodsObj.h("goods_url"));
 				item.setEvaluationGoodStar(goodsObj.h("evaluation_good_star"));
-				item.setShopDetail(goodsObj.h("evaluation_count"));
+				item.setEvaluationCount(goodsObj.h("evaluation_count"));
 
 				// spec_name maps numeric ids to type names, spec_value maps the same ids to groups
 				// of values, and goods_spec lists the values of the current goods. Example:
@@ -1405,7 +1404,7 @@ public class ResponseParser {
 									// ".
 									sb.append(value + " ");
 								}
-								item.setShopKeyword(sb.toString());
+								item.setGoodsSpec(sb.toString());
 							}
 							Iterator keys = specValueObj.a();
 							while (keys.hasNext()) {
@@ -1445,21 +1444,21 @@ public class ResponseParser {
 								}
 							}
 						}
-						item.setShopCoupons(styleTypeList);
+						item.setSpecs(styleTypeList);
 					}
 				}
 			}
 
 			if (datasObj.i("store_info")) {
 				c_2 storeObj = datasObj.f("store_info");
-				item.setShopCity(storeObj.h("store_id"));
+				item.setStoreId(storeObj.h("store_id"));
 				item.setMemberId(storeObj.h("member_id"));
 				item.setMemberName(storeObj.h("member_name"));
-				item.setShopContact(storeObj.h("store_phone"));
-				item.setShopVideo(storeObj.h("store_qq"));
-				item.setShopEmail(storeObj.h("store_name"));
+				item.setStorePhone(storeObj.h("store_phone"));
+				item.setStoreQq(storeObj.h("store_qq"));
+				item.setStoreName(storeObj.h("store_name"));
 				if(storeObj.i("store_free_price")){
-					item.setShopStatus(storeObj.h("store_free_price"));
+					item.setStoreFreePrice(storeObj.h("store_free_price"));
 				}
 				
 			}
@@ -1469,25 +1468,25 @@ public class ResponseParser {
 				ArrayList<GoodsItem> goods = parseGoodsList(datasObj
 						.e("goods_commend_list"));
 				if (null != goods)
-					item.setShopGoods(goods);
+					item.setCommendGoods(goods);
 			} else {
-				item.setShopGoods(new ArrayList<GoodsItem>());
+				item.setCommendGoods(new ArrayList<GoodsItem>());
 			}
 			if (datasObj.i("spec_list")) {
-				c_2 spec_listObj = datasObj.f("spec_list");
-				if (null != spec_listObj) {
+				c_2 specListObj = datasObj.f("spec_list");
+				if (null != specListObj) {
 					ArrayList<StyleDetail> styleDetailList = new ArrayList<StyleDetail>();
 					// Each spec_list entry is kept as a raw key and value pair.
-					Iterator keys = spec_listObj.a();
+					Iterator keys = specListObj.a();
 					while (keys.hasNext()) {
 						StyleDetail styleDetail = new StyleDetail();
 						String key = (String) keys.next();
-						String value = spec_listObj.h(key);
+						String value = specListObj.h(key);
 						styleDetail.setStyleDetailInfo(key);
 						styleDetail.setGoodId(value);
 						styleDetailList.add(styleDetail);
 					}
-					item.setShopServices(styleDetailList);
+					item.setSpecList(styleDetailList);
 				}
 			} else {
 				Log.d("devuser", "object.!has(spec_list)");
@@ -1577,41 +1576,41 @@ public class ResponseParser {
 		ArrayList<Store> stores = new ArrayList<Store>();
 		try {
 			c_2 object = new c_2(strJson);
-			c_2 object2 = object.f("datas");
-			a_2 object3 = object2.e("cart_list");
-			if (null != object3 && object3.a() > 0) {
-				for (int i = 0; i < object3.a(); i++) {
-					c_2 object6 = object3.d(i);
+			c_2 datas = object.f("datas");
+			a_2 cartList = datas.e("cart_list");
+			if (null != cartList && cartList.a() > 0) {
+				for (int i = 0; i < cartList.a(); i++) {
+					c_2 cartObj = cartList.d(i);
 					Cart cart = new Cart();
 					cart.setChecked(true);
-					cart.setStoreId(object6.h("store_id"));
-					cart.setStoreName(object6.h("store_name"));
-					cart.setBuyerId(object6.h("buyer_id"));
-					cart.setCartId(object6.h("cart_id"));
-					cart.setGoodsId(object6.h("goods_id"));
-					cart.setGoodsImageUrl(object6.h("goods_image_url"));
-					cart.setGoodsName(object6.h("goods_name"));
-					cart.setGoodsNum(object6.h("goods_num"));
-					cart.setRemark(object6.h("goods_storage"));
-					cart.setGoodsPrice(object6.h("goods_price"));
-					cart.setGoodsSum(object6.h("goods_sum"));
-					cart.setHasEcardPay(object6.h("has_ecard_pay"));
+					cart.setStoreId(cartObj.h("store_id"));
+					cart.setStoreName(cartObj.h("store_name"));
+					cart.setBuyerId(cartObj.h("buyer_id"));
+					cart.setCartId(cartObj.h("cart_id"));
+					cart.setGoodsId(cartObj.h("goods_id"));
+					cart.setGoodsImageUrl(cartObj.h("goods_image_url"));
+					cart.setGoodsName(cartObj.h("goods_name"));
+					cart.setGoodsNum(cartObj.h("goods_num"));
+					cart.setGoodsStorage(cartObj.h("goods_storage"));
+					cart.setGoodsPrice(cartObj.h("goods_price"));
+					cart.setGoodsSum(cartObj.h("goods_sum"));
+					cart.setHasEcardPay(cartObj.h("has_ecard_pay"));
 					// Both branches create a store the same way; the empty-list branch only skips
 					// the scan.
 					if (stores.size() == 0) {
 						Store store = new Store();
-						store.setStoreId(object6.h("store_id"));
-						store.setStoreName(object6.h("store_name"));
+						store.setStoreId(cartObj.h("store_id"));
+						store.setStoreName(cartObj.h("store_name"));
 						store.setCarts(new ArrayList<Cart>());
 						store.setSelected(true);
 						stores.add(store);
 					} else {
-						if (!containsStore(stores, object6.h("store_id"))) {
+						if (!containsStore(stores, cartObj.h("store_id"))) {
 							LogUtil.logDebug("是否再次创建对象");
 							Store store = new Store();
 							store.setSelected(true);
-							store.setStoreId(object6.h("store_id"));
-							store.setStoreName(object6.h("store_name"));
+							store.setStoreId(cartObj.h("store_id"));
+							store.setStoreName(cartObj.h("store_name"));
 							store.setCarts(new ArrayList<Cart>());
 							stores.add(store);
 						}
@@ -1634,39 +1633,39 @@ public class ResponseParser {
 	 * On a parse exception the PersonData is returned with the fields read so far.
 	 */
 	public PersonData parseMemberInfo(String strJson) {
-		PersonData pd = new PersonData();
+		PersonData person = new PersonData();
 		try {
 			c_2 object = new c_2(strJson);
 			c_2 datasObject = object.f("datas");
 
 			c_2 memberObject = datasObject
 					.f("member_info");
-			pd.setUsername(memberObject.h("user_name"));
-			pd.setAddress(memberObject.h("power"));
-			pd.setAvator(memberObject.h("avator"));
-			pd.setPoint(memberObject.h("point"));
-			pd.setPredepoit(memberObject.h("predepoit"));
-			pd.setNickname(memberObject.h("member_id"));
-			pd.setMobile(memberObject.h("member_mobile"));
-			pd.setEcardNo(memberObject.h("ecard_no"));
+			person.setUsername(memberObject.h("user_name"));
+			person.setAddress(memberObject.h("power"));
+			person.setAvator(memberObject.h("avator"));
+			person.setPoint(memberObject.h("point"));
+			person.setPredepoit(memberObject.h("predepoit"));
+			person.setNickname(memberObject.h("member_id"));
+			person.setMobile(memberObject.h("member_mobile"));
+			person.setEcardNo(memberObject.h("ecard_no"));
 
-			pd.setIsEcard(memberObject.d("is_ecard"));
-			pd.setIsTopoint(memberObject.d("is_topoint"));
+			person.setIsEcard(memberObject.d("is_ecard"));
+			person.setIsTopoint(memberObject.d("is_topoint"));
 
-			pd.setMeMoney(memberObject.h("me_money"));
-			pd.setMeScore(memberObject.h("me_score"));
+			person.setMeMoney(memberObject.h("me_money"));
+			person.setMeScore(memberObject.h("me_score"));
 
-			pd.setEcardMoney(memberObject.h("ecard_money"));
-			pd.setAllOrderNum(memberObject.h("all_ordernum"));
-			pd.setToBePaidOrderNum(memberObject.h("tobepaid_ordernum"));
-			pd.setToBeShippedOrderNum(memberObject.h("tobeshipped_ordernum"));
-			pd.setDeliveredOrderNum(memberObject.h("delivered_ordernum"));
-			pd.setEvaluationOrderNum(memberObject
+			person.setEcardMoney(memberObject.h("ecard_money"));
+			person.setAllOrderNum(memberObject.h("all_ordernum"));
+			person.setToBePaidOrderNum(memberObject.h("tobepaid_ordernum"));
+			person.setToBeShippedOrderNum(memberObject.h("tobeshipped_ordernum"));
+			person.setDeliveredOrderNum(memberObject.h("delivered_ordernum"));
+			person.setEvaluationOrderNum(memberObject
 					.h("evaluation_ordernum"));
 		} catch (b_2 e) {
 			e.printStackTrace();
 		}
-		return pd;
+		return person;
 	}
 
 	/**
@@ -1691,11 +1690,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.a(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					c_2 itemObj = array.d(j);
+					item.setInfo(itemObj.h("info"));
+					item.setMoney(itemObj.h("money"));
+					item.setState(itemObj.h("state"));
+					item.setTime(itemObj.h("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1707,11 +1706,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.a(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					c_2 itemObj = array.d(j);
+					item.setInfo(itemObj.h("info"));
+					item.setMoney(itemObj.h("money"));
+					item.setState(itemObj.h("state"));
+					item.setTime(itemObj.h("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1723,11 +1722,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.a(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					c_2 itemObj = array.d(j);
+					item.setInfo(itemObj.h("info"));
+					item.setMoney(itemObj.h("money"));
+					item.setState(itemObj.h("state"));
+					item.setTime(itemObj.h("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1756,13 +1755,13 @@ public class ResponseParser {
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
 					item = new CollectGoods();
-					c_2 object2 = array.d(i);
-					item.setFavId(object2.h("fav_id"));
-					item.setGoodsName(object2.h("goods_name"));
-					item.setGoodsImageUrl(object2.h("goods_image_url"));
-					item.setGoodsPrice(object2.h("goods_price"));
-					item.setGoodsId(object2.h("goods_id"));
-					item.setStoreId(object2.h("store_id"));
+					c_2 itemObj = array.d(i);
+					item.setFavId(itemObj.h("fav_id"));
+					item.setGoodsName(itemObj.h("goods_name"));
+					item.setGoodsImageUrl(itemObj.h("goods_image_url"));
+					item.setGoodsPrice(itemObj.h("goods_price"));
+					item.setGoodsId(itemObj.h("goods_id"));
+					item.setStoreId(itemObj.h("store_id"));
 					items.add(item);
 				}
 			}
@@ -1786,19 +1785,19 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+					c_2 itemObj = array.d(i);
 					item = new Address();
-					item.setAddress(object2.h("address"));
-					item.setAddressId(object2.h("address_id"));
-					item.setProvId(object2.h("prov_id"));
-					item.setAreaId(object2.h("area_id"));
-					item.setAreaInfo(object2.h("area_info"));
-					item.setCityId(object2.h("city_id"));
-					item.setMemberId(object2.h("member_id"));
-					item.setMobPhone(object2.h("mob_phone"));
-					item.setTelPhone(object2.h("tel_phone"));
-					item.setTrueName(object2.h("true_name"));
-					item.setIsDefault(object2.h("is_default"));
+					item.setAddress(itemObj.h("address"));
+					item.setAddressId(itemObj.h("address_id"));
+					item.setProvId(itemObj.h("prov_id"));
+					item.setAreaId(itemObj.h("area_id"));
+					item.setAreaInfo(itemObj.h("area_info"));
+					item.setCityId(itemObj.h("city_id"));
+					item.setMemberId(itemObj.h("member_id"));
+					item.setMobPhone(itemObj.h("mob_phone"));
+					item.setTelPhone(itemObj.h("tel_phone"));
+					item.setTrueName(itemObj.h("true_name"));
+					item.setIsDefault(itemObj.h("is_default"));
 					items.add(item);
 				}
 			}
@@ -1819,24 +1818,24 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+					c_2 itemObj = array.d(i);
 					item = new Voucher();
-					item.setVoucherId(object2.h("voucher_id"));
-					item.setVoucherCode(object2.h("voucher_code"));
-					item.setVoucherTitle(object2.h("voucher_title"));
-					item.setVoucherDesc(object2.h("voucher_desc"));
-					item.setVoucherStartDate(object2.h("voucher_start_date"));
-					item.setVoucherEndDate(object2.h("voucher_end_date"));
-					item.setVoucherPrice(object2.h("voucher_price"));
-					item.setVoucherLimit(object2.h("voucher_limit"));
-					item.setVoucherState(object2.h("voucher_state"));
-					item.setVoucherOrderId(object2.h("voucher_order_id"));
-					item.setVoucherStoreId(object2.h("voucher_store_id"));
-					item.setStoreName(object2.h("store_name"));
-					item.setStoreId(object2.h("store_id"));
-					item.setStoreDomain(object2.h("store_domain"));
-					item.setVoucherCustomImg(object2.h("voucher_t_customimg"));
-					item.setVoucherStateText(object2.h("voucher_state_text"));
+					item.setVoucherId(itemObj.h("voucher_id"));
+					item.setVoucherCode(itemObj.h("voucher_code"));
+					item.setVoucherTitle(itemObj.h("voucher_title"));
+					item.setVoucherDesc(itemObj.h("voucher_desc"));
+					item.setVoucherStartDate(itemObj.h("voucher_start_date"));
+					item.setVoucherEndDate(itemObj.h("voucher_end_date"));
+					item.setVoucherPrice(itemObj.h("voucher_price"));
+					item.setVoucherLimit(itemObj.h("voucher_limit"));
+					item.setVoucherState(itemObj.h("voucher_state"));
+					item.setVoucherOrderId(itemObj.h("voucher_order_id"));
+					item.setVoucherStoreId(itemObj.h("voucher_store_id"));
+					item.setStoreName(itemObj.h("store_name"));
+					item.setStoreId(itemObj.h("store_id"));
+					item.setStoreDomain(itemObj.h("store_domain"));
+					item.setVoucherCustomImg(itemObj.h("voucher_t_customimg"));
+					item.setVoucherStateText(itemObj.h("voucher_state_text"));
 					items.add(item);
 				}
 			}
@@ -1860,44 +1859,44 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
-					String addTime = object2.h("add_time");
-					a_2 array2 = object2
+					c_2 groupObj = array.d(i);
+					String addTime = groupObj.h("add_time");
+					a_2 orderList = groupObj
 							.e("order_list");
-					if (array2 != null) {
-						for (int j = 0; j < array2.a(); j++) {
-							c_2 object3 = array2.d(j);
+					if (orderList != null) {
+						for (int j = 0; j < orderList.a(); j++) {
+							c_2 orderObj = orderList.d(j);
 							OrderInfo item = new OrderInfo();
-							item.setPayOrderNo(addTime);
-							item.setOrderPayTime(object3.h("payment_time"));
-							item.setFinishedTime(object3.h("finnshed_time"));
-							item.setDiscountAmount(object3.h("discount_amount"));
-							item.setPdAmount(object3.h("pd_amount"));
-							item.setOnecardAmount(object3.h("onecard_amount"));
-							item.setScoreAmount(object3.h("score_amount"));
-							item.setEcardAmount(object3.h("ecard_amount"));
-							item.setAlipayAmount(object3.h("alipay_amount"));
-							item.setWechatAmount(object3.h("wechat_amount"));
-							item.setOrderId(object3.h("order_id"));
-							item.setOrderSn(object3.h("order_sn"));
-							item.setStoreName(object3.h("store_name"));
-							item.setOrderAmount(object3.h("order_amount"));
-							item.setGoodsAmount(object3.h("goods_amount"));
-							item.setShippingFee(object3.h("shipping_fee"));
-							item.setStateDesc(object3.h("state_desc"));
-							item.setOrderStatus(object3.h("order_state"));
-							item.setStoreId(object3.h("store_id"));
+							item.setAddTime(addTime);
+							item.setOrderPayTime(orderObj.h("payment_time"));
+							item.setFinishedTime(orderObj.h("finnshed_time"));
+							item.setDiscountAmount(orderObj.h("discount_amount"));
+							item.setPdAmount(orderObj.h("pd_amount"));
+							item.setOnecardAmount(orderObj.h("onecard_amount"));
+							item.setScoreAmount(orderObj.h("score_amount"));
+							item.setEcardAmount(orderObj.h("ecard_amount"));
+							item.setAlipayAmount(orderObj.h("alipay_amount"));
+							item.setWechatAmount(orderObj.h("wechat_amount"));
+							item.setOrderId(orderObj.h("order_id"));
+							item.setOrderSn(orderObj.h("order_sn"));
+							item.setStoreName(orderObj.h("store_name"));
+							item.setOrderAmount(orderObj.h("order_amount"));
+							item.setGoodsAmount(orderObj.h("goods_amount"));
+							item.setShippingFee(orderObj.h("shipping_fee"));
+							item.setStateDesc(orderObj.h("state_desc"));
+							item.setOrderStatus(orderObj.h("order_state"));
+							item.setStoreId(orderObj.h("store_id"));
 
-							item.setIfPaid(object3.b("if_cancel"));
-							item.setIfRefundCancel(object3.b("if_refund_cancel"));
-							item.setIfReceive(object3.b("if_receive"));
-							item.setIfLock(object3.b("if_lock"));
-							item.setOrderTime(object3.h("lock_state"));
-							item.setIfDeliver(object3.b("if_deliver"));
-							item.setRefundStatus(object3.h("refund_state"));
-							item.setEvaluationState(object3.h("evaluation_state"));
+							item.setCancelAllowed(orderObj.b("if_cancel"));
+							item.setIfRefundCancel(orderObj.b("if_refund_cancel"));
+							item.setIfReceive(orderObj.b("if_receive"));
+							item.setIfLock(orderObj.b("if_lock"));
+							item.setLockState(orderObj.h("lock_state"));
+							item.setIfDeliver(orderObj.b("if_deliver"));
+							item.setRefundStatus(orderObj.h("refund_state"));
+							item.setEvaluationState(orderObj.h("evaluation_state"));
 
-							item.setOrderGoods(parseOrderGoodsList(object3
+							item.setOrderGoods(parseOrderGoodsList(orderObj
 									.e("extend_order_goods")));
 							items.add(item);
 						}
@@ -1927,14 +1926,14 @@ public class ResponseParser {
 						.e("reflist");
 
 				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+					c_2 itemObj = array.d(i);
 					item = new Referrer();
 					item.setAll(all);
-					item.setMemberId(object2.h("member_id"));
-					item.setMemberAvatar(object2.h("member_avatar"));
-					item.setMemberMobile(object2.h("member_mobile"));
-					item.setMemberName(object2.h("member_name"));
-					item.setMoney(object2.h("money"));
+					item.setMemberId(itemObj.h("member_id"));
+					item.setMemberAvatar(itemObj.h("member_avatar"));
+					item.setMemberMobile(itemObj.h("member_mobile"));
+					item.setMemberName(itemObj.h("member_name"));
+					item.setMoney(itemObj.h("money"));
 					items.add(item);
 				}
 			} else {
