@@ -21,7 +21,7 @@ import com.rennofen.mall.dialog.CombinationDialog;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.listener.CartActionListener;
 import com.rennofen.mall.listener.DialogActionListener;
-import com.rennofen.mall.listener.HttpCallback;
+import com.rennofen.mall.callback.HttpCallback;
 import com.rennofen.mall.model.Cart;
 import com.rennofen.mall.model.CombinationGood;
 import com.rennofen.mall.model.Store;
@@ -510,7 +510,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckAllChanged(boolean isCheckAll) {
+    public void onAllCheckedChanged(boolean isCheckAll) {
         CartUtil.updateCheckIcon(isCheckAll, checkAllBox);
     }
 
@@ -574,7 +574,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedPriceChanged(ArrayList<Store> stores, String allChildrenPrice, String dayOrderPrice) {
+    public void onTotalChanged(ArrayList<Store> stores, String allChildrenPrice, String dayOrderPrice) {
         totalPriceText.setText(dayOrderPrice);
         updateBalanceText(dayOrderPrice, balance, voucherValue);
         cartDetail = buildCartDetail(stores);
@@ -583,7 +583,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onIncreaseQuantity(int groupPosition, int childPosition, String quantityString) {
         quantity = Integer.parseInt(cartGroups.get(groupPosition).getCarts().get(childPosition).getGoodsNum());
-        int limitNum = Integer.parseInt(cartGroups.get(groupPosition).getCarts().get(childPosition).getRemark());
+        int limitNum = Integer.parseInt(cartGroups.get(groupPosition).getCarts().get(childPosition).getGoodsStorage());
         if (quantity == limitNum) {
             ToastUtil.show2(ShoppingcartActivity.this, getResources().getString(R.string.noStorage));
         }
@@ -608,7 +608,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDeleteCartItem(int groupPosition, int childPosition) {
+    public void onDeleteGoods(int groupPosition, int childPosition) {
         deleteGroupIndex = groupPosition;
         deleteChildIndex = childPosition;
         LogUtil.logDebug("deleteProduct");
@@ -616,7 +616,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAddCombinationGood(CombinationGood good) {
+    public void onAddToCart(CombinationGood good) {
         LogUtil.logDebug("MyHandler   ADD_TO_CART");
         if (null != good) {
             addToCart(userKey, good.getGoodId());
@@ -624,7 +624,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onGoodClick(String goodId) {
+    public void onGoodsImageClick(String goodId) {
         Intent detailIntent = new Intent(ShoppingcartActivity.this, GoodInfoActivity.class);
         detailIntent.putExtra("goods_id", goodId);
         startActivity(detailIntent);

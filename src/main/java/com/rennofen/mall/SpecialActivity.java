@@ -320,7 +320,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 	// 数据加载的时候
 	@Override
-	public void onDataLoaded(String response) {
+	public void onResponse(String response) {
 		loadingDialog.dismiss();
 		if(JsonUtil.isCodeOk(response))
 			parseJson(response);
@@ -329,7 +329,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onLinkClick(String link, String value) {
+	public void onHomeItemClick(String link, String value) {
 		//首先判断类型
 		HashMap<String, String> pairs = new HashMap<String, String>();
 		Class activityClass = null;

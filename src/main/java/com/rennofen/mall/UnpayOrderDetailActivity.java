@@ -20,7 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.rennofen.mall.dialog.IntegralGiveDialog;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.dialog.PayMethodDialog;
-import com.rennofen.mall.listener.HttpCallback2;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.listener.PayWayListener;
 import com.rennofen.mall.model.Address;
 import com.rennofen.mall.model.AlipayResult;
@@ -172,7 +172,7 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void showOrderInfo(){
-		if(order.isIfPaid()){
+		if(order.isCancelAllowed()){
 			cancelButtonView.setVisibility(View.VISIBLE);
 		}else{
 			cancelButtonView.setVisibility(View.GONE);
@@ -187,8 +187,8 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 		addressPhoneView.setText(address.getMobPhone());//设置地址电话号码
 		
 		orderNumberView.setText(orderDetail.getOrderSn());
-		downTimeView.setText(orderDetail.getTrackingInfo());
-		allMoneyView.setText(""+orderDetail.getPayAmount());
+		downTimeView.setText(orderDetail.getAddTime());
+		allMoneyView.setText(""+orderDetail.getOrderAmount());
 		
 		addGoodsViews();
 	}

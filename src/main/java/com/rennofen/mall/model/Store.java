@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Store with its cart lines and service list. Cart and GoodsItem must be Serializable, or
+ * Store with its cart lines and search goods. Cart and GoodsItem must be Serializable, or
  * serializing a Store fails at runtime with NotSerializableException.
  */
 public class Store implements Serializable {
@@ -18,10 +18,10 @@ public class Store implements Serializable {
 	private String goodsCount;
 	private String numSalesJq;
 	private ArrayList<Cart> carts;
-	private ArrayList<GoodsItem> serviceList;
-	private String notice;
+	private ArrayList<GoodsItem> searchGoods;
+	private String ecardDeduction;
 
-	private String remark;
+	private String hasEcardPay;
 	private boolean open;
 	private boolean selected;
 
@@ -33,24 +33,24 @@ public class Store implements Serializable {
 		return this;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setHasEcardPay(String hasEcardPay) {
+		this.hasEcardPay = hasEcardPay;
 	}
 
-	public void setServiceList(ArrayList<GoodsItem> serviceList) {
-		this.serviceList = serviceList;
+	public void setSearchGoods(ArrayList<GoodsItem> searchGoods) {
+		this.searchGoods = searchGoods;
 	}
 
 	public boolean isOpen() {
 		return open;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getHasEcardPay() {
+		return hasEcardPay;
 	}
 
-	public void setNotice(String notice) {
-		this.notice = notice;
+	public void setEcardDeduction(String ecardDeduction) {
+		this.ecardDeduction = ecardDeduction;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class Store implements Serializable {
 		this.carts = carts;
 	}
 
-	public String getNotice() {
-		return notice;
+	public String getEcardDeduction() {
+		return ecardDeduction;
 	}
 
 	public void setNumSalesJq(String numSalesJq) {
@@ -122,8 +122,8 @@ public class Store implements Serializable {
 	}
 
 	/**
-	 * carts goes through ArrayList.toString, so each Cart's own toString appears here. notice,
-	 * remark, open and serviceList are not printed.
+	 * carts goes through ArrayList.toString, so each Cart's own toString appears here.
+	 * ecardDeduction, hasEcardPay, open and searchGoods are not printed.
 	 */
 	@Override
 	public String toString() {
