@@ -95,7 +95,7 @@ public class ActivityPayOver extends BaseActivity implements
 
 	private void showPayResult(PayOverResult orderInfo) {
 		hasVoucher = orderInfo.isIfGetVoucher();
-		// The pay serial later sent with the SMS request is taken from the result's message field.
+		// Kept for the SMS request, which sends this pay serial.
 		paySn = orderInfo.getPaySn();
 		if (hasVoucher) {
 			guaguaContainer.setVisibility(View.VISIBLE);
