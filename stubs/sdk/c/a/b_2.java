@@ -4,6 +4,8 @@
  */
 package c.a;
 
+import org.json.JSONObject;
+
 public interface b_2 {
 
     // Disconnected.
@@ -19,7 +21,7 @@ public interface b_2 {
     void a(String event, a_2 ack, Object... args);
 
     // A plain "message" whose one argument is a JSON object.
-    void a(org.b.c_2 json, a_2 ack);
+    void a(JSONObject json, a_2 ack);
 
     // A plain "message" whose one argument is a string.
     void a(String data, a_2 ack);

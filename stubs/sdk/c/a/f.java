@@ -109,7 +109,7 @@ public class f {
         Object[] sent = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
             sent[i] = args[i];
-            if (args[i] instanceof org.b.c_2) {
+            if (args[i] instanceof JSONObject) {
                 try {
                     sent[i] = new JSONObject(args[i].toString());
                 } catch (JSONException e) {
@@ -145,8 +145,8 @@ public class f {
         for (int i = 0; i < args.length; i++) {
             args[i] = fromJson(data.opt(i + 1));
         }
-        if (event.equals(Socket.EVENT_MESSAGE) && args.length == 1 && args[0] instanceof org.b.c_2) {
-            callback.a((org.b.c_2) args[0], null);
+        if (event.equals(Socket.EVENT_MESSAGE) && args.length == 1 && args[0] instanceof JSONObject) {
+            callback.a((JSONObject) args[0], null);
         } else if (event.equals(Socket.EVENT_MESSAGE) && args.length == 1 && args[0] instanceof String) {
             callback.a((String) args[0], null);
         } else {
@@ -160,8 +160,8 @@ public class f {
         }
         if (value instanceof JSONObject) {
             try {
-                return new org.b.c_2(value.toString());
-            } catch (org.b.b_2 e) {
+                return new JSONObject(value.toString());
+            } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
         }

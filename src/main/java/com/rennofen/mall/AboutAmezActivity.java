@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.util.HttpUtil;
 import com.rennofen.mall.util.VersionUtil;
+import org.json.JSONObject;
 
 /**
  * About screen that shows version info and offers update, Weibo, hotline and back actions.
@@ -59,8 +60,8 @@ public class AboutAmezActivity extends BaseActivity implements
 		// Returned when parsing throws, so a bad or code-less response never counts as "200".
 		String code = "-1";
 		try {
-			org.b.c_2 object = new org.b.c_2(response);
-			code = object.a("code").toString();
+			JSONObject object = new JSONObject(response);
+			code = object.get("code").toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,12 +71,12 @@ public class AboutAmezActivity extends BaseActivity implements
 
 	private void parseVersion(String response) {
 		try {
-			org.b.c_2 object = new org.b.c_2(response);
+			JSONObject object = new JSONObject(response);
 			if (object != null) {
-				org.b.c_2 datas = object.f("datas");
+				JSONObject datas = object.getJSONObject("datas");
 				if (datas != null) {
-					latestVersion = datas.h("version");
-					updateUrl = datas.h("url");
+					latestVersion = datas.getString("version");
+					updateUrl = datas.getString("url");
 
 					currentVersionView.setText(currentVersion);
 					latestVersionView.setText(latestVersion);

@@ -28,6 +28,7 @@ import com.rennofen.mall.util.UrlRouter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Form for adding or editing a delivery address. The city, district and area are looked up in the
@@ -205,11 +206,11 @@ public class AddAdressActivity extends BaseActivity implements
 
 	private boolean isSuccess(String response) {
 		try {
-			org.b.c_2 object = new org.b.c_2(response);
+			JSONObject object = new JSONObject(response);
 			if (object != null) {
-				org.b.c_2 datas = object.f("datas");
+				JSONObject datas = object.getJSONObject("datas");
 				if (datas != null) {
-					if (datas.i("address_id")) {
+					if (datas.has("address_id")) {
 						return true;
 					}
 				}
@@ -222,11 +223,11 @@ public class AddAdressActivity extends BaseActivity implements
 	private String getError(String response) {
 		String error = null;
 		try {
-			org.b.c_2 object = new org.b.c_2(response);
+			JSONObject object = new JSONObject(response);
 			if (object != null) {
-				org.b.c_2 datas = object.f("datas");
+				JSONObject datas = object.getJSONObject("datas");
 				if (datas != null) {
-					error = datas.h("error");
+					error = datas.getString("error");
 				}
 			}
 		} catch (Exception e) {

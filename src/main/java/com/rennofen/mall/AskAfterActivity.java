@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  * After-sale request screen with two modes. A "good" extra requests one item's refund detail and
@@ -335,11 +335,11 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private boolean isResponseSuccess(String response) {
 		boolean isSuccess = false;
 		try {
-			c_2 re = new c_2(response);
+			JSONObject re = new JSONObject(response);
 			if (re != null) {
-				c_2 da = re.f("datas");
+				JSONObject da = re.getJSONObject("datas");
 				if (da != null) {
-					String state = da.h("state");
+					String state = da.getString("state");
 					if (state != null && state.equals("succ")) {
 						isSuccess = true;
 					}
@@ -356,11 +356,11 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private String getResponseMessage(String response) {
 		String msg = null;
 		try {
-			c_2 re = new c_2(response);
+			JSONObject re = new JSONObject(response);
 			if (re != null) {
-				c_2 da = re.f("datas");
+				JSONObject da = re.getJSONObject("datas");
 				if (da != null) {
-					msg = da.h("msg");
+					msg = da.getString("msg");
 				}
 			}
 		} catch (Exception e) {
@@ -376,22 +376,22 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	 */
 	private void parseReasons(String response) {
 		try {
-			c_2 re = new c_2(response);
+			JSONObject re = new JSONObject(response);
 			if (re != null) {
-				c_2 da = re.f("datas");
+				JSONObject da = re.getJSONObject("datas");
 				if (da != null) {
-					c_2 rl = da.f("reason_list");
+					JSONObject rl = da.getJSONObject("reason_list");
 					if (rl != null) {
-						Iterator it = rl.a();
+						Iterator it = rl.keys();
 						while (it.hasNext()) {
 							String key = (String) it.next();
-							c_2 val = rl.f(key);
+							JSONObject val = rl.getJSONObject(key);
 							if (val != null) {
 								ReturnReason r = new ReturnReason();
-								r.setReasonId(val.h("reason_id"));
-								r.setReasonInfo(val.h("reason_info"));
-								r.setSort(val.h("sort"));
-								r.setUpdateTime(val.g("update_time"));
+								r.setReasonId(val.getString("reason_id"));
+								r.setReasonInfo(val.getString("reason_info"));
+								r.setSort(val.getString("sort"));
+								r.setUpdateTime(val.getLong("update_time"));
 								reasons.add(r);
 							}
 						}
@@ -418,13 +418,13 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private double getGoodsPayPrice(String response) {
 		double amount = 0;
 		try {
-			c_2 re = new c_2(response);
+			JSONObject re = new JSONObject(response);
 			if (re != null) {
-				c_2 da = re.f("datas");
+				JSONObject da = re.getJSONObject("datas");
 				if (da != null) {
-					c_2 g = da.f("goods");
+					JSONObject g = da.getJSONObject("goods");
 					if (g != null) {
-						amount = g.c("goods_pay_price");
+						amount = g.getDouble("goods_pay_price");
 					}
 				}
 			}
@@ -436,11 +436,11 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private double getOrderAmount(String response){
 		double amount = 0;
 		try {
-			c_2 re = new c_2(response);
+			JSONObject re = new JSONObject(response);
 			if (re != null) {
-				c_2 da = re.f("datas");
+				JSONObject da = re.getJSONObject("datas");
 				if (da != null) {
-					amount = da.c("order_amount");
+					amount = da.getDouble("order_amount");
 				}
 			}
 		} catch (Exception e) {
@@ -484,9 +484,9 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 				// whichever slot pendingImageSlot names when the reply arrives.
 				if (response.contains("url")) {
 					try {
-						c_2 re = new c_2(response);
+						JSONObject re = new JSONObject(response);
 						if (re != null) {
-							String url = re.h("url");
+							String url = re.getString("url");
 							switch (pendingImageSlot) {
 								case typeProof1:
 									proofUrl1 = url;

@@ -28,8 +28,8 @@ import com.rennofen.mall.util.UrlRouter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener, HttpCallback2 {
 	
@@ -86,9 +86,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private boolean hasData(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				boolean status = jsonObject.b("getdata");
+				boolean status = jsonObject.getBoolean("getdata");
 				return status;
 			}
 		} catch (Exception e) {
@@ -99,11 +99,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private boolean isSuccessResponse(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				c_2 datas = jsonObject.f("datas");
+				JSONObject datas = jsonObject.getJSONObject("datas");
 				if (datas != null) {
-					boolean containsKey = datas.i("key");
+					boolean containsKey = datas.has("key");
 					if (containsKey){
 						return true;
 					} else{
@@ -119,13 +119,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private String getErrorMessage(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				c_2 datas = jsonObject.f("datas");
+				JSONObject datas = jsonObject.getJSONObject("datas");
 				if (datas != null) {
-					boolean containsKey = datas.i("key");
+					boolean containsKey = datas.has("key");
 					if (!containsKey){
-						return datas.h("error");
+						return datas.getString("error");
 					}
 				}
 			}
@@ -137,12 +137,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private void saveLoginInfo(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				c_2 datas = jsonObject.f("datas");
+				JSONObject datas = jsonObject.getJSONObject("datas");
 				if (datas != null) {
-					final String username = datas.h("username");
-					final String key = datas.h("key");
+					final String username = datas.getString("username");
+					final String key = datas.getString("key");
 					PrefsUtil.putPref(ChangePasswordActivity.this, "username", username);
 					PrefsUtil.putPref(ChangePasswordActivity.this, "key", key);
 					ToastUtil.show2(this, getResources().getString(R.string.editPasswordSuc));
@@ -156,11 +156,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private boolean isStateSuccess(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				c_2 datas = jsonObject.f("datas");
+				JSONObject datas = jsonObject.getJSONObject("datas");
 				if (datas != null) {
-					int state = datas.d("state");
+					int state = datas.getInt("state");
 					if (state==1){
 						return true;
 					} else{
@@ -213,9 +213,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
 	private boolean isCaptchaValid(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
-			return jsonObject.b("getdata");
-		} catch (b_2 e) {
+			JSONObject jsonObject = new JSONObject(response);
+			return jsonObject.getBoolean("getdata");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -223,18 +223,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private void handleCaptchaResponse(String response){
 		try {
-			c_2 jsonObject = new c_2(response);
-			c_2 datas = jsonObject.f("datas");
-			if (datas.b("status")) {
+			JSONObject jsonObject = new JSONObject(response);
+			JSONObject datas = jsonObject.getJSONObject("datas");
+			if (datas.getBoolean("status")) {
 				isCodeVerified = true;
 				startCountdown();
 				isActive = true;
-				ToastUtil.show2(ChangePasswordActivity.this, datas.h("msg"));
+				ToastUtil.show2(ChangePasswordActivity.this, datas.getString("msg"));
 				return;
 			}
 			isCodeVerified = false;
 			ToastUtil.show2(ChangePasswordActivity.this, parser.parseError(response));
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			isCodeVerified = false;
 		}

@@ -49,9 +49,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		HttpCallback2, DropdownListView.OnRefreshHeadListener {
@@ -196,27 +196,27 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 
 	private void parseChatHistory(String result) {
 		try {
-			c_2 json= new c_2(result);			
-			hasMore=json.b("hasmore");
-			a_2 tempJSONArray=json.f("datas").e("list");
-			for(int i=0;i<tempJSONArray.a();i++){
-				c_2 object=tempJSONArray.d(i);
+			JSONObject json= new JSONObject(result);			
+			hasMore=json.getBoolean("hasmore");
+			JSONArray tempJSONArray=json.getJSONObject("datas").getJSONArray("list");
+			for(int i=0;i<tempJSONArray.length();i++){
+				JSONObject object=tempJSONArray.getJSONObject(i);
 				if(null==messages)
 					messages=new ArrayList<ChatInfo>();
 				ChatInfo chatInfo=new ChatInfo();
-				if(object.h("t_id").equals(currentUser.getNickname()))
+				if(object.getString("t_id").equals(currentUser.getNickname()))
 					chatInfo.setMsgType(0);
 				else 
 					chatInfo.setMsgType(1);			
-				chatInfo.setContent(object.h("t_msg"));
-				chatInfo.setAvatar(object.h("f_id"));
-				chatInfo.setTime(object.h("time"));
+				chatInfo.setContent(object.getString("t_msg"));
+				chatInfo.setAvatar(object.getString("f_id"));
+				chatInfo.setTime(object.getString("time"));
 				messages.add(0,chatInfo);
 				chatAdapter.setData(messages);
 				chatAdapter.notifyDataSetChanged();
 			}
 			chatListView.onRefreshComplete();
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -380,19 +380,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 	}
 	private void sendMessageToServer(ChatInfo info){
 		try {
-			c_2 msg=new c_2();
-			msg.b("f_id", info.getAvatar());
-			msg.b("f_name", info.getNickname());
-			msg.b("t_id", info.getToId());
-			msg.b("t_name", info.getToName());
-			msg.b("t_msg",info.getContent());
-			msg.b("m_id", info.getMsgId());
-			msg.b("add_time", info.getTime());
+			JSONObject msg=new JSONObject();
+			msg.put("f_id", info.getAvatar());
+			msg.put("f_name", info.getNickname());
+			msg.put("t_id", info.getToId());
+			msg.put("t_name", info.getToName());
+			msg.put("t_msg",info.getContent());
+			msg.put("m_id", info.getMsgId());
+			msg.put("add_time", info.getTime());
 			//附带商品的信息
-			msg.b("goods_id", info.getGoodsId());
-			msg.b("goods_info",info.getGoodsInfo());
+			msg.put("goods_id", info.getGoodsId());
+			msg.put("goods_info",info.getGoodsInfo());
 			BroadcastHelper.sendJson(ChatActivity.this,"COM_SEND_MSG",msg);
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -458,22 +458,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		if(JsonUtil.isCodeOk(res)){
 			if(!JsonUtil.isErrorResponse(res)){
 				try {
-					c_2 object;
+					JSONObject object;
 					switch(requestType){
 					case 1:
-						object=new c_2(res).f("datas").f("msg");
+						object=new JSONObject(res).getJSONObject("datas").getJSONObject("msg");
 						ChatInfo chatInfo=new ChatInfo();
 						LogUtil.logDebug("object"+object.toString());
-						chatInfo.setContent(object.h("t_msg"));
-						chatInfo.setAvatar(object.h("f_id"));
-						chatInfo.setNickname(object.h("f_name"));					
+						chatInfo.setContent(object.getString("t_msg"));
+						chatInfo.setAvatar(object.getString("f_id"));
+						chatInfo.setNickname(object.getString("f_name"));					
 						chatInfo.setMsgType(1);
-						chatInfo.setToId(object.h("t_id"));
-						chatInfo.setToName(object.h("t_name"));
-						chatInfo.setMsgId(object.h("m_id"));
-						chatInfo.setTime(object.h("add_time"));
-						chatInfo.setGoodsId(object.h("goods_id"));
-						chatInfo.setGoodsInfo(object.h("goods_info"));
+						chatInfo.setToId(object.getString("t_id"));
+						chatInfo.setToName(object.getString("t_name"));
+						chatInfo.setMsgId(object.getString("m_id"));
+						chatInfo.setTime(object.getString("add_time"));
+						chatInfo.setGoodsId(object.getString("goods_id"));
+						chatInfo.setGoodsInfo(object.getString("goods_info"));
 						if(null==messages)
 							messages=new ArrayList<ChatInfo>();
 						messages.add(chatInfo);
@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 						LogUtil.logDebug(res.toString());
 						parseChatHistory(res);						
 					}
-				} catch (b_2 e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}else{

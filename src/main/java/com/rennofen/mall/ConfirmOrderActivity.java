@@ -49,7 +49,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ConfirmOrderActivity extends BaseActivity implements View.OnClickListener,
     CompoundButton.OnCheckedChangeListener, HttpCallback2, PasswordListener {
@@ -416,20 +417,20 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
   private void handleChangeAddressResult(String json) {
     LogUtil.logError("dochangeaddress  json=" + json);
-    c_2 jsonObject;
+    JSONObject jsonObject;
     try {
-      jsonObject = new c_2(json);
+      jsonObject = new JSONObject(json);
 
-      c_2 o = jsonObject.f("datas").f("content");
+      JSONObject o = jsonObject.getJSONObject("datas").getJSONObject("content");
       ArrayList<ConfirmStore> list = orderInfo.getStores();
       if (list != null && list.size() > 0) {
         for (@SuppressWarnings("rawtypes")
-        Iterator it = o.a(); it.hasNext();) {
+        Iterator it = o.keys(); it.hasNext();) {
           String key = (String) it.next();
 
           String storeTitle;
           try {
-            storeTitle = o.h(key);
+            storeTitle = o.getString(key);
 
             for (int i = 0; i < list.size(); i++) {
               ConfirmStore store = list.get(i);
@@ -439,7 +440,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 list.set(i, store);
               }
             }
-          } catch (org.b.b_2 e) {
+          } catch (JSONException e) {
             e.printStackTrace();
           }
         }
@@ -447,7 +448,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
       }
 
       refreshOrder(orderInfo);
-    } catch (org.b.b_2 e1) {
+    } catch (JSONException e1) {
       e1.printStackTrace();
     }
   }
@@ -516,13 +517,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private boolean hasError(String json) {
-    c_2 jsonObject;
+    JSONObject jsonObject;
     try {
-      jsonObject = new c_2(json);
+      jsonObject = new JSONObject(json);
       if (jsonObject != null) {
-        c_2 jsonObj = jsonObject.f("datas");
+        JSONObject jsonObj = jsonObject.getJSONObject("datas");
         if (jsonObj != null) {
-          return jsonObj.i("error");
+          return jsonObj.has("error");
         }
       }
     } catch (Exception e) {
@@ -534,14 +535,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
    * 获取错误信息
    */
   private String getErrorMessage(String json) {
-    c_2 jsonObject;
+    JSONObject jsonObject;
     try {
-      jsonObject = new c_2(json);
+      jsonObject = new JSONObject(json);
       if (jsonObject != null) {
-        c_2 jsonObj = jsonObject.f("datas");
+        JSONObject jsonObj = jsonObject.getJSONObject("datas");
         if (jsonObj != null) {
-          if (jsonObj.i("error")) {
-            return jsonObj.h("error");
+          if (jsonObj.has("error")) {
+            return jsonObj.getString("error");
           }
         }
       }
@@ -557,13 +558,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private String parseOnecardMoney(String json) {
-    c_2 jsonObject = null;
+    JSONObject jsonObject = null;
     try {
-      jsonObject = new c_2(json);
+      jsonObject = new JSONObject(json);
       if (jsonObject != null) {
-        c_2 jsonObj = jsonObject.f("datas");
+        JSONObject jsonObj = jsonObject.getJSONObject("datas");
         if (jsonObj != null) {
-          return jsonObj.h("onecard_money");
+          return jsonObj.getString("onecard_money");
         }
       }
     } catch (Exception e) {
@@ -572,14 +573,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private double parseApiPayAmount(String json) {
-    c_2 jsonObject = null;
+    JSONObject jsonObject = null;
     double amount = -1;
     LogUtil.logDebug("parseInfo  json=" + json);
     try {
-      jsonObject = new c_2(json);
-      jsonObject = jsonObject.f("datas").f("data");
-      amount = jsonObject.c("api_pay_amount");
-    } catch (org.b.b_2 e) {
+      jsonObject = new JSONObject(json);
+      jsonObject = jsonObject.getJSONObject("datas").getJSONObject("data");
+      amount = jsonObject.getDouble("api_pay_amount");
+    } catch (JSONException e) {
       e.printStackTrace();
     }
     return amount;
@@ -588,16 +589,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   private String parsePaySn(String json) {
     String paySn = null;
     if (JsonUtil.isCodeOk(json)) {
-      c_2 jsonObject = null;
+      JSONObject jsonObject = null;
 
       try {
-        jsonObject = new c_2(json);
-        c_2 jsonObj = jsonObject.f("datas");
-        if (jsonObj.i("pay_sn")) {
-          paySn = jsonObj.h("pay_sn");
+        jsonObject = new JSONObject(json);
+        JSONObject jsonObj = jsonObject.getJSONObject("datas");
+        if (jsonObj.has("pay_sn")) {
+          paySn = jsonObj.getString("pay_sn");
         }
         LogUtil.logDebug("" + paySn);
-      } catch (org.b.b_2 e) {
+      } catch (JSONException e) {
         e.printStackTrace();
       }
     } else {
@@ -609,13 +610,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
   private boolean isSuccessJson(String json) {
     boolean flag = false;
-    c_2 jsonObject;
+    JSONObject jsonObject;
     try {
-      jsonObject = new c_2(json);
+      jsonObject = new JSONObject(json);
       if (jsonObject != null && JsonUtil.isCodeOk(json)) {
-        c_2 jsonObj = jsonObject.f("datas");
+        JSONObject jsonObj = jsonObject.getJSONObject("datas");
         if (jsonObj != null) {
-          if (!jsonObj.i("code")) {
+          if (!jsonObj.has("code")) {
             flag = true;
           }
         }
@@ -626,16 +627,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
   }
 
   private String parsePayData(String json) {
-    c_2 jsonObject;
+    JSONObject jsonObject;
     try {
-      jsonObject = new c_2(json);
+      jsonObject = new JSONObject(json);
       if (jsonObject != null && JsonUtil.isCodeOk(json)) {
-        c_2 jsonObj = jsonObject.f("datas");
+        JSONObject jsonObj = jsonObject.getJSONObject("datas");
         if (jsonObj != null) {
-          if (jsonObj.i("code")) {
-            return jsonObj.h("error");
+          if (jsonObj.has("code")) {
+            return jsonObj.getString("error");
           } else {
-            return jsonObj.h("paydata");
+            return jsonObj.getString("paydata");
           }
         }
       }
@@ -854,10 +855,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
           String result = data.getExtras().getString("result_data");
           LogUtil.logDebug("onActivityResult  result=" + result);
           try {
-            c_2 resultJson = new c_2(result);
-            String sign = resultJson.h("sign");
-            String dataOrg = resultJson.h("data");
-          } catch (org.b.b_2 e) {
+            JSONObject resultJson = new JSONObject(result);
+            String sign = resultJson.getString("sign");
+            String dataOrg = resultJson.getString("data");
+          } catch (JSONException e) {
           }
         }
         msg = "";

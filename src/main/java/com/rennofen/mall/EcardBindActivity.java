@@ -19,8 +19,8 @@ import com.rennofen.mall.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EcardBindActivity extends BaseActivity implements View.OnClickListener, HttpCallback2{
 	private ImageView backButton;
@@ -107,9 +107,9 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 	private boolean isDataOk(String res){
 		boolean dataOk=false;
 		try{
-			c_2 object=new c_2(res);	
+			JSONObject object=new JSONObject(res);	
 			if(null!=object)
-				dataOk=object.b("getdata");
+				dataOk=object.getBoolean("getdata");
 		}catch(Exception e){
 			
 		}
@@ -118,9 +118,9 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 	private String getErrorMsg(String res){
 		String errorMsg=null;
 		try{
-			c_2 object=new c_2(res);	
+			JSONObject object=new JSONObject(res);	
 			if(null!=object&&!isDataOk(res))
-				errorMsg=object.h("getmsg");
+				errorMsg=object.getString("getmsg");
 		}catch(Exception e){
 			
 		}
@@ -130,9 +130,9 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 	private boolean isSuccess(String res){
 		boolean success=false;
 		try{
-			c_2 object=new c_2(res);	
+			JSONObject object=new JSONObject(res);	
 			if(null!=object){
-				String status=object.h("datas");
+				String status=object.getString("datas");
 				if(null!=status&&status.equals("1"))
 					success=true;
 			}
@@ -144,11 +144,11 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 	private String getDatasError(String res){
 		String errorMsg=null;
 		try{
-			c_2 object=new c_2(res);	
+			JSONObject object=new JSONObject(res);	
 			if(null!=object){
-				c_2 datas=object.f("datas");
+				JSONObject datas=object.getJSONObject("datas");
 				if(null!=datas){
-					errorMsg=datas.h("error");					
+					errorMsg=datas.getString("error");					
 				}
 				
 			}
@@ -200,9 +200,9 @@ public class EcardBindActivity extends BaseActivity implements View.OnClickListe
 	private boolean parseGetData(String res){
 		boolean isGetDataOk=false;
 		try {
-			c_2 object=new c_2(res);
-			isGetDataOk=object.b("getdata");
-		} catch (b_2 e) {
+			JSONObject object=new JSONObject(res);
+			isGetDataOk=object.getBoolean("getdata");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return isGetDataOk;

@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class EcardManageActivity extends BaseActivity implements View.OnClickListener, HttpCallback2 {
     private LinearLayout bindLayout;
@@ -113,41 +113,41 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
 
     private void parseEcardInfo(String json) {
         try {
-            c_2 root = new c_2(json);
+            JSONObject root = new JSONObject(json);
             if (root != null) {
-                c_2 datas = root.f("datas");
+                JSONObject datas = root.getJSONObject("datas");
                 if (datas != null) {
                     ecardInfo = new GoodsDetail();
-                    ecardInfo.setPrice(datas.h("sale_day"));//本月剩余天数
-                    ecardInfo.setGoodsSn(datas.h("ecard_endday"));//适用结束日期
-                    ecardInfo.setGoodsDesc(datas.h("ecard_money"));//电卡余额
-                    ecardInfo.setGoodsTitle(datas.h("ecard_info"));//电卡说明
-                    ecardInfo.setOnSale(datas.b("isidcard"));//是否绑定身份证
+                    ecardInfo.setPrice(datas.getString("sale_day"));//本月剩余天数
+                    ecardInfo.setGoodsSn(datas.getString("ecard_endday"));//适用结束日期
+                    ecardInfo.setGoodsDesc(datas.getString("ecard_money"));//电卡余额
+                    ecardInfo.setGoodsTitle(datas.getString("ecard_info"));//电卡说明
+                    ecardInfo.setOnSale(datas.getBoolean("isidcard"));//是否绑定身份证
 
-                    if (datas.h("ecard_usetime") != null) {
-                        ecardInfo.setOriginalPrice(datas.h("ecard_usetime"));//适用开始时间
+                    if (datas.getString("ecard_usetime") != null) {
+                        ecardInfo.setOriginalPrice(datas.getString("ecard_usetime"));//适用开始时间
 
-                        ecardInfo.setBarcode(datas.h("ecard_email"));//电卡邮箱
-                        ecardInfo.setSubtitle(datas.h("ecard_id"));
-                        ecardInfo.setBrand(datas.h("ecard_idcard"));//电卡身份证号
-                        ecardInfo.setShopName(datas.h("ecard_mobile"));//电卡手机号
-                        ecardInfo.setStoreName(datas.h("ecard_no"));//电卡卡号
-                        ecardInfo.setTag(datas.h("ecard_qq"));//电卡QQ
-                        ecardInfo.setUnit(datas.h("ecard_send"));
-                        ecardInfo.setWeight(datas.h("ecard_sn"));
-                        ecardInfo.setColor(datas.h("ecard_state"));//电卡状态
-                        ecardInfo.setSize(datas.h("ecard_station_id"));//电卡门店ID
-                        ecardInfo.setMaterial(datas.h("ecard_truename"));//电卡真实姓名
-                        ecardInfo.setOrigin(datas.h("ecard_tt_id"));
-                        ecardInfo.setShipping(datas.h("ecard_type"));//电卡类型
-                        ecardInfo.setSales(datas.h("member_id"));//绑定电卡的会员ID
-                        ecardInfo.setStock(datas.h("type_ecard_limit"));//适用最大消费金额
-                        ecardInfo.setPromotion(datas.h("type_ecard_money"));
+                        ecardInfo.setBarcode(datas.getString("ecard_email"));//电卡邮箱
+                        ecardInfo.setSubtitle(datas.getString("ecard_id"));
+                        ecardInfo.setBrand(datas.getString("ecard_idcard"));//电卡身份证号
+                        ecardInfo.setShopName(datas.getString("ecard_mobile"));//电卡手机号
+                        ecardInfo.setStoreName(datas.getString("ecard_no"));//电卡卡号
+                        ecardInfo.setTag(datas.getString("ecard_qq"));//电卡QQ
+                        ecardInfo.setUnit(datas.getString("ecard_send"));
+                        ecardInfo.setWeight(datas.getString("ecard_sn"));
+                        ecardInfo.setColor(datas.getString("ecard_state"));//电卡状态
+                        ecardInfo.setSize(datas.getString("ecard_station_id"));//电卡门店ID
+                        ecardInfo.setMaterial(datas.getString("ecard_truename"));//电卡真实姓名
+                        ecardInfo.setOrigin(datas.getString("ecard_tt_id"));
+                        ecardInfo.setShipping(datas.getString("ecard_type"));//电卡类型
+                        ecardInfo.setSales(datas.getString("member_id"));//绑定电卡的会员ID
+                        ecardInfo.setStock(datas.getString("type_ecard_limit"));//适用最大消费金额
+                        ecardInfo.setPromotion(datas.getString("type_ecard_money"));
 
-                        ecardInfo.setGoodsCode(datas.h("available_ec_amount"));//可用额度
-                        ecardInfo.setServiceInfo(datas.h("type_id"));
+                        ecardInfo.setGoodsCode(datas.getString("available_ec_amount"));//可用额度
+                        ecardInfo.setServiceInfo(datas.getString("type_id"));
 
-                        LogUtil.logError("ecard_no=" + datas.h("ecard_no")+",available_ec_amount="+ecardInfo.getGoodsCode()+
+                        LogUtil.logError("ecard_no=" + datas.getString("ecard_no")+",available_ec_amount="+ecardInfo.getGoodsCode()+
                                 ",type_ecard_limit="+ecardInfo.getStock());
                     }
                 }

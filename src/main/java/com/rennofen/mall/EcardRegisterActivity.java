@@ -24,8 +24,8 @@ import com.rennofen.mall.util.ToastUtil;
 
 import java.util.HashMap;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EcardRegisterActivity extends BaseActivity implements View.OnClickListener, HttpCallback2 {
     private ImageView backButton;
@@ -263,9 +263,9 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
     private boolean isSuccess(String sResponse) {
         boolean success = false;
         try {
-            c_2 response = new c_2(sResponse);
-            success = response.b("getdata");
-        } catch (b_2 e) {
+            JSONObject response = new JSONObject(sResponse);
+            success = response.getBoolean("getdata");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return success;
@@ -273,10 +273,10 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
 
     private boolean hasLoginKey(String json) {
         try {
-            c_2 root = new c_2(json);
-            if (root.i("getdata")) return false;
-            c_2 datas = root.f("datas");
-            if (datas != null && datas.i("key")) {
+            JSONObject root = new JSONObject(json);
+            if (root.has("getdata")) return false;
+            JSONObject datas = root.getJSONObject("datas");
+            if (datas != null && datas.has("key")) {
                 return true;
             }
         } catch (Exception e) {
@@ -286,12 +286,12 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
 
     private String parseErrorMessage(String json) {
         try {
-            c_2 root = new c_2(json);
+            JSONObject root = new JSONObject(json);
             if (root != null) {
-                c_2 datas = root.f("datas");
+                JSONObject datas = root.getJSONObject("datas");
                 if (datas != null) {
-                    if (!datas.i("key")) {
-                        return datas.h("error");
+                    if (!datas.has("key")) {
+                        return datas.getString("error");
                     }
                 }
             }
@@ -305,11 +305,11 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void saveLoginAndGoMain(String json) {
         try {
-            c_2 root = new c_2(json);
-            c_2 datas = root.f("datas");
-            if (datas.h("username") != null && datas.h("key") != null) {
-                PrefsUtil.putPref(this, "username", datas.h("username"));
-                PrefsUtil.putPref(this, "key", datas.h("key"));
+            JSONObject root = new JSONObject(json);
+            JSONObject datas = root.getJSONObject("datas");
+            if (datas.getString("username") != null && datas.getString("key") != null) {
+                PrefsUtil.putPref(this, "username", datas.getString("username"));
+                PrefsUtil.putPref(this, "key", datas.getString("key"));
 
                 Intent intent = new Intent(EcardRegisterActivity.this, MainPageActivity.class);
                 intent.putExtra("currentTab", 4);
@@ -324,16 +324,16 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void handleSendCaptchaResult(String json) {
         try {
-            c_2 root = new c_2(json);
-            c_2 datas = root.f("datas");
-            if (datas.b("status")) {
+            JSONObject root = new JSONObject(json);
+            JSONObject datas = root.getJSONObject("datas");
+            if (datas.getBoolean("status")) {
                 startCountdown();
                 counting = true;
                 ToastUtil.show2(this, responseParser.parseMsg(json));
             } else {
                 ToastUtil.show2(this, responseParser.parseMsg(json));
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

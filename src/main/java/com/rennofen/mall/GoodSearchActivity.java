@@ -21,8 +21,8 @@ import com.rennofen.mall.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Search screen with hot keywords fetched from the server and a local history of up to ten past
@@ -102,14 +102,14 @@ public class GoodSearchActivity extends BaseActivity implements View.OnClickList
 	/** 解析热门搜索关键词 */
 	private void parseHotKeywords(String jsonString) {
 		try {
-			c_2 json0 = new c_2(jsonString).f("datas");
+			JSONObject json0 = new JSONObject(jsonString).getJSONObject("datas");
 			if (json0 == null) {
 				return;
 			}
 			// Hot keywords come as a single comma-separated string under datas.value. They are
 			// appended without clearing, which is fine here since they are requested once per
 			// creation.
-			String seq = json0.h("value");
+			String seq = json0.getString("value");
 			if (!seq.isEmpty()) {
 				String[] array = seq.split(",");
 				for (int i = 0; i < array.length; i++) {
@@ -118,7 +118,7 @@ public class GoodSearchActivity extends BaseActivity implements View.OnClickList
 			}
 
 			keywordAdapter.notifyDataSetChanged();
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -22,9 +22,9 @@ import com.rennofen.mall.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Category list. It is loaded from the server and also cached for use when offline.
@@ -69,28 +69,28 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 		// Parsed into a list of its own; the adapter's list changes only on the main thread.
 		ArrayList<GoodsClass> parsed = new ArrayList<GoodsClass>();
 		try {
-			c_2 datas = new c_2(jsonString).f("datas");
-			a_2 array = datas.e("class_list");
+			JSONObject datas = new JSONObject(jsonString).getJSONObject("datas");
+			JSONArray array = datas.getJSONArray("class_list");
 			if (array != null) {
 				// Fields are copied from each class_list entry as strings.
-				for (int i = 0; i < array.a(); i++) {
-					c_2 json = array.d(i);
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject json = array.getJSONObject(i);
 					GoodsClass category = new GoodsClass();
-					category.setGcId(json.h("gc_id"));
-					category.setGcName(json.h("gc_name"));
-					category.setTypeId(json.h("type_id"));
-					category.setTypeName(json.h("type_name"));
-					category.setGcParentId(json.h("gc_parent_id"));
-					category.setCommisRate(json.h("commis_rate"));
-					category.setGcSort(json.h("gc_sort"));
-					category.setGcVirtual(json.h("gc_virtual"));
-					category.setGcTitle(json.h("gc_title"));
-					category.setGcKeywords(json.h("gc_keywords"));
-					category.setGcDescription(json.h("gc_description"));
-					category.setHide(json.h("hide"));
-					category.setImage(json.h("image"));
-					category.setIconUrl(json.h("gc_img"));
-					category.setText(json.h("text"));
+					category.setGcId(json.getString("gc_id"));
+					category.setGcName(json.getString("gc_name"));
+					category.setTypeId(json.getString("type_id"));
+					category.setTypeName(json.getString("type_name"));
+					category.setGcParentId(json.getString("gc_parent_id"));
+					category.setCommisRate(json.getString("commis_rate"));
+					category.setGcSort(json.getString("gc_sort"));
+					category.setGcVirtual(json.getString("gc_virtual"));
+					category.setGcTitle(json.getString("gc_title"));
+					category.setGcKeywords(json.getString("gc_keywords"));
+					category.setGcDescription(json.getString("gc_description"));
+					category.setHide(json.getString("hide"));
+					category.setImage(json.getString("image"));
+					category.setIconUrl(json.getString("gc_img"));
+					category.setText(json.getString("text"));
 					parsed.add(category);
 				}
 				// The parsed list is cached, so the offline fallback next time holds exactly
@@ -98,7 +98,7 @@ public class GoodSortActivity extends BaseActivity implements View.OnClickListen
 				cache.put("catageryList", parsed);
 			}
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// Sent even when parsing fails, so an empty list then produces the "no more data" toast.

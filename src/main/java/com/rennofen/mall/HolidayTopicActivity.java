@@ -22,8 +22,8 @@ import com.rennofen.mall.util.JsonUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Holiday topic list, served from cache when present and otherwise fetched once from the server.
@@ -52,25 +52,25 @@ public class HolidayTopicActivity extends BaseActivity implements View.OnClickLi
 
 	private void parseTopics(String jsonString) {
 		try {
-			c_2 json = new c_2(jsonString);
+			JSONObject json = new JSONObject(jsonString);
 			if (json != null) {
-				a_2 array = json.e("datas");
+				JSONArray array = json.getJSONArray("datas");
 				if (array != null) {
 					// An empty datas array sends no message, so the list stays empty and no toast
 					// is shown.
-					if (array.a() > 0) {
+					if (array.length() > 0) {
 						// Filled here on the parsing thread; the shown list takes these on the main
 						// thread.
 						List<HomeCard> loaded = new ArrayList<HomeCard>();
-						for (int i = 0; i < array.a(); i++) {
-							c_2 json2 = array.d(i);
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject json2 = array.getJSONObject(i);
 							if (json2 != null) {
 								HomeCard card = new HomeCard();
 								// Title holds special_id, which onItemClick relies on; data holds
 								// special_desc, which the adapter shows as the topic name.
-								card.setTitle(json2.h("special_id"));
-								card.setImage(json2.h("special_image"));
-								card.setData(json2.h("special_desc"));
+								card.setTitle(json2.getString("special_id"));
+								card.setImage(json2.getString("special_image"));
+								card.setData(json2.getString("special_desc"));
 								loaded.add(card);
 							}
 						}

@@ -31,7 +31,8 @@ import com.umeng.a.b_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ResponseListener {
@@ -106,32 +107,32 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void saveLoginInfo(String loginInfo, int loginType) {
         if (loginType == 0) {
             try {
-                c_2 datas = new c_2(
-                        loginInfo).f("datas");
-                String key = datas.h("key");
+                JSONObject datas = new JSONObject(
+                        loginInfo).getJSONObject("datas");
+                String key = datas.getString("key");
                 if (key != null) {
                     PrefsUtil.putPref(LoginActivity.this, "username",
-                            datas.h("username"));
+                            datas.getString("username"));
                     PrefsUtil.putPref(LoginActivity.this, "key",
-                            datas.h("key"));
-                    LogUtil.logDebug("username=" + datas.h("username"));
-                    b_2.c(datas.h("username"));
+                            datas.getString("key"));
+                    LogUtil.logDebug("username=" + datas.getString("username"));
+                    b_2.c(datas.getString("username"));
                 }
-            } catch (org.b.b_2 e1) {
+            } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         } else if (loginType == 1) {
             try {
-                c_2 loginObj = new c_2(loginInfo);
+                JSONObject loginObj = new JSONObject(loginInfo);
                 if (loginObj != null) {
-                    String key = loginObj.h("key");
+                    String key = loginObj.getString("key");
                     if (key != null) {
                         PrefsUtil.putPref(LoginActivity.this, "username",
-                                loginObj.h("username"));
+                                loginObj.getString("username"));
                         PrefsUtil.putPref(LoginActivity.this, "key",
-                                loginObj.h("key"));
-                        LogUtil.logDebug("username=" + loginObj.h("username"));
-                        b_2.a(clientName, loginObj.h("username"));
+                                loginObj.getString("key"));
+                        LogUtil.logDebug("username=" + loginObj.getString("username"));
+                        b_2.a(clientName, loginObj.getString("username"));
                     }
                 }
             } catch (Exception e) {
@@ -290,8 +291,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case 1:
                     try {
-                        c_2 loginObj = new c_2(response);
-                        int status = loginObj.d("login");
+                        JSONObject loginObj = new JSONObject(response);
+                        int status = loginObj.getInt("login");
                         if (status == 0) {
                             ToastUtil.show2(LoginActivity.this,
                                     parser.parseError(response));
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             loadingDialog.dismiss();
                             finish();
                         }
-                    } catch (org.b.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;

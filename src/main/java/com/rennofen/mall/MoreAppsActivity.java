@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class MoreAppsActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, ResponseListener {
@@ -134,8 +135,8 @@ public class MoreAppsActivity extends BaseActivity implements
     private String getResponseCode(String response) {
         String code = "-1";
         try {
-            c_2 jObj = new c_2(response);
-            code = jObj.a("code").toString();
+            JSONObject jObj = new JSONObject(response);
+            code = jObj.get("code").toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,21 +145,21 @@ public class MoreAppsActivity extends BaseActivity implements
 
     private void parseAppList(String response) {
         try {
-            c_2 jObj = new c_2(response);
+            JSONObject jObj = new JSONObject(response);
             if (jObj != null) {
-                org.b.a_2 appJarry = jObj.e("datas");
-                if (appJarry != null && appJarry.a() > 0) {
+                JSONArray appJarry = jObj.getJSONArray("datas");
+                if (appJarry != null && appJarry.length() > 0) {
                     List<ProductAttr> apps = new ArrayList<ProductAttr>();
                     ProductAttr attr;
-                    for (int i = 0; i < appJarry.a(); i++) {
-                        c_2 appObj = appJarry.d(i);
+                    for (int i = 0; i < appJarry.length(); i++) {
+                        JSONObject appObj = appJarry.getJSONObject(i);
                         if (appObj != null) {
                             attr = new ProductAttr();
-                            attr.setSpecId(appObj.h("id"));
-                            attr.setSpecValue(appObj.h("appicon"));
-                            attr.setSpecName(appObj.h("appname"));
-                            attr.setSpecUnit(appObj.h("appnote"));
-                            attr.setSpecRemark(appObj.h("down_android"));
+                            attr.setSpecId(appObj.getString("id"));
+                            attr.setSpecValue(appObj.getString("appicon"));
+                            attr.setSpecName(appObj.getString("appname"));
+                            attr.setSpecUnit(appObj.getString("appnote"));
+                            attr.setSpecRemark(appObj.getString("down_android"));
                             apps.add(attr);
                         }
                     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 /**
  * 类描述：收货地址管理 
@@ -188,8 +188,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	// the request succeeded when the "datas" field is "1"
 	private boolean isSuccessResponse(String response) {
 		try {
-			c_2 json = new c_2(response);
-			if (json != null && "1".equals(json.h("datas"))) {
+			JSONObject json = new JSONObject(response);
+			if (json != null && "1".equals(json.getString("datas"))) {
 				return true;
 			}
 		} catch (Exception e) {

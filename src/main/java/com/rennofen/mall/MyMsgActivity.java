@@ -34,6 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyMsgActivity extends BaseActivity implements OnClickListener,OnItemClickListener, HttpCallback2 {
 	
@@ -70,9 +73,9 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 	 */
 	private void sendStateRequest(){
 		try {
-			org.b.c_2 obj = new org.b.c_2();
+			JSONObject obj = new JSONObject();
 			for(int i = 0 ; i < messages.size() ; i++){
-				obj.b(messages.get(i).getChaterId(), 0);
+				obj.put(messages.get(i).getChaterId(), 0);
 			}
 			BroadcastHelper.send(MyMsgActivity.this,
 					"COM_GET_STATA", obj);
@@ -132,19 +135,19 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 	 */
 	private void updateOnlineState(String jsondata){
 		try {
-			org.b.c_2 data = new org.b.c_2(jsondata);
-			org.b.c_2 statedata;
-			statedata = data.f("u_state");
+			JSONObject data = new JSONObject(jsondata);
+			JSONObject statedata;
+			statedata = data.getJSONObject("u_state");
 			@SuppressWarnings("unchecked")
-			Iterator<String> it = statedata.a();
+			Iterator<String> it = statedata.keys();
 			while(it.hasNext()){
 				String keys = it.next();
-				onlineStates.put(keys, "" + statedata.d(keys));
+				onlineStates.put(keys, "" + statedata.getInt(keys));
 			}
 			// update list
 			handler.sendEmptyMessage(stateTwo);
 			LogUtil.logDebug("更新在线状态完成, chat-mymsg");
-		} catch (org.b.b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -165,48 +168,48 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		if(chatData.getChaters()!=null && chatData.getChaters().size()>0){
 			chatData.getChaters().clear();
 		}
-		org.b.c_2 dataObj;
-		org.b.c_2 item;
+		JSONObject dataObj;
+		JSONObject item;
 		try {
-			dataObj = new org.b.c_2(data);
+			dataObj = new JSONObject(data);
 			if(dataObj != null){
-				dataObj = dataObj.f("datas");
+				dataObj = dataObj.getJSONObject("datas");
 				if(dataObj != null){
-					org.b.c_2 nodeInfo = dataObj.f("node_info");
-					org.b.c_2 memberInfo = dataObj.f("member_info");
-					Object userlist = dataObj.a("list");
+					JSONObject nodeInfo = dataObj.getJSONObject("node_info");
+					JSONObject memberInfo = dataObj.getJSONObject("member_info");
+					Object userlist = dataObj.get("list");
 					if(nodeInfo != null){
-						chatData.setNodeChat(nodeInfo.b("node_chat"));
-						chatData.setNodeSiteUrl(nodeInfo.h("node_site_url"));						
+						chatData.setNodeChat(nodeInfo.getBoolean("node_chat"));
+						chatData.setNodeSiteUrl(nodeInfo.getString("node_site_url"));						
 					}
 					if(memberInfo != null){
-						chatData.setMemberId(memberInfo.h("member_id"));
-						chatData.setMemberName(memberInfo.h("member_name"));
-						chatData.setMemberAvatar(memberInfo.h("member_avatar"));
-						chatData.setStoreName(memberInfo.h("store_name"));
-						chatData.setGradeId(memberInfo.h("grade_id"));
-						if(memberInfo.i("store_id"))
-							chatData.setStoreId(memberInfo.h("store_id"));
-						if(memberInfo.i("seller_name"))
-							chatData.setSellerName(memberInfo.h("seller_name"));
+						chatData.setMemberId(memberInfo.getString("member_id"));
+						chatData.setMemberName(memberInfo.getString("member_name"));
+						chatData.setMemberAvatar(memberInfo.getString("member_avatar"));
+						chatData.setStoreName(memberInfo.getString("store_name"));
+						chatData.setGradeId(memberInfo.getString("grade_id"));
+						if(memberInfo.has("store_id"))
+							chatData.setStoreId(memberInfo.getString("store_id"));
+						if(memberInfo.has("seller_name"))
+							chatData.setSellerName(memberInfo.getString("seller_name"));
 					}
 					if(userlist != null){
-						org.b.a_2 listArray = dataObj.e("list");
-						for(int i = 0 ; i < listArray.a() ; i ++ ){
-							item = listArray.d(i);
+						JSONArray listArray = dataObj.getJSONArray("list");
+						for(int i = 0 ; i < listArray.length() ; i ++ ){
+							item = listArray.getJSONObject(i);
 							if(item != null){
 								ChatUser chatItem = new ChatUser();
-								String uid = item.h("u_id");
-								String uname = item.h("u_name");
-								String avator = item.h("avatar");
-								if(item.i("t_msg")){
-									chatItem.setLastMsg(item.h("t_msg"));
+								String uid = item.getString("u_id");
+								String uname = item.getString("u_name");
+								String avator = item.getString("avatar");
+								if(item.has("t_msg")){
+									chatItem.setLastMsg(item.getString("t_msg"));
 								}
-								if(item.i("recent")){
-									chatItem.setIsRecent(item.h("recent"));
+								if(item.has("recent")){
+									chatItem.setIsRecent(item.getString("recent"));
 								}
-								if(item.i("time")){
-									chatItem.setRecentTime(item.h("time"));
+								if(item.has("time")){
+									chatItem.setRecentTime(item.getString("time"));
 								}
 								chatItem.setChaterId(uid);
 								chatItem.setChaterName(uname);
@@ -221,7 +224,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 					}
 				}
 			}
-		} catch (org.b.b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener,HttpCallback2{
 	private RelativeLayout storeBalanceLayout,integralLayout,eCardLayout,withdrawLayout,
@@ -118,15 +118,15 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	
 	private String parseOnecardBalance(String json){
 		try {
-			c_2 jsonObject = new c_2(json);
+			JSONObject jsonObject = new JSONObject(json);
 			if(jsonObject!=null){
-				c_2 dataJson = jsonObject.f("datas");
+				JSONObject dataJson = jsonObject.getJSONObject("datas");
 				if(dataJson!=null){
 					//是否绑定onecard
-					if(dataJson.i("idcard")){
-						idCard=dataJson.h("idcard");
+					if(dataJson.has("idcard")){
+						idCard=dataJson.getString("idcard");
 					}
-					String oneCardBalance=dataJson.h("onecard_money");
+					String oneCardBalance=dataJson.getString("onecard_money");
 					return oneCardBalance;
 				}
 			}

@@ -24,8 +24,8 @@ import com.rennofen.mall.util.UrlRouter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class OtherRegisterActivity extends BaseActivity implements View.OnClickListener,HttpCallback2{
 	private TextView getCodeButton,registerButton;
@@ -186,9 +186,9 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	{
 		boolean dataFlag;
 		try {
-			c_2 object=new c_2(json);
-			dataFlag=object.b("getdata");
-		} catch (b_2 e) {
+			JSONObject object=new JSONObject(json);
+			dataFlag=object.getBoolean("getdata");
+		} catch (JSONException e) {
 			e.printStackTrace();
 			dataFlag=false;
 		}
@@ -293,18 +293,18 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	private void onBindSuccess(String json)
 	{
 		try {
-			c_2 object=new c_2(json);
-			c_2 sessionData=object.f("datas");
-			if(sessionData.h("username")!=null && sessionData.h("key")!=null)
+			JSONObject object=new JSONObject(json);
+			JSONObject sessionData=object.getJSONObject("datas");
+			if(sessionData.getString("username")!=null && sessionData.getString("key")!=null)
 			{
-				PrefsUtil.putPref(OtherRegisterActivity.this, "username", sessionData.h("username"));
-				PrefsUtil.putPref(OtherRegisterActivity.this, "key", sessionData.h("key"));
+				PrefsUtil.putPref(OtherRegisterActivity.this, "username", sessionData.getString("username"));
+				PrefsUtil.putPref(OtherRegisterActivity.this, "key", sessionData.getString("key"));
 			}
 			Intent intent=new Intent(this,MainPageActivity.class);
 			intent.putExtra("currentTab", 4);
 			this.startActivity(intent);
 			this.finish();
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -314,19 +314,19 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 	{
 		try 
 		{
-			c_2 object=new c_2(json);
-			c_2 dataObject=object.f("datas");
-			if(dataObject.b("status"))
+			JSONObject object=new JSONObject(json);
+			JSONObject dataObject=object.getJSONObject("datas");
+			if(dataObject.getBoolean("status"))
 			{
 				startCountdown();
 				countingDown=true;
-				ToastUtil.show2(OtherRegisterActivity.this, dataObject.h("msg"));
+				ToastUtil.show2(OtherRegisterActivity.this, dataObject.getString("msg"));
 			}
 			else
 			{
-				ToastUtil.show2(OtherRegisterActivity.this, dataObject.h("msg"));
+				ToastUtil.show2(OtherRegisterActivity.this, dataObject.getString("msg"));
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -26,8 +26,8 @@ import com.rennofen.mall.view.PayPwdEditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PayOrderActivity extends BaseActivity implements View.OnClickListener,HttpCallback2
 {
@@ -89,13 +89,13 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	private boolean isPaySuccess(String json)
 	{
 		try {
-			c_2 object=new c_2(json);
-			c_2 dataObject=object.f("datas");
+			JSONObject object=new JSONObject(json);
+			JSONObject dataObject=object.getJSONObject("datas");
 			if(dataObject!=null)
 			{
-				return dataObject.b("state");
+				return dataObject.getBoolean("state");
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -136,18 +136,18 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	private void handlePayResult(String json)
 	{
 		try {
-			c_2 object=new c_2(json);
-			c_2 dataObject=object.f("datas");
-			String mode=dataObject.h("mode");
+			JSONObject object=new JSONObject(json);
+			JSONObject dataObject=object.getJSONObject("datas");
+			String mode=dataObject.getString("mode");
 			if(mode.equals("succ"))//支付成功
 			{
 				this.requestAppPay();
 			}
 			else if(mode.equals("error"))//支付失败
 			{
-				ToastUtil.show2(PayOrderActivity.this, dataObject.h("msg"));
+				ToastUtil.show2(PayOrderActivity.this, dataObject.getString("msg"));
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -164,22 +164,22 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	{
 		try 
 		{
-			c_2 object=new c_2(json);
-			c_2 dataObject=object.f("datas");
-			c_2 orderObject=dataObject.f("data");
-			apiPayAmount=orderObject.h("api_pay_amount");
-			payAmount=orderObject.h("pay_amount");
-			paySn=orderObject.h("pay_sn");
-			if(dataObject.i("paydata"))
+			JSONObject object=new JSONObject(json);
+			JSONObject dataObject=object.getJSONObject("datas");
+			JSONObject orderObject=dataObject.getJSONObject("data");
+			apiPayAmount=orderObject.getString("api_pay_amount");
+			payAmount=orderObject.getString("pay_amount");
+			paySn=orderObject.getString("pay_sn");
+			if(dataObject.has("paydata"))
 			{
-				c_2 paydataObject=dataObject.f("paydata");
+				JSONObject paydataObject=dataObject.getJSONObject("paydata");
 				if(paydataObject!=null)
 				{
-					money=paydataObject.h("money");
+					money=paydataObject.getString("money");
 				}
 			}
 			showAmounts();
-		} catch (b_2 e) 
+		} catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}

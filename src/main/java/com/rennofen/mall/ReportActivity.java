@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 举报详情界面
@@ -203,17 +203,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			subjects.clear();
 		}
 		try {
-			c_2 jo = new c_2(jsonData);
+			JSONObject jo = new JSONObject(jsonData);
 			if (jo != null) {
-				a_2 ja = jo.e("datas");
-				if (ja != null && ja.a() > 0) {
-					int size = ja.a();
+				JSONArray ja = jo.getJSONArray("datas");
+				if (ja != null && ja.length() > 0) {
+					int size = ja.length();
 					for (int i = 0; i < size; i++) {
-						c_2 temp = (c_2) ja.a(i);
+						JSONObject temp = (JSONObject) ja.get(i);
 						if (temp != null) {
 							NameValue value = new NameValue();
-							value.setKey(temp.h("inform_subject_id"));
-							value.setValue(temp.h("inform_subject_content"));
+							value.setKey(temp.getString("inform_subject_id"));
+							value.setValue(temp.getString("inform_subject_content"));
 							subjects.add(value);
 						}
 					}
@@ -245,16 +245,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	// 处理提交结果
 	private void handleSubmitResult(String jsonData) {
 		try {
-			c_2 jo = new c_2(jsonData);
+			JSONObject jo = new JSONObject(jsonData);
 			if (jo != null) {
-				c_2 temp = jo.f("datas");
+				JSONObject temp = jo.getJSONObject("datas");
 				if (temp != null) {
-					String success = temp.h("code");
+					String success = temp.getString("code");
 					if (success != null) {
 						if (success.equals("0")) {
-							ToastUtil.show2(this, temp.h("error"));
+							ToastUtil.show2(this, temp.getString("error"));
 						} else {
-							ToastUtil.show2(this, temp.h("msg"));
+							ToastUtil.show2(this, temp.getString("msg"));
 							finish();
 						}
 					}
@@ -297,23 +297,23 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private void parseGoodsDetail(String jsonData) {
 		try {
-			c_2 jo = new c_2(jsonData);
+			JSONObject jo = new JSONObject(jsonData);
 			if (jo != null) {
-				jo = jo.f("datas");
+				jo = jo.getJSONObject("datas");
 				if (jo != null) {
 					ShopInfo2 shopInfo = new ShopInfo2();
-					c_2 temp = jo.f("goods_info");
+					JSONObject temp = jo.getJSONObject("goods_info");
 					if (temp != null) {
 						shopInfo.setGoodsId(goodId);
-						shopInfo.setShopPhone(temp.h("goods_name"));
+						shopInfo.setShopPhone(temp.getString("goods_name"));
 					}
-					temp = jo.f("store_info");
+					temp = jo.getJSONObject("store_info");
 					if (temp != null) {
-						shopInfo.setShopId(temp.h("store_id"));
-						shopInfo.setShopName(temp.h("store_name"));
+						shopInfo.setShopId(temp.getString("store_id"));
+						shopInfo.setShopName(temp.getString("store_name"));
 					}
 					temp = null;
-					String str = jo.h("goods_image");
+					String str = jo.getString("goods_image");
 					if (str != null) {
 						shopInfo.setShopLogo(str);
 					}
@@ -337,9 +337,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		case requestUpload:
 			if (reply.contains("url")) {
 				try {
-					c_2 jo = new c_2(reply);
+					JSONObject jo = new JSONObject(reply);
 					if (jo != null) {
-						url = jo.h("url");
+						url = jo.getString("url");
 						switch (uploadSlot) {
 						case slotProof1:
 							proof1Url = url;

@@ -19,8 +19,8 @@ import com.rennofen.mall.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 积分赠送界面
@@ -138,9 +138,9 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	private boolean parseCheckMobile(String jsonData) {
 		boolean exit = false;
 		try {
-			c_2 jo = new c_2(jsonData);   
-			exit = jo.b("getdata");   
-		} catch (b_2 e) {
+			JSONObject jo = new JSONObject(jsonData);   
+			exit = jo.getBoolean("getdata");   
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return exit;
@@ -150,11 +150,11 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	private String parseMemberName(String jsonData) {		
 		String name = null;
 		try {
-			c_2 jo = new c_2(jsonData);
+			JSONObject jo = new JSONObject(jsonData);
 			if (jo != null) {
-				jo = jo.f("datas");
+				jo = jo.getJSONObject("datas");
 				if (jo != null) {
-					name = jo.h("member_name");
+					name = jo.getString("member_name");
 				}
 			}
 		} catch (Exception e) {
@@ -166,11 +166,11 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 		// 看是否赠送成功
 		boolean hasMsg = false;
 		try {
-			c_2 jo = new c_2(jsonData);
+			JSONObject jo = new JSONObject(jsonData);
 			if (jo != null) {
-				jo = jo.f("datas");
+				jo = jo.getJSONObject("datas");
 				if (jo != null) {
-					hasMsg = jo.i("msg");
+					hasMsg = jo.has("msg");
 				}
 			}
 		} catch (Exception e) {
@@ -182,19 +182,19 @@ public class ScoreGiveActivity extends BaseActivity implements TextWatcher, View
 	private String parseErrorMessage(String jsonData) {
 		String error = null;
 		try {
-			c_2 jo = new c_2(jsonData);
+			JSONObject jo = new JSONObject(jsonData);
 			if (jo != null) {
-				jo = jo.f("datas");
+				jo = jo.getJSONObject("datas");
 				if (hasSuccessMsg(jsonData)) {
 					if (jo != null) {
-						if (jo.i("msg")) {
-							error = jo.h("msg");
+						if (jo.has("msg")) {
+							error = jo.getString("msg");
 						}
 					}
 				} else {
 					if (jo != null) {
-						if (jo.i("error")) {
-							error = jo.h("error");
+						if (jo.has("error")) {
+							error = jo.getString("error");
 						}
 					}
 				}

@@ -36,7 +36,8 @@ import com.tencent.map.geolocation.TencentLocationRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.b.b_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ServiceStationsActivity extends BaseActivity implements View.OnClickListener, HttpCallback2, PullToRefreshLayout.OnPullListener,TencentLocationListener {
 	private ImageView backButton;
@@ -102,8 +103,8 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 
 	private void parseStations(String data) {
 		try {
-			org.b.c_2 json = new org.b.c_2(data);
-			hasMore = json.b("hasmore");
+			JSONObject json = new JSONObject(data);
+			hasMore = json.getBoolean("hasmore");
 			
 			if (areas.size() == 0) {
 				areas.clear();
@@ -118,7 +119,7 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 				stations.addAll(stationsList);
 			}
 			stationAdapter.notifyDataSetChanged();
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -181,10 +182,10 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 	private boolean isSuccess(String response) {
 		boolean success = true;
 		try {
-			org.b.c_2 json1 = new org.b.c_2(response);
+			JSONObject json1 = new JSONObject(response);
 			if (json1 != null) {
-				org.b.c_2 json2 = json1.f("datas");
-				if (json2.d("state") == 1) // 成功
+				JSONObject json2 = json1.getJSONObject("datas");
+				if (json2.getInt("state") == 1) // 成功
 					success = true;
 				else
 					success = false;
@@ -199,14 +200,14 @@ public class ServiceStationsActivity extends BaseActivity implements View.OnClic
 	private String parseMessage(String response) {
 		String message = "解析失败";
 		try {
-			org.b.c_2 json1 = new org.b.c_2(response);
+			JSONObject json1 = new JSONObject(response);
 			if (json1 != null) {
-				org.b.c_2 json2 = json1.f("datas");
+				JSONObject json2 = json1.getJSONObject("datas");
 				if (isSuccess(response))
 				{
-					message =  json2.h("msg");
+					message =  json2.getString("msg");
 				}else{
-					message =  json2.h("error");
+					message =  json2.getString("error");
 				}
 			} else {
 				message= "解析失败";

@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ShoppingcartActivity extends BaseActivity implements View.OnClickListener, HttpCallback,
         CartActionListener {
@@ -400,7 +400,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    new c_2(response).f("datas");
+                    new JSONObject(response).getJSONObject("datas");
                     cartGroups = cartParser.parseCartList(response);
 
                     if (cartGroups != null && cartGroups.size() > 0) {
@@ -410,7 +410,7 @@ public class ShoppingcartActivity extends BaseActivity implements View.OnClickLi
                         handler.sendEmptyMessage(2);
                     }
                 }
-                catch (b_2 e) {
+                catch (JSONException e) {
                     e.printStackTrace();
                     LogUtil.logError(e.getMessage());
                 }

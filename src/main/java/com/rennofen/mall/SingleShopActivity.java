@@ -24,9 +24,9 @@ import com.rennofen.mall.view.PullToRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the goods for one filter (keyword, store, category, activity, coupons or ecard) in a grid,
@@ -156,42 +156,42 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 			goodsList.clear();
 		
 		try {
-			c_2 jsObject = new c_2(json);
-			hasMore = jsObject.b("hasmore");
-			c_2 datasO = jsObject.f("datas");
-			if (datasO != null && datasO.i("goods_list")) {
-				a_2 goodsJa = datasO.e("goods_list");
-				if (goodsJa != null && goodsJa.a() > 0) {
-					for (int i = 0; i < goodsJa.a(); i++) {
-						c_2 jaObject = goodsJa.d(i);
+			JSONObject jsObject = new JSONObject(json);
+			hasMore = jsObject.getBoolean("hasmore");
+			JSONObject datasO = jsObject.getJSONObject("datas");
+			if (datasO != null && datasO.has("goods_list")) {
+				JSONArray goodsJa = datasO.getJSONArray("goods_list");
+				if (goodsJa != null && goodsJa.length() > 0) {
+					for (int i = 0; i < goodsJa.length(); i++) {
+						JSONObject jaObject = goodsJa.getJSONObject(i);
 
 						// Null rows are skipped rather than added as empty items.
 						if (jaObject != null) {
 							GoodsItem item = new GoodsItem();
-							item.setGoodsId(jaObject.h("goods_id"));
-							item.setGoodsPrice(jaObject.h("goods_image_url"));
-							item.setGoodsSales(jaObject.h("goods_marketprice"));
-							item.setGoodsName(jaObject.h("goods_name"));
-							item.setGoodsStock(jaObject.h("goods_price"));
-							item.setGoodsRate(jaObject.h("goods_salenum"));
-							item.setGoodsQuantity(jaObject.d("goods_storage"));
-							item.setGoodsLabel(jaObject.h("has_coupons_send"));
+							item.setGoodsId(jaObject.getString("goods_id"));
+							item.setGoodsPrice(jaObject.getString("goods_image_url"));
+							item.setGoodsSales(jaObject.getString("goods_marketprice"));
+							item.setGoodsName(jaObject.getString("goods_name"));
+							item.setGoodsStock(jaObject.getString("goods_price"));
+							item.setGoodsRate(jaObject.getString("goods_salenum"));
+							item.setGoodsQuantity(jaObject.getInt("goods_storage"));
+							item.setGoodsLabel(jaObject.getString("has_coupons_send"));
 
-							item.setGoodsTag(jaObject.h("has_ecardpay"));
-							if (jaObject.i("is_groupbuy"))
-								item.setGoodsBrand(jaObject.h("is_groupbuy"));
+							item.setGoodsTag(jaObject.getString("has_ecardpay"));
+							if (jaObject.has("is_groupbuy"))
+								item.setGoodsBrand(jaObject.getString("is_groupbuy"));
 							
 							
 							// A missing ecard_deduction is stored as "0"; missing groupbuy fields
 							// leave the item's value unset.
-							if(jaObject.i("ecard_deduction")){
-								item.setGoodsDesc(jaObject.h("ecard_deduction"));
+							if(jaObject.has("ecard_deduction")){
+								item.setGoodsDesc(jaObject.getString("ecard_deduction"));
 								
 							}else{
 								item.setGoodsDesc("0");
 							}
-							if(jaObject.i("groupbuy_rebate")){
-								item.setGoodsCategory(jaObject.h("groupbuy_rebate"));
+							if(jaObject.has("groupbuy_rebate")){
+								item.setGoodsCategory(jaObject.getString("groupbuy_rebate"));
 							}
 							goodsList.add(item);
 						}
@@ -199,7 +199,7 @@ public class SingleShopActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			// Items parsed before the failure stay in the list and are still shown below.
 			e.printStackTrace();
 			Toast.makeText(SingleShopActivity.this, getResources().getString(R.string.systemError), Toast.LENGTH_SHORT).show();

@@ -45,8 +45,8 @@ import com.umeng.a.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Builds a special page from the server's module list, adding one view per module to contentLayout
@@ -271,42 +271,42 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 
 			// Any exception, including a missing "datas" object, is caught below and leaves the
 			// page unrendered.
-			c_2 datasO = new c_2(response)
-					.f("datas");
-			specialTitle = datasO.h("title");
-			a_2 blocksA = datasO.e("list");
+			JSONObject datasO = new JSONObject(response)
+					.getJSONObject("datas");
+			specialTitle = datasO.getString("title");
+			JSONArray blocksA = datasO.getJSONArray("list");
 			if (blocksA != null) {
-				for (int i = 0; i < blocksA.a(); i++) {
-					c_2 jsObject = blocksA.d(i);
+				for (int i = 0; i < blocksA.length(); i++) {
+					JSONObject jsObject = blocksA.getJSONObject(i);
 					// The block's type is taken from its text; unknown types are skipped, and
 					// their content is never read.
 					String key = moduleParser.extractQuoted(jsObject.toString());
 					LogUtil.logDebug("key的值是："+key);
 					if ("adv_list".equals(key)) {
 						LogUtil.logDebug("加载advlist");
-						modules.add(moduleParser.parseHomeSlides(jsObject.h(key).toString()));
+						modules.add(moduleParser.parseHomeSlides(jsObject.getString(key).toString()));
 					}else if ("home1".equals(key)) {
 						LogUtil.logDebug("加载home1");
-						modules.add(moduleParser.parseHomeBanner(jsObject.h(key).toString()));
+						modules.add(moduleParser.parseHomeBanner(jsObject.getString(key).toString()));
 					}else if ("home2".equals(key)) {
 						LogUtil.logDebug("加载home2");
-						modules.add(moduleParser.parseHomeSquare(jsObject.h(key).toString()));
+						modules.add(moduleParser.parseHomeSquare(jsObject.getString(key).toString()));
 					}else if ("home3".equals(key)) {
 						LogUtil.logDebug("加载home3");
-						modules.add(moduleParser.parseHomeCarousel(jsObject.h(key).toString()));
+						modules.add(moduleParser.parseHomeCarousel(jsObject.getString(key).toString()));
 					}else if ("home4".equals(key)) {
 						LogUtil.logDebug("加载home4");
-						modules.add(moduleParser.parseHomeRectangles(jsObject.h(key).toString()));
+						modules.add(moduleParser.parseHomeRectangles(jsObject.getString(key).toString()));
 					}else if ("home5".equals(key)) {
 						LogUtil.logDebug("加载ahome5");
-						modules.add(moduleParser.parseNavigations(jsObject.h(key).toString()));
+						modules.add(moduleParser.parseNavigations(jsObject.getString(key).toString()));
 			        }else if ("home6".equals(key)) {
 						LogUtil.logDebug("加载home6");
-			        	modules.add(moduleParser.parseHomeRectangles4(jsObject.h(key).toString()));
+			        	modules.add(moduleParser.parseHomeRectangles4(jsObject.getString(key).toString()));
 						
 					}else if ("goods".equals(key)) {
 						LogUtil.logDebug("加载goods");
-			        	modules.add(moduleParser.parseHomeGoodsBlock(jsObject.h(key).toString()));
+			        	modules.add(moduleParser.parseHomeGoodsBlock(jsObject.getString(key).toString()));
 						
 					}
 				}

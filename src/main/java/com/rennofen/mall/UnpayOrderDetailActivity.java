@@ -42,8 +42,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UnpayOrderDetailActivity extends BaseActivity implements View.OnClickListener, HttpCallback2{
 
@@ -215,9 +215,9 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	
 	private String parsePaySn(String jsonStr){
 		try{
-			c_2 object=new c_2(jsonStr);
+			JSONObject object=new JSONObject(jsonStr);
 			if(object!=null){
-				return object.h("pay_sn");
+				return object.getString("pay_sn");
 			}
 		}catch (Exception e) {}
 		return null;
@@ -376,16 +376,16 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	
 	private boolean isJsonOk(String json){
 		try{
-			c_2 orginal=new c_2(json);
+			JSONObject orginal=new JSONObject(json);
 			if(orginal==null){
 				return false;
 			}
 			if(JsonUtil.isCodeOk(json)){
-				c_2 datas=orginal.f("datas");
+				JSONObject datas=orginal.getJSONObject("datas");
 				if(datas==null){
 					return false;
 				}else{
-					return !datas.i("code");
+					return !datas.has("code");
 				}
 			}
 			return false;
@@ -396,18 +396,18 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	
 	private String getPayData(String json){
 		try{
-			c_2 orginal=new c_2(json);
+			JSONObject orginal=new JSONObject(json);
 			if(orginal==null||!JsonUtil.isCodeOk(json)){
 				return null;
 			}
-			c_2 datas=orginal.f("datas");
+			JSONObject datas=orginal.getJSONObject("datas");
 			if(datas==null){
 				return null;
 			}else{
-				if(datas.i("code")){// 出错时返回错误信息
-					return datas.h("error");
+				if(datas.has("code")){// 出错时返回错误信息
+					return datas.getString("error");
 				}else{
-					return datas.h("paydata");
+					return datas.getString("paydata");
 				}
 			}
 		}catch (Exception e) {
@@ -454,9 +454,9 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	private double parsePayAmount(String payResult){
 		double paysum=-1;
 		try{
-			c_2 orginal=new c_2(payResult);
-			paysum=orginal.f("datas").f("data").c("api_pay_amount");
-		}catch (b_2 e) {
+			JSONObject orginal=new JSONObject(payResult);
+			paysum=orginal.getJSONObject("datas").getJSONObject("data").getDouble("api_pay_amount");
+		}catch (JSONException e) {
 			e.printStackTrace();
 		}
 		LogUtil.logDebug("parsePayAmount  paysum="+paysum);
@@ -562,10 +562,10 @@ public class UnpayOrderDetailActivity extends BaseActivity implements View.OnCli
 	               String result = data.getExtras().getString("result_data");  
 	               LogUtil.logDebug("onActivityResult  result="+result);
 	               try{
-	            	   c_2 resultJson = new c_2(result);
-	            	   resultJson.h("sign");  
-	            	   resultJson.h("data");      
-	               }catch(b_2 e){
+	            	   JSONObject resultJson = new JSONObject(result);
+	            	   resultJson.getString("sign");  
+	            	   resultJson.getString("data");      
+	               }catch(JSONException e){
 	            	   
 	               }
 	        	}  

@@ -34,6 +34,8 @@ import com.rennofen.mall.service.DownloadLatestApkService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeListener,View.OnClickListener,HttpCallback2{
 
@@ -166,21 +168,21 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	
 	private void parseAdList(String response) {
 		try {
-			org.b.c_2 ob = new org.b.c_2(response);
+			JSONObject ob = new JSONObject(response);
 			if (ob != null) {
-				org.b.c_2 datas = ob.f("datas");
+				JSONObject datas = ob.getJSONObject("datas");
 				if (datas != null && !("").equals(datas)) {
-					org.b.a_2 advArray = datas.e("adv_list");
+					JSONArray advArray = datas.getJSONArray("adv_list");
 					if (advArray != null) {
 						ArrayList<AdvItem> advItems = new ArrayList<AdvItem>();
 						AdvItem item;
-						org.b.c_2 oo;
-						for (int i = 0; i < advArray.a(); i++) {
-							oo = advArray.d(i);
+						JSONObject oo;
+						for (int i = 0; i < advArray.length(); i++) {
+							oo = advArray.getJSONObject(i);
 							item = new AdvItem();
-							item.setImage(oo.h("image"));
-							item.setData(oo.h("data"));
-							item.setType(oo.h("type"));
+							item.setImage(oo.getString("image"));
+							item.setData(oo.getString("data"));
+							item.setType(oo.getString("type"));
 							advItems.add(item);
 						}
 						adList.setAdvList(advItems);
@@ -217,12 +219,12 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     
 	private void parseVersion(String response) {
 		try {
-			org.b.c_2 ob = new org.b.c_2(response);
+			JSONObject ob = new JSONObject(response);
 			if (ob != null) {
-				org.b.c_2 datas = ob.f("datas");
+				JSONObject datas = ob.getJSONObject("datas");
 				if (datas != null) {
-					latestVersion = datas.h("version");
-					apkUrl = datas.h("url");
+					latestVersion = datas.getString("version");
+					apkUrl = datas.getString("url");
 
 					if (latestVersion != null
 							&& !latestVersion.equals(localVersion)){

@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Chat list rows showing avatar, name, time, unread badge and the latest message, with face codes
@@ -106,16 +108,16 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Broadcasts "COM_DEL_MSG" with the chat id as max_id and the avatar as f_id. An org.b.b_2
+     * Broadcasts "COM_DEL_MSG" with the chat id as max_id and the avatar as f_id. A JSONException
      * thrown here is only logged.
      */
     private void sendDeleteMessage(ChatInfo message) {
         try {
-            org.b.c_2 params = new org.b.c_2();
-            params.b("max_id", message.getChatId());
-            params.b("f_id", message.getAvatar());
+            JSONObject params = new JSONObject();
+            params.put("max_id", message.getChatId());
+            params.put("f_id", message.getAvatar());
             BroadcastHelper.send(context, "COM_DEL_MSG", params);
-        } catch (org.b.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

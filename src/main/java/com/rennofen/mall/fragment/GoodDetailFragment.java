@@ -53,6 +53,8 @@ import com.rennofen.mall.view.MyGridView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
         AdapterView.OnItemClickListener, HttpCallback2 {
@@ -609,14 +611,14 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     public boolean checkResult(String content, String result) {
-        org.b.c_2 jsonObject;
+        JSONObject jsonObject;
         try {
-            jsonObject = new org.b.c_2(content);
-            String datas = jsonObject.h("datas");
+            jsonObject = new JSONObject(content);
+            String datas = jsonObject.getString("datas");
             if (result.equals(datas)) {
                 return true;
             }
-        } catch (org.b.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return false;

@@ -43,6 +43,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Two tabs, stores and service stations, each with its own grid. Both grids share one HTTP
@@ -275,7 +277,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	private void parseList(String response) {
 		try {
 			// hasMore is shared by both tabs and is overwritten by whichever list answered last.
-			hasMore = new org.b.c(response).b("hasmore");
+			hasMore = new JSONObject(response).getBoolean("hasmore");
 			switch (listType) {
 			case 1:
 				storeRefresh.finishLoading(0);
@@ -303,7 +305,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 				stationAdapter.notifyDataSetChanged();
 				break;
 			}
-		} catch (org.b.b e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -26,8 +26,8 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PushMsgService extends Service {
 
@@ -111,9 +111,9 @@ public class PushMsgService extends Service {
                     @Override
                     public void a(String arg0, c.a.a_2 arg1, Object... arg2) {
                         if (arg0.equals("get_msg")) {
-                            handleMessages((c_2) arg2[0]);
+                            handleMessages((JSONObject) arg2[0]);
                         } else if (arg0.equals("get_state")) {
-                            broadcastState((c_2) arg2[0]);
+                            broadcastState((JSONObject) arg2[0]);
                         }
                     }
 
@@ -122,15 +122,15 @@ public class PushMsgService extends Service {
                         LogUtil.log("con-succ,chat-push");
 
                         retriesLeft = 5;
-                        c_2 user_info = null;
+                        JSONObject user_info = null;
                         try {
-                            user_info = new c_2();
-                            user_info.b("u_id", user.getNickname());
-                            user_info.b("u_name", user.getUsername());
-                            user_info.b("avatar", user.getAvator());
-                            user_info.b("s_id", user.getNickname());
-                            user_info.b("s_name", user.getUsername());
-                        } catch (b_2 e) {
+                            user_info = new JSONObject();
+                            user_info.put("u_id", user.getNickname());
+                            user_info.put("u_name", user.getUsername());
+                            user_info.put("avatar", user.getAvator());
+                            user_info.put("s_id", user.getNickname());
+                            user_info.put("s_name", user.getUsername());
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         socket.a("update_user", user_info);
@@ -140,7 +140,7 @@ public class PushMsgService extends Service {
                     }
 
                     @Override
-                    public void a(c_2 arg0, c.a.a_2 arg1) {
+                    public void a(JSONObject arg0, c.a.a_2 arg1) {
 
                     }
 
@@ -161,10 +161,10 @@ public class PushMsgService extends Service {
     }
 
     //处理推送的聊天消息：首次加载全部存为未读，之后转发到聊天室或存为未读
-    private void handleMessages(c_2 nowmsg) {
+    private void handleMessages(JSONObject nowmsg) {
         if (firstLoad) {
             firstLoad = false;
-            Iterator<?> it = nowmsg.a();
+            Iterator<?> it = nowmsg.keys();
             ArrayList<String> keys = new ArrayList<String>();
             while (it.hasNext()) {
                 keys.add((String) it.next());
@@ -172,8 +172,8 @@ public class PushMsgService extends Service {
             if (keys.size() != 0) {
                 for (int i = 0; i < keys.size(); i++) {
                     try {
-                        c_2 info = nowmsg.f(keys.get(i));
-                        String key = "unread" + info.h("f_id");
+                        JSONObject info = nowmsg.getJSONObject(keys.get(i));
+                        String key = "unread" + info.getString("f_id");
                         ArrayList<ChatInfo> list;
                         if (cache.getEntry(key) != null) {
                             LogUtil.log("保存已经有该用户聊天消息,chat-push");
@@ -184,17 +184,17 @@ public class PushMsgService extends Service {
                             list = new ArrayList<ChatInfo>();
                         }
                         ChatInfo chatInfo = new ChatInfo();
-                        chatInfo.setAvatar(info.h("f_id"));
-                        chatInfo.setNickname(info.h("f_name"));
-                        chatInfo.setToId(info.h("t_id"));
-                        chatInfo.setToName(info.h("t_name"));
-                        chatInfo.setContent(info.h("t_msg"));
-                        chatInfo.setChatId(info.h("m_id"));
-                        chatInfo.setTime(info.h("add_time"));
+                        chatInfo.setAvatar(info.getString("f_id"));
+                        chatInfo.setNickname(info.getString("f_name"));
+                        chatInfo.setToId(info.getString("t_id"));
+                        chatInfo.setToName(info.getString("t_name"));
+                        chatInfo.setContent(info.getString("t_msg"));
+                        chatInfo.setChatId(info.getString("m_id"));
+                        chatInfo.setTime(info.getString("add_time"));
                         chatInfo.setStatus(0);
                         list.add(chatInfo);
                         cache.put(key, list);
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -206,24 +206,24 @@ public class PushMsgService extends Service {
 
         } else {
 
-            Iterator<?> it = nowmsg.a();
+            Iterator<?> it = nowmsg.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 try {
-                    c_2 info = nowmsg.f(key);
+                    JSONObject info = nowmsg.getJSONObject(key);
 
                     LogUtil.log(info.toString());
 
-                    String f_id = info.h("f_id");
+                    String f_id = info.getString("f_id");
                     ChatInfo chatInfo = new ChatInfo();
-                    chatInfo.setAvatar(info.h("f_id"));
-                    chatInfo.setNickname(info.h("f_name"));
-                    chatInfo.setToId(info.h("t_id"));
-                    chatInfo.setToName(info.h("t_name"));
-                    chatInfo.setContent(info.h("t_msg"));
-                    chatInfo.setChatId(info.h("m_id"));
-                    chatInfo.setTime(info.h("add_time"));
-                    chatInfo.setOnline(info.d("online"));
+                    chatInfo.setAvatar(info.getString("f_id"));
+                    chatInfo.setNickname(info.getString("f_name"));
+                    chatInfo.setToId(info.getString("t_id"));
+                    chatInfo.setToName(info.getString("t_name"));
+                    chatInfo.setContent(info.getString("t_msg"));
+                    chatInfo.setChatId(info.getString("m_id"));
+                    chatInfo.setTime(info.getString("add_time"));
+                    chatInfo.setOnline(info.getInt("online"));
                     chatInfo.setStatus(0);
                     if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(f_id)) {
 
@@ -257,7 +257,7 @@ public class PushMsgService extends Service {
                         }
 
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -265,7 +265,7 @@ public class PushMsgService extends Service {
 
     }
 
-    private void broadcastState(c_2 statake) {
+    private void broadcastState(JSONObject statake) {
         intent = new Intent("UPDATASTATE_ACTION");
         intent.putExtra("get_state", statake.toString());
         sendBroadcast(intent);
@@ -279,7 +279,7 @@ public class PushMsgService extends Service {
                 if (extras != null) {
                     try {
                         String jsonobj = extras.getString("jsonobj");
-                        c_2 json = new c_2(jsonobj);
+                        JSONObject json = new JSONObject(jsonobj);
                         String commandId = extras.getString("commandId");
                         if (commandId.equals("COM_GET_STATA")) {
                             LogUtil.log("rec-stata,chat-push");
@@ -309,7 +309,7 @@ public class PushMsgService extends Service {
                         } else if (commandId.equals("RECEIVE_JIFEN")) {
                             Log.d("pushdebug", "commandId=" + commandId);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,7 +20,7 @@ public class BroadcastHelper {
 	 * Broadcasts "SOCKET_SEND_ACTION" inside this app, with a Bundle "data" holding the
 	 * commandId and the json text ("{}" for null json, since the receiver parses it first).
 	 */
-	public static void send(Context context, String commandId, c_2 json) {
+	public static void send(Context context, String commandId, JSONObject json) {
 		Bundle data = new Bundle();
 		data.putString("commandId", commandId);
 		data.putString("jsonobj", json == null ? "{}" : json.toString());
@@ -33,7 +33,7 @@ public class BroadcastHelper {
 	/**
 	 * The same broadcast as send.
 	 */
-	public static void sendJson(Context context, String commandId, c_2 json) {
+	public static void sendJson(Context context, String commandId, JSONObject json) {
 		send(context, commandId, json);
 	}
 

@@ -47,9 +47,9 @@ import com.rennofen.mall.model.Voucher;
 import com.rennofen.mall.model.OrderCount;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,16 +81,16 @@ public class ResponseParser {
 	 * Parses one store of the confirm-order response from its own text. The store id is not read
 	 * here; parseConfirmStores sets it from the map key.
 	 */
-	private ConfirmStore parseConfirmStore(String string) throws b_2 {
+	private ConfirmStore parseConfirmStore(String string) throws JSONException {
 		ConfirmStore store = new ConfirmStore();
 		LogUtil.logDebug("ConfirmStore=" + string);
-		c_2 object = new c_2(string);
-		store.setFreight(object.h("freight"));
-		store.setHasEcardPay(object.h("has_ecard_pay"));
-		store.setStoreGoodsTotal(object.h("store_goods_total"));
-		store.setStoreMansongRuleList(object.h("store_mansong_rule_list"));
-		store.setStoreName(object.h("store_name"));
-		store.setConfirmGoods(parseCartGoodsList(object.e("goods_list")));
+		JSONObject object = new JSONObject(string);
+		store.setFreight(object.getString("freight"));
+		store.setHasEcardPay(object.getString("has_ecard_pay"));
+		store.setStoreGoodsTotal(object.getString("store_goods_total"));
+		store.setStoreMansongRuleList(object.getString("store_mansong_rule_list"));
+		store.setStoreName(object.getString("store_name"));
+		store.setConfirmGoods(parseCartGoodsList(object.getJSONArray("goods_list")));
 		return store;
 	}
 
@@ -119,15 +119,15 @@ public class ResponseParser {
 	 * The image comes from goods_image_url, while the home goods block reads goods_image. A
 	 * failure on one entry aborts the whole list.
 	 */
-	private ArrayList<GoodsItem> parseGoodsList(a_2 goodsList) throws b_2 {
+	private ArrayList<GoodsItem> parseGoodsList(JSONArray goodsList) throws JSONException {
 		ArrayList<GoodsItem> goods = new ArrayList<GoodsItem>();
-		for (int i = 0; i < goodsList.a(); i++) {
-			c_2 object = goodsList.d(i);
+		for (int i = 0; i < goodsList.length(); i++) {
+			JSONObject object = goodsList.getJSONObject(i);
 			GoodsItem item = new GoodsItem();
-			item.setGoodsId(object.h("goods_id"));
-			item.setGoodsName(object.h("goods_name"));
-			item.setGoodsPromotionPrice(object.h("goods_price"));
-			item.setGoodsImage(object.h("goods_image_url"));
+			item.setGoodsId(object.getString("goods_id"));
+			item.setGoodsName(object.getString("goods_name"));
+			item.setGoodsPromotionPrice(object.getString("goods_price"));
+			item.setGoodsImage(object.getString("goods_image_url"));
 			goods.add(item);
 		}
 		LogUtil.logDebug("getList  goods.size=" + goods.size());
@@ -138,13 +138,13 @@ public class ResponseParser {
 	 * Each key of store_cart_list is a store id and its value describes one store. Stores come out
 	 * in the order the iterator yields the keys.
 	 */
-	private ArrayList<ConfirmStore> parseConfirmStores(c_2 datas) throws b_2 {
+	private ArrayList<ConfirmStore> parseConfirmStores(JSONObject datas) throws JSONException {
 		ArrayList<ConfirmStore> stores = new ArrayList<ConfirmStore>();
-		Iterator iterator = datas.a();
+		Iterator iterator = datas.keys();
 		while (iterator.hasNext()) {
 			String key = (String) iterator.next();
 			// The value is passed on as text and parsed again inside parseConfirmStore.
-			ConfirmStore store = parseConfirmStore(datas.h(key));
+			ConfirmStore store = parseConfirmStore(datas.getString(key));
 			store.setStoreId(key);
 			stores.add(store);
 		}
@@ -169,28 +169,28 @@ public class ResponseParser {
 	/**
 	 * A null array gives an empty list, not null.
 	 */
-	private ArrayList<OrderGoods> parseOrderGoodsList(a_2 goods)
-			throws b_2 {
+	private ArrayList<OrderGoods> parseOrderGoodsList(JSONArray goods)
+			throws JSONException {
 		ArrayList<OrderGoods> list = new ArrayList<OrderGoods>();
 		if (goods != null) {
-			for (int i = 0; i < goods.a(); i++) {
-				c_2 object = goods.d(i);
+			for (int i = 0; i < goods.length(); i++) {
+				JSONObject object = goods.getJSONObject(i);
 				OrderGoods item = new OrderGoods();
-				item.setGcId(object.h("gc_id"));
-				item.setGoodsId(object.h("goods_id"));
-				item.setGoodsImageUrl(object.h("goods_image_url"));
-				item.setGoodsName(object.h("goods_name"));
-				item.setGoodsNum(object.h("goods_num"));
-				item.setGoodsPayPrice(object.h("goods_pay_price"));
-				item.setGoodsPrice(object.h("goods_price"));
-				item.setOrderId(object.h("order_id"));
-				item.setStoreId(object.h("store_id"));
+				item.setGcId(object.getString("gc_id"));
+				item.setGoodsId(object.getString("goods_id"));
+				item.setGoodsImageUrl(object.getString("goods_image_url"));
+				item.setGoodsName(object.getString("goods_name"));
+				item.setGoodsNum(object.getString("goods_num"));
+				item.setGoodsPayPrice(object.getString("goods_pay_price"));
+				item.setGoodsPrice(object.getString("goods_price"));
+				item.setOrderId(object.getString("order_id"));
+				item.setStoreId(object.getString("store_id"));
 				// refund is set only when the key is present; otherwise the OrderGoods keeps its
 				// default.
-				if (object.i("refund")) {
-					item.setGoodsSpec(object.h("refund"));
+				if (object.has("refund")) {
+					item.setGoodsSpec(object.getString("refund"));
 				}
-				item.setRecId(object.h("rec_id"));
+				item.setRecId(object.getString("rec_id"));
 				list.add(item);
 			}
 		}
@@ -201,35 +201,35 @@ public class ResponseParser {
 	 * A null array gives an empty list. gc_id is optional, and is_groupbuy falls back to an empty
 	 * string when absent, so it can be compared with "" rather than checked for null.
 	 */
-	private ArrayList<ConfirmGood> parseCartGoodsList(a_2 goods)
-			throws b_2 {
+	private ArrayList<ConfirmGood> parseCartGoodsList(JSONArray goods)
+			throws JSONException {
 		ArrayList<ConfirmGood> list = new ArrayList<ConfirmGood>();
 		if (goods != null) {
-			for (int i = 0; i < goods.a(); i++) {
-				c_2 object = goods.d(i);
+			for (int i = 0; i < goods.length(); i++) {
+				JSONObject object = goods.getJSONObject(i);
 				ConfirmGood item = new ConfirmGood();
-				if(object.i("gc_id")){
-					item.setGcId(object.h("gc_id"));
+				if(object.has("gc_id")){
+					item.setGcId(object.getString("gc_id"));
 				}
-				item.setGoodsNum(object.h("goods_num"));
-				item.setGoodsId(object.h("goods_id"));
-				item.setGoodsCommonid(object.h("goods_commonid"));
-				item.setStoreId(object.h("store_id"));
-				item.setGoodsName(object.h("goods_name"));
-				item.setGoodsPrice(object.h("goods_price"));
-				item.setUseEcMoney(object.c("use_ec_money"));
-				item.setGoodsImageUrl(object.h("goods_image_url"));
-				item.setTransportId(object.h("transport_id"));
-				item.setGoodsFreight(object.h("goods_freight"));
-				item.setGoodsStorage(object.h("goods_storage"));
-				item.setState(object.b("state"));
-				item.setStorageState(object.h("storage_state"));
-				item.setCartId(object.h("cart_id"));
-				item.setBlId(object.h("bl_id"));
-				item.setIfxianshi(object.h("xianshi_info"));
-				item.setGoodsTotal(object.h("goods_total"));
-				if(object.i("is_groupbuy")){
-					item.setIsGroupbuy(object.h("is_groupbuy"));
+				item.setGoodsNum(object.getString("goods_num"));
+				item.setGoodsId(object.getString("goods_id"));
+				item.setGoodsCommonid(object.getString("goods_commonid"));
+				item.setStoreId(object.getString("store_id"));
+				item.setGoodsName(object.getString("goods_name"));
+				item.setGoodsPrice(object.getString("goods_price"));
+				item.setUseEcMoney(object.getDouble("use_ec_money"));
+				item.setGoodsImageUrl(object.getString("goods_image_url"));
+				item.setTransportId(object.getString("transport_id"));
+				item.setGoodsFreight(object.getString("goods_freight"));
+				item.setGoodsStorage(object.getString("goods_storage"));
+				item.setState(object.getBoolean("state"));
+				item.setStorageState(object.getString("storage_state"));
+				item.setCartId(object.getString("cart_id"));
+				item.setBlId(object.getString("bl_id"));
+				item.setIfxianshi(object.getString("xianshi_info"));
+				item.setGoodsTotal(object.getString("goods_total"));
+				if(object.has("is_groupbuy")){
+					item.setIsGroupbuy(object.getString("is_groupbuy"));
 				}else{
 					item.setIsGroupbuy("");
 				}
@@ -247,51 +247,51 @@ public class ResponseParser {
 	public ConfirmOrder parseAccountInfo(String string) {
 		ConfirmOrder confirmOrder = new ConfirmOrder();
 		try {
-			c_2 o = new c_2(string);
-			c_2 object = o.f("datas");
-			confirmOrder.setCouponPrice(object.c("available_ec_money"));
-			confirmOrder.setFreight(object.c("available_points"));
-			confirmOrder.setDiscount(object.c("available_predeposit"));
-			confirmOrder.setPayAmount(object.c("available_use_ec_money"));
-			confirmOrder.setTax(object.c("balance"));
-			confirmOrder.setGoodsTotal(object.c("satisfy_condition"));
-			if(object.i("ecard_state")){
-				confirmOrder.setEcardState(object.h("ecard_state"));
+			JSONObject o = new JSONObject(string);
+			JSONObject object = o.getJSONObject("datas");
+			confirmOrder.setCouponPrice(object.getDouble("available_ec_money"));
+			confirmOrder.setFreight(object.getDouble("available_points"));
+			confirmOrder.setDiscount(object.getDouble("available_predeposit"));
+			confirmOrder.setPayAmount(object.getDouble("available_use_ec_money"));
+			confirmOrder.setTax(object.getDouble("balance"));
+			confirmOrder.setGoodsTotal(object.getDouble("satisfy_condition"));
+			if(object.has("ecard_state")){
+				confirmOrder.setEcardState(object.getString("ecard_state"));
 			}
-			if(object.i("is_groupbuy")){
-				confirmOrder.setPayMethod(object.h("is_groupbuy"));
+			if(object.has("is_groupbuy")){
+				confirmOrder.setPayMethod(object.getString("is_groupbuy"));
 			}
-			confirmOrder.setIdcard(object.h("idcard"));
-			confirmOrder.setFreightHash(object.h("freight_hash"));
-			confirmOrder.setPointsAmount(object.c("member_points"));
-			confirmOrder.setRemark(object.h("vat_hash"));
+			confirmOrder.setIdcard(object.getString("idcard"));
+			confirmOrder.setFreightHash(object.getString("freight_hash"));
+			confirmOrder.setPointsAmount(object.getDouble("member_points"));
+			confirmOrder.setRemark(object.getString("vat_hash"));
 			// address_info is read only when it is an object; for any other value the order has no
 			// address.
-			if (object.a("address_info") instanceof c_2) {
+			if (object.get("address_info") instanceof JSONObject) {
 				Address address = new Address();
-				c_2 addressInfo = object.f("address_info");
-				address.setAddress(addressInfo.h("address"));
-				address.setAddressId(addressInfo.h("address_id"));
-				address.setIsDefault(addressInfo.h("is_default"));
-				address.setMemberId(addressInfo.h("member_id"));
-				address.setMobPhone(addressInfo.h("mob_phone"));
-				address.setTrueName(addressInfo.h("true_name"));
-				address.setAreaInfo(addressInfo.h("area_info"));
-				address.setCityId(addressInfo.h("city_id"));
-				address.setAreaId(addressInfo.h("area_id"));
+				JSONObject addressInfo = object.getJSONObject("address_info");
+				address.setAddress(addressInfo.getString("address"));
+				address.setAddressId(addressInfo.getString("address_id"));
+				address.setIsDefault(addressInfo.getString("is_default"));
+				address.setMemberId(addressInfo.getString("member_id"));
+				address.setMobPhone(addressInfo.getString("mob_phone"));
+				address.setTrueName(addressInfo.getString("true_name"));
+				address.setAreaInfo(addressInfo.getString("area_info"));
+				address.setCityId(addressInfo.getString("city_id"));
+				address.setAreaId(addressInfo.getString("area_id"));
 				confirmOrder.setReceiver(address);
 			}
 
-			if (object.i("select_payment")) {
-				c_2 ecarInfo = object.f("select_payment");
+			if (object.has("select_payment")) {
+				JSONObject ecarInfo = object.getJSONObject("select_payment");
 				if (ecarInfo != null) {
-					confirmOrder.setEcardMoney(ecarInfo.c("ecard_money"));
+					confirmOrder.setEcardMoney(ecarInfo.getDouble("ecard_money"));
 				}
 			}
 			// This is read last, so a failure inside store_cart_list still leaves the amounts and
 			// address above in place.
-			confirmOrder.setStores(parseConfirmStores(object.f("store_cart_list")));
-		} catch (b_2 e) {
+			confirmOrder.setStores(parseConfirmStores(object.getJSONObject("store_cart_list")));
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return confirmOrder;
@@ -301,16 +301,16 @@ public class ResponseParser {
 		Log.d("devuser", "parseExpress  json=" + strText);
 		Express express = new Express();
 		try {
-			c_2 object = new c_2(strText);
-			c_2 strObj = object.f("datas");
-			express.setExpressName(strObj.h("express_name"));
-			express.setExpressCode(strObj.h("express_code"));
-			express.setShippingCode(strObj.h("shipping_code"));
+			JSONObject object = new JSONObject(strText);
+			JSONObject strObj = object.getJSONObject("datas");
+			express.setExpressName(strObj.getString("express_name"));
+			express.setExpressCode(strObj.getString("express_code"));
+			express.setShippingCode(strObj.getString("shipping_code"));
 			// The delivery history is read as one string and cut apart by hand. Example: the raw
 			// text ["t1&nbsp;&nbsp;i1","t2&nbsp;&nbsp;i2"] splits at each quote-comma pair into
 			// two pieces. The first piece still has the bracket and quote in front, and the second
 			// still has the closing quote and bracket behind.
-			String deliver_info = strObj.h("deliver_info");
+			String deliver_info = strObj.getString("deliver_info");
 			// entries look like "time&nbsp;&nbsp;info", newest last in the raw text
 			String[] deliverInfos = deliver_info.split("\",");
 			// An empty array text leaves the delivery lists unset on the returned Express.
@@ -349,7 +349,7 @@ public class ResponseParser {
 				LogUtil.logDebug(deliver_infos.toString());
 			}
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 
 		}
@@ -361,10 +361,10 @@ public class ResponseParser {
 	 */
 	public String parsePayData(String strText) {
 		try {
-			c_2 object = new c_2(strText);
-			String paydata = object.f("datas").h("paydata");
+			JSONObject object = new JSONObject(strText);
+			String paydata = object.getJSONObject("datas").getString("paydata");
 			return paydata;
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return "";
@@ -377,25 +377,25 @@ public class ResponseParser {
 	public PayReq parseWxPayInfo(String strText) {
 		PayReq request = new PayReq();
 		try {
-			c_2 object = new c_2(strText);
-			c_2 datasObj = object.f("datas");
+			JSONObject object = new JSONObject(strText);
+			JSONObject datasObj = object.getJSONObject("datas");
 			if (null != datasObj) {
-				c_2 payObject = datasObj.f("paydata");
+				JSONObject payObject = datasObj.getJSONObject("paydata");
 				if (null != payObject) {
 					Log.d("devuser", "null!=payObject");
-					request.appId = payObject.h("appid");
-					request.partnerId = payObject.h("partnerid");
-					request.timeStamp = payObject.h("timestamp");
-					request.prepayId = payObject.h("prepayid");
-					request.packageValue = payObject.h("package");
-					request.nonceStr = payObject.h("noncestr");
+					request.appId = payObject.getString("appid");
+					request.partnerId = payObject.getString("partnerid");
+					request.timeStamp = payObject.getString("timestamp");
+					request.prepayId = payObject.getString("prepayid");
+					request.packageValue = payObject.getString("package");
+					request.nonceStr = payObject.getString("noncestr");
 					// The signature key is camel-cased, unlike the lowercase keys above.
-					request.sign = payObject.h("paySign");
+					request.sign = payObject.getString("paySign");
 					Log.d("devuser", "req.appId="+request.appId);
 				}
 			}
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtil.logDebug("parseWxPayInfo Exception=" + e.toString());
 		}
@@ -409,37 +409,37 @@ public class ResponseParser {
 	public ArrayList<ServiceStation> parseServiceStations(String strText) {
 		ArrayList<ServiceStation> serviceStations = new ArrayList<ServiceStation>();
 		try {
-			c_2 object = new c_2(strText);
+			JSONObject object = new JSONObject(strText);
 			if (null != object) {
-				c_2 datasObj = object.f("datas");
+				JSONObject datasObj = object.getJSONObject("datas");
 				if (null != datasObj) {
-					a_2 serviceList = datasObj
-							.e("service_list");
-					if (serviceList != null && serviceList.a() > 0) {
-						for (int i = 0; i < serviceList.a(); i++) {
-							c_2 serviceObj = serviceList
-									.d(i);
+					JSONArray serviceList = datasObj
+							.getJSONArray("service_list");
+					if (serviceList != null && serviceList.length() > 0) {
+						for (int i = 0; i < serviceList.length(); i++) {
+							JSONObject serviceObj = serviceList
+									.getJSONObject(i);
 							if (serviceObj != null) {
 								ServiceStation station = new ServiceStation();
-								station.setDistance(serviceObj.c("distance"));
-								station.setStationId(serviceObj.h("dlyp_id"));
+								station.setDistance(serviceObj.getDouble("distance"));
+								station.setStationId(serviceObj.getString("dlyp_id"));
 								station.setStationName(serviceObj
-										.h("dlyp_address_name"));
-								station.setStationAddress(serviceObj.h("dlyp_address"));
-								station.setStationImg(serviceObj.h("dlyp_img"));
+										.getString("dlyp_address_name"));
+								station.setStationAddress(serviceObj.getString("dlyp_address"));
+								station.setStationImg(serviceObj.getString("dlyp_img"));
 								station.setStationPhone(serviceObj
-										.h("dlyp_telephony"));
-								station.setStars(serviceObj.c("dlyp_stars"));
+										.getString("dlyp_telephony"));
+								station.setStars(serviceObj.getDouble("dlyp_stars"));
 								station.setServiceAmount(serviceObj
-										.d("dlyp_sercive_usetimes"));
+										.getInt("dlyp_sercive_usetimes"));
 								station.setBookingCount(serviceObj
-										.d("voucher_state"));
+										.getInt("voucher_state"));
 								station.setRatingCount(serviceObj
-										.d("dlyp_service_num"));
+										.getInt("dlyp_service_num"));
 								station.setXPoint(serviceObj
-										.c("dlyp_xpoint"));
+										.getDouble("dlyp_xpoint"));
 								station.setYPoint(serviceObj
-										.c("dlyp_ypoint"));
+										.getDouble("dlyp_ypoint"));
 								serviceStations.add(station);
 							}
 						}
@@ -459,52 +459,52 @@ public class ResponseParser {
 	public ArrayList<Store> parseStores(String strJson) {
 		ArrayList<Store> stores = new ArrayList<Store>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 datasObj = object.f("datas");
+				JSONObject datasObj = object.getJSONObject("datas");
 				if (null != datasObj) {
-					a_2 storeList = datasObj.e("store_list");
+					JSONArray storeList = datasObj.getJSONArray("store_list");
 					if (null != storeList) {
-						for (int i = 0; i < storeList.a(); i++) {
-							c_2 storeObj = storeList.d(i);
+						for (int i = 0; i < storeList.length(); i++) {
+							JSONObject storeObj = storeList.getJSONObject(i);
 							if (null != storeObj) {
 								Store store = new Store();
-								store.setStoreId(storeObj.h("store_id"));
+								store.setStoreId(storeObj.getString("store_id"));
 								store.setStoreAvatar(storeObj
-										.h("store_avatar"));
-								store.setStoreName(storeObj.h("store_name"));
-								store.setStoreZy(storeObj.h("store_zy"));
+										.getString("store_avatar"));
+								store.setStoreName(storeObj.getString("store_name"));
+								store.setStoreZy(storeObj.getString("store_zy"));
 								store.setStoreCreditAverage(storeObj
-										.h("store_credit_average"));
-								store.setAreaInfo(storeObj.h("area_info"));
-								store.setRemark(storeObj.h("has_ecard_pay"));
-								store.setNotice(storeObj.h("ecard_deduction"));
-								if (storeObj.i("num_sales_jq")) {
+										.getString("store_credit_average"));
+								store.setAreaInfo(storeObj.getString("area_info"));
+								store.setRemark(storeObj.getString("has_ecard_pay"));
+								store.setNotice(storeObj.getString("ecard_deduction"));
+								if (storeObj.has("num_sales_jq")) {
 									store.setNumSalesJq(storeObj
-											.h("num_sales_jq"));
+											.getString("num_sales_jq"));
 								}
 								if (storeObj
-										.i("search_list_goods")) {
-									a_2 goodsList = storeObj
-											.e("search_list_goods");
+										.has("search_list_goods")) {
+									JSONArray goodsList = storeObj
+											.getJSONArray("search_list_goods");
 									if (null != goodsList
-											&& goodsList.a() > 0) {
+											&& goodsList.length() > 0) {
 										ArrayList<GoodsItem> goods = new ArrayList<GoodsItem>();
 										for (int j = 0; j < goodsList
-												.a(); j++) {
+												.length(); j++) {
 											GoodsItem item = new GoodsItem();
-											c_2 goodsObj = goodsList
-													.d(j);
-											item.setGoodsId(goodsObj.h("goods_id"));
+											JSONObject goodsObj = goodsList
+													.getJSONObject(j);
+											item.setGoodsId(goodsObj.getString("goods_id"));
 											item.setStoreId(goodsObj
-													.h("store_id"));
+													.getString("store_id"));
 											item.setGoodsName(goodsObj
-													.h("goods_name"));
-											item.setGoodsImage(goodsObj.h("goods_image"));
+													.getString("goods_name"));
+											item.setGoodsImage(goodsObj.getString("goods_image"));
 											item.setGoodsPrice(goodsObj
-													.h("goods_price"));
+													.getString("goods_price"));
 											item.setGoodsSales(goodsObj
-													.h("goods_salenum"));
+													.getString("goods_salenum"));
 											goods.add(item);
 										}
 										store.setServiceList(goods);
@@ -519,7 +519,7 @@ public class ResponseParser {
 					}
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return stores;
@@ -532,20 +532,20 @@ public class ResponseParser {
 	public ArrayList<Areas> parseAreas(String strJson) {
 		ArrayList<Areas> areas = new ArrayList<Areas>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 datasObj = object.f("datas");
+				JSONObject datasObj = object.getJSONObject("datas");
 				if (null != datasObj) {
-					a_2 areaList = datasObj.e("area_list");
-					if (null != areaList && areaList.a() > 0) {
+					JSONArray areaList = datasObj.getJSONArray("area_list");
+					if (null != areaList && areaList.length() > 0) {
 
-						for (int i = 0; i < areaList.a(); i++) {
-							c_2 areaObj = areaList.d(i);
+						for (int i = 0; i < areaList.length(); i++) {
+							JSONObject areaObj = areaList.getJSONObject(i);
 							if (null != areaObj) {
 								Areas area = new Areas();
-								area.setId(Integer.parseInt(areaObj.h("area_id")));
-								area.setAreaId(areaObj.h("area_id"));
-								area.setAreaName(areaObj.h("area_name"));
+								area.setId(Integer.parseInt(areaObj.getString("area_id")));
+								area.setAreaId(areaObj.getString("area_id"));
+								area.setAreaName(areaObj.getString("area_name"));
 								areas.add(area);
 							}
 						}
@@ -563,22 +563,22 @@ public class ResponseParser {
 	public ArrayList<CombinationGood> parseSimpleGoods(String strJson) {
 		ArrayList<CombinationGood> goods = new ArrayList<CombinationGood>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				a_2 dataList = object.e("datas");
-				if (null != dataList && dataList.a() > 0) {
+				JSONArray dataList = object.getJSONArray("datas");
+				if (null != dataList && dataList.length() > 0) {
 					for (int i = 0; i < dataList
-							.a(); i++) {
-						c_2 dataObj = dataList.d(i);
+							.length(); i++) {
+						JSONObject dataObj = dataList.getJSONObject(i);
 						if (null != dataObj) {
 							CombinationGood good = new CombinationGood();
-							good.setGoodId(dataObj.h("goods_id"));
-							good.setGoodImg(dataObj.h("goods_image"));
-							good.setGoodName(dataObj.h("goods_name"));
+							good.setGoodId(dataObj.getString("goods_id"));
+							good.setGoodImg(dataObj.getString("goods_image"));
+							good.setGoodName(dataObj.getString("goods_name"));
 							good.setGoodPrice(dataObj
-									.h("goods_price"));
+									.getString("goods_price"));
 							good.setStoreId(dataObj
-									.h("store_id"));
+									.getString("store_id"));
 							goods.add(good);
 						}
 					}
@@ -592,36 +592,36 @@ public class ResponseParser {
 	public ArrayList<BeautyVoucher> parseVouchers(String strJson) {
 		ArrayList<BeautyVoucher> vouchers = new ArrayList<BeautyVoucher>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 datasObj = object.f("datas");
+				JSONObject datasObj = object.getJSONObject("datas");
 				if (null != datasObj) {
-					a_2 voucherList = datasObj
-							.e("voucher_list");
-					if (null != voucherList && voucherList.a() > 0) {
-						for (int i = 0; i < voucherList.a(); i++) {
-							c_2 voucherObj = voucherList
-									.d(i);
+					JSONArray voucherList = datasObj
+							.getJSONArray("voucher_list");
+					if (null != voucherList && voucherList.length() > 0) {
+						for (int i = 0; i < voucherList.length(); i++) {
+							JSONObject voucherObj = voucherList
+									.getJSONObject(i);
 							if (null != voucherObj) {
 								BeautyVoucher voucher = new BeautyVoucher();
 								voucher.setVoucherId(voucherObj
-										.h("id"));
+										.getString("id"));
 								voucher.setVoucherSn(voucherObj
-										.h("voucher_sn"));
+										.getString("voucher_sn"));
 								voucher.setVoucherStatue(voucherObj
-										.h("voucher_state"));
+										.getString("voucher_state"));
 								voucher.setOrderSn(voucherObj
-										.h("order_sn"));
-								voucher.setOverdueDate(voucherObj.h("end_time"));
+										.getString("order_sn"));
+								voucher.setOverdueDate(voucherObj.getString("end_time"));
 								voucher.setOwnerId(voucherObj
-										.h("member_id"));
+										.getString("member_id"));
 								voucher.setServiceId(voucherObj
-										.h("service_id"));
+										.getString("service_id"));
 								voucher.setServiceName(voucherObj
-										.h("service_name"));
+										.getString("service_name"));
 								voucher.setServiceValue(voucherObj
-										.h("service_oprice"));
-								voucher.setNote(voucherObj.h("use_time"));
+										.getString("service_oprice"));
+								voucher.setNote(voucherObj.getString("use_time"));
 								vouchers.add(voucher);
 							}
 						}
@@ -639,14 +639,14 @@ public class ResponseParser {
 	public ContactInfo parseMsgBox(String strJson) {
 		ContactInfo contactInfo = null;
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 msgBoxObj = object.f("msgbox");
+				JSONObject msgBoxObj = object.getJSONObject("msgbox");
 				if (null != msgBoxObj) {
 					contactInfo = new ContactInfo();
-					contactInfo.setName(msgBoxObj.h("money"));
-					contactInfo.setNote(msgBoxObj.h("note"));
-					contactInfo.setPhone(msgBoxObj.h("url"));
+					contactInfo.setName(msgBoxObj.getString("money"));
+					contactInfo.setNote(msgBoxObj.getString("note"));
+					contactInfo.setPhone(msgBoxObj.getString("url"));
 				}
 			}
 		} catch (Exception e) {
@@ -660,34 +660,34 @@ public class ResponseParser {
 	public PayOverResult parsePayResult(String strJson) {
 		PayOverResult payOverResult = null;
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 datasObj = object.f("datas");
+				JSONObject datasObj = object.getJSONObject("datas");
 				if (null != datasObj) {
-					c_2 dataObj = datasObj.f("data");
+					JSONObject dataObj = datasObj.getJSONObject("data");
 					if (null != dataObj) {
 						payOverResult = new PayOverResult();
-						payOverResult.setMessage(dataObj.h("pay_sn"));
+						payOverResult.setMessage(dataObj.getString("pay_sn"));
 						// a plain number instead of an object means no coupon was issued
-						if (dataObj.a("coupons_info") instanceof Integer) {
+						if (dataObj.get("coupons_info") instanceof Integer) {
 							payOverResult.setIfGetVoucher(false);
 						} else {
-							c_2 couponsObj = dataObj
-									.f("coupons_info");
+							JSONObject couponsObj = dataObj
+									.getJSONObject("coupons_info");
 							if (null != couponsObj) {
 								payOverResult.setIfGetVoucher(true);
 								BeautyVoucher voucher = new BeautyVoucher();
 								voucher.setVoucherSn(couponsObj
-										.h("voucher_sn"));
+										.getString("voucher_sn"));
 								voucher.setServiceName(couponsObj
-										.h("service_name"));
+										.getString("service_name"));
 								payOverResult.setVoucher(voucher);
 							}
 						}
 						// These are read after the coupon branch, so they are set whether or not a
 						// coupon was issued.
-						payOverResult.setSatisfyCondition(dataObj.c("satisfy_condition"));
-						payOverResult.setLeftAmount(dataObj.c("poor_order_price"));
+						payOverResult.setSatisfyCondition(dataObj.getDouble("satisfy_condition"));
+						payOverResult.setLeftAmount(dataObj.getDouble("poor_order_price"));
 					}
 				}
 			}
@@ -702,20 +702,20 @@ public class ResponseParser {
 	public OrderCount parseCommentStats(String strJson) {
 		OrderCount commentStats = null;
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 countObj = object
-						.f("comments_info");
+				JSONObject countObj = object
+						.getJSONObject("comments_info");
 				if (null != countObj) {
 					commentStats = new OrderCount();
-					commentStats.setCompleted(countObj.d("all"));
-					commentStats.setCancelled(countObj.d("good"));
-					commentStats.setRefunding(countObj.d("normal"));
-					commentStats.setRefunded(countObj.d("bad"));
-					commentStats.setEvaluated(countObj.d("pic"));
-					commentStats.setGoodPercent(countObj.d("good_percent"));
-					commentStats.setNormalPercent(countObj.d("normal_percent"));
-					commentStats.setBadPercent(countObj.d("bad_percent"));
+					commentStats.setCompleted(countObj.getInt("all"));
+					commentStats.setCancelled(countObj.getInt("good"));
+					commentStats.setRefunding(countObj.getInt("normal"));
+					commentStats.setRefunded(countObj.getInt("bad"));
+					commentStats.setEvaluated(countObj.getInt("pic"));
+					commentStats.setGoodPercent(countObj.getInt("good_percent"));
+					commentStats.setNormalPercent(countObj.getInt("normal_percent"));
+					commentStats.setBadPercent(countObj.getInt("bad_percent"));
 				}
 			}
 		} catch (Exception e) {
@@ -730,35 +730,35 @@ public class ResponseParser {
 	public ArrayList<Promotion> parseEvaluations(String strJson) {
 		ArrayList<Promotion> evaluations = new ArrayList<Promotion>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				a_2 datasList = object.e("datas");
-				if (null != datasList && datasList.a() > 0) {
-					for (int i = 0; i < datasList.a(); i++) {
-						c_2 dataObj = datasList.d(i);
+				JSONArray datasList = object.getJSONArray("datas");
+				if (null != datasList && datasList.length() > 0) {
+					for (int i = 0; i < datasList.length(); i++) {
+						JSONObject dataObj = datasList.getJSONObject(i);
 						Promotion evaluation = new Promotion();
-						evaluation.setGevalId(dataObj.h("geval_id"));
+						evaluation.setGevalId(dataObj.getString("geval_id"));
 						evaluation
-								.setRule(dataObj.h("geval_content"));
+								.setRule(dataObj.getString("geval_content"));
 						evaluation.setEndTime(dataObj
-								.h("geval_frommemberavatar"));
+								.getString("geval_frommemberavatar"));
 						evaluation.setStartTime(dataObj
-								.h("geval_frommembername"));
+								.getString("geval_frommembername"));
 						evaluation.setDiscount(dataObj
-								.c("geval_scores"));
+								.getDouble("geval_scores"));
 						evaluation.setTitle(dataObj
-								.h("geval_goodsname"));
-						evaluation.setDescription(dataObj.h("geval_addtime"));
+								.getString("geval_goodsname"));
+						evaluation.setDescription(dataObj.getString("geval_addtime"));
 						// Images are set only when the list has at least one entry.
-						if (dataObj.i("geval_image")) {
-							a_2 evaluationList = dataObj
-									.e("geval_image");
+						if (dataObj.has("geval_image")) {
+							JSONArray evaluationList = dataObj
+									.getJSONArray("geval_image");
 							if (null != evaluationList
-									&& evaluationList.a() > 0) {
+									&& evaluationList.length() > 0) {
 								ArrayList<String> evaluationImgs = new ArrayList<String>();
 								for (int j = 0; j < evaluationList
-										.a(); j++) {
-									evaluationImgs.add(evaluationList.e(j));
+										.length(); j++) {
+									evaluationImgs.add(evaluationList.getString(j));
 								}
 								evaluation.setGoodsIds(evaluationImgs);
 							}
@@ -779,32 +779,32 @@ public class ResponseParser {
 	public ArrayList<ProfileData> parseActivities(String strJson) {
 		ArrayList<ProfileData> activities = new ArrayList<ProfileData>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				a_2 datasList = object.e("datas");
-				if (null != datasList && datasList.a() > 0) {
-					for (int i = 0; i < datasList.a(); i++) {
-						c_2 dataObj = datasList.d(i);
+				JSONArray datasList = object.getJSONArray("datas");
+				if (null != datasList && datasList.length() > 0) {
+					for (int i = 0; i < datasList.length(); i++) {
+						JSONObject dataObj = datasList.getJSONObject(i);
 						if (null != dataObj) {
 							ProfileData activity = new ProfileData();
 							activity.setNickname(dataObj
-									.h("activity_banner"));
+									.getString("activity_banner"));
 							activity.setActivityEndDate(dataObj
-									.h("activity_end_date"));
-							activity.setToken(dataObj.h("activity_start_date"));
+									.getString("activity_end_date"));
+							activity.setToken(dataObj.getString("activity_start_date"));
 							activity.setRemark(dataObj
-									.h("activity_note"));
+									.getString("activity_note"));
 							activity.setActivityTimeStr(dataObj
-									.h("activity_time_str"));
+									.getString("activity_time_str"));
 							activity.setEmail(dataObj
-									.h("activity_note"));
+									.getString("activity_note"));
 							activity.setBirthday(dataObj
-									.h("activity_id"));
-							activity.setLevel(dataObj.h("activity_state"));
+									.getString("activity_id"));
+							activity.setLevel(dataObj.getString("activity_state"));
 							activity.setActivityType(dataObj
-									.h("activity_type"));
+									.getString("activity_type"));
 							activity.setAvatar(dataObj
-									.h("activity_title"));
+									.getString("activity_title"));
 							activities.add(activity);
 						}
 					}
@@ -822,52 +822,52 @@ public class ResponseParser {
 	public ArrayList<CategoryGroup> parseAddressCategories(String strJson) {
 		ArrayList<CategoryGroup> addresses = new ArrayList<CategoryGroup>();
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				a_2 categoryGroupList = object
-						.e("datas");
+				JSONArray categoryGroupList = object
+						.getJSONArray("datas");
 				if (null != categoryGroupList
-						&& categoryGroupList.a() > 0) {
+						&& categoryGroupList.length() > 0) {
 					for (int i = 0; i < categoryGroupList
-							.a(); i++) {
-						c_2 categoryGroupObj = categoryGroupList
-								.d(i);
+							.length(); i++) {
+						JSONObject categoryGroupObj = categoryGroupList
+								.getJSONObject(i);
 						CategoryGroup categoryGroup = new CategoryGroup();
 						categoryGroup.setCode(categoryGroupObj
-								.h("aid"));
+								.getString("aid"));
 						categoryGroup.setName(categoryGroupObj
-								.h("aname"));
-						a_2 categoriesList = categoryGroupObj
-								.e("son");
+								.getString("aname"));
+						JSONArray categoriesList = categoryGroupObj
+								.getJSONArray("son");
 						// A group whose son is missing or empty is added without children.
 						if (null != categoriesList
-								&& categoriesList.a() > 0) {
+								&& categoriesList.length() > 0) {
 							ArrayList<SpecGroup> categories = new ArrayList<SpecGroup>();
 							for (int j = 0; j < categoriesList
-									.a(); j++) {
-								c_2 categoryObj = categoriesList
-										.d(j);
+									.length(); j++) {
+								JSONObject categoryObj = categoriesList
+										.getJSONObject(j);
 								SpecGroup category = new SpecGroup();
 								category.setName(categoryObj
-										.h("aid"));
+										.getString("aid"));
 								category.setId(categoryObj
-										.h("aname"));
+										.getString("aname"));
 								// A category is added to its group only when it carries a son key.
 								// One whose son is empty is added without children.
 								if (categoryObj
-										.i("son")) {
-									a_2 specList = categoryObj
-											.e("son");
+										.has("son")) {
+									JSONArray specList = categoryObj
+											.getJSONArray("son");
 									if (null != specList
-											&& specList.a() > 0) {
+											&& specList.length() > 0) {
 										ArrayList<SpecItem> specs = new ArrayList<SpecItem>();
 										for (int k = 0; k < specList
-												.a(); k++) {
-											c_2 specObj = specList
-													.d(k);
+												.length(); k++) {
+											JSONObject specObj = specList
+													.getJSONObject(k);
 											SpecItem spec = new SpecItem();
-											spec.setName(specObj.h("aid"));
-											spec.setValue(specObj.h("aname"));
+											spec.setName(specObj.getString("aid"));
+											spec.setValue(specObj.getString("aname"));
 											specs.add(spec);
 										}
 										category.setItems(specs);
@@ -894,79 +894,79 @@ public class ResponseParser {
 
 		OrderInfo2 item = new OrderInfo2();
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 datasObject = object.f("datas");
-			item.setIdcard(datasObject.h("idcard"));
-			item.setGroupbuy(datasObject.b("is_groupbuy"));
-			a_2 orderGroupList = datasObject
-					.e("order_group_list");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject datasObject = object.getJSONObject("datas");
+			item.setIdcard(datasObject.getString("idcard"));
+			item.setGroupbuy(datasObject.getBoolean("is_groupbuy"));
+			JSONArray orderGroupList = datasObject
+					.getJSONArray("order_group_list");
 			// services_voucher is read only when it is an object; any other value leaves the order
 			// without a voucher.
 			if (datasObject
-					.a("services_voucher") instanceof c_2) {
-				c_2 voucherObj = datasObject
-						.f("services_voucher");
+					.get("services_voucher") instanceof JSONObject) {
+				JSONObject voucherObj = datasObject
+						.getJSONObject("services_voucher");
 				if (voucherObj != null) {
 					BeautyVoucher voucher = new BeautyVoucher();
-					voucher.setServiceName(voucherObj.h("service_name"));
-					voucher.setVoucherSn(voucherObj.h("voucher_sn"));
+					voucher.setServiceName(voucherObj.getString("service_name"));
+					voucher.setVoucherSn(voucherObj.getString("voucher_sn"));
 					item.setBeautyVoucher(voucher);
 				}
 			}
 			if (orderGroupList != null) {
-				c_2 orderGroupListItem = orderGroupList.d(0);
-				item.setTrackingInfo(orderGroupListItem.h("add_time"));
-				item.setOrderSn(orderGroupListItem.h("order_sn"));
-				item.setPaySn(orderGroupListItem.h("pay_sn"));
-				item.setStoreQq(orderGroupListItem.h("store_qq"));
+				JSONObject orderGroupListItem = orderGroupList.getJSONObject(0);
+				item.setTrackingInfo(orderGroupListItem.getString("add_time"));
+				item.setOrderSn(orderGroupListItem.getString("order_sn"));
+				item.setPaySn(orderGroupListItem.getString("pay_sn"));
+				item.setStoreQq(orderGroupListItem.getString("store_qq"));
 				// The address is attached only when reciver_info exists. shipping_time is read
 				// from address_info either way, but the receiver name is lost when reciver_info is
 				// missing.
-				if (orderGroupListItem.f("address_info") != null) {
-					c_2 addressObj = orderGroupListItem
-							.f("address_info");
+				if (orderGroupListItem.getJSONObject("address_info") != null) {
+					JSONObject addressObj = orderGroupListItem
+							.getJSONObject("address_info");
 					Address address = new Address();
-					item.setBuyerMessage(addressObj.h("shipping_time"));
-					address.setTrueName(addressObj.h("reciver_name"));
-					if (addressObj.f("reciver_info") != null) {
-						c_2 reciverObj = addressObj
-								.f("reciver_info");
-						address.setAddress(reciverObj.h("address"));
-						address.setMobPhone(reciverObj.h("mob_phone"));
+					item.setBuyerMessage(addressObj.getString("shipping_time"));
+					address.setTrueName(addressObj.getString("reciver_name"));
+					if (addressObj.getJSONObject("reciver_info") != null) {
+						JSONObject reciverObj = addressObj
+								.getJSONObject("reciver_info");
+						address.setAddress(reciverObj.getString("address"));
+						address.setMobPhone(reciverObj.getString("mob_phone"));
 						item.setAddress(address);
 					}
 				}
 
-				a_2 orderList = orderGroupListItem
-						.e("order_list");
-				if (null != orderList && orderList.a() > 0) {
+				JSONArray orderList = orderGroupListItem
+						.getJSONArray("order_list");
+				if (null != orderList && orderList.length() > 0) {
 					// Every order writes the same fields, so with several orders in the group the
 					// last one wins.
-					for (int i = 0; i < orderList.a(); i++) {
-						c_2 orderObj = orderList.d(i);
+					for (int i = 0; i < orderList.length(); i++) {
+						JSONObject orderObj = orderList.getJSONObject(i);
 						if (null != orderObj) {
-							item.setGoodsId(orderObj.h("finnshed_time"));
-							item.setRefundStatus(orderObj.h("store_name"));
-							item.setInvoiceTitle(orderObj.h("alipay_amount"));
-							item.setReceiverName(orderObj.h("pd_amount"));
-							item.setDeliveryType(orderObj.h("discount_amount"));
-							item.setDiscount(orderObj.h("ecard_amount"));
-							item.setRcbAmount(orderObj.h("rcb_amount"));
-							item.setRemark(orderObj.h("score_amount"));
-							item.setExpressNo(orderObj.h("onecard_amount"));
-							item.setPickupCode(orderObj.h("shipping_fee"));
-							item.setShopId(orderObj.h("payment_time"));
-							item.setShippingCode(orderObj.h("shipping_code"));
-							item.setPayAmount(orderObj.h("order_amount"));
-							item.setOrderStatus(orderObj.h("order_id"));
-							item.setExpressCompany(orderObj.h("wechat_amount"));
-							item.setIfCancel(orderObj.b("if_cancel"));
-							item.setSettled(orderObj.b("if_deliver"));
-							item.setReturnable(orderObj.b("if_receive"));
-							item.setRefundable(orderObj.b("if_refund_cancel"));
-							item.setIfLock(orderObj.b("if_lock"));
+							item.setGoodsId(orderObj.getString("finnshed_time"));
+							item.setRefundStatus(orderObj.getString("store_name"));
+							item.setInvoiceTitle(orderObj.getString("alipay_amount"));
+							item.setReceiverName(orderObj.getString("pd_amount"));
+							item.setDeliveryType(orderObj.getString("discount_amount"));
+							item.setDiscount(orderObj.getString("ecard_amount"));
+							item.setRcbAmount(orderObj.getString("rcb_amount"));
+							item.setRemark(orderObj.getString("score_amount"));
+							item.setExpressNo(orderObj.getString("onecard_amount"));
+							item.setPickupCode(orderObj.getString("shipping_fee"));
+							item.setShopId(orderObj.getString("payment_time"));
+							item.setShippingCode(orderObj.getString("shipping_code"));
+							item.setPayAmount(orderObj.getString("order_amount"));
+							item.setOrderStatus(orderObj.getString("order_id"));
+							item.setExpressCompany(orderObj.getString("wechat_amount"));
+							item.setIfCancel(orderObj.getBoolean("if_cancel"));
+							item.setSettled(orderObj.getBoolean("if_deliver"));
+							item.setReturnable(orderObj.getBoolean("if_receive"));
+							item.setRefundable(orderObj.getBoolean("if_refund_cancel"));
+							item.setIfLock(orderObj.getBoolean("if_lock"));
 							String state = orderObj
-									.h("evaluation_state");
+									.getString("evaluation_state");
 							// Only the exact string 0 allows evaluation; any other value, empty
 							// included, does not.
 							if (state.equals("0")) {
@@ -978,7 +978,7 @@ public class ResponseParser {
 					}
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return item;
@@ -1001,11 +1001,11 @@ public class ResponseParser {
 	public String parseError(String strJson) {
 		String strError = null;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 dataObj = object.f("datas");
-			strError = dataObj.h("error");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject dataObj = object.getJSONObject("datas");
+			strError = dataObj.getString("error");
 			return strError;
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return strError;
@@ -1017,11 +1017,11 @@ public class ResponseParser {
 	public String parseMsg(String strJson) {
 		String strMsg = null;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 dataObj = object.f("datas");
-			strMsg = dataObj.h("msg");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject dataObj = object.getJSONObject("datas");
+			strMsg = dataObj.getString("msg");
 			return strMsg;
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return strMsg;
@@ -1035,18 +1035,18 @@ public class ResponseParser {
 		AdvList advList = new AdvList();
 		ArrayList<AdvItem> items = new ArrayList<AdvItem>();
 		try {
-			c_2 object = new c_2(strJson);
-			a_2 itemList = object.e("item");
-			for (int i = 0; i < itemList.a(); i++) {
-				c_2 itemObj = itemList.d(i);
+			JSONObject object = new JSONObject(strJson);
+			JSONArray itemList = object.getJSONArray("item");
+			for (int i = 0; i < itemList.length(); i++) {
+				JSONObject itemObj = itemList.getJSONObject(i);
 				AdvItem item = new AdvItem();
-				item.setImage(itemObj.h("image"));
-				item.setType(itemObj.h("type"));
-				item.setData(itemObj.h("data"));
+				item.setImage(itemObj.getString("image"));
+				item.setType(itemObj.getString("type"));
+				item.setData(itemObj.getString("data"));
 				items.add(item);
 			}
 			advList.setAdvList(items);
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return advList;
@@ -1058,14 +1058,14 @@ public class ResponseParser {
 	public HomeBlock1 parseHomeBanner(String strJson) {
 		HomeBlock1 block1 = new HomeBlock1();
 		try {
-			c_2 object = new c_2(strJson);
-			block1.setTitle(object.h("title"));
-			block1.setImage(object.h("image"));
-			block1.setType(object.h("type"));
-			block1.setData(object.h("data"));
-			block1.setSubtitle(object.h("scale"));
-			LogUtil.logError("home1  title=" + object.h("title"));
-		} catch (b_2 e) {
+			JSONObject object = new JSONObject(strJson);
+			block1.setTitle(object.getString("title"));
+			block1.setImage(object.getString("image"));
+			block1.setType(object.getString("type"));
+			block1.setData(object.getString("data"));
+			block1.setSubtitle(object.getString("scale"));
+			LogUtil.logError("home1  title=" + object.getString("title"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 			block1 = null;
 		}
@@ -1075,18 +1075,18 @@ public class ResponseParser {
 	public HomeBlock2 parseHomeSquare(String strJson) {
 		HomeBlock2 block2 = new HomeBlock2();
 		try {
-			c_2 object = new c_2(strJson);
-			block2.setTitle(object.h("title"));
-			block2.setSquareImage(object.h("square_image"));
-			block2.setSquareType(object.h("square_type"));
-			block2.setSquareData(object.h("square_data"));
-			block2.setRectangle1Image(object.h("rectangle1_image"));
-			block2.setRectangle1Type(object.h("rectangle1_type"));
-			block2.setRectangle1Data(object.h("rectangle1_data"));
-			block2.setRectangle2Image(object.h("rectangle2_image"));
-			block2.setRectangle2Type(object.h("rectangle2_type"));
-			block2.setRectangle2Data(object.h("rectangle2_data"));
-		} catch (b_2 e) {
+			JSONObject object = new JSONObject(strJson);
+			block2.setTitle(object.getString("title"));
+			block2.setSquareImage(object.getString("square_image"));
+			block2.setSquareType(object.getString("square_type"));
+			block2.setSquareData(object.getString("square_data"));
+			block2.setRectangle1Image(object.getString("rectangle1_image"));
+			block2.setRectangle1Type(object.getString("rectangle1_type"));
+			block2.setRectangle1Data(object.getString("rectangle1_data"));
+			block2.setRectangle2Image(object.getString("rectangle2_image"));
+			block2.setRectangle2Type(object.getString("rectangle2_type"));
+			block2.setRectangle2Data(object.getString("rectangle2_data"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 			block2 = null;
 		}
@@ -1097,22 +1097,22 @@ public class ResponseParser {
 		HomeBlock3 block3 = new HomeBlock3();
 		ArrayList<AdvItem> items = new ArrayList<AdvItem>();
 		try {
-			c_2 object = new c_2(strJson);
-			block3.setTitle(object.h("title"));
+			JSONObject object = new JSONObject(strJson);
+			block3.setTitle(object.getString("title"));
 			// One scale for the whole block, copied onto every item.
-			String scale = object.h("scale");
-			a_2 itemList = object.e("item");
-			for (int i = 0; i < itemList.a(); i++) {
-				c_2 itemObj = itemList.d(i);
+			String scale = object.getString("scale");
+			JSONArray itemList = object.getJSONArray("item");
+			for (int i = 0; i < itemList.length(); i++) {
+				JSONObject itemObj = itemList.getJSONObject(i);
 				AdvItem item = new AdvItem();
-				item.setImage(itemObj.h("image"));
-				item.setType(itemObj.h("type"));
-				item.setData(itemObj.h("data"));
+				item.setImage(itemObj.getString("image"));
+				item.setType(itemObj.getString("type"));
+				item.setData(itemObj.getString("data"));
 				item.setScale(scale);
 				items.add(item);
 			}
 			block3.setItems(items);
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			block3 = null;
 		}
@@ -1122,18 +1122,18 @@ public class ResponseParser {
 	public HomeBlock4 parseHomeRectangles(String strJson) {
 		HomeBlock4 block4 = new HomeBlock4();
 		try {
-			c_2 object = new c_2(strJson);
-			block4.setRectangle1Image(object.h("rectangle1_image"));
-			block4.setRectangle1Type(object.h("rectangle1_type"));
-			block4.setRectangle1Data(object.h("rectangle1_data"));
-			block4.setRectangle2Image(object.h("rectangle2_image"));
-			block4.setRectangle2Type(object.h("rectangle2_type"));
-			block4.setRectangle2Data(object.h("rectangle2_data"));
-			block4.setSquareImage(object.h("square_image"));
-			block4.setSquareType(object.h("square_type"));
-			block4.setSquareData(object.h("square_data"));
-			block4.setTitle(object.h("title"));
-		} catch (b_2 e) {
+			JSONObject object = new JSONObject(strJson);
+			block4.setRectangle1Image(object.getString("rectangle1_image"));
+			block4.setRectangle1Type(object.getString("rectangle1_type"));
+			block4.setRectangle1Data(object.getString("rectangle1_data"));
+			block4.setRectangle2Image(object.getString("rectangle2_image"));
+			block4.setRectangle2Type(object.getString("rectangle2_type"));
+			block4.setRectangle2Data(object.getString("rectangle2_data"));
+			block4.setSquareImage(object.getString("square_image"));
+			block4.setSquareType(object.getString("square_type"));
+			block4.setSquareData(object.getString("square_data"));
+			block4.setTitle(object.getString("title"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 			block4 = null;
 		}
@@ -1143,27 +1143,27 @@ public class ResponseParser {
 	public HomeBlock5 parseHomeRectangles6(String strJson) {
 		HomeBlock5 block5 = new HomeBlock5();
 		try {
-			c_2 object = new c_2(strJson);
-			block5.setTitle(object.h("title"));
-			block5.setRectangle1Image(object.h("rectangle1_image"));
-			block5.setRectangle1Type(object.h("rectangle1_type"));
-			block5.setRectangle1Data(object.h("rectangle1_data"));
-			block5.setRectangle2Image(object.h("rectangle2_image"));
-			block5.setRectangle2Type(object.h("rectangle2_type"));
-			block5.setRectangle2Data(object.h("rectangle2_data"));
-			block5.setRectangle3Image(object.h("rectangle3_image"));
-			block5.setRectangle3Type(object.h("rectangle3_type"));
-			block5.setRectangle3Data(object.h("rectangle3_data"));
-			block5.setRectangle4Image(object.h("rectangle4_image"));
-			block5.setRectangle4Type(object.h("rectangle4_type"));
-			block5.setRectangle4Data(object.h("rectangle4_data"));
-			block5.setRectangle5Image(object.h("rectangle5_image"));
-			block5.setRectangle5Type(object.h("rectangle5_type"));
-			block5.setRectangle5Data(object.h("rectangle5_data"));
-			block5.setRectangle6Image(object.h("rectangle6_image"));
-			block5.setRectangle6Type(object.h("rectangle6_type"));
-			block5.setRectangle6Data(object.h("rectangle6_data"));
-		} catch (b_2 e) {
+			JSONObject object = new JSONObject(strJson);
+			block5.setTitle(object.getString("title"));
+			block5.setRectangle1Image(object.getString("rectangle1_image"));
+			block5.setRectangle1Type(object.getString("rectangle1_type"));
+			block5.setRectangle1Data(object.getString("rectangle1_data"));
+			block5.setRectangle2Image(object.getString("rectangle2_image"));
+			block5.setRectangle2Type(object.getString("rectangle2_type"));
+			block5.setRectangle2Data(object.getString("rectangle2_data"));
+			block5.setRectangle3Image(object.getString("rectangle3_image"));
+			block5.setRectangle3Type(object.getString("rectangle3_type"));
+			block5.setRectangle3Data(object.getString("rectangle3_data"));
+			block5.setRectangle4Image(object.getString("rectangle4_image"));
+			block5.setRectangle4Type(object.getString("rectangle4_type"));
+			block5.setRectangle4Data(object.getString("rectangle4_data"));
+			block5.setRectangle5Image(object.getString("rectangle5_image"));
+			block5.setRectangle5Type(object.getString("rectangle5_type"));
+			block5.setRectangle5Data(object.getString("rectangle5_data"));
+			block5.setRectangle6Image(object.getString("rectangle6_image"));
+			block5.setRectangle6Type(object.getString("rectangle6_type"));
+			block5.setRectangle6Data(object.getString("rectangle6_data"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 			block5 = null;
 		}
@@ -1183,24 +1183,24 @@ public class ResponseParser {
 			items.add(pos, new NavigationItem());
 		}
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 itemObj = object.f("item");
+				JSONObject itemObj = object.getJSONObject("item");
 				if (null != itemObj) {
-					Iterator keys = itemObj.a();
+					Iterator keys = itemObj.keys();
 					while (keys.hasNext()) {
 						String key = (String) keys.next();
-						c_2 childItemObj = itemObj.f(key);
+						JSONObject childItemObj = itemObj.getJSONObject(key);
 						if (null != childItemObj) {
 							NavigationItem item = new NavigationItem();
 							item.setTitle(childItemObj
-									.h("rectangle_title"));
+									.getString("rectangle_title"));
 							item.setData(childItemObj
-									.h("rectangle_data"));
+									.getString("rectangle_data"));
 							item.setNavigationImage(childItemObj
-									.h("rectangle_image"));
+									.getString("rectangle_image"));
 							item.setType(childItemObj
-									.h("rectangle_type"));
+									.getString("rectangle_type"));
 							// The key is the slot index: key 3 replaces slot 3 and the size stays
 							// at eight. A non-numeric key, or one outside 0 to 7, throws here. The
 							// exception is logged, the remaining keys are skipped, and the list is
@@ -1224,24 +1224,24 @@ public class ResponseParser {
 	public HomeBlock6 parseHomeRectangles4(String strJson) {
 		HomeBlock6 block6 = new HomeBlock6();
 		try {
-			c_2 object = new c_2(strJson);
-			block6.setTitle(object.h("title"));
-			block6.setSquareImage(object.h("square_image"));
-			block6.setSquareType(object.h("square_type"));
-			block6.setSquareData(object.h("square_data"));
-			block6.setRectangle1Image(object.h("rectangle1_image"));
-			block6.setRectangle1Type(object.h("rectangle1_type"));
-			block6.setRectangle1Data(object.h("rectangle1_data"));
-			block6.setRectangle2Image(object.h("rectangle2_image"));
-			block6.setRectangle2Type(object.h("rectangle2_type"));
-			block6.setRectangle2Data(object.h("rectangle2_data"));
-			block6.setRectangle3Image(object.h("rectangle3_image"));
-			block6.setRectangle3Type(object.h("rectangle3_type"));
-			block6.setRectangle3Data(object.h("rectangle3_data"));
-			block6.setRectangle4Image(object.h("rectangle4_image"));
-			block6.setRectangle4Type(object.h("rectangle4_type"));
-			block6.setRectangle4Data(object.h("rectangle4_data"));
-		} catch (b_2 e) {
+			JSONObject object = new JSONObject(strJson);
+			block6.setTitle(object.getString("title"));
+			block6.setSquareImage(object.getString("square_image"));
+			block6.setSquareType(object.getString("square_type"));
+			block6.setSquareData(object.getString("square_data"));
+			block6.setRectangle1Image(object.getString("rectangle1_image"));
+			block6.setRectangle1Type(object.getString("rectangle1_type"));
+			block6.setRectangle1Data(object.getString("rectangle1_data"));
+			block6.setRectangle2Image(object.getString("rectangle2_image"));
+			block6.setRectangle2Type(object.getString("rectangle2_type"));
+			block6.setRectangle2Data(object.getString("rectangle2_data"));
+			block6.setRectangle3Image(object.getString("rectangle3_image"));
+			block6.setRectangle3Type(object.getString("rectangle3_type"));
+			block6.setRectangle3Data(object.getString("rectangle3_data"));
+			block6.setRectangle4Image(object.getString("rectangle4_image"));
+			block6.setRectangle4Type(object.getString("rectangle4_type"));
+			block6.setRectangle4Data(object.getString("rectangle4_data"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 			block6 = null;
 		}
@@ -1255,20 +1255,20 @@ public class ResponseParser {
 		GoodsGroup goodsGroup = new GoodsGroup();
 		ArrayList<GoodsItem> items = new ArrayList<GoodsItem>();
 		try {
-			c_2 object = new c_2(strJson);
-			goodsGroup.setTitle(object.h("title"));
-			a_2 itemsArray = object.e("item");
-			for (int i = 0; i < itemsArray.a(); i++) {
-				c_2 itemObj = itemsArray.d(i);
+			JSONObject object = new JSONObject(strJson);
+			goodsGroup.setTitle(object.getString("title"));
+			JSONArray itemsArray = object.getJSONArray("item");
+			for (int i = 0; i < itemsArray.length(); i++) {
+				JSONObject itemObj = itemsArray.getJSONObject(i);
 				GoodsItem item = new GoodsItem();
-				item.setGoodsId(itemObj.h("goods_id"));
-				item.setGoodsName(itemObj.h("goods_name"));
-				item.setGoodsPromotionPrice(itemObj.h("goods_promotion_price"));
-				item.setGoodsImage(itemObj.h("goods_image"));
+				item.setGoodsId(itemObj.getString("goods_id"));
+				item.setGoodsName(itemObj.getString("goods_name"));
+				item.setGoodsPromotionPrice(itemObj.getString("goods_promotion_price"));
+				item.setGoodsImage(itemObj.getString("goods_image"));
 				items.add(item);
 			}
 			goodsGroup.setGoods(items);
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			goodsGroup = null;
 		}
@@ -1282,39 +1282,39 @@ public class ResponseParser {
 	public ShopInfo parseGoodsDetail(String strJson) {
 		ShopInfo item = new ShopInfo();
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 datasObj = object.f("datas");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject datasObj = object.getJSONObject("datas");
 			// goods_image is one comma-separated string of images.
-			item.setShopTags(splitCsv(datasObj.h("goods_image")));
-			if (datasObj.i("goods_comments")) {
-				a_2 goodsEvas = datasObj
-						.e("goods_comments");
-				if (null != goodsEvas && goodsEvas.a() > 0) {
+			item.setShopTags(splitCsv(datasObj.getString("goods_image")));
+			if (datasObj.has("goods_comments")) {
+				JSONArray goodsEvas = datasObj
+						.getJSONArray("goods_comments");
+				if (null != goodsEvas && goodsEvas.length() > 0) {
 					ArrayList<Promotion> promotions = new ArrayList<Promotion>();
-					for (int i = 0; i < goodsEvas.a(); i++) {
-						c_2 goodsEvaObj = goodsEvas.d(i);
+					for (int i = 0; i < goodsEvas.length(); i++) {
+						JSONObject goodsEvaObj = goodsEvas.getJSONObject(i);
 						Promotion promotion = new Promotion();
-						promotion.setGevalId(goodsEvaObj.h("geval_id"));
+						promotion.setGevalId(goodsEvaObj.getString("geval_id"));
 						promotion.setRule(goodsEvaObj
-								.h("geval_content"));
+								.getString("geval_content"));
 						promotion.setEndTime(goodsEvaObj
-								.h("geval_frommemberavatar"));
+								.getString("geval_frommemberavatar"));
 						promotion.setStartTime(goodsEvaObj
-								.h("geval_frommembername"));
+								.getString("geval_frommembername"));
 						promotion.setDiscount(goodsEvaObj
-								.c("geval_scores"));
-						promotion.setDescription(goodsEvaObj.h("geval_addtime"));
+								.getDouble("geval_scores"));
+						promotion.setDescription(goodsEvaObj.getString("geval_addtime"));
 						promotion.setTitle(goodsEvaObj
-								.h("geval_goodsname"));
-						if (goodsEvaObj.i("geval_image")) {
-							a_2 evaluationList = goodsEvaObj
-									.e("geval_image");
+								.getString("geval_goodsname"));
+						if (goodsEvaObj.has("geval_image")) {
+							JSONArray evaluationList = goodsEvaObj
+									.getJSONArray("geval_image");
 							if (null != evaluationList
-									&& evaluationList.a() > 0) {
+									&& evaluationList.length() > 0) {
 								ArrayList<String> evaluationImgs = new ArrayList<String>();
 								for (int j = 0; j < evaluationList
-										.a(); j++) {
-									evaluationImgs.add(evaluationList.e(j));
+										.length(); j++) {
+									evaluationImgs.add(evaluationList.getString(j));
 								}
 								promotion.setGoodsIds(evaluationImgs);
 							}
@@ -1325,108 +1325,108 @@ public class ResponseParser {
 				}
 			}
 
-			if (datasObj.i("goods_info")) {
-				c_2 goodsObj = datasObj.f("goods_info");
-				item.setShopBanner(goodsObj.h("goods_name"));
-				item.setShopCreateTime(goodsObj.h("goods_price"));
-				item.setShopPhotos(goodsObj.h("goods_storage"));
-				item.setShopLicense(goodsObj.h("goods_marketprice"));
-				item.setShopDesc(goodsObj.h("goods_id"));
-				item.setShopSlogan(goodsObj.h("goods_jingle"));
-				item.setEcardDiscount(goodsObj.c("ecard_discount"));
-				item.setShopOpen(goodsObj.b("is_fav"));
-				item.setShopRating(goodsObj.c("ecard_deduction"));
-				if(goodsObj.i("buyer_count")){
-					item.setBuyerCount(goodsObj.h("buyer_count"));
+			if (datasObj.has("goods_info")) {
+				JSONObject goodsObj = datasObj.getJSONObject("goods_info");
+				item.setShopBanner(goodsObj.getString("goods_name"));
+				item.setShopCreateTime(goodsObj.getString("goods_price"));
+				item.setShopPhotos(goodsObj.getString("goods_storage"));
+				item.setShopLicense(goodsObj.getString("goods_marketprice"));
+				item.setShopDesc(goodsObj.getString("goods_id"));
+				item.setShopSlogan(goodsObj.getString("goods_jingle"));
+				item.setEcardDiscount(goodsObj.getDouble("ecard_discount"));
+				item.setShopOpen(goodsObj.getBoolean("is_fav"));
+				item.setShopRating(goodsObj.getDouble("ecard_deduction"));
+				if(goodsObj.has("buyer_count")){
+					item.setBuyerCount(goodsObj.getString("buyer_count"));
 				}
-				item.setShopAddress(goodsObj.h("goods_salenum"));
-				if (goodsObj.i("promotion_type")) {
-					item.setShopNotes(goodsObj.h("promotion_type"));
+				item.setShopAddress(goodsObj.getString("goods_salenum"));
+				if (goodsObj.has("promotion_type")) {
+					item.setShopNotes(goodsObj.getString("promotion_type"));
 				}
-				if (goodsObj.i("is_groupbuy")) {
-					item.setIsGroupbuy(goodsObj.h("is_groupbuy"));
+				if (goodsObj.has("is_groupbuy")) {
+					item.setIsGroupbuy(goodsObj.getString("is_groupbuy"));
 					// promotion_price and title are read only when is_groupbuy is non-empty.
-					if (!goodsObj.h("is_groupbuy").equals("")) {
-						item.setShopIntro(goodsObj.h("promotion_price"));
-						if (goodsObj.i("title")) {
-							item.setShopName(goodsObj.h("title"));
+					if (!goodsObj.getString("is_groupbuy").equals("")) {
+						item.setShopIntro(goodsObj.getString("promotion_price"));
+						if (goodsObj.has("title")) {
+							item.setShopName(goodsObj.getString("title"));
 						}
 					}
 				}
-				if(goodsObj.i("upper_limit")){
-					item.setShopTitle(goodsObj.h("upper_limit"));
+				if(goodsObj.has("upper_limit")){
+					item.setShopTitle(goodsObj.getString("upper_limit"));
 				}
-				if (goodsObj.i("end_time")) {
-					item.setShopPhone(goodsObj.h("end_time"));
+				if (goodsObj.has("end_time")) {
+					item.setShopPhone(goodsObj.getString("end_time"));
 				}
-				if(goodsObj.i("start_time")){
-					item.setShopCategory(goodsObj.h("start_time"));
+				if(goodsObj.has("start_time")){
+					item.setShopCategory(goodsObj.getString("start_time"));
 				}
 
-				item.setShopRegion(goodsObj.h("goods_url"));
-				item.setEvaluationGoodStar(goodsObj.h("evaluation_good_star"));
-				item.setShopDetail(goodsObj.h("evaluation_count"));
+				item.setShopRegion(goodsObj.getString("goods_url"));
+				item.setEvaluationGoodStar(goodsObj.getString("evaluation_good_star"));
+				item.setShopDetail(goodsObj.getString("evaluation_count"));
 
 				// spec_name maps numeric ids to type names, spec_value maps the same ids to groups
 				// of values, and goods_spec lists the values of the current goods. Example:
 				// spec_name {1: Color}, spec_value {1: {10: Red, 11: Blue}} and goods_spec {10:
 				// Red} give one Style named Color whose values are Red selected and Blue not
 				// selected.
-				if (goodsObj.i("spec_name")) {
-					if (!goodsObj.j("spec_name")) {
+				if (goodsObj.has("spec_name")) {
+					if (!goodsObj.isNull("spec_name")) {
 						ArrayList<Style> styleTypeList = new ArrayList<Style>();
-						if (goodsObj.i("spec_name")) {
-							c_2 specNameObj = goodsObj
-									.f("spec_name");
-							Iterator keys = specNameObj.a();
+						if (goodsObj.has("spec_name")) {
+							JSONObject specNameObj = goodsObj
+									.getJSONObject("spec_name");
+							Iterator keys = specNameObj.keys();
 							while (keys.hasNext()) {
 								Style style = new Style();
 								String key = (String) keys.next();
-								String value = specNameObj.h(key);
+								String value = specNameObj.getString(key);
 								style.setStyleName(value);
 								// spec_name keys must be numeric for Integer.parseInt.
 								style.setStyleId(Integer.parseInt(key));
 								styleTypeList.add(style);
 							}
 						}
-						if (goodsObj.i("spec_value")) {
-							c_2 specValueObj = goodsObj
-									.f("spec_value");
-							c_2 goodsSpecObj = goodsObj.j("goods_spec") ? null : goodsObj
-									.f("goods_spec");
+						if (goodsObj.has("spec_value")) {
+							JSONObject specValueObj = goodsObj
+									.getJSONObject("spec_value");
+							JSONObject goodsSpecObj = goodsObj.isNull("goods_spec") ? null : goodsObj
+									.getJSONObject("goods_spec");
 							if (null != goodsSpecObj) {
 								StringBuffer sb = new StringBuffer();
 								Iterator keys = goodsSpecObj
-										.a();
+										.keys();
 								while (keys.hasNext()) {
 									String key = (String) keys.next();
-									String value = goodsSpecObj.h(key);
+									String value = goodsSpecObj.getString(key);
 									// Values are joined with a trailing space, for example "Red XL
 									// ".
 									sb.append(value + " ");
 								}
 								item.setShopKeyword(sb.toString());
 							}
-							Iterator keys = specValueObj.a();
+							Iterator keys = specValueObj.keys();
 							while (keys.hasNext()) {
 								String key = (String) keys.next();
-								c_2 styleGroupObj = specValueObj
-										.f(key);
+								JSONObject styleGroupObj = specValueObj
+										.getJSONObject(key);
 
 								if (null != styleGroupObj) {
 									ArrayList<ChildStyle> childStyles = new ArrayList<ChildStyle>();
 									Iterator childKeys = styleGroupObj
-											.a();
+											.keys();
 									while (childKeys.hasNext()) {
 										ChildStyle childStyle = new ChildStyle();
 										String childKey = (String) childKeys
 												.next();
 										String childValue = styleGroupObj
-												.h(childKey);
+												.getString(childKey);
 										childStyle.setChildStyleId(childKey);
 										childStyle.setChildStyleName(childValue);
 										// a value is preselected when it is part of the current goods spec
-										if (null != goodsSpecObj && goodsSpecObj.i(childKey)) {
+										if (null != goodsSpecObj && goodsSpecObj.has(childKey)) {
 											childStyle.setSelected(true);
 										} else {
 											childStyle.setSelected(false);
@@ -1450,39 +1450,39 @@ public class ResponseParser {
 				}
 			}
 
-			if (datasObj.i("store_info")) {
-				c_2 storeObj = datasObj.f("store_info");
-				item.setShopCity(storeObj.h("store_id"));
-				item.setMemberId(storeObj.h("member_id"));
-				item.setMemberName(storeObj.h("member_name"));
-				item.setShopContact(storeObj.h("store_phone"));
-				item.setShopVideo(storeObj.h("store_qq"));
-				item.setShopEmail(storeObj.h("store_name"));
-				if(storeObj.i("store_free_price")){
-					item.setShopStatus(storeObj.h("store_free_price"));
+			if (datasObj.has("store_info")) {
+				JSONObject storeObj = datasObj.getJSONObject("store_info");
+				item.setShopCity(storeObj.getString("store_id"));
+				item.setMemberId(storeObj.getString("member_id"));
+				item.setMemberName(storeObj.getString("member_name"));
+				item.setShopContact(storeObj.getString("store_phone"));
+				item.setShopVideo(storeObj.getString("store_qq"));
+				item.setShopEmail(storeObj.getString("store_name"));
+				if(storeObj.has("store_free_price")){
+					item.setShopStatus(storeObj.getString("store_free_price"));
 				}
 				
 			}
 			// When the key is absent an empty list is set, so the recommended goods are not left
 			// unset.
-			if (datasObj.i("goods_commend_list")) {
+			if (datasObj.has("goods_commend_list")) {
 				ArrayList<GoodsItem> goods = parseGoodsList(datasObj
-						.e("goods_commend_list"));
+						.getJSONArray("goods_commend_list"));
 				if (null != goods)
 					item.setShopGoods(goods);
 			} else {
 				item.setShopGoods(new ArrayList<GoodsItem>());
 			}
-			if (datasObj.i("spec_list")) {
-				c_2 spec_listObj = datasObj.f("spec_list");
+			if (datasObj.has("spec_list")) {
+				JSONObject spec_listObj = datasObj.getJSONObject("spec_list");
 				if (null != spec_listObj) {
 					ArrayList<StyleDetail> styleDetailList = new ArrayList<StyleDetail>();
 					// Each spec_list entry is kept as a raw key and value pair.
-					Iterator keys = spec_listObj.a();
+					Iterator keys = spec_listObj.keys();
 					while (keys.hasNext()) {
 						StyleDetail styleDetail = new StyleDetail();
 						String key = (String) keys.next();
-						String value = spec_listObj.h(key);
+						String value = spec_listObj.getString(key);
 						styleDetail.setStyleDetailInfo(key);
 						styleDetail.setGoodId(value);
 						styleDetailList.add(styleDetail);
@@ -1492,7 +1492,7 @@ public class ResponseParser {
 			} else {
 				Log.d("devuser", "object.!has(spec_list)");
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d("devuser", "JSONException e" + e.getMessage());
 		}
@@ -1504,11 +1504,11 @@ public class ResponseParser {
 	 */
 	public double parseBalance(String strJson) {
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 dataObj = object.f("datas");
+				JSONObject dataObj = object.getJSONObject("datas");
 				if (null != dataObj) {
-					return dataObj.c("balance");
+					return dataObj.getDouble("balance");
 				}
 			}
 		} catch (Exception e) {
@@ -1521,11 +1521,11 @@ public class ResponseParser {
 	 */
 	public double parseCouponSum(String strJson) {
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 dataObj = object.f("datas");
+				JSONObject dataObj = object.getJSONObject("datas");
 				if (null != dataObj) {
-					return dataObj.c("sum_coupons");
+					return dataObj.getDouble("sum_coupons");
 				}
 			}
 		} catch (Exception e) {
@@ -1538,11 +1538,11 @@ public class ResponseParser {
 	 */
 	public double parseDayOrderPrice(String strJson) {
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 dataObj = object.f("datas");
+				JSONObject dataObj = object.getJSONObject("datas");
 				if (null != dataObj) {
-					return dataObj.c("day_order_price");
+					return dataObj.getDouble("day_order_price");
 				}
 			}
 		} catch (Exception e) {
@@ -1555,11 +1555,11 @@ public class ResponseParser {
 	 */
 	public double parseSatisfyCondition(String strJson) {
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 dataObj = object.f("datas");
+				JSONObject dataObj = object.getJSONObject("datas");
 				if (null != dataObj) {
-					return dataObj.c("satisfy_condition");
+					return dataObj.getDouble("satisfy_condition");
 				}
 			}
 		} catch (Exception e) {
@@ -1576,42 +1576,42 @@ public class ResponseParser {
 		ArrayList<Cart> carts = new ArrayList<Cart>();
 		ArrayList<Store> stores = new ArrayList<Store>();
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 object2 = object.f("datas");
-			a_2 object3 = object2.e("cart_list");
-			if (null != object3 && object3.a() > 0) {
-				for (int i = 0; i < object3.a(); i++) {
-					c_2 object6 = object3.d(i);
+			JSONObject object = new JSONObject(strJson);
+			JSONObject object2 = object.getJSONObject("datas");
+			JSONArray object3 = object2.getJSONArray("cart_list");
+			if (null != object3 && object3.length() > 0) {
+				for (int i = 0; i < object3.length(); i++) {
+					JSONObject object6 = object3.getJSONObject(i);
 					Cart cart = new Cart();
 					cart.setChecked(true);
-					cart.setStoreId(object6.h("store_id"));
-					cart.setStoreName(object6.h("store_name"));
-					cart.setBuyerId(object6.h("buyer_id"));
-					cart.setCartId(object6.h("cart_id"));
-					cart.setGoodsId(object6.h("goods_id"));
-					cart.setGoodsImageUrl(object6.h("goods_image_url"));
-					cart.setGoodsName(object6.h("goods_name"));
-					cart.setGoodsNum(object6.h("goods_num"));
-					cart.setRemark(object6.h("goods_storage"));
-					cart.setGoodsPrice(object6.h("goods_price"));
-					cart.setGoodsSum(object6.h("goods_sum"));
-					cart.setHasEcardPay(object6.h("has_ecard_pay"));
+					cart.setStoreId(object6.getString("store_id"));
+					cart.setStoreName(object6.getString("store_name"));
+					cart.setBuyerId(object6.getString("buyer_id"));
+					cart.setCartId(object6.getString("cart_id"));
+					cart.setGoodsId(object6.getString("goods_id"));
+					cart.setGoodsImageUrl(object6.getString("goods_image_url"));
+					cart.setGoodsName(object6.getString("goods_name"));
+					cart.setGoodsNum(object6.getString("goods_num"));
+					cart.setRemark(object6.getString("goods_storage"));
+					cart.setGoodsPrice(object6.getString("goods_price"));
+					cart.setGoodsSum(object6.getString("goods_sum"));
+					cart.setHasEcardPay(object6.getString("has_ecard_pay"));
 					// Both branches create a store the same way; the empty-list branch only skips
 					// the scan.
 					if (stores.size() == 0) {
 						Store store = new Store();
-						store.setStoreId(object6.h("store_id"));
-						store.setStoreName(object6.h("store_name"));
+						store.setStoreId(object6.getString("store_id"));
+						store.setStoreName(object6.getString("store_name"));
 						store.setCarts(new ArrayList<Cart>());
 						store.setSelected(true);
 						stores.add(store);
 					} else {
-						if (!containsStore(stores, object6.h("store_id"))) {
+						if (!containsStore(stores, object6.getString("store_id"))) {
 							LogUtil.logDebug("是否再次创建对象");
 							Store store = new Store();
 							store.setSelected(true);
-							store.setStoreId(object6.h("store_id"));
-							store.setStoreName(object6.h("store_name"));
+							store.setStoreId(object6.getString("store_id"));
+							store.setStoreName(object6.getString("store_name"));
 							store.setCarts(new ArrayList<Cart>());
 							stores.add(store);
 						}
@@ -1619,7 +1619,7 @@ public class ResponseParser {
 					carts.add(cart);
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// This runs outside the try, so carts read before a parse exception are still grouped into
@@ -1636,34 +1636,34 @@ public class ResponseParser {
 	public PersonData parseMemberInfo(String strJson) {
 		PersonData pd = new PersonData();
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 datasObject = object.f("datas");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject datasObject = object.getJSONObject("datas");
 
-			c_2 memberObject = datasObject
-					.f("member_info");
-			pd.setUsername(memberObject.h("user_name"));
-			pd.setAddress(memberObject.h("power"));
-			pd.setAvator(memberObject.h("avator"));
-			pd.setPoint(memberObject.h("point"));
-			pd.setPredepoit(memberObject.h("predepoit"));
-			pd.setNickname(memberObject.h("member_id"));
-			pd.setMobile(memberObject.h("member_mobile"));
-			pd.setEcardNo(memberObject.h("ecard_no"));
+			JSONObject memberObject = datasObject
+					.getJSONObject("member_info");
+			pd.setUsername(memberObject.getString("user_name"));
+			pd.setAddress(memberObject.getString("power"));
+			pd.setAvator(memberObject.getString("avator"));
+			pd.setPoint(memberObject.getString("point"));
+			pd.setPredepoit(memberObject.getString("predepoit"));
+			pd.setNickname(memberObject.getString("member_id"));
+			pd.setMobile(memberObject.getString("member_mobile"));
+			pd.setEcardNo(memberObject.getString("ecard_no"));
 
-			pd.setIsEcard(memberObject.d("is_ecard"));
-			pd.setIsTopoint(memberObject.d("is_topoint"));
+			pd.setIsEcard(memberObject.getInt("is_ecard"));
+			pd.setIsTopoint(memberObject.getInt("is_topoint"));
 
-			pd.setMeMoney(memberObject.h("me_money"));
-			pd.setMeScore(memberObject.h("me_score"));
+			pd.setMeMoney(memberObject.getString("me_money"));
+			pd.setMeScore(memberObject.getString("me_score"));
 
-			pd.setEcardMoney(memberObject.h("ecard_money"));
-			pd.setAllOrderNum(memberObject.h("all_ordernum"));
-			pd.setToBePaidOrderNum(memberObject.h("tobepaid_ordernum"));
-			pd.setToBeShippedOrderNum(memberObject.h("tobeshipped_ordernum"));
-			pd.setDeliveredOrderNum(memberObject.h("delivered_ordernum"));
+			pd.setEcardMoney(memberObject.getString("ecard_money"));
+			pd.setAllOrderNum(memberObject.getString("all_ordernum"));
+			pd.setToBePaidOrderNum(memberObject.getString("tobepaid_ordernum"));
+			pd.setToBeShippedOrderNum(memberObject.getString("tobeshipped_ordernum"));
+			pd.setDeliveredOrderNum(memberObject.getString("delivered_ordernum"));
 			pd.setEvaluationOrderNum(memberObject
-					.h("evaluation_ordernum"));
-		} catch (b_2 e) {
+					.getString("evaluation_ordernum"));
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return pd;
@@ -1679,55 +1679,55 @@ public class ResponseParser {
 		HashMap<String, ArrayList<InlistItem>> outlistMap = new HashMap<String, ArrayList<InlistItem>>();
 		ArrayList<InlistItem> items = null;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 datasObject = object.f("datas");
-			a_2 array = datasObject
-					.e("outlist");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject datasObject = object.getJSONObject("datas");
+			JSONArray array = datasObject
+					.getJSONArray("outlist");
 
 			ArrayList<InlistItem> all = new ArrayList<InlistItem>();
 
 			if (array != null) {
 
 				items = new ArrayList<InlistItem>();
-				for (int j = 0; j < array.a(); j++) {
+				for (int j = 0; j < array.length(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					JSONObject object2 = array.getJSONObject(j);
+					item.setInfo(object2.getString("info"));
+					item.setMoney(object2.getString("money"));
+					item.setState(object2.getString("state"));
+					item.setTime(object2.getString("time"));
 					items.add(item);
 					all.add(item);
 				}
 				outlistMap.put("outlist", items);
 			}
 
-			array = datasObject.e("integral");
+			array = datasObject.getJSONArray("integral");
 			if (array != null) {
 				items = new ArrayList<InlistItem>();
-				for (int j = 0; j < array.a(); j++) {
+				for (int j = 0; j < array.length(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					JSONObject object2 = array.getJSONObject(j);
+					item.setInfo(object2.getString("info"));
+					item.setMoney(object2.getString("money"));
+					item.setState(object2.getString("state"));
+					item.setTime(object2.getString("time"));
 					items.add(item);
 					all.add(item);
 				}
 				outlistMap.put("integral", items);
 			}
 
-			array = datasObject.e("inlist");
+			array = datasObject.getJSONArray("inlist");
 			if (array != null) {
 				items = new ArrayList<InlistItem>();
-				for (int j = 0; j < array.a(); j++) {
+				for (int j = 0; j < array.length(); j++) {
 					InlistItem item = new InlistItem();
-					c_2 object2 = array.d(j);
-					item.setInfo(object2.h("info"));
-					item.setMoney(object2.h("money"));
-					item.setState(object2.h("state"));
-					item.setTime(object2.h("time"));
+					JSONObject object2 = array.getJSONObject(j);
+					item.setInfo(object2.getString("info"));
+					item.setMoney(object2.getString("money"));
+					item.setState(object2.getString("state"));
+					item.setTime(object2.getString("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1736,7 +1736,7 @@ public class ResponseParser {
 
 			outlistMap.put("all", all);
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return outlistMap;
@@ -1750,23 +1750,23 @@ public class ResponseParser {
 		ArrayList<CollectGoods> items = new ArrayList<CollectGoods>();
 		CollectGoods item;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 dataObj = object.f("datas");
-			a_2 array = dataObj.e("favorites_list");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject dataObj = object.getJSONObject("datas");
+			JSONArray array = dataObj.getJSONArray("favorites_list");
 			if (array != null) {
-				for (int i = 0; i < array.a(); i++) {
+				for (int i = 0; i < array.length(); i++) {
 					item = new CollectGoods();
-					c_2 object2 = array.d(i);
-					item.setFavId(object2.h("fav_id"));
-					item.setGoodsName(object2.h("goods_name"));
-					item.setGoodsImageUrl(object2.h("goods_image_url"));
-					item.setGoodsPrice(object2.h("goods_price"));
-					item.setGoodsId(object2.h("goods_id"));
-					item.setStoreId(object2.h("store_id"));
+					JSONObject object2 = array.getJSONObject(i);
+					item.setFavId(object2.getString("fav_id"));
+					item.setGoodsName(object2.getString("goods_name"));
+					item.setGoodsImageUrl(object2.getString("goods_image_url"));
+					item.setGoodsPrice(object2.getString("goods_price"));
+					item.setGoodsId(object2.getString("goods_id"));
+					item.setStoreId(object2.getString("store_id"));
 					items.add(item);
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return items;
@@ -1779,30 +1779,30 @@ public class ResponseParser {
 		ArrayList<Address> items = new ArrayList<Address>();
 		Address item;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 dataObject = object.f("datas");
-			a_2 array = dataObject
-					.e("address_list");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject dataObject = object.getJSONObject("datas");
+			JSONArray array = dataObject
+					.getJSONArray("address_list");
 
 			if (array != null) {
-				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject object2 = array.getJSONObject(i);
 					item = new Address();
-					item.setAddress(object2.h("address"));
-					item.setAddressId(object2.h("address_id"));
-					item.setProvId(object2.h("prov_id"));
-					item.setAreaId(object2.h("area_id"));
-					item.setAreaInfo(object2.h("area_info"));
-					item.setCityId(object2.h("city_id"));
-					item.setMemberId(object2.h("member_id"));
-					item.setMobPhone(object2.h("mob_phone"));
-					item.setTelPhone(object2.h("tel_phone"));
-					item.setTrueName(object2.h("true_name"));
-					item.setIsDefault(object2.h("is_default"));
+					item.setAddress(object2.getString("address"));
+					item.setAddressId(object2.getString("address_id"));
+					item.setProvId(object2.getString("prov_id"));
+					item.setAreaId(object2.getString("area_id"));
+					item.setAreaInfo(object2.getString("area_info"));
+					item.setCityId(object2.getString("city_id"));
+					item.setMemberId(object2.getString("member_id"));
+					item.setMobPhone(object2.getString("mob_phone"));
+					item.setTelPhone(object2.getString("tel_phone"));
+					item.setTrueName(object2.getString("true_name"));
+					item.setIsDefault(object2.getString("is_default"));
 					items.add(item);
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return items;
@@ -1812,35 +1812,35 @@ public class ResponseParser {
 		ArrayList<Voucher> items = new ArrayList<Voucher>();
 		Voucher item;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 dataObject = object.f("datas");
-			a_2 array = dataObject
-					.e("voucher_list");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject dataObject = object.getJSONObject("datas");
+			JSONArray array = dataObject
+					.getJSONArray("voucher_list");
 
 			if (array != null) {
-				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject object2 = array.getJSONObject(i);
 					item = new Voucher();
-					item.setVoucherId(object2.h("voucher_id"));
-					item.setVoucherCode(object2.h("voucher_code"));
-					item.setVoucherTitle(object2.h("voucher_title"));
-					item.setVoucherDesc(object2.h("voucher_desc"));
-					item.setVoucherStartDate(object2.h("voucher_start_date"));
-					item.setVoucherEndDate(object2.h("voucher_end_date"));
-					item.setVoucherPrice(object2.h("voucher_price"));
-					item.setVoucherLimit(object2.h("voucher_limit"));
-					item.setVoucherState(object2.h("voucher_state"));
-					item.setVoucherOrderId(object2.h("voucher_order_id"));
-					item.setVoucherStoreId(object2.h("voucher_store_id"));
-					item.setStoreName(object2.h("store_name"));
-					item.setStoreId(object2.h("store_id"));
-					item.setStoreDomain(object2.h("store_domain"));
-					item.setVoucherCustomImg(object2.h("voucher_t_customimg"));
-					item.setVoucherStateText(object2.h("voucher_state_text"));
+					item.setVoucherId(object2.getString("voucher_id"));
+					item.setVoucherCode(object2.getString("voucher_code"));
+					item.setVoucherTitle(object2.getString("voucher_title"));
+					item.setVoucherDesc(object2.getString("voucher_desc"));
+					item.setVoucherStartDate(object2.getString("voucher_start_date"));
+					item.setVoucherEndDate(object2.getString("voucher_end_date"));
+					item.setVoucherPrice(object2.getString("voucher_price"));
+					item.setVoucherLimit(object2.getString("voucher_limit"));
+					item.setVoucherState(object2.getString("voucher_state"));
+					item.setVoucherOrderId(object2.getString("voucher_order_id"));
+					item.setVoucherStoreId(object2.getString("voucher_store_id"));
+					item.setStoreName(object2.getString("store_name"));
+					item.setStoreId(object2.getString("store_id"));
+					item.setStoreDomain(object2.getString("store_domain"));
+					item.setVoucherCustomImg(object2.getString("voucher_t_customimg"));
+					item.setVoucherStateText(object2.getString("voucher_state_text"));
 					items.add(item);
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return items;
@@ -1853,58 +1853,58 @@ public class ResponseParser {
 	public ArrayList<OrderInfo> parseOrderGroups(String strJson) {
 		ArrayList<OrderInfo> items = new ArrayList<OrderInfo>();
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 dataObject = object.f("datas");
-			a_2 array = dataObject
-					.e("order_group_list");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject dataObject = object.getJSONObject("datas");
+			JSONArray array = dataObject
+					.getJSONArray("order_group_list");
 
 			if (array != null) {
-				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
-					String addTime = object2.h("add_time");
-					a_2 array2 = object2
-							.e("order_list");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject object2 = array.getJSONObject(i);
+					String addTime = object2.getString("add_time");
+					JSONArray array2 = object2
+							.getJSONArray("order_list");
 					if (array2 != null) {
-						for (int j = 0; j < array2.a(); j++) {
-							c_2 object3 = array2.d(j);
+						for (int j = 0; j < array2.length(); j++) {
+							JSONObject object3 = array2.getJSONObject(j);
 							OrderInfo item = new OrderInfo();
 							item.setPayOrderNo(addTime);
-							item.setOrderPayTime(object3.h("payment_time"));
-							item.setFinishedTime(object3.h("finnshed_time"));
-							item.setDiscountAmount(object3.h("discount_amount"));
-							item.setPdAmount(object3.h("pd_amount"));
-							item.setOnecardAmount(object3.h("onecard_amount"));
-							item.setScoreAmount(object3.h("score_amount"));
-							item.setEcardAmount(object3.h("ecard_amount"));
-							item.setAlipayAmount(object3.h("alipay_amount"));
-							item.setWechatAmount(object3.h("wechat_amount"));
-							item.setOrderId(object3.h("order_id"));
-							item.setOrderSn(object3.h("order_sn"));
-							item.setStoreName(object3.h("store_name"));
-							item.setOrderAmount(object3.h("order_amount"));
-							item.setGoodsAmount(object3.h("goods_amount"));
-							item.setShippingFee(object3.h("shipping_fee"));
-							item.setStateDesc(object3.h("state_desc"));
-							item.setOrderStatus(object3.h("order_state"));
-							item.setStoreId(object3.h("store_id"));
+							item.setOrderPayTime(object3.getString("payment_time"));
+							item.setFinishedTime(object3.getString("finnshed_time"));
+							item.setDiscountAmount(object3.getString("discount_amount"));
+							item.setPdAmount(object3.getString("pd_amount"));
+							item.setOnecardAmount(object3.getString("onecard_amount"));
+							item.setScoreAmount(object3.getString("score_amount"));
+							item.setEcardAmount(object3.getString("ecard_amount"));
+							item.setAlipayAmount(object3.getString("alipay_amount"));
+							item.setWechatAmount(object3.getString("wechat_amount"));
+							item.setOrderId(object3.getString("order_id"));
+							item.setOrderSn(object3.getString("order_sn"));
+							item.setStoreName(object3.getString("store_name"));
+							item.setOrderAmount(object3.getString("order_amount"));
+							item.setGoodsAmount(object3.getString("goods_amount"));
+							item.setShippingFee(object3.getString("shipping_fee"));
+							item.setStateDesc(object3.getString("state_desc"));
+							item.setOrderStatus(object3.getString("order_state"));
+							item.setStoreId(object3.getString("store_id"));
 
-							item.setIfPaid(object3.b("if_cancel"));
-							item.setIfRefundCancel(object3.b("if_refund_cancel"));
-							item.setIfReceive(object3.b("if_receive"));
-							item.setIfLock(object3.b("if_lock"));
-							item.setOrderTime(object3.h("lock_state"));
-							item.setIfDeliver(object3.b("if_deliver"));
-							item.setRefundStatus(object3.h("refund_state"));
-							item.setEvaluationState(object3.h("evaluation_state"));
+							item.setIfPaid(object3.getBoolean("if_cancel"));
+							item.setIfRefundCancel(object3.getBoolean("if_refund_cancel"));
+							item.setIfReceive(object3.getBoolean("if_receive"));
+							item.setIfLock(object3.getBoolean("if_lock"));
+							item.setOrderTime(object3.getString("lock_state"));
+							item.setIfDeliver(object3.getBoolean("if_deliver"));
+							item.setRefundStatus(object3.getString("refund_state"));
+							item.setEvaluationState(object3.getString("evaluation_state"));
 
 							item.setOrderGoods(parseOrderGoodsList(object3
-									.e("extend_order_goods")));
+									.getJSONArray("extend_order_goods")));
 							items.add(item);
 						}
 					}
 				}
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return items;
@@ -1919,28 +1919,28 @@ public class ResponseParser {
 		ArrayList<Referrer> items = new ArrayList<Referrer>();
 		Referrer item;
 		try {
-			c_2 object = new c_2(strJson);
-			c_2 datasObject = object.f("datas");
-			String all = datasObject.h("all");
+			JSONObject object = new JSONObject(strJson);
+			JSONObject datasObject = object.getJSONObject("datas");
+			String all = datasObject.getString("all");
 			if (Integer.parseInt(all) != 0) {
-				a_2 array = datasObject
-						.e("reflist");
+				JSONArray array = datasObject
+						.getJSONArray("reflist");
 
-				for (int i = 0; i < array.a(); i++) {
-					c_2 object2 = array.d(i);
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject object2 = array.getJSONObject(i);
 					item = new Referrer();
 					item.setAll(all);
-					item.setMemberId(object2.h("member_id"));
-					item.setMemberAvatar(object2.h("member_avatar"));
-					item.setMemberMobile(object2.h("member_mobile"));
-					item.setMemberName(object2.h("member_name"));
-					item.setMoney(object2.h("money"));
+					item.setMemberId(object2.getString("member_id"));
+					item.setMemberAvatar(object2.getString("member_avatar"));
+					item.setMemberMobile(object2.getString("member_mobile"));
+					item.setMemberName(object2.getString("member_name"));
+					item.setMoney(object2.getString("money"));
 					items.add(item);
 				}
 			} else {
 				return null;
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return items;
@@ -1953,11 +1953,11 @@ public class ResponseParser {
 	public int parseAllCount(String strJson){
 		
 		try {
-			c_2 object = new c_2(strJson);
+			JSONObject object = new JSONObject(strJson);
 			if (null != object) {
-				c_2 dataObj = object.f("datas");
+				JSONObject dataObj = object.getJSONObject("datas");
 				if (null != dataObj) {
-					String all = dataObj.h("all");
+					String all = dataObj.getString("all");
 					if(null!=all){
 						return Integer.parseInt(all);
 					}

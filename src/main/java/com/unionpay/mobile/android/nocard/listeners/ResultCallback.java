@@ -1,9 +1,11 @@
 package com.unionpay.mobile.android.nocard.listeners;
 
+import org.json.JSONObject;
+
 /**
  * Package-private, so only classes in this package can implement it.
  */
 abstract interface ResultCallback
 {
-  public abstract void onResult(org.b.c_2 result);
+  public abstract void onResult(JSONObject result);
 }
