@@ -14,8 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.g_2;
-import com.a.a.k;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.rennofen.mall.adapter.MoreAppAdapter;
 import com.rennofen.mall.callback.ResponseListener;
 import com.rennofen.mall.model.ProductAttr;
@@ -260,30 +263,30 @@ public class MoreAppsActivity extends BaseActivity implements
     private void drawQrCode(String url) {
         Bitmap logoBmp = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         try {
-            Bitmap qrBitmap = encodeQrCode(url, com.a.a.a_2.QR_CODE,
+            Bitmap qrBitmap = encodeQrCode(url, BarcodeFormat.QR_CODE,
                     logoBmp);
             if (qrBitmap != null) {
                 qrCodeImage.setImageBitmap(qrBitmap);
             }
-        } catch (com.a.a.u e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }
 
-    public Bitmap encodeQrCode(String content, com.a.a.a_2 format, Bitmap logo)
-            throws com.a.a.u {
+    public Bitmap encodeQrCode(String content, BarcodeFormat format, Bitmap logo)
+            throws WriterException {
 
-        k multiFormatWriter = new k();
-        Hashtable<g_2, String> hints = new Hashtable<g_2, String>();
-        hints.put(g_2.CHARACTER_SET, "UTF-8");
-        com.a.a.b.b_2 bitMatrix = multiFormatWriter.a(content, format, 500, 500,
+        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
+        Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix bitMatrix = multiFormatWriter.encode(content, format, 500, 500,
                 hints);
-        int width = bitMatrix.f();
-        int height = bitMatrix.g();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (bitMatrix.a(x, y)) {
+                if (bitMatrix.get(x, y)) {
                     pixels[y * width + x] = 0xff000000;
                 }
             }

@@ -11,11 +11,11 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b.b_2;
-import com.a.a.g_2;
-import com.a.a.k;
-import com.a.a.u;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.rennofen.mall.model.PersonData;
 import com.rennofen.mall.util.ImageUtil;
 import com.rennofen.mall.util.LogUtil;
@@ -135,12 +135,12 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 	 */
 	private void showQrCode(Bitmap logoBitmap, String url){
 		try {
-			Bitmap qr = encodeQr(url, a_2.QR_CODE,logoBitmap);
+			Bitmap qr = encodeQr(url, BarcodeFormat.QR_CODE,logoBitmap);
 			if (qr!=null) {
 				qrImage.setImageBitmap(qr);
 			}
 			
-		} catch (u e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 	}
@@ -167,18 +167,18 @@ public class MyQrcodeActivity extends BaseActivity implements OnClickListener,On
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 	
-	public Bitmap encodeQr(String contents, a_2 format,Bitmap logoBitmap) throws u {
+	public Bitmap encodeQr(String contents, BarcodeFormat format,Bitmap logoBitmap) throws WriterException {
 		Bitmap result = null;
-		k writer = new k();
-		Hashtable<g_2, Object> qr_hints = new Hashtable<g_2, Object>();
-		qr_hints.put(g_2.CHARACTER_SET, "UTF-8");
-		b_2 m = writer.a(contents, format, 500, 500,qr_hints);
-		int w = m.f();
-		int h = m.g();
+		MultiFormatWriter writer = new MultiFormatWriter();
+		Hashtable<EncodeHintType, Object> qr_hints = new Hashtable<EncodeHintType, Object>();
+		qr_hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		BitMatrix m = writer.encode(contents, format, 500, 500,qr_hints);
+		int w = m.getWidth();
+		int h = m.getHeight();
 		int[] pixels = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				if (m.a(x, y)) {
+				if (m.get(x, y)) {
 					pixels[y * w + x] = 0xff000000;
 				}
 			}
