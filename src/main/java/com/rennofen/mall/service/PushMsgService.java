@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.a.f;
-
 import com.rennofen.mall.model.PersonData;
 import com.rennofen.mall.model.ChatInfo;
 import com.rennofen.mall.util.AppState;
@@ -19,6 +17,11 @@ import com.rennofen.mall.util.DataCache;
 import com.rennofen.mall.util.LogUtil;
 import com.rennofen.mall.util.NotificationHelper;
 import com.rennofen.mall.util.PrefsUtil;
+
+import io.socket.IOAcknowledge;
+import io.socket.IOCallback;
+import io.socket.SocketIO;
+import io.socket.SocketIOException;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ public class PushMsgService extends Service {
 
     private DataCache cache;
     private PersonData user;
-    private f socket;
+    private SocketIO socket;
 
     private SocketSendReceiver receiver;
     private Intent intent;
@@ -93,23 +96,23 @@ public class PushMsgService extends Service {
         if (user != null) {
             try {
                 connecting = true;
-                socket = new f();
-                socket.a("referer", "http://www.shop.example").a("https://mall.shop.example:8090/", new c.a.b_2() {
+                socket = new SocketIO();
+                socket.addHeader("referer", "http://www.shop.example").connect("https://mall.shop.example:8090/", new IOCallback() {
                     @Override
-                    public void a() {
+                    public void onDisconnect() {
                         connecting = false;
                         LogUtil.log("con-fail,chat-push");
                     }
 
                     @Override
-                    public void a(c.a.g arg0) {
+                    public void onError(SocketIOException arg0) {
                         arg0.printStackTrace();
                         connecting = false;
                         LogUtil.log("connect err:" + arg0.toString() + ",chat-push");
                     }
 
                     @Override
-                    public void a(String arg0, c.a.a_2 arg1, Object... arg2) {
+                    public void on(String arg0, IOAcknowledge arg1, Object... arg2) {
                         if (arg0.equals("get_msg")) {
                             handleMessages((JSONObject) arg2[0]);
                         } else if (arg0.equals("get_state")) {
@@ -118,7 +121,7 @@ public class PushMsgService extends Service {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConnect() {
                         LogUtil.log("con-succ,chat-push");
 
                         retriesLeft = 5;
@@ -133,19 +136,19 @@ public class PushMsgService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        socket.a("update_user", user_info);
+                        socket.emit("update_user", user_info);
                         if (!stateWanted) {
-                            socket.a("get_state", user_info);
+                            socket.emit("get_state", user_info);
                         }
                     }
 
                     @Override
-                    public void a(JSONObject arg0, c.a.a_2 arg1) {
+                    public void onMessage(JSONObject arg0, IOAcknowledge arg1) {
 
                     }
 
                     @Override
-                    public void a(String arg0, c.a.a_2 arg1) {
+                    public void onMessage(String arg0, IOAcknowledge arg1) {
 
                     }
                 });
@@ -283,22 +286,22 @@ public class PushMsgService extends Service {
                         String commandId = extras.getString("commandId");
                         if (commandId.equals("COM_GET_STATA")) {
                             LogUtil.log("rec-stata,chat-push");
-                            if (socket != null && socket.c()) {
-                                socket.a("get_state", json);
+                            if (socket != null && socket.isConnected()) {
+                                socket.emit("get_state", json);
                             } else {
                                 stateWanted = false;
                             }
                         } else if (commandId.equals("COM_SEND_MSG")) {
                             LogUtil.log("rec-send,chat-push");
 
-                            if (socket != null && socket.c()) {
-                                socket.a("send_msg", json);
+                            if (socket != null && socket.isConnected()) {
+                                socket.emit("send_msg", json);
                             }
                         } else if (commandId.equals("COM_DEL_MSG")) {
                             LogUtil.log("rec-del,chat-push");
 
-                            if (socket != null && socket.c()) {
-                                socket.a("del_msg", json);
+                            if (socket != null && socket.isConnected()) {
+                                socket.emit("del_msg", json);
                             }
                         } else if (commandId.equals("COM_SEND_ACTION")) {//重新连接
                             LogUtil.log("rec-recon,chat-push");

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the client of the outside socket.io client library (obfuscated as c.a.f).
+ * Stand-in for io.socket.SocketIO of the socket.io-java-client library.
  * Hands on to io.socket:socket.io-client (socket.io protocol of the 1.x/2.x servers).
  * When the system property "mall.chat" is set (e.g. http://127.0.0.1:9092), its scheme, host
  * and port replace those of the URL given to connect; unset, the URL goes as written.
- * org.b.c_2 arguments go out as org.json.JSONObject of the same text, and incoming JSON objects
- * come back as org.b.c_2.
  */
-package c.a;
+package io.socket;
 
 import io.socket.client.IO;
 import io.socket.client.Manager;
@@ -26,22 +24,21 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-public class f {
+public class SocketIO {
 
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private Socket socket;
 
     // Adds an HTTP header to the connection's requests.
-    public f a(String name, String value) {
+    public SocketIO addHeader(String name, String value) {
         headers.put(name, value);
         return this;
     }
 
     // Connects asynchronously; the outcome arrives through the callback.
-    public void a(String url, final b_2 callback) throws MalformedURLException {
+    public void connect(String url, final IOCallback callback) throws MalformedURLException {
         URI uri;
         try {
             uri = redirect(new URL(url)).toURI();
@@ -89,13 +86,13 @@ public class f {
         socket.once(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                callback.b();
+                callback.onConnect();
             }
         });
         socket.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                callback.a();
+                callback.onDisconnect();
             }
         });
         listenError(Socket.EVENT_CONNECT_ERROR, callback);
@@ -104,38 +101,27 @@ public class f {
         socket.connect();
     }
 
-    // Emits an event; org.b.c_2 arguments are sent as JSON objects.
-    public void a(String event, Object... args) {
-        Object[] sent = new Object[args.length];
-        for (int i = 0; i < args.length; i++) {
-            sent[i] = args[i];
-            if (args[i] instanceof JSONObject) {
-                try {
-                    sent[i] = new JSONObject(args[i].toString());
-                } catch (JSONException e) {
-                    throw new IllegalArgumentException(e);
-                }
-            }
-        }
-        socket.emit(event, sent);
+    // Emits an event.
+    public void emit(String event, Object... args) {
+        socket.emit(event, args);
     }
 
     // Whether the client is connected.
-    public boolean c() {
+    public boolean isConnected() {
         return socket != null && socket.connected();
     }
 
-    private void listenError(final String event, final b_2 callback) {
+    private void listenError(final String event, final IOCallback callback) {
         socket.on(event, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 Object detail = args.length > 0 ? args[0] : null;
-                callback.a(new g(event + ": " + detail, detail instanceof Throwable ? (Throwable) detail : null));
+                callback.onError(new SocketIOException(event + ": " + detail, detail instanceof Throwable ? (Throwable) detail : null));
             }
         });
     }
 
-    private static void onEvent(Packet<JSONArray> packet, b_2 callback) {
+    private static void onEvent(Packet<JSONArray> packet, IOCallback callback) {
         JSONArray data = packet.data;
         if (data == null || data.length() == 0) {
             return;
@@ -146,24 +132,17 @@ public class f {
             args[i] = fromJson(data.opt(i + 1));
         }
         if (event.equals(Socket.EVENT_MESSAGE) && args.length == 1 && args[0] instanceof JSONObject) {
-            callback.a((JSONObject) args[0], null);
+            callback.onMessage((JSONObject) args[0], null);
         } else if (event.equals(Socket.EVENT_MESSAGE) && args.length == 1 && args[0] instanceof String) {
-            callback.a((String) args[0], null);
+            callback.onMessage((String) args[0], null);
         } else {
-            callback.a(event, null, args);
+            callback.on(event, null, args);
         }
     }
 
     private static Object fromJson(Object value) {
         if (value == JSONObject.NULL) {
             return null;
-        }
-        if (value instanceof JSONObject) {
-            try {
-                return new JSONObject(value.toString());
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
         }
         return value;
     }
