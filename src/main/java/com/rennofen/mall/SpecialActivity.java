@@ -184,7 +184,7 @@ public class SpecialActivity extends BaseActivity implements ViewPager.OnPageCha
 		if (advList.getAdvList().size() > 1)
 			createIndicators(advList.getAdvList().size());
 		pagerView.setOnPageChangeListener(this);
-		pagerView.a();//开起自动轮播
+		pagerView.startAutoScroll();//开起自动轮播
 		// Always inserted at the top whatever its list position; the height keeps 640:260, e.g.
 		// width 1080 gives 1080 * 260 / 640 = 438.
 		contentLayout.addView(advListLayout,0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, screenWidth * 260 / 640));

@@ -40,11 +40,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(turnPage, interval);
     }
 
-    // Start auto scroll.
-    public void a() {
-        startAutoScroll();
-    }
-
     public void stopAutoScroll() {
         handler.removeCallbacks(turnPage);
     }
