@@ -98,8 +98,8 @@ public class AddAdressActivity extends BaseActivity implements
 				ArrayList<SpecGroup> cityItems = province.getItems();
 				if (cityItems != null && cityItems.size() > 0) {
 					for (SpecGroup city : cityItems) {
-						if (address.contains(city.getId())) {
-							return city.getName();
+						if (address.contains(city.getName())) {
+							return city.getId();
 						}
 					}
 				}
@@ -125,8 +125,8 @@ public class AddAdressActivity extends BaseActivity implements
 						ArrayList<SpecItem> districtItems = city.getItems();
 						if (districtItems != null && districtItems.size() > 0) {
 							for (SpecItem district : districtItems) {
-								if (address.contains(district.getValue())) {
-									return district.getName();
+								if (address.contains(district.getName())) {
+									return district.getId();
 								}
 							}
 						}
@@ -154,16 +154,16 @@ public class AddAdressActivity extends BaseActivity implements
 					ArrayList<SpecGroup> cityItems = province.getItems();
 					if (cityItems != null && cityItems.size() > 0) {
 						for (SpecGroup city : cityItems) {
-							if (address.contains(city.getId())) {
-								areaInfo += city.getId();
+							if (address.contains(city.getName())) {
+								areaInfo += city.getName();
 								ArrayList<SpecItem> districtItems = city
 										.getItems();
 								if (districtItems != null
 										&& districtItems.size() > 0) {
 									for (SpecItem district : districtItems) {
 										if (address.contains(district
-												.getValue())) {
-											areaInfo += district.getValue();
+												.getName())) {
+											areaInfo += district.getName();
 										}
 									}
 								}
@@ -289,8 +289,8 @@ public class AddAdressActivity extends BaseActivity implements
 				SpecGroup selectedCityInfo = (SpecGroup) data
 						.getSerializableExtra("selectCity");
 				if (selectedCityInfo != null) {
-					selectedCity = selectedCityInfo.getId();
-					currentCityView.setText(selectedCityInfo.getId()); 
+					selectedCity = selectedCityInfo.getName();
+					currentCityView.setText(selectedCityInfo.getName()); 
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class AddAdressActivity extends BaseActivity implements
 					.isEmpty(addressInfoEdit.getText().toString())) {
 				ToastUtil.show2(this, getResources()
 						.getString(R.string.null_address));
-			} else if (!UrlRouter.isMatch(receiverPhoneEdit.getText()
+			} else if (!UrlRouter.isMobileNumber(receiverPhoneEdit.getText()
 					.toString())) {
 				ToastUtil.show2(this, getResources()
 						.getString(R.string.wrongphone));

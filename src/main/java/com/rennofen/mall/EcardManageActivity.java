@@ -49,40 +49,40 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showEcardInfo(GoodsDetail goodsDetail) {
-        if (goodsDetail.getStoreName() != null && !"".equals(goodsDetail.getStoreName())) {
-            ecardNumText.setText(goodsDetail.getStoreName());
+        if (goodsDetail.getEcardNo() != null && !"".equals(goodsDetail.getEcardNo())) {
+            ecardNumText.setText(goodsDetail.getEcardNo());
             updateBindState(true);
         } else {
             ecardNumText.setText(getResources().getString(R.string.nobindEcard));
             updateBindState(false);
         }
-        if (goodsDetail.getOriginalPrice() != null) {
-            startDateText.setText(goodsDetail.getOriginalPrice());
+        if (goodsDetail.getEcardUseTime() != null) {
+            startDateText.setText(goodsDetail.getEcardUseTime());
         }
-        if (goodsDetail.getGoodsSn() != null) {
-            endDateText.setText(goodsDetail.getGoodsSn());
+        if (goodsDetail.getEcardEndDay() != null) {
+            endDateText.setText(goodsDetail.getEcardEndDay());
         }
-        if (goodsDetail.getGoodsDesc() != null) {
-            ecardBalanceText.setText("¥" + goodsDetail.getGoodsDesc());
+        if (goodsDetail.getEcardMoney() != null) {
+            ecardBalanceText.setText("¥" + goodsDetail.getEcardMoney());
         }
-        if (goodsDetail.getPrice() != null) {
-            remainingDaysText.setText(goodsDetail.getPrice());
+        if (goodsDetail.getSaleDay() != null) {
+            remainingDaysText.setText(goodsDetail.getSaleDay());
         }
-        if (goodsDetail.getGoodsCode() != null && !"".equals(goodsDetail.getGoodsCode())) {
-            monthBalanceText.setText("¥" + goodsDetail.getGoodsCode());
+        if (goodsDetail.getAvailableEcAmount() != null && !"".equals(goodsDetail.getAvailableEcAmount())) {
+            monthBalanceText.setText("¥" + goodsDetail.getAvailableEcAmount());
         }else {
             monthBalanceText.setText("¥ 0.0");
         }
-        if (goodsDetail.getGoodsTitle() != null) {
-            statementText.setText(goodsDetail.getGoodsTitle());
+        if (goodsDetail.getEcardInfo() != null) {
+            statementText.setText(goodsDetail.getEcardInfo());
         }
 
-        if (goodsDetail.getOriginalPrice() != null && !goodsDetail.getOriginalPrice().equals("")
-                && !TextUtils.isEmpty(goodsDetail.getStock()) && !TextUtils.isEmpty(goodsDetail.getGoodsCode())) {
-            LogUtil.logDebug("Type_ecard_limit=" + goodsDetail.getStock() + ",Available_ec_amount=" + goodsDetail.getGoodsCode());
+        if (goodsDetail.getEcardUseTime() != null && !goodsDetail.getEcardUseTime().equals("")
+                && !TextUtils.isEmpty(goodsDetail.getTypeEcardLimit()) && !TextUtils.isEmpty(goodsDetail.getAvailableEcAmount())) {
+            LogUtil.logDebug("Type_ecard_limit=" + goodsDetail.getTypeEcardLimit() + ",Available_ec_amount=" + goodsDetail.getAvailableEcAmount());
 
-            double monthSpend = Double.parseDouble(goodsDetail.getStock()) -
-                    Double.parseDouble(goodsDetail.getGoodsCode());
+            double monthSpend = Double.parseDouble(goodsDetail.getTypeEcardLimit()) -
+                    Double.parseDouble(goodsDetail.getAvailableEcAmount());
 
             BigDecimal bigDecimal = new BigDecimal(monthSpend).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -118,37 +118,37 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
                 JSONObject datas = root.getJSONObject("datas");
                 if (datas != null) {
                     ecardInfo = new GoodsDetail();
-                    ecardInfo.setPrice(datas.getString("sale_day"));//本月剩余天数
-                    ecardInfo.setGoodsSn(datas.getString("ecard_endday"));//适用结束日期
-                    ecardInfo.setGoodsDesc(datas.getString("ecard_money"));//电卡余额
-                    ecardInfo.setGoodsTitle(datas.getString("ecard_info"));//电卡说明
-                    ecardInfo.setOnSale(datas.getBoolean("isidcard"));//是否绑定身份证
+                    ecardInfo.setSaleDay(datas.getString("sale_day"));//本月剩余天数
+                    ecardInfo.setEcardEndDay(datas.getString("ecard_endday"));//适用结束日期
+                    ecardInfo.setEcardMoney(datas.getString("ecard_money"));//电卡余额
+                    ecardInfo.setEcardInfo(datas.getString("ecard_info"));//电卡说明
+                    ecardInfo.setIdcardBound(datas.getBoolean("isidcard"));//是否绑定身份证
 
                     if (datas.getString("ecard_usetime") != null) {
-                        ecardInfo.setOriginalPrice(datas.getString("ecard_usetime"));//适用开始时间
+                        ecardInfo.setEcardUseTime(datas.getString("ecard_usetime"));//适用开始时间
 
-                        ecardInfo.setBarcode(datas.getString("ecard_email"));//电卡邮箱
-                        ecardInfo.setSubtitle(datas.getString("ecard_id"));
-                        ecardInfo.setBrand(datas.getString("ecard_idcard"));//电卡身份证号
-                        ecardInfo.setShopName(datas.getString("ecard_mobile"));//电卡手机号
-                        ecardInfo.setStoreName(datas.getString("ecard_no"));//电卡卡号
-                        ecardInfo.setTag(datas.getString("ecard_qq"));//电卡QQ
-                        ecardInfo.setUnit(datas.getString("ecard_send"));
-                        ecardInfo.setWeight(datas.getString("ecard_sn"));
-                        ecardInfo.setColor(datas.getString("ecard_state"));//电卡状态
-                        ecardInfo.setSize(datas.getString("ecard_station_id"));//电卡门店ID
-                        ecardInfo.setMaterial(datas.getString("ecard_truename"));//电卡真实姓名
-                        ecardInfo.setOrigin(datas.getString("ecard_tt_id"));
-                        ecardInfo.setShipping(datas.getString("ecard_type"));//电卡类型
-                        ecardInfo.setSales(datas.getString("member_id"));//绑定电卡的会员ID
-                        ecardInfo.setStock(datas.getString("type_ecard_limit"));//适用最大消费金额
-                        ecardInfo.setPromotion(datas.getString("type_ecard_money"));
+                        ecardInfo.setEcardEmail(datas.getString("ecard_email"));//电卡邮箱
+                        ecardInfo.setEcardId(datas.getString("ecard_id"));
+                        ecardInfo.setEcardIdcard(datas.getString("ecard_idcard"));//电卡身份证号
+                        ecardInfo.setEcardMobile(datas.getString("ecard_mobile"));//电卡手机号
+                        ecardInfo.setEcardNo(datas.getString("ecard_no"));//电卡卡号
+                        ecardInfo.setEcardQq(datas.getString("ecard_qq"));//电卡QQ
+                        ecardInfo.setEcardSend(datas.getString("ecard_send"));
+                        ecardInfo.setEcardSn(datas.getString("ecard_sn"));
+                        ecardInfo.setEcardState(datas.getString("ecard_state"));//电卡状态
+                        ecardInfo.setEcardStationId(datas.getString("ecard_station_id"));//电卡门店ID
+                        ecardInfo.setEcardTruename(datas.getString("ecard_truename"));//电卡真实姓名
+                        ecardInfo.setEcardTtId(datas.getString("ecard_tt_id"));
+                        ecardInfo.setEcardType(datas.getString("ecard_type"));//电卡类型
+                        ecardInfo.setMemberId(datas.getString("member_id"));//绑定电卡的会员ID
+                        ecardInfo.setTypeEcardLimit(datas.getString("type_ecard_limit"));//适用最大消费金额
+                        ecardInfo.setTypeEcardMoney(datas.getString("type_ecard_money"));
 
-                        ecardInfo.setGoodsCode(datas.getString("available_ec_amount"));//可用额度
-                        ecardInfo.setServiceInfo(datas.getString("type_id"));
+                        ecardInfo.setAvailableEcAmount(datas.getString("available_ec_amount"));//可用额度
+                        ecardInfo.setTypeId(datas.getString("type_id"));
 
-                        LogUtil.logError("ecard_no=" + datas.getString("ecard_no")+",available_ec_amount="+ecardInfo.getGoodsCode()+
-                                ",type_ecard_limit="+ecardInfo.getStock());
+                        LogUtil.logError("ecard_no=" + datas.getString("ecard_no")+",available_ec_amount="+ecardInfo.getAvailableEcAmount()+
+                                ",type_ecard_limit="+ecardInfo.getTypeEcardLimit());
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
                 if (ecardInfo != null && !((String) bindButtonText.getTag()).equals("bind")) {
                     Intent intent = new Intent(this, EcardBindActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("idcard", ecardInfo.isOnSale());
+                    bundle.putBoolean("idcard", ecardInfo.isIdcardBound());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

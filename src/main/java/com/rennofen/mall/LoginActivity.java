@@ -16,7 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.rennofen.mall.callback.ResponseListener;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.dialog.LoadingDialog;
 import com.rennofen.mall.util.BroadcastHelper;
 import com.rennofen.mall.util.HttpUtil;
@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
-        ResponseListener {
+        HttpCallback2 {
 
     protected String userIcon;
     public static int counter = 0;
@@ -158,12 +158,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 this);
     }
 
-    private void login(String username, String psd) {
+    private void login(String username, String password) {
         loadingDialog.show();
         requestType = 0;
         params = new HashMap<String, String>();
         params.put("username", username);
-        params.put("password", psd);
+        params.put("password", password);
         params.put("client", "android");
         HttpUtil.requestWithParams("https://www.mall.example/api/index.php?act=login",
                 params, this);

@@ -20,7 +20,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.rennofen.mall.adapter.MoreAppAdapter;
-import com.rennofen.mall.callback.ResponseListener;
+import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.ProductAttr;
 import com.rennofen.mall.model.ProductAttrList;
 import com.rennofen.mall.util.DataCache;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MoreAppsActivity extends BaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, ResponseListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, HttpCallback2 {
 
     private ListView listView;
     private ImageView backImage;
@@ -150,12 +150,12 @@ public class MoreAppsActivity extends BaseActivity implements
         try {
             JSONObject jObj = new JSONObject(response);
             if (jObj != null) {
-                JSONArray appJarry = jObj.getJSONArray("datas");
-                if (appJarry != null && appJarry.length() > 0) {
+                JSONArray appArray = jObj.getJSONArray("datas");
+                if (appArray != null && appArray.length() > 0) {
                     List<ProductAttr> apps = new ArrayList<ProductAttr>();
                     ProductAttr attr;
-                    for (int i = 0; i < appJarry.length(); i++) {
-                        JSONObject appObj = appJarry.getJSONObject(i);
+                    for (int i = 0; i < appArray.length(); i++) {
+                        JSONObject appObj = appArray.getJSONObject(i);
                         if (appObj != null) {
                             attr = new ProductAttr();
                             attr.setSpecId(appObj.getString("id"));
@@ -201,16 +201,16 @@ public class MoreAppsActivity extends BaseActivity implements
 
     // Parses the response off the main thread
     private class AppListThread extends Thread {
-        private String url;
+        private String response;
 
-        public AppListThread(String url) {
-            this.url = url;
+        public AppListThread(String response) {
+            this.response = response;
         }
 
         @Override
         public void run() {
             super.run();
-            parseAppList(url);
+            parseAppList(response);
         }
     }
 
@@ -241,7 +241,7 @@ public class MoreAppsActivity extends BaseActivity implements
             if (iw == 0 || ih == 0) {
                 return source;
             }
-            float iconSize = ((float) sw) * 1.0f / 5;
+            float iconSize = sw * 1.0f / 5;
             float scale = iconSize / iw;
             result = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
             try {

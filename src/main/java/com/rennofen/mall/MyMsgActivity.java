@@ -58,7 +58,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 	ArrayList<ChatInfo> unreadMessages;
 	
 	private Handler handler;
-	private final int stateOne = 1,stateTwo = 2,stateThree = 3;
+	private final int stateOne = 1,onlineStatesUpdated = 2,userListLoaded = 3;
 	private ChatList chatData;
 	private String username;
 	private ParseThread parseThread;
@@ -105,12 +105,12 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case stateThree:
+				case userListLoaded:
 					ArrayList<ChatUser> messages = (ArrayList<ChatUser>) msg.obj;
 					setupAdapter(messages);
 					sendStateRequest();
 					break;
-				case stateTwo:
+				case onlineStatesUpdated:
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					} 
@@ -141,11 +141,11 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 			@SuppressWarnings("unchecked")
 			Iterator<String> it = statedata.keys();
 			while(it.hasNext()){
-				String keys = it.next();
-				onlineStates.put(keys, "" + statedata.getInt(keys));
+				String userId = it.next();
+				onlineStates.put(userId, "" + statedata.getInt(userId));
 			}
 			// update list
-			handler.sendEmptyMessage(stateTwo);
+			handler.sendEmptyMessage(onlineStatesUpdated);
 			LogUtil.logDebug("更新在线状态完成, chat-mymsg");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -201,7 +201,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 								ChatUser chatItem = new ChatUser();
 								String uid = item.getString("u_id");
 								String uname = item.getString("u_name");
-								String avator = item.getString("avatar");
+								String avatar = item.getString("avatar");
 								if(item.has("t_msg")){
 									chatItem.setLastMsg(item.getString("t_msg"));
 								}
@@ -213,12 +213,11 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 								}
 								chatItem.setChaterId(uid);
 								chatItem.setChaterName(uname);
-								chatItem.setChaterAvatar(avator);
+								chatItem.setChaterAvatar(avatar);
 								messages.add(chatItem);
 							}
 						}
-						Message msg = new Message();
-						msg = handler.obtainMessage(stateThree,messages);
+						Message msg = handler.obtainMessage(userListLoaded,messages);
 						handler.sendMessage(msg);
 						chatData.setChaters(messages);
 					}
@@ -229,7 +228,7 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		}
 	}
 	@Override
-	public void handleResult(String json) {
+	public void onResponse(String json) {
 		parseThread = new  ParseThread(json);
 		parseThread.start();
 	}
@@ -262,16 +261,16 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 			long id) {
 		Intent intent = new Intent(MyMsgActivity.this, ChatActivity.class);
 		if(chatData != null && chatData.getChaters().size() > 0){
-			String sta = chatData.getChaters().get(position - 1).getChaterId();
-			PrefsUtil.putPref(this, "curchat", sta);
+			String chaterId = chatData.getChaters().get(position - 1).getChaterId();
+			PrefsUtil.putPref(this, "curchat", chaterId);
 			extras = new Bundle();
-			if(cacheUtil.getObject("unread" + sta) != null ){
+			if(cacheUtil.getObject("unread" + chaterId) != null ){
 				@SuppressWarnings("unchecked")
-				ArrayList<ChatInfo> unreadmsg = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + sta);
+				ArrayList<ChatInfo> unreadmsg = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + chaterId);
 				extras.putSerializable("unreadmsg", unreadmsg);
-				cacheUtil.remove("unread" + sta);
+				cacheUtil.remove("unread" + chaterId);
 			}
-			extras.putString("isonline", onlineStates.get(sta));
+			extras.putString("isonline", onlineStates.get(chaterId));
 			extras.putSerializable("chater", chatData.getChaters().get(position - 1));
 			intent.putExtras(extras);
 			startActivity(intent);
@@ -331,23 +330,23 @@ public class MyMsgActivity extends BaseActivity implements OnClickListener,OnIte
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("UPDATA_UNREAD_ACTION")){
 				ChatInfo info = (ChatInfo) intent.getSerializableExtra("info");
-				String u_id = info.getAvatar();
-				onlineStates.put(u_id, "1");
-				if(cacheUtil.getObject("unread" + u_id) != null){
+				String userId = info.getAvatar();
+				onlineStates.put(userId, "1");
+				if(cacheUtil.getObject("unread" + userId) != null){
 					LogUtil.logDebug("在内部类广播接收未读消息，并保存已存在文件,chat-mymsg");
-					unreadMessages = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + u_id);
+					unreadMessages = (ArrayList<ChatInfo>) cacheUtil.getObject("unread" + userId);
 				}else{
 					LogUtil.logDebug("在内部类广播接收未读消息，创建新文件,chat-mymsg");
 					unreadMessages = new ArrayList<ChatInfo>();
 				}
 				unreadMessages.add(info);
-				cacheUtil.put("unread" + u_id, unreadMessages);
+				cacheUtil.put("unread" + userId, unreadMessages);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			}else if(intent.getAction().equals("UPDATASTATE_ACTION")){
-				String getState = intent.getStringExtra("get_state");
-				updateOnlineState(getState);
+				String stateJson = intent.getStringExtra("get_state");
+				updateOnlineState(stateJson);
 			}
 		}
 	}

@@ -30,11 +30,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UnreceivedOrderDetailActivity extends BaseActivity implements View.OnClickListener,HttpCallback2{
-	private TextView seeButton, evaluateButton;
+	private TextView seeButton, receiveButton;
 	private TextView connectButton;
 	private TextView storeNameText, freightText, totalMoneyText,
 	numberText, createTimeText, payTimeText, sendTimeText, privilegeText, 
-	deductionText, zfbText, onecartAmount, ecardAmount, balanceAmount, allMoneyText,weichatAmount;
+	deductionText, zfbText, onecardAmount, ecardAmount, balanceAmount, allMoneyText,weichatAmount;
 	private LinearLayout goodsContainer;
 	
 	private ImageView topLeftImage;
@@ -94,29 +94,29 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 	}
 	
 	private void fillOrderViews() {
-		if(orderDetail.isReturnable()) {
-			evaluateButton.setVisibility(View.VISIBLE);
+		if(orderDetail.isIfReceive()) {
+			receiveButton.setVisibility(View.VISIBLE);
 		} else {
-			evaluateButton.setVisibility(View.GONE);
+			receiveButton.setVisibility(View.GONE);
 		}
-		if(orderDetail.isSettled()) {
+		if(orderDetail.isIfDeliver()) {
 			seeButton.setVisibility(View.VISIBLE);
 		} else {
 			seeButton.setVisibility(View.GONE);
 		}
-		storeNameText.setText(orderDetail.getRefundStatus());
-		freightText.setText("¥" + orderDetail.getPickupCode());
+		storeNameText.setText(orderDetail.getStoreName());
+		freightText.setText("¥" + orderDetail.getShippingFee());
 		totalMoneyText.setText("¥" + orderInfo.getGoodsAmount());
 		addressInfo = orderDetail.getAddress();
 		addressNameText.setText(addressInfo.getTrueName());
 		addressText.setText(addressInfo.getAddress());
 		addressNumText.setText(addressInfo.getMobPhone());
 		numberText.setText(orderDetail.getOrderSn());
-		createTimeText.setText(orderDetail.getTrackingInfo());
-		payTimeText.setText(DateUtils.formatDate(orderDetail.getShopId()));
-		sendTimeText.setText(orderDetail.getBuyerMessage());
-		LogUtil.logDebug("createOrderTiem="+orderDetail.getTrackingInfo()+",payTime="+orderDetail.getShopId()+",sendTime="+orderDetail.getBuyerMessage());
-		allMoneyText.setText("¥" + orderDetail.getPayAmount());
+		createTimeText.setText(orderDetail.getAddTime());
+		payTimeText.setText(DateUtils.formatDate(orderDetail.getPaymentTime()));
+		sendTimeText.setText(orderDetail.getShippingTime());
+		LogUtil.logDebug("createOrderTiem="+orderDetail.getAddTime()+",payTime="+orderDetail.getPaymentTime()+",sendTime="+orderDetail.getShippingTime());
+		allMoneyText.setText("¥" + orderDetail.getOrderAmount());
 		BeautyVoucher voucher = orderDetail.getBeautyVoucher();
 		if(voucher != null){
 			beautyVoucher = voucher.getVoucherSn();
@@ -129,58 +129,58 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		
 		/* 支付方式 */
 		/* 优惠 */
-		if(Float.parseFloat(orderDetail.getDeliveryType())==0){
+		if(Float.parseFloat(orderDetail.getDiscountAmount())==0){
 			privilegeLayout.setVisibility(View.GONE);
 		}else {
 			privilegeLayout.setVisibility(View.VISIBLE);
-			privilegeText.setText("¥"+orderDetail.getDeliveryType());
+			privilegeText.setText("¥"+orderDetail.getDiscountAmount());
 		}
 		
 		/* 运费抵扣（包邮） */
-		if(Float.parseFloat(orderDetail.getRemark())==0){
+		if(Float.parseFloat(orderDetail.getScoreAmount())==0){
 			deductionLayout.setVisibility(View.GONE);
 		}else {
 			deductionLayout.setVisibility(View.VISIBLE);
-			deductionText.setText("¥"+orderDetail.getRemark());
+			deductionText.setText("¥"+orderDetail.getScoreAmount());
 		}
 		
 		/* 支付宝钱包 */
-		if(Float.parseFloat(orderDetail.getInvoiceTitle())==0){
+		if(Float.parseFloat(orderDetail.getAlipayAmount())==0){
 			zfbLayout.setVisibility(View.GONE);
 		}else {
 			zfbLayout.setVisibility(View.VISIBLE);
-			zfbText.setText("¥"+orderDetail.getInvoiceTitle());
+			zfbText.setText("¥"+orderDetail.getAlipayAmount());
 		}
 		
 		/* 一点付款 */
-		if(Float.parseFloat(orderDetail.getExpressNo())==0){
+		if(Float.parseFloat(orderDetail.getOnecardAmount())==0){
 			onecardLayout.setVisibility(View.GONE);
 		}else {
 			onecardLayout.setVisibility(View.VISIBLE);
-			onecartAmount.setText("¥"+orderDetail.getExpressNo());
+			onecardAmount.setText("¥"+orderDetail.getOnecardAmount());
 		}
 		
 		/* 一E卡 */
-		if(Float.parseFloat(orderDetail.getDiscount())==0){
+		if(Float.parseFloat(orderDetail.getEcardAmount())==0){
 			ecardLayout.setVisibility(View.GONE);
 		}else {
 			ecardLayout.setVisibility(View.VISIBLE);
-			ecardAmount.setText("¥"+orderDetail.getDiscount());
+			ecardAmount.setText("¥"+orderDetail.getEcardAmount());
 		}
 		
 		/* 余额 */
-		if(Float.parseFloat(orderDetail.getReceiverName())==0){
+		if(Float.parseFloat(orderDetail.getPdAmount())==0){
 			balanceLayout.setVisibility(View.GONE);
 		}else {
 			balanceLayout.setVisibility(View.VISIBLE);
-			balanceAmount.setText("¥"+orderDetail.getReceiverName());
+			balanceAmount.setText("¥"+orderDetail.getPdAmount());
 		}
 		
-		if(Float.parseFloat(orderDetail.getExpressCompany())==0){
+		if(Float.parseFloat(orderDetail.getWechatAmount())==0){
 			weichatLayout.setVisibility(View.GONE);
 		}else {
 			weichatLayout.setVisibility(View.VISIBLE);
-			weichatAmount.setText("¥"+orderDetail.getExpressCompany());
+			weichatAmount.setText("¥"+orderDetail.getWechatAmount());
 		}
 		addGoodsViews();
 	}
@@ -198,7 +198,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		View view;
 		SimpleDraweeView draweeView;
 		TextView nameText, countText, stateText, moneyText;
-		OrderGoods order;
+		OrderGoods orderGoods;
 		for(int i = 0; i < orderInfo.getOrderGoods().size(); i++) {
 			view = inflater.inflate(R.layout.item_myordergood_layout, null);
 			draweeView = (SimpleDraweeView) view.findViewById(R.id.confirm_order_fg_img);
@@ -206,12 +206,12 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 			countText = (TextView) view.findViewById(R.id.confirm_order_fg_count);
 			stateText = (TextView) view.findViewById(R.id.confirm_order_fg_stateinfo);
 			moneyText = (TextView) view.findViewById(R.id.confirm_order_fg_money);
-			order = orderInfo.getOrderGoods().get(i);
-			draweeView.setImageURI(order.getGoodsImageUrl());
-			nameText.setText(order.getGoodsName());
-			countText.setText(order.getGoodsNum());
+			orderGoods = orderInfo.getOrderGoods().get(i);
+			draweeView.setImageURI(orderGoods.getGoodsImageUrl());
+			nameText.setText(orderGoods.getGoodsName());
+			countText.setText(orderGoods.getGoodsNum());
 			stateText.setText(orderInfo.getStateDesc());
-			moneyText.setText("￥"+order.getGoodsPayPrice());
+			moneyText.setText("￥"+orderGoods.getGoodsPayPrice());
 			goodsContainer.addView(view);
 		}
 	}
@@ -222,7 +222,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		deductionText = (TextView) findViewById(R.id.send_order_fg_deduction);
 		zfbText = (TextView) findViewById(R.id.send_order_fg_zfb);
 		weichatAmount = (TextView) findViewById(R.id.send_order_fg_weichat);
-		onecartAmount = (TextView) findViewById(R.id.send_order_fg_onecart);
+		onecardAmount = (TextView) findViewById(R.id.send_order_fg_onecart);
 		ecardAmount = (TextView) findViewById(R.id.send_order_fg_ecard);
 		balanceAmount = (TextView) findViewById(R.id.send_order_fg_balance);
 		
@@ -236,7 +236,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		createTimeText = (TextView) findViewById(R.id.send_order_fg_createtiem);
 		payTimeText = (TextView) findViewById(R.id.send_order_fg_paytime);
 		sendTimeText = (TextView) findViewById(R.id.send_order_fg_sendtime);
-		evaluateButton = (TextView) findViewById(R.id.send_order_fg_pingjia_bt);
+		receiveButton = (TextView) findViewById(R.id.send_order_fg_pingjia_bt);
 		connectButton = (TextView) findViewById(R.id.send_order_fg_connect_bt);
 		seeButton = (TextView) findViewById(R.id.send_order_fg_see);
 		topLeftImage = (ImageView) findViewById(R.id.send_order_fg_top_left_image);
@@ -255,7 +255,7 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 		serviceNameText = (TextView) findViewById(R.id.textView_serviceName);
 		voucherSnText = (TextView) findViewById(R.id.textView_voucherSn);
 		
-		evaluateButton.setOnClickListener(this);
+		receiveButton.setOnClickListener(this);
 		connectButton.setOnClickListener(this);
 		seeButton.setOnClickListener(this);
 		topLeftImage.setOnClickListener(this);
@@ -318,10 +318,10 @@ public class UnreceivedOrderDetailActivity extends BaseActivity implements View.
 			chatUser.setChaterId(orderInfo.getStoreId());
 			chatUser.setChaterName(orderInfo.getStoreName());
 			PrefsUtil.putPref(this, "curchat", orderInfo.getStoreId());
-			Bundle bunddle = new Bundle();
-			bunddle.putSerializable("chater", chatUser);
+			Bundle chatBundle = new Bundle();
+			chatBundle.putSerializable("chater", chatUser);
 			Intent chatIntent = new Intent(this, ChatActivity.class);
-			chatIntent.putExtras(bunddle);
+			chatIntent.putExtras(chatBundle);
 			startActivity(chatIntent);
 			break;
 		case R.id.send_order_fg_see:

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.rennofen.mall.R;
 import com.rennofen.mall.listener.DialogActionListener;
@@ -31,14 +30,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			// With no ContactInfo, both buttons do nothing and the dialog stays open. Whenever
 			// info is set, callback must be non-null.
 			if(info != null){
-				callback.onPositive(info.getPhone());
+				callback.onConfirm(info.getPhone());
 			}
 			break;
 		case R.id.negativeButton:
 			if(info != null){
 				// The negative button passes the address, while the positive one passes the phone
 				// number.
-				callback.onNegative(info.getAddress());
+				callback.onCancel(info.getAddress());
 			}
 			break;
 		 }
@@ -51,7 +50,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_amez);
 
-		TextView textView_message = (TextView) findViewById(R.id.textView_message);
 		Button positiveButton = (Button) findViewById(R.id.positiveButton);
 		Button negativeButton = (Button) findViewById(R.id.negativeButton);
 

@@ -125,20 +125,20 @@ public class PushMsgService extends Service {
                         LogUtil.log("con-succ,chat-push");
 
                         retriesLeft = 5;
-                        JSONObject user_info = null;
+                        JSONObject userInfo = null;
                         try {
-                            user_info = new JSONObject();
-                            user_info.put("u_id", user.getNickname());
-                            user_info.put("u_name", user.getUsername());
-                            user_info.put("avatar", user.getAvator());
-                            user_info.put("s_id", user.getNickname());
-                            user_info.put("s_name", user.getUsername());
+                            userInfo = new JSONObject();
+                            userInfo.put("u_id", user.getNickname());
+                            userInfo.put("u_name", user.getUsername());
+                            userInfo.put("avatar", user.getAvator());
+                            userInfo.put("s_id", user.getNickname());
+                            userInfo.put("s_name", user.getUsername());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        socket.emit("update_user", user_info);
+                        socket.emit("update_user", userInfo);
                         if (!stateWanted) {
-                            socket.emit("get_state", user_info);
+                            socket.emit("get_state", userInfo);
                         }
                     }
 
@@ -164,10 +164,10 @@ public class PushMsgService extends Service {
     }
 
     //处理推送的聊天消息：首次加载全部存为未读，之后转发到聊天室或存为未读
-    private void handleMessages(JSONObject nowmsg) {
+    private void handleMessages(JSONObject messages) {
         if (firstLoad) {
             firstLoad = false;
-            Iterator<?> it = nowmsg.keys();
+            Iterator<?> it = messages.keys();
             ArrayList<String> keys = new ArrayList<String>();
             while (it.hasNext()) {
                 keys.add((String) it.next());
@@ -175,7 +175,7 @@ public class PushMsgService extends Service {
             if (keys.size() != 0) {
                 for (int i = 0; i < keys.size(); i++) {
                     try {
-                        JSONObject info = nowmsg.getJSONObject(keys.get(i));
+                        JSONObject info = messages.getJSONObject(keys.get(i));
                         String key = "unread" + info.getString("f_id");
                         ArrayList<ChatInfo> list;
                         if (cache.getEntry(key) != null) {
@@ -201,7 +201,7 @@ public class PushMsgService extends Service {
                         e.printStackTrace();
                     }
                 }
-                LogUtil.log("有没有执行 发送通知:" + nowmsg.toString() + ", chat-push");
+                LogUtil.log("有没有执行 发送通知:" + messages.toString() + ", chat-push");
                 NotificationHelper nHelper = new NotificationHelper(getApplicationContext());
                 nHelper.setCount(keys.size());
                 nHelper.show();
@@ -209,15 +209,15 @@ public class PushMsgService extends Service {
 
         } else {
 
-            Iterator<?> it = nowmsg.keys();
+            Iterator<?> it = messages.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 try {
-                    JSONObject info = nowmsg.getJSONObject(key);
+                    JSONObject info = messages.getJSONObject(key);
 
                     LogUtil.log(info.toString());
 
-                    String f_id = info.getString("f_id");
+                    String fromId = info.getString("f_id");
                     ChatInfo chatInfo = new ChatInfo();
                     chatInfo.setAvatar(info.getString("f_id"));
                     chatInfo.setNickname(info.getString("f_name"));
@@ -228,7 +228,7 @@ public class PushMsgService extends Service {
                     chatInfo.setTime(info.getString("add_time"));
                     chatInfo.setOnline(info.getInt("online"));
                     chatInfo.setStatus(0);
-                    if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(f_id)) {
+                    if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(fromId)) {
 
                         LogUtil.log("发送到聊天室,chat-push");
                         this.intent = new Intent("CHAT_RECEIVER_ACTION");
@@ -244,10 +244,10 @@ public class PushMsgService extends Service {
                             sendBroadcast(this.intent);
                         } else {
                             ArrayList<ChatInfo> list;
-                            String unread_key = "unread" + chatInfo.getAvatar();
-                            if (cache.getObject(unread_key) != null) {
+                            String unreadKey = "unread" + chatInfo.getAvatar();
+                            if (cache.getObject(unreadKey) != null) {
                                 LogUtil.log("未开启消页，保存已存在文件,chat-push");
-                                list = (ArrayList<ChatInfo>) cache.getObject(unread_key);
+                                list = (ArrayList<ChatInfo>) cache.getObject(unreadKey);
                             } else {
                                 LogUtil.log("未开启消息页，创建新文件,chat-push");
                                 list = new ArrayList<ChatInfo>();
@@ -256,7 +256,7 @@ public class PushMsgService extends Service {
                             NotificationHelper nHelper = new NotificationHelper(getApplicationContext());
                             nHelper.setCount(list.size());
                             nHelper.show();
-                            cache.put(unread_key, list);
+                            cache.put(unreadKey, list);
                         }
 
                     }
@@ -268,21 +268,21 @@ public class PushMsgService extends Service {
 
     }
 
-    private void broadcastState(JSONObject statake) {
+    private void broadcastState(JSONObject state) {
         intent = new Intent("UPDATASTATE_ACTION");
-        intent.putExtra("get_state", statake.toString());
+        intent.putExtra("get_state", state.toString());
         sendBroadcast(intent);
     }
 
     private class SocketSendReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent dataintent) {
-            if (dataintent.getAction().equals("SOCKET_SEND_ACTION")) {
-                extras = dataintent.getBundleExtra("data");
+        public void onReceive(Context context, Intent received) {
+            if (received.getAction().equals("SOCKET_SEND_ACTION")) {
+                extras = received.getBundleExtra("data");
                 if (extras != null) {
                     try {
-                        String jsonobj = extras.getString("jsonobj");
-                        JSONObject json = new JSONObject(jsonobj);
+                        String jsonText = extras.getString("jsonobj");
+                        JSONObject json = new JSONObject(jsonText);
                         String commandId = extras.getString("commandId");
                         if (commandId.equals("COM_GET_STATA")) {
                             LogUtil.log("rec-stata,chat-push");

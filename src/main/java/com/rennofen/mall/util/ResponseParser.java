@@ -188,7 +188,7 @@ public class ResponseParser {
 				// refund is set only when the key is present; otherwise the OrderGoods keeps its
 				// default.
 				if (object.has("refund")) {
-					item.setGoodsSpec(object.getString("refund"));
+					item.setRefund(object.getString("refund"));
 				}
 				item.setRecId(object.getString("rec_id"));
 				list.add(item);
@@ -249,22 +249,22 @@ public class ResponseParser {
 		try {
 			JSONObject o = new JSONObject(string);
 			JSONObject object = o.getJSONObject("datas");
-			confirmOrder.setCouponPrice(object.getDouble("available_ec_money"));
-			confirmOrder.setFreight(object.getDouble("available_points"));
-			confirmOrder.setDiscount(object.getDouble("available_predeposit"));
-			confirmOrder.setPayAmount(object.getDouble("available_use_ec_money"));
-			confirmOrder.setTax(object.getDouble("balance"));
-			confirmOrder.setGoodsTotal(object.getDouble("satisfy_condition"));
+			confirmOrder.setAvailableEcMoney(object.getDouble("available_ec_money"));
+			confirmOrder.setAvailablePoints(object.getDouble("available_points"));
+			confirmOrder.setAvailablePredeposit(object.getDouble("available_predeposit"));
+			confirmOrder.setAvailableUseEcMoney(object.getDouble("available_use_ec_money"));
+			confirmOrder.setBalance(object.getDouble("balance"));
+			confirmOrder.setSatisfyCondition(object.getDouble("satisfy_condition"));
 			if(object.has("ecard_state")){
 				confirmOrder.setEcardState(object.getString("ecard_state"));
 			}
 			if(object.has("is_groupbuy")){
-				confirmOrder.setPayMethod(object.getString("is_groupbuy"));
+				confirmOrder.setIsGroupbuy(object.getString("is_groupbuy"));
 			}
 			confirmOrder.setIdcard(object.getString("idcard"));
 			confirmOrder.setFreightHash(object.getString("freight_hash"));
-			confirmOrder.setPointsAmount(object.getDouble("member_points"));
-			confirmOrder.setRemark(object.getString("vat_hash"));
+			confirmOrder.setMemberPoints(object.getDouble("member_points"));
+			confirmOrder.setVatHash(object.getString("vat_hash"));
 			// address_info is read only when it is an object; for any other value the order has no
 			// address.
 			if (object.get("address_info") instanceof JSONObject) {
@@ -283,9 +283,9 @@ public class ResponseParser {
 			}
 
 			if (object.has("select_payment")) {
-				JSONObject ecarInfo = object.getJSONObject("select_payment");
-				if (ecarInfo != null) {
-					confirmOrder.setEcardMoney(ecarInfo.getDouble("ecard_money"));
+				JSONObject selectPayment = object.getJSONObject("select_payment");
+				if (selectPayment != null) {
+					confirmOrder.setEcardMoney(selectPayment.getDouble("ecard_money"));
 				}
 			}
 			// This is read last, so a failure inside store_cart_list still leaves the amounts and
@@ -302,51 +302,51 @@ public class ResponseParser {
 		Express express = new Express();
 		try {
 			JSONObject object = new JSONObject(strText);
-			JSONObject strObj = object.getJSONObject("datas");
-			express.setExpressName(strObj.getString("express_name"));
-			express.setExpressCode(strObj.getString("express_code"));
-			express.setShippingCode(strObj.getString("shipping_code"));
+			JSONObject datas = object.getJSONObject("datas");
+			express.setExpressName(datas.getString("express_name"));
+			express.setExpressCode(datas.getString("express_code"));
+			express.setShippingCode(datas.getString("shipping_code"));
 			// The delivery history is read as one string and cut apart by hand. Example: the raw
 			// text ["t1&nbsp;&nbsp;i1","t2&nbsp;&nbsp;i2"] splits at each quote-comma pair into
 			// two pieces. The first piece still has the bracket and quote in front, and the second
 			// still has the closing quote and bracket behind.
-			String deliver_info = strObj.getString("deliver_info");
+			String deliverText = datas.getString("deliver_info");
 			// entries look like "time&nbsp;&nbsp;info", newest last in the raw text
-			String[] deliverInfos = deliver_info.split("\",");
+			String[] entries = deliverText.split("\",");
 			// An empty array text leaves the delivery lists unset on the returned Express.
-			if (!deliver_info.equals("[]")) {
-				ArrayList<String> deliver_times = new ArrayList<String>();
-				ArrayList<String> deliver_infos = new ArrayList<String>();
-				if (deliverInfos != null && deliverInfos.length > 0) {
+			if (!deliverText.equals("[]")) {
+				ArrayList<String> times = new ArrayList<String>();
+				ArrayList<String> infos = new ArrayList<String>();
+				if (entries != null && entries.length > 0) {
 					// Walking backwards reverses the raw order. With the example above, the times
 					// come out as t2, t1 and the infos as i2, i1.
-					for (int i = deliverInfos.length - 1; i >= 0; i--) {
+					for (int i = entries.length - 1; i >= 0; i--) {
 						// Each piece must contain the double separator, or indexing the second
 						// part fails.
-						String[] deliv_time_and_info = deliverInfos[i]
+						String[] timeAndInfo = entries[i]
 								.split("&nbsp;&nbsp;");
 						// The time keeps only what follows the first quote. This drops the bracket
 						// and quote of the first piece and the lone quote of later ones.
-						deliver_times
-								.add(deliv_time_and_info[0].substring(deliv_time_and_info[0]
+						times
+								.add(timeAndInfo[0].substring(timeAndInfo[0]
 										.indexOf("\"") + 1));
 						// Only the last raw piece still ends with the closing quote and bracket,
 						// so exactly two characters are cut from it: i2"] becomes i2. A single
 						// entry is both first and last and gets both trims.
-						if (i == deliverInfos.length - 1) {
-							deliver_infos
-									.add(deliv_time_and_info[1].substring(0,
-											deliv_time_and_info[1].length() - 2));
+						if (i == entries.length - 1) {
+							infos
+									.add(timeAndInfo[1].substring(0,
+											timeAndInfo[1].length() - 2));
 						} else {
-							deliver_infos.add(deliv_time_and_info[1]);
+							infos.add(timeAndInfo[1]);
 						}
 
 					}
-					express.setDeliverTime(deliver_times);
-					express.setDeliverInfo(deliver_infos);
+					express.setDeliverTime(times);
+					express.setDeliverInfo(infos);
 				}
-				LogUtil.logDebug(deliver_times.toString());
-				LogUtil.logDebug(deliver_infos.toString());
+				LogUtil.logDebug(times.toString());
+				LogUtil.logDebug(infos.toString());
 			}
 
 		} catch (JSONException e) {
@@ -362,8 +362,7 @@ public class ResponseParser {
 	public String parsePayData(String strText) {
 		try {
 			JSONObject object = new JSONObject(strText);
-			String paydata = object.getJSONObject("datas").getString("paydata");
-			return paydata;
+			return object.getJSONObject("datas").getString("paydata");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -432,9 +431,9 @@ public class ResponseParser {
 								station.setStars(serviceObj.getDouble("dlyp_stars"));
 								station.setServiceAmount(serviceObj
 										.getInt("dlyp_sercive_usetimes"));
-								station.setBookingCount(serviceObj
+								station.setVoucherState(serviceObj
 										.getInt("voucher_state"));
-								station.setRatingCount(serviceObj
+								station.setServiceNum(serviceObj
 										.getInt("dlyp_service_num"));
 								station.setXPoint(serviceObj
 										.getDouble("dlyp_xpoint"));
@@ -477,8 +476,8 @@ public class ResponseParser {
 								store.setStoreCreditAverage(storeObj
 										.getString("store_credit_average"));
 								store.setAreaInfo(storeObj.getString("area_info"));
-								store.setRemark(storeObj.getString("has_ecard_pay"));
-								store.setNotice(storeObj.getString("ecard_deduction"));
+								store.setHasEcardPay(storeObj.getString("has_ecard_pay"));
+								store.setEcardDeduction(storeObj.getString("ecard_deduction"));
 								if (storeObj.has("num_sales_jq")) {
 									store.setNumSalesJq(storeObj
 											.getString("num_sales_jq"));
@@ -507,7 +506,7 @@ public class ResponseParser {
 													.getString("goods_salenum"));
 											goods.add(item);
 										}
-										store.setServiceList(goods);
+										store.setSearchGoods(goods);
 									} else {
 										// stores whose goods list is present but empty are skipped
 										continue;
@@ -608,7 +607,7 @@ public class ResponseParser {
 										.getString("id"));
 								voucher.setVoucherSn(voucherObj
 										.getString("voucher_sn"));
-								voucher.setVoucherStatue(voucherObj
+								voucher.setVoucherState(voucherObj
 										.getString("voucher_state"));
 								voucher.setOrderSn(voucherObj
 										.getString("order_sn"));
@@ -621,7 +620,7 @@ public class ResponseParser {
 										.getString("service_name"));
 								voucher.setServiceValue(voucherObj
 										.getString("service_oprice"));
-								voucher.setNote(voucherObj.getString("use_time"));
+								voucher.setUseTime(voucherObj.getString("use_time"));
 								vouchers.add(voucher);
 							}
 						}
@@ -667,7 +666,7 @@ public class ResponseParser {
 					JSONObject dataObj = datasObj.getJSONObject("data");
 					if (null != dataObj) {
 						payOverResult = new PayOverResult();
-						payOverResult.setMessage(dataObj.getString("pay_sn"));
+						payOverResult.setPaySn(dataObj.getString("pay_sn"));
 						// a plain number instead of an object means no coupon was issued
 						if (dataObj.get("coupons_info") instanceof Integer) {
 							payOverResult.setIfGetVoucher(false);
@@ -708,11 +707,11 @@ public class ResponseParser {
 						.getJSONObject("comments_info");
 				if (null != countObj) {
 					commentStats = new OrderCount();
-					commentStats.setCompleted(countObj.getInt("all"));
-					commentStats.setCancelled(countObj.getInt("good"));
-					commentStats.setRefunding(countObj.getInt("normal"));
-					commentStats.setRefunded(countObj.getInt("bad"));
-					commentStats.setEvaluated(countObj.getInt("pic"));
+					commentStats.setAllCount(countObj.getInt("all"));
+					commentStats.setGoodCount(countObj.getInt("good"));
+					commentStats.setNormalCount(countObj.getInt("normal"));
+					commentStats.setBadCount(countObj.getInt("bad"));
+					commentStats.setPicCount(countObj.getInt("pic"));
 					commentStats.setGoodPercent(countObj.getInt("good_percent"));
 					commentStats.setNormalPercent(countObj.getInt("normal_percent"));
 					commentStats.setBadPercent(countObj.getInt("bad_percent"));
@@ -739,16 +738,16 @@ public class ResponseParser {
 						Promotion evaluation = new Promotion();
 						evaluation.setGevalId(dataObj.getString("geval_id"));
 						evaluation
-								.setRule(dataObj.getString("geval_content"));
-						evaluation.setEndTime(dataObj
+								.setContent(dataObj.getString("geval_content"));
+						evaluation.setMemberAvatar(dataObj
 								.getString("geval_frommemberavatar"));
-						evaluation.setStartTime(dataObj
+						evaluation.setMemberName(dataObj
 								.getString("geval_frommembername"));
-						evaluation.setDiscount(dataObj
+						evaluation.setScore(dataObj
 								.getDouble("geval_scores"));
-						evaluation.setTitle(dataObj
+						evaluation.setGoodsName(dataObj
 								.getString("geval_goodsname"));
-						evaluation.setDescription(dataObj.getString("geval_addtime"));
+						evaluation.setAddTime(dataObj.getString("geval_addtime"));
 						// Images are set only when the list has at least one entry.
 						if (dataObj.has("geval_image")) {
 							JSONArray evaluationList = dataObj
@@ -760,7 +759,7 @@ public class ResponseParser {
 										.length(); j++) {
 									evaluationImgs.add(evaluationList.getString(j));
 								}
-								evaluation.setGoodsIds(evaluationImgs);
+								evaluation.setImages(evaluationImgs);
 							}
 						}
 						LogUtil.logDebug("add(evaluation)");
@@ -787,23 +786,23 @@ public class ResponseParser {
 						JSONObject dataObj = datasList.getJSONObject(i);
 						if (null != dataObj) {
 							ProfileData activity = new ProfileData();
-							activity.setNickname(dataObj
+							activity.setBanner(dataObj
 									.getString("activity_banner"));
 							activity.setActivityEndDate(dataObj
 									.getString("activity_end_date"));
-							activity.setToken(dataObj.getString("activity_start_date"));
-							activity.setRemark(dataObj
+							activity.setActivityStartDate(dataObj.getString("activity_start_date"));
+							activity.setNote(dataObj
 									.getString("activity_note"));
 							activity.setActivityTimeStr(dataObj
 									.getString("activity_time_str"));
-							activity.setEmail(dataObj
+							activity.setDescription(dataObj
 									.getString("activity_note"));
-							activity.setBirthday(dataObj
+							activity.setActivityId(dataObj
 									.getString("activity_id"));
-							activity.setLevel(dataObj.getString("activity_state"));
+							activity.setActivityState(dataObj.getString("activity_state"));
 							activity.setActivityType(dataObj
 									.getString("activity_type"));
-							activity.setAvatar(dataObj
+							activity.setActivityTitle(dataObj
 									.getString("activity_title"));
 							activities.add(activity);
 						}
@@ -848,9 +847,9 @@ public class ResponseParser {
 								JSONObject categoryObj = categoriesList
 										.getJSONObject(j);
 								SpecGroup category = new SpecGroup();
-								category.setName(categoryObj
-										.getString("aid"));
 								category.setId(categoryObj
+										.getString("aid"));
+								category.setName(categoryObj
 										.getString("aname"));
 								// A category is added to its group only when it carries a son key.
 								// One whose son is empty is added without children.
@@ -866,8 +865,8 @@ public class ResponseParser {
 											JSONObject specObj = specList
 													.getJSONObject(k);
 											SpecItem spec = new SpecItem();
-											spec.setName(specObj.getString("aid"));
-											spec.setValue(specObj.getString("aname"));
+											spec.setId(specObj.getString("aid"));
+											spec.setName(specObj.getString("aname"));
 											specs.add(spec);
 										}
 										category.setItems(specs);
@@ -915,7 +914,7 @@ public class ResponseParser {
 			}
 			if (orderGroupList != null) {
 				JSONObject orderGroupListItem = orderGroupList.getJSONObject(0);
-				item.setTrackingInfo(orderGroupListItem.getString("add_time"));
+				item.setAddTime(orderGroupListItem.getString("add_time"));
 				item.setOrderSn(orderGroupListItem.getString("order_sn"));
 				item.setPaySn(orderGroupListItem.getString("pay_sn"));
 				item.setStoreQq(orderGroupListItem.getString("store_qq"));
@@ -926,7 +925,7 @@ public class ResponseParser {
 					JSONObject addressObj = orderGroupListItem
 							.getJSONObject("address_info");
 					Address address = new Address();
-					item.setBuyerMessage(addressObj.getString("shipping_time"));
+					item.setShippingTime(addressObj.getString("shipping_time"));
 					address.setTrueName(addressObj.getString("reciver_name"));
 					if (addressObj.getJSONObject("reciver_info") != null) {
 						JSONObject reciverObj = addressObj
@@ -945,34 +944,34 @@ public class ResponseParser {
 					for (int i = 0; i < orderList.length(); i++) {
 						JSONObject orderObj = orderList.getJSONObject(i);
 						if (null != orderObj) {
-							item.setGoodsId(orderObj.getString("finnshed_time"));
-							item.setRefundStatus(orderObj.getString("store_name"));
-							item.setInvoiceTitle(orderObj.getString("alipay_amount"));
-							item.setReceiverName(orderObj.getString("pd_amount"));
-							item.setDeliveryType(orderObj.getString("discount_amount"));
-							item.setDiscount(orderObj.getString("ecard_amount"));
+							item.setFinishedTime(orderObj.getString("finnshed_time"));
+							item.setStoreName(orderObj.getString("store_name"));
+							item.setAlipayAmount(orderObj.getString("alipay_amount"));
+							item.setPdAmount(orderObj.getString("pd_amount"));
+							item.setDiscountAmount(orderObj.getString("discount_amount"));
+							item.setEcardAmount(orderObj.getString("ecard_amount"));
 							item.setRcbAmount(orderObj.getString("rcb_amount"));
-							item.setRemark(orderObj.getString("score_amount"));
-							item.setExpressNo(orderObj.getString("onecard_amount"));
-							item.setPickupCode(orderObj.getString("shipping_fee"));
-							item.setShopId(orderObj.getString("payment_time"));
+							item.setScoreAmount(orderObj.getString("score_amount"));
+							item.setOnecardAmount(orderObj.getString("onecard_amount"));
+							item.setShippingFee(orderObj.getString("shipping_fee"));
+							item.setPaymentTime(orderObj.getString("payment_time"));
 							item.setShippingCode(orderObj.getString("shipping_code"));
-							item.setPayAmount(orderObj.getString("order_amount"));
-							item.setOrderStatus(orderObj.getString("order_id"));
-							item.setExpressCompany(orderObj.getString("wechat_amount"));
+							item.setOrderAmount(orderObj.getString("order_amount"));
+							item.setOrderId(orderObj.getString("order_id"));
+							item.setWechatAmount(orderObj.getString("wechat_amount"));
 							item.setIfCancel(orderObj.getBoolean("if_cancel"));
-							item.setSettled(orderObj.getBoolean("if_deliver"));
-							item.setReturnable(orderObj.getBoolean("if_receive"));
-							item.setRefundable(orderObj.getBoolean("if_refund_cancel"));
+							item.setIfDeliver(orderObj.getBoolean("if_deliver"));
+							item.setIfReceive(orderObj.getBoolean("if_receive"));
+							item.setIfRefundCancel(orderObj.getBoolean("if_refund_cancel"));
 							item.setIfLock(orderObj.getBoolean("if_lock"));
 							String state = orderObj
 									.getString("evaluation_state");
 							// Only the exact string 0 allows evaluation; any other value, empty
 							// included, does not.
 							if (state.equals("0")) {
-								item.setInvoiceRequired(true);
+								item.setEvaluationAllowed(true);
 							} else {
-								item.setInvoiceRequired(false);
+								item.setEvaluationAllowed(false);
 							}
 						}
 					}
@@ -992,7 +991,7 @@ public class ResponseParser {
 	 */
 	public String extractQuoted(String str) {
 		return str.substring(str.indexOf("\"", 0) + 1,
-				str.indexOf("\"", 1 + 1));
+				str.indexOf("\"", 2));
 	}
 
 	/**
@@ -1285,26 +1284,26 @@ public class ResponseParser {
 			JSONObject object = new JSONObject(strJson);
 			JSONObject datasObj = object.getJSONObject("datas");
 			// goods_image is one comma-separated string of images.
-			item.setShopTags(splitCsv(datasObj.getString("goods_image")));
+			item.setGoodsImages(splitCsv(datasObj.getString("goods_image")));
 			if (datasObj.has("goods_comments")) {
 				JSONArray goodsEvas = datasObj
 						.getJSONArray("goods_comments");
 				if (null != goodsEvas && goodsEvas.length() > 0) {
-					ArrayList<Promotion> promotions = new ArrayList<Promotion>();
+					ArrayList<Promotion> comments = new ArrayList<Promotion>();
 					for (int i = 0; i < goodsEvas.length(); i++) {
 						JSONObject goodsEvaObj = goodsEvas.getJSONObject(i);
-						Promotion promotion = new Promotion();
-						promotion.setGevalId(goodsEvaObj.getString("geval_id"));
-						promotion.setRule(goodsEvaObj
+						Promotion comment = new Promotion();
+						comment.setGevalId(goodsEvaObj.getString("geval_id"));
+						comment.setContent(goodsEvaObj
 								.getString("geval_content"));
-						promotion.setEndTime(goodsEvaObj
+						comment.setMemberAvatar(goodsEvaObj
 								.getString("geval_frommemberavatar"));
-						promotion.setStartTime(goodsEvaObj
+						comment.setMemberName(goodsEvaObj
 								.getString("geval_frommembername"));
-						promotion.setDiscount(goodsEvaObj
+						comment.setScore(goodsEvaObj
 								.getDouble("geval_scores"));
-						promotion.setDescription(goodsEvaObj.getString("geval_addtime"));
-						promotion.setTitle(goodsEvaObj
+						comment.setAddTime(goodsEvaObj.getString("geval_addtime"));
+						comment.setGoodsName(goodsEvaObj
 								.getString("geval_goodsname"));
 						if (goodsEvaObj.has("geval_image")) {
 							JSONArray evaluationList = goodsEvaObj
@@ -1316,56 +1315,56 @@ public class ResponseParser {
 										.length(); j++) {
 									evaluationImgs.add(evaluationList.getString(j));
 								}
-								promotion.setGoodsIds(evaluationImgs);
+								comment.setImages(evaluationImgs);
 							}
 						}
-						promotions.add(promotion);
+						comments.add(comment);
 					}
-					item.setShopActivities(promotions);
+					item.setGoodsComments(comments);
 				}
 			}
 
 			if (datasObj.has("goods_info")) {
 				JSONObject goodsObj = datasObj.getJSONObject("goods_info");
-				item.setShopBanner(goodsObj.getString("goods_name"));
-				item.setShopCreateTime(goodsObj.getString("goods_price"));
-				item.setShopPhotos(goodsObj.getString("goods_storage"));
-				item.setShopLicense(goodsObj.getString("goods_marketprice"));
-				item.setShopDesc(goodsObj.getString("goods_id"));
-				item.setShopSlogan(goodsObj.getString("goods_jingle"));
+				item.setGoodsName(goodsObj.getString("goods_name"));
+				item.setGoodsPrice(goodsObj.getString("goods_price"));
+				item.setGoodsStorage(goodsObj.getString("goods_storage"));
+				item.setGoodsMarketPrice(goodsObj.getString("goods_marketprice"));
+				item.setGoodsId(goodsObj.getString("goods_id"));
+				item.setGoodsJingle(goodsObj.getString("goods_jingle"));
 				item.setEcardDiscount(goodsObj.getDouble("ecard_discount"));
-				item.setShopOpen(goodsObj.getBoolean("is_fav"));
-				item.setShopRating(goodsObj.getDouble("ecard_deduction"));
+				item.setFavorite(goodsObj.getBoolean("is_fav"));
+				item.setEcardDeduction(goodsObj.getDouble("ecard_deduction"));
 				if(goodsObj.has("buyer_count")){
 					item.setBuyerCount(goodsObj.getString("buyer_count"));
 				}
-				item.setShopAddress(goodsObj.getString("goods_salenum"));
+				item.setGoodsSaleNum(goodsObj.getString("goods_salenum"));
 				if (goodsObj.has("promotion_type")) {
-					item.setShopNotes(goodsObj.getString("promotion_type"));
+					item.setPromotionType(goodsObj.getString("promotion_type"));
 				}
 				if (goodsObj.has("is_groupbuy")) {
 					item.setIsGroupbuy(goodsObj.getString("is_groupbuy"));
 					// promotion_price and title are read only when is_groupbuy is non-empty.
 					if (!goodsObj.getString("is_groupbuy").equals("")) {
-						item.setShopIntro(goodsObj.getString("promotion_price"));
+						item.setPromotionPrice(goodsObj.getString("promotion_price"));
 						if (goodsObj.has("title")) {
-							item.setShopName(goodsObj.getString("title"));
+							item.setPromotionTitle(goodsObj.getString("title"));
 						}
 					}
 				}
 				if(goodsObj.has("upper_limit")){
-					item.setShopTitle(goodsObj.getString("upper_limit"));
+					item.setUpperLimit(goodsObj.getString("upper_limit"));
 				}
 				if (goodsObj.has("end_time")) {
-					item.setShopPhone(goodsObj.getString("end_time"));
+					item.setEndTime(goodsObj.getString("end_time"));
 				}
 				if(goodsObj.has("start_time")){
-					item.setShopCategory(goodsObj.getString("start_time"));
+					item.setStartTime(goodsObj.getString("start_time"));
 				}
 
-				item.setShopRegion(goodsObj.getString("goods_url"));
+				item.setGoodsUrl(goodsObj.getString("goods_url"));
 				item.setEvaluationGoodStar(goodsObj.getString("evaluation_good_star"));
-				item.setShopDetail(goodsObj.getString("evaluation_count"));
+				item.setEvaluationCount(goodsObj.getString("evaluation_count"));
 
 				// spec_name maps numeric ids to type names, spec_value maps the same ids to groups
 				// of values, and goods_spec lists the values of the current goods. Example:
@@ -1405,7 +1404,7 @@ public class ResponseParser {
 									// ".
 									sb.append(value + " ");
 								}
-								item.setShopKeyword(sb.toString());
+								item.setGoodsSpec(sb.toString());
 							}
 							Iterator keys = specValueObj.keys();
 							while (keys.hasNext()) {
@@ -1445,21 +1444,21 @@ public class ResponseParser {
 								}
 							}
 						}
-						item.setShopCoupons(styleTypeList);
+						item.setSpecs(styleTypeList);
 					}
 				}
 			}
 
 			if (datasObj.has("store_info")) {
 				JSONObject storeObj = datasObj.getJSONObject("store_info");
-				item.setShopCity(storeObj.getString("store_id"));
+				item.setStoreId(storeObj.getString("store_id"));
 				item.setMemberId(storeObj.getString("member_id"));
 				item.setMemberName(storeObj.getString("member_name"));
-				item.setShopContact(storeObj.getString("store_phone"));
-				item.setShopVideo(storeObj.getString("store_qq"));
-				item.setShopEmail(storeObj.getString("store_name"));
+				item.setStorePhone(storeObj.getString("store_phone"));
+				item.setStoreQq(storeObj.getString("store_qq"));
+				item.setStoreName(storeObj.getString("store_name"));
 				if(storeObj.has("store_free_price")){
-					item.setShopStatus(storeObj.getString("store_free_price"));
+					item.setStoreFreePrice(storeObj.getString("store_free_price"));
 				}
 				
 			}
@@ -1469,25 +1468,25 @@ public class ResponseParser {
 				ArrayList<GoodsItem> goods = parseGoodsList(datasObj
 						.getJSONArray("goods_commend_list"));
 				if (null != goods)
-					item.setShopGoods(goods);
+					item.setCommendGoods(goods);
 			} else {
-				item.setShopGoods(new ArrayList<GoodsItem>());
+				item.setCommendGoods(new ArrayList<GoodsItem>());
 			}
 			if (datasObj.has("spec_list")) {
-				JSONObject spec_listObj = datasObj.getJSONObject("spec_list");
-				if (null != spec_listObj) {
+				JSONObject specListObj = datasObj.getJSONObject("spec_list");
+				if (null != specListObj) {
 					ArrayList<StyleDetail> styleDetailList = new ArrayList<StyleDetail>();
 					// Each spec_list entry is kept as a raw key and value pair.
-					Iterator keys = spec_listObj.keys();
+					Iterator keys = specListObj.keys();
 					while (keys.hasNext()) {
 						StyleDetail styleDetail = new StyleDetail();
 						String key = (String) keys.next();
-						String value = spec_listObj.getString(key);
+						String value = specListObj.getString(key);
 						styleDetail.setStyleDetailInfo(key);
 						styleDetail.setGoodId(value);
 						styleDetailList.add(styleDetail);
 					}
-					item.setShopServices(styleDetailList);
+					item.setSpecList(styleDetailList);
 				}
 			} else {
 				Log.d("devuser", "object.!has(spec_list)");
@@ -1577,41 +1576,41 @@ public class ResponseParser {
 		ArrayList<Store> stores = new ArrayList<Store>();
 		try {
 			JSONObject object = new JSONObject(strJson);
-			JSONObject object2 = object.getJSONObject("datas");
-			JSONArray object3 = object2.getJSONArray("cart_list");
-			if (null != object3 && object3.length() > 0) {
-				for (int i = 0; i < object3.length(); i++) {
-					JSONObject object6 = object3.getJSONObject(i);
+			JSONObject datas = object.getJSONObject("datas");
+			JSONArray cartList = datas.getJSONArray("cart_list");
+			if (null != cartList && cartList.length() > 0) {
+				for (int i = 0; i < cartList.length(); i++) {
+					JSONObject cartObj = cartList.getJSONObject(i);
 					Cart cart = new Cart();
 					cart.setChecked(true);
-					cart.setStoreId(object6.getString("store_id"));
-					cart.setStoreName(object6.getString("store_name"));
-					cart.setBuyerId(object6.getString("buyer_id"));
-					cart.setCartId(object6.getString("cart_id"));
-					cart.setGoodsId(object6.getString("goods_id"));
-					cart.setGoodsImageUrl(object6.getString("goods_image_url"));
-					cart.setGoodsName(object6.getString("goods_name"));
-					cart.setGoodsNum(object6.getString("goods_num"));
-					cart.setRemark(object6.getString("goods_storage"));
-					cart.setGoodsPrice(object6.getString("goods_price"));
-					cart.setGoodsSum(object6.getString("goods_sum"));
-					cart.setHasEcardPay(object6.getString("has_ecard_pay"));
+					cart.setStoreId(cartObj.getString("store_id"));
+					cart.setStoreName(cartObj.getString("store_name"));
+					cart.setBuyerId(cartObj.getString("buyer_id"));
+					cart.setCartId(cartObj.getString("cart_id"));
+					cart.setGoodsId(cartObj.getString("goods_id"));
+					cart.setGoodsImageUrl(cartObj.getString("goods_image_url"));
+					cart.setGoodsName(cartObj.getString("goods_name"));
+					cart.setGoodsNum(cartObj.getString("goods_num"));
+					cart.setGoodsStorage(cartObj.getString("goods_storage"));
+					cart.setGoodsPrice(cartObj.getString("goods_price"));
+					cart.setGoodsSum(cartObj.getString("goods_sum"));
+					cart.setHasEcardPay(cartObj.getString("has_ecard_pay"));
 					// Both branches create a store the same way; the empty-list branch only skips
 					// the scan.
 					if (stores.size() == 0) {
 						Store store = new Store();
-						store.setStoreId(object6.getString("store_id"));
-						store.setStoreName(object6.getString("store_name"));
+						store.setStoreId(cartObj.getString("store_id"));
+						store.setStoreName(cartObj.getString("store_name"));
 						store.setCarts(new ArrayList<Cart>());
 						store.setSelected(true);
 						stores.add(store);
 					} else {
-						if (!containsStore(stores, object6.getString("store_id"))) {
+						if (!containsStore(stores, cartObj.getString("store_id"))) {
 							LogUtil.logDebug("是否再次创建对象");
 							Store store = new Store();
 							store.setSelected(true);
-							store.setStoreId(object6.getString("store_id"));
-							store.setStoreName(object6.getString("store_name"));
+							store.setStoreId(cartObj.getString("store_id"));
+							store.setStoreName(cartObj.getString("store_name"));
 							store.setCarts(new ArrayList<Cart>());
 							stores.add(store);
 						}
@@ -1634,39 +1633,39 @@ public class ResponseParser {
 	 * On a parse exception the PersonData is returned with the fields read so far.
 	 */
 	public PersonData parseMemberInfo(String strJson) {
-		PersonData pd = new PersonData();
+		PersonData person = new PersonData();
 		try {
 			JSONObject object = new JSONObject(strJson);
 			JSONObject datasObject = object.getJSONObject("datas");
 
 			JSONObject memberObject = datasObject
 					.getJSONObject("member_info");
-			pd.setUsername(memberObject.getString("user_name"));
-			pd.setAddress(memberObject.getString("power"));
-			pd.setAvator(memberObject.getString("avator"));
-			pd.setPoint(memberObject.getString("point"));
-			pd.setPredepoit(memberObject.getString("predepoit"));
-			pd.setNickname(memberObject.getString("member_id"));
-			pd.setMobile(memberObject.getString("member_mobile"));
-			pd.setEcardNo(memberObject.getString("ecard_no"));
+			person.setUsername(memberObject.getString("user_name"));
+			person.setAddress(memberObject.getString("power"));
+			person.setAvator(memberObject.getString("avator"));
+			person.setPoint(memberObject.getString("point"));
+			person.setPredepoit(memberObject.getString("predepoit"));
+			person.setNickname(memberObject.getString("member_id"));
+			person.setMobile(memberObject.getString("member_mobile"));
+			person.setEcardNo(memberObject.getString("ecard_no"));
 
-			pd.setIsEcard(memberObject.getInt("is_ecard"));
-			pd.setIsTopoint(memberObject.getInt("is_topoint"));
+			person.setIsEcard(memberObject.getInt("is_ecard"));
+			person.setIsTopoint(memberObject.getInt("is_topoint"));
 
-			pd.setMeMoney(memberObject.getString("me_money"));
-			pd.setMeScore(memberObject.getString("me_score"));
+			person.setMeMoney(memberObject.getString("me_money"));
+			person.setMeScore(memberObject.getString("me_score"));
 
-			pd.setEcardMoney(memberObject.getString("ecard_money"));
-			pd.setAllOrderNum(memberObject.getString("all_ordernum"));
-			pd.setToBePaidOrderNum(memberObject.getString("tobepaid_ordernum"));
-			pd.setToBeShippedOrderNum(memberObject.getString("tobeshipped_ordernum"));
-			pd.setDeliveredOrderNum(memberObject.getString("delivered_ordernum"));
-			pd.setEvaluationOrderNum(memberObject
+			person.setEcardMoney(memberObject.getString("ecard_money"));
+			person.setAllOrderNum(memberObject.getString("all_ordernum"));
+			person.setToBePaidOrderNum(memberObject.getString("tobepaid_ordernum"));
+			person.setToBeShippedOrderNum(memberObject.getString("tobeshipped_ordernum"));
+			person.setDeliveredOrderNum(memberObject.getString("delivered_ordernum"));
+			person.setEvaluationOrderNum(memberObject
 					.getString("evaluation_ordernum"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return pd;
+		return person;
 	}
 
 	/**
@@ -1691,11 +1690,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.length(); j++) {
 					InlistItem item = new InlistItem();
-					JSONObject object2 = array.getJSONObject(j);
-					item.setInfo(object2.getString("info"));
-					item.setMoney(object2.getString("money"));
-					item.setState(object2.getString("state"));
-					item.setTime(object2.getString("time"));
+					JSONObject itemObj = array.getJSONObject(j);
+					item.setInfo(itemObj.getString("info"));
+					item.setMoney(itemObj.getString("money"));
+					item.setState(itemObj.getString("state"));
+					item.setTime(itemObj.getString("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1707,11 +1706,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.length(); j++) {
 					InlistItem item = new InlistItem();
-					JSONObject object2 = array.getJSONObject(j);
-					item.setInfo(object2.getString("info"));
-					item.setMoney(object2.getString("money"));
-					item.setState(object2.getString("state"));
-					item.setTime(object2.getString("time"));
+					JSONObject itemObj = array.getJSONObject(j);
+					item.setInfo(itemObj.getString("info"));
+					item.setMoney(itemObj.getString("money"));
+					item.setState(itemObj.getString("state"));
+					item.setTime(itemObj.getString("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1723,11 +1722,11 @@ public class ResponseParser {
 				items = new ArrayList<InlistItem>();
 				for (int j = 0; j < array.length(); j++) {
 					InlistItem item = new InlistItem();
-					JSONObject object2 = array.getJSONObject(j);
-					item.setInfo(object2.getString("info"));
-					item.setMoney(object2.getString("money"));
-					item.setState(object2.getString("state"));
-					item.setTime(object2.getString("time"));
+					JSONObject itemObj = array.getJSONObject(j);
+					item.setInfo(itemObj.getString("info"));
+					item.setMoney(itemObj.getString("money"));
+					item.setState(itemObj.getString("state"));
+					item.setTime(itemObj.getString("time"));
 					items.add(item);
 					all.add(item);
 				}
@@ -1756,13 +1755,13 @@ public class ResponseParser {
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
 					item = new CollectGoods();
-					JSONObject object2 = array.getJSONObject(i);
-					item.setFavId(object2.getString("fav_id"));
-					item.setGoodsName(object2.getString("goods_name"));
-					item.setGoodsImageUrl(object2.getString("goods_image_url"));
-					item.setGoodsPrice(object2.getString("goods_price"));
-					item.setGoodsId(object2.getString("goods_id"));
-					item.setStoreId(object2.getString("store_id"));
+					JSONObject itemObj = array.getJSONObject(i);
+					item.setFavId(itemObj.getString("fav_id"));
+					item.setGoodsName(itemObj.getString("goods_name"));
+					item.setGoodsImageUrl(itemObj.getString("goods_image_url"));
+					item.setGoodsPrice(itemObj.getString("goods_price"));
+					item.setGoodsId(itemObj.getString("goods_id"));
+					item.setStoreId(itemObj.getString("store_id"));
 					items.add(item);
 				}
 			}
@@ -1786,19 +1785,19 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 = array.getJSONObject(i);
+					JSONObject itemObj = array.getJSONObject(i);
 					item = new Address();
-					item.setAddress(object2.getString("address"));
-					item.setAddressId(object2.getString("address_id"));
-					item.setProvId(object2.getString("prov_id"));
-					item.setAreaId(object2.getString("area_id"));
-					item.setAreaInfo(object2.getString("area_info"));
-					item.setCityId(object2.getString("city_id"));
-					item.setMemberId(object2.getString("member_id"));
-					item.setMobPhone(object2.getString("mob_phone"));
-					item.setTelPhone(object2.getString("tel_phone"));
-					item.setTrueName(object2.getString("true_name"));
-					item.setIsDefault(object2.getString("is_default"));
+					item.setAddress(itemObj.getString("address"));
+					item.setAddressId(itemObj.getString("address_id"));
+					item.setProvId(itemObj.getString("prov_id"));
+					item.setAreaId(itemObj.getString("area_id"));
+					item.setAreaInfo(itemObj.getString("area_info"));
+					item.setCityId(itemObj.getString("city_id"));
+					item.setMemberId(itemObj.getString("member_id"));
+					item.setMobPhone(itemObj.getString("mob_phone"));
+					item.setTelPhone(itemObj.getString("tel_phone"));
+					item.setTrueName(itemObj.getString("true_name"));
+					item.setIsDefault(itemObj.getString("is_default"));
 					items.add(item);
 				}
 			}
@@ -1819,24 +1818,24 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 = array.getJSONObject(i);
+					JSONObject itemObj = array.getJSONObject(i);
 					item = new Voucher();
-					item.setVoucherId(object2.getString("voucher_id"));
-					item.setVoucherCode(object2.getString("voucher_code"));
-					item.setVoucherTitle(object2.getString("voucher_title"));
-					item.setVoucherDesc(object2.getString("voucher_desc"));
-					item.setVoucherStartDate(object2.getString("voucher_start_date"));
-					item.setVoucherEndDate(object2.getString("voucher_end_date"));
-					item.setVoucherPrice(object2.getString("voucher_price"));
-					item.setVoucherLimit(object2.getString("voucher_limit"));
-					item.setVoucherState(object2.getString("voucher_state"));
-					item.setVoucherOrderId(object2.getString("voucher_order_id"));
-					item.setVoucherStoreId(object2.getString("voucher_store_id"));
-					item.setStoreName(object2.getString("store_name"));
-					item.setStoreId(object2.getString("store_id"));
-					item.setStoreDomain(object2.getString("store_domain"));
-					item.setVoucherCustomImg(object2.getString("voucher_t_customimg"));
-					item.setVoucherStateText(object2.getString("voucher_state_text"));
+					item.setVoucherId(itemObj.getString("voucher_id"));
+					item.setVoucherCode(itemObj.getString("voucher_code"));
+					item.setVoucherTitle(itemObj.getString("voucher_title"));
+					item.setVoucherDesc(itemObj.getString("voucher_desc"));
+					item.setVoucherStartDate(itemObj.getString("voucher_start_date"));
+					item.setVoucherEndDate(itemObj.getString("voucher_end_date"));
+					item.setVoucherPrice(itemObj.getString("voucher_price"));
+					item.setVoucherLimit(itemObj.getString("voucher_limit"));
+					item.setVoucherState(itemObj.getString("voucher_state"));
+					item.setVoucherOrderId(itemObj.getString("voucher_order_id"));
+					item.setVoucherStoreId(itemObj.getString("voucher_store_id"));
+					item.setStoreName(itemObj.getString("store_name"));
+					item.setStoreId(itemObj.getString("store_id"));
+					item.setStoreDomain(itemObj.getString("store_domain"));
+					item.setVoucherCustomImg(itemObj.getString("voucher_t_customimg"));
+					item.setVoucherStateText(itemObj.getString("voucher_state_text"));
 					items.add(item);
 				}
 			}
@@ -1860,44 +1859,44 @@ public class ResponseParser {
 
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 = array.getJSONObject(i);
-					String addTime = object2.getString("add_time");
-					JSONArray array2 = object2
+					JSONObject groupObj = array.getJSONObject(i);
+					String addTime = groupObj.getString("add_time");
+					JSONArray orderList = groupObj
 							.getJSONArray("order_list");
-					if (array2 != null) {
-						for (int j = 0; j < array2.length(); j++) {
-							JSONObject object3 = array2.getJSONObject(j);
+					if (orderList != null) {
+						for (int j = 0; j < orderList.length(); j++) {
+							JSONObject orderObj = orderList.getJSONObject(j);
 							OrderInfo item = new OrderInfo();
-							item.setPayOrderNo(addTime);
-							item.setOrderPayTime(object3.getString("payment_time"));
-							item.setFinishedTime(object3.getString("finnshed_time"));
-							item.setDiscountAmount(object3.getString("discount_amount"));
-							item.setPdAmount(object3.getString("pd_amount"));
-							item.setOnecardAmount(object3.getString("onecard_amount"));
-							item.setScoreAmount(object3.getString("score_amount"));
-							item.setEcardAmount(object3.getString("ecard_amount"));
-							item.setAlipayAmount(object3.getString("alipay_amount"));
-							item.setWechatAmount(object3.getString("wechat_amount"));
-							item.setOrderId(object3.getString("order_id"));
-							item.setOrderSn(object3.getString("order_sn"));
-							item.setStoreName(object3.getString("store_name"));
-							item.setOrderAmount(object3.getString("order_amount"));
-							item.setGoodsAmount(object3.getString("goods_amount"));
-							item.setShippingFee(object3.getString("shipping_fee"));
-							item.setStateDesc(object3.getString("state_desc"));
-							item.setOrderStatus(object3.getString("order_state"));
-							item.setStoreId(object3.getString("store_id"));
+							item.setAddTime(addTime);
+							item.setOrderPayTime(orderObj.getString("payment_time"));
+							item.setFinishedTime(orderObj.getString("finnshed_time"));
+							item.setDiscountAmount(orderObj.getString("discount_amount"));
+							item.setPdAmount(orderObj.getString("pd_amount"));
+							item.setOnecardAmount(orderObj.getString("onecard_amount"));
+							item.setScoreAmount(orderObj.getString("score_amount"));
+							item.setEcardAmount(orderObj.getString("ecard_amount"));
+							item.setAlipayAmount(orderObj.getString("alipay_amount"));
+							item.setWechatAmount(orderObj.getString("wechat_amount"));
+							item.setOrderId(orderObj.getString("order_id"));
+							item.setOrderSn(orderObj.getString("order_sn"));
+							item.setStoreName(orderObj.getString("store_name"));
+							item.setOrderAmount(orderObj.getString("order_amount"));
+							item.setGoodsAmount(orderObj.getString("goods_amount"));
+							item.setShippingFee(orderObj.getString("shipping_fee"));
+							item.setStateDesc(orderObj.getString("state_desc"));
+							item.setOrderStatus(orderObj.getString("order_state"));
+							item.setStoreId(orderObj.getString("store_id"));
 
-							item.setIfPaid(object3.getBoolean("if_cancel"));
-							item.setIfRefundCancel(object3.getBoolean("if_refund_cancel"));
-							item.setIfReceive(object3.getBoolean("if_receive"));
-							item.setIfLock(object3.getBoolean("if_lock"));
-							item.setOrderTime(object3.getString("lock_state"));
-							item.setIfDeliver(object3.getBoolean("if_deliver"));
-							item.setRefundStatus(object3.getString("refund_state"));
-							item.setEvaluationState(object3.getString("evaluation_state"));
+							item.setCancelAllowed(orderObj.getBoolean("if_cancel"));
+							item.setIfRefundCancel(orderObj.getBoolean("if_refund_cancel"));
+							item.setIfReceive(orderObj.getBoolean("if_receive"));
+							item.setIfLock(orderObj.getBoolean("if_lock"));
+							item.setLockState(orderObj.getString("lock_state"));
+							item.setIfDeliver(orderObj.getBoolean("if_deliver"));
+							item.setRefundStatus(orderObj.getString("refund_state"));
+							item.setEvaluationState(orderObj.getString("evaluation_state"));
 
-							item.setOrderGoods(parseOrderGoodsList(object3
+							item.setOrderGoods(parseOrderGoodsList(orderObj
 									.getJSONArray("extend_order_goods")));
 							items.add(item);
 						}
@@ -1927,14 +1926,14 @@ public class ResponseParser {
 						.getJSONArray("reflist");
 
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 = array.getJSONObject(i);
+					JSONObject itemObj = array.getJSONObject(i);
 					item = new Referrer();
 					item.setAll(all);
-					item.setMemberId(object2.getString("member_id"));
-					item.setMemberAvatar(object2.getString("member_avatar"));
-					item.setMemberMobile(object2.getString("member_mobile"));
-					item.setMemberName(object2.getString("member_name"));
-					item.setMoney(object2.getString("money"));
+					item.setMemberId(itemObj.getString("member_id"));
+					item.setMemberAvatar(itemObj.getString("member_avatar"));
+					item.setMemberMobile(itemObj.getString("member_mobile"));
+					item.setMemberName(itemObj.getString("member_name"));
+					item.setMoney(itemObj.getString("money"));
 					items.add(item);
 				}
 			} else {
