@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.c_2;
+import org.json.JSONObject;
 
 public class EcardManageActivity extends BaseActivity implements View.OnClickListener, HttpCallback2 {
     private LinearLayout bindLayout;
@@ -113,41 +113,41 @@ public class EcardManageActivity extends BaseActivity implements View.OnClickLis
 
     private void parseEcardInfo(String json) {
         try {
-            c_2 root = new c_2(json);
+            JSONObject root = new JSONObject(json);
             if (root != null) {
-                c_2 datas = root.f("datas");
+                JSONObject datas = root.getJSONObject("datas");
                 if (datas != null) {
                     ecardInfo = new GoodsDetail();
-                    ecardInfo.setSaleDay(datas.h("sale_day"));//本月剩余天数
-                    ecardInfo.setEcardEndDay(datas.h("ecard_endday"));//适用结束日期
-                    ecardInfo.setEcardMoney(datas.h("ecard_money"));//电卡余额
-                    ecardInfo.setEcardInfo(datas.h("ecard_info"));//电卡说明
-                    ecardInfo.setIdcardBound(datas.b("isidcard"));//是否绑定身份证
+                    ecardInfo.setSaleDay(datas.getString("sale_day"));//本月剩余天数
+                    ecardInfo.setEcardEndDay(datas.getString("ecard_endday"));//适用结束日期
+                    ecardInfo.setEcardMoney(datas.getString("ecard_money"));//电卡余额
+                    ecardInfo.setEcardInfo(datas.getString("ecard_info"));//电卡说明
+                    ecardInfo.setIdcardBound(datas.getBoolean("isidcard"));//是否绑定身份证
 
-                    if (datas.h("ecard_usetime") != null) {
-                        ecardInfo.setEcardUseTime(datas.h("ecard_usetime"));//适用开始时间
+                    if (datas.getString("ecard_usetime") != null) {
+                        ecardInfo.setEcardUseTime(datas.getString("ecard_usetime"));//适用开始时间
 
-                        ecardInfo.setEcardEmail(datas.h("ecard_email"));//电卡邮箱
-                        ecardInfo.setEcardId(datas.h("ecard_id"));
-                        ecardInfo.setEcardIdcard(datas.h("ecard_idcard"));//电卡身份证号
-                        ecardInfo.setEcardMobile(datas.h("ecard_mobile"));//电卡手机号
-                        ecardInfo.setEcardNo(datas.h("ecard_no"));//电卡卡号
-                        ecardInfo.setEcardQq(datas.h("ecard_qq"));//电卡QQ
-                        ecardInfo.setEcardSend(datas.h("ecard_send"));
-                        ecardInfo.setEcardSn(datas.h("ecard_sn"));
-                        ecardInfo.setEcardState(datas.h("ecard_state"));//电卡状态
-                        ecardInfo.setEcardStationId(datas.h("ecard_station_id"));//电卡门店ID
-                        ecardInfo.setEcardTruename(datas.h("ecard_truename"));//电卡真实姓名
-                        ecardInfo.setEcardTtId(datas.h("ecard_tt_id"));
-                        ecardInfo.setEcardType(datas.h("ecard_type"));//电卡类型
-                        ecardInfo.setMemberId(datas.h("member_id"));//绑定电卡的会员ID
-                        ecardInfo.setTypeEcardLimit(datas.h("type_ecard_limit"));//适用最大消费金额
-                        ecardInfo.setTypeEcardMoney(datas.h("type_ecard_money"));
+                        ecardInfo.setEcardEmail(datas.getString("ecard_email"));//电卡邮箱
+                        ecardInfo.setEcardId(datas.getString("ecard_id"));
+                        ecardInfo.setEcardIdcard(datas.getString("ecard_idcard"));//电卡身份证号
+                        ecardInfo.setEcardMobile(datas.getString("ecard_mobile"));//电卡手机号
+                        ecardInfo.setEcardNo(datas.getString("ecard_no"));//电卡卡号
+                        ecardInfo.setEcardQq(datas.getString("ecard_qq"));//电卡QQ
+                        ecardInfo.setEcardSend(datas.getString("ecard_send"));
+                        ecardInfo.setEcardSn(datas.getString("ecard_sn"));
+                        ecardInfo.setEcardState(datas.getString("ecard_state"));//电卡状态
+                        ecardInfo.setEcardStationId(datas.getString("ecard_station_id"));//电卡门店ID
+                        ecardInfo.setEcardTruename(datas.getString("ecard_truename"));//电卡真实姓名
+                        ecardInfo.setEcardTtId(datas.getString("ecard_tt_id"));
+                        ecardInfo.setEcardType(datas.getString("ecard_type"));//电卡类型
+                        ecardInfo.setMemberId(datas.getString("member_id"));//绑定电卡的会员ID
+                        ecardInfo.setTypeEcardLimit(datas.getString("type_ecard_limit"));//适用最大消费金额
+                        ecardInfo.setTypeEcardMoney(datas.getString("type_ecard_money"));
 
-                        ecardInfo.setAvailableEcAmount(datas.h("available_ec_amount"));//可用额度
-                        ecardInfo.setTypeId(datas.h("type_id"));
+                        ecardInfo.setAvailableEcAmount(datas.getString("available_ec_amount"));//可用额度
+                        ecardInfo.setTypeId(datas.getString("type_id"));
 
-                        LogUtil.logError("ecard_no=" + datas.h("ecard_no")+",available_ec_amount="+ecardInfo.getAvailableEcAmount()+
+                        LogUtil.logError("ecard_no=" + datas.getString("ecard_no")+",available_ec_amount="+ecardInfo.getAvailableEcAmount()+
                                 ",type_ecard_limit="+ecardInfo.getTypeEcardLimit());
                     }
                 }

@@ -14,8 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.g_2;
-import com.a.a.k;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.rennofen.mall.adapter.MoreAppAdapter;
 import com.rennofen.mall.callback.HttpCallback2;
 import com.rennofen.mall.model.ProductAttr;
@@ -28,7 +31,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class MoreAppsActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, HttpCallback2 {
@@ -134,8 +138,8 @@ public class MoreAppsActivity extends BaseActivity implements
     private String getResponseCode(String response) {
         String code = "-1";
         try {
-            c_2 jObj = new c_2(response);
-            code = jObj.a("code").toString();
+            JSONObject jObj = new JSONObject(response);
+            code = jObj.get("code").toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,21 +148,21 @@ public class MoreAppsActivity extends BaseActivity implements
 
     private void parseAppList(String response) {
         try {
-            c_2 jObj = new c_2(response);
+            JSONObject jObj = new JSONObject(response);
             if (jObj != null) {
-                org.b.a_2 appArray = jObj.e("datas");
-                if (appArray != null && appArray.a() > 0) {
+                JSONArray appArray = jObj.getJSONArray("datas");
+                if (appArray != null && appArray.length() > 0) {
                     List<ProductAttr> apps = new ArrayList<ProductAttr>();
                     ProductAttr attr;
-                    for (int i = 0; i < appArray.a(); i++) {
-                        c_2 appObj = appArray.d(i);
+                    for (int i = 0; i < appArray.length(); i++) {
+                        JSONObject appObj = appArray.getJSONObject(i);
                         if (appObj != null) {
                             attr = new ProductAttr();
-                            attr.setSpecId(appObj.h("id"));
-                            attr.setSpecValue(appObj.h("appicon"));
-                            attr.setSpecName(appObj.h("appname"));
-                            attr.setSpecUnit(appObj.h("appnote"));
-                            attr.setSpecRemark(appObj.h("down_android"));
+                            attr.setSpecId(appObj.getString("id"));
+                            attr.setSpecValue(appObj.getString("appicon"));
+                            attr.setSpecName(appObj.getString("appname"));
+                            attr.setSpecUnit(appObj.getString("appnote"));
+                            attr.setSpecRemark(appObj.getString("down_android"));
                             apps.add(attr);
                         }
                     }
@@ -259,30 +263,30 @@ public class MoreAppsActivity extends BaseActivity implements
     private void drawQrCode(String url) {
         Bitmap logoBmp = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         try {
-            Bitmap qrBitmap = encodeQrCode(url, com.a.a.a_2.QR_CODE,
+            Bitmap qrBitmap = encodeQrCode(url, BarcodeFormat.QR_CODE,
                     logoBmp);
             if (qrBitmap != null) {
                 qrCodeImage.setImageBitmap(qrBitmap);
             }
-        } catch (com.a.a.u e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }
 
-    public Bitmap encodeQrCode(String content, com.a.a.a_2 format, Bitmap logo)
-            throws com.a.a.u {
+    public Bitmap encodeQrCode(String content, BarcodeFormat format, Bitmap logo)
+            throws WriterException {
 
-        k multiFormatWriter = new k();
-        Hashtable<g_2, String> hints = new Hashtable<g_2, String>();
-        hints.put(g_2.CHARACTER_SET, "UTF-8");
-        com.a.a.b.b_2 bitMatrix = multiFormatWriter.a(content, format, 500, 500,
+        MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
+        Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix bitMatrix = multiFormatWriter.encode(content, format, 500, 500,
                 hints);
-        int width = bitMatrix.f();
-        int height = bitMatrix.g();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (bitMatrix.a(x, y)) {
+                if (bitMatrix.get(x, y)) {
                     pixels[y * width + x] = 0xff000000;
                 }
             }

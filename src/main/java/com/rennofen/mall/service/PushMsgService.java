@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.a.f;
-
 import com.rennofen.mall.model.PersonData;
 import com.rennofen.mall.model.ChatInfo;
 import com.rennofen.mall.util.AppState;
@@ -20,20 +18,25 @@ import com.rennofen.mall.util.LogUtil;
 import com.rennofen.mall.util.NotificationHelper;
 import com.rennofen.mall.util.PrefsUtil;
 
+import io.socket.IOAcknowledge;
+import io.socket.IOCallback;
+import io.socket.SocketIO;
+import io.socket.SocketIOException;
+
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PushMsgService extends Service {
 
     private DataCache cache;
     private PersonData user;
-    private f socket;
+    private SocketIO socket;
 
     private SocketSendReceiver receiver;
     private Intent intent;
@@ -93,59 +96,59 @@ public class PushMsgService extends Service {
         if (user != null) {
             try {
                 connecting = true;
-                socket = new f();
-                socket.a("referer", "http://www.shop.example").a("https://mall.shop.example:8090/", new c.a.b_2() {
+                socket = new SocketIO();
+                socket.addHeader("referer", "http://www.shop.example").connect("https://mall.shop.example:8090/", new IOCallback() {
                     @Override
-                    public void a() {
+                    public void onDisconnect() {
                         connecting = false;
                         LogUtil.log("con-fail,chat-push");
                     }
 
                     @Override
-                    public void a(c.a.g arg0) {
+                    public void onError(SocketIOException arg0) {
                         arg0.printStackTrace();
                         connecting = false;
                         LogUtil.log("connect err:" + arg0.toString() + ",chat-push");
                     }
 
                     @Override
-                    public void a(String arg0, c.a.a_2 arg1, Object... arg2) {
+                    public void on(String arg0, IOAcknowledge arg1, Object... arg2) {
                         if (arg0.equals("get_msg")) {
-                            handleMessages((c_2) arg2[0]);
+                            handleMessages((JSONObject) arg2[0]);
                         } else if (arg0.equals("get_state")) {
-                            broadcastState((c_2) arg2[0]);
+                            broadcastState((JSONObject) arg2[0]);
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onConnect() {
                         LogUtil.log("con-succ,chat-push");
 
                         retriesLeft = 5;
-                        c_2 userInfo = null;
+                        JSONObject userInfo = null;
                         try {
-                            userInfo = new c_2();
-                            userInfo.b("u_id", user.getNickname());
-                            userInfo.b("u_name", user.getUsername());
-                            userInfo.b("avatar", user.getAvator());
-                            userInfo.b("s_id", user.getNickname());
-                            userInfo.b("s_name", user.getUsername());
-                        } catch (b_2 e) {
+                            userInfo = new JSONObject();
+                            userInfo.put("u_id", user.getNickname());
+                            userInfo.put("u_name", user.getUsername());
+                            userInfo.put("avatar", user.getAvator());
+                            userInfo.put("s_id", user.getNickname());
+                            userInfo.put("s_name", user.getUsername());
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        socket.a("update_user", userInfo);
+                        socket.emit("update_user", userInfo);
                         if (!stateWanted) {
-                            socket.a("get_state", userInfo);
+                            socket.emit("get_state", userInfo);
                         }
                     }
 
                     @Override
-                    public void a(c_2 arg0, c.a.a_2 arg1) {
+                    public void onMessage(JSONObject arg0, IOAcknowledge arg1) {
 
                     }
 
                     @Override
-                    public void a(String arg0, c.a.a_2 arg1) {
+                    public void onMessage(String arg0, IOAcknowledge arg1) {
 
                     }
                 });
@@ -161,10 +164,10 @@ public class PushMsgService extends Service {
     }
 
     //处理推送的聊天消息：首次加载全部存为未读，之后转发到聊天室或存为未读
-    private void handleMessages(c_2 messages) {
+    private void handleMessages(JSONObject messages) {
         if (firstLoad) {
             firstLoad = false;
-            Iterator<?> it = messages.a();
+            Iterator<?> it = messages.keys();
             ArrayList<String> keys = new ArrayList<String>();
             while (it.hasNext()) {
                 keys.add((String) it.next());
@@ -172,8 +175,8 @@ public class PushMsgService extends Service {
             if (keys.size() != 0) {
                 for (int i = 0; i < keys.size(); i++) {
                     try {
-                        c_2 info = messages.f(keys.get(i));
-                        String key = "unread" + info.h("f_id");
+                        JSONObject info = messages.getJSONObject(keys.get(i));
+                        String key = "unread" + info.getString("f_id");
                         ArrayList<ChatInfo> list;
                         if (cache.getEntry(key) != null) {
                             LogUtil.log("保存已经有该用户聊天消息,chat-push");
@@ -184,17 +187,17 @@ public class PushMsgService extends Service {
                             list = new ArrayList<ChatInfo>();
                         }
                         ChatInfo chatInfo = new ChatInfo();
-                        chatInfo.setAvatar(info.h("f_id"));
-                        chatInfo.setNickname(info.h("f_name"));
-                        chatInfo.setToId(info.h("t_id"));
-                        chatInfo.setToName(info.h("t_name"));
-                        chatInfo.setContent(info.h("t_msg"));
-                        chatInfo.setChatId(info.h("m_id"));
-                        chatInfo.setTime(info.h("add_time"));
+                        chatInfo.setAvatar(info.getString("f_id"));
+                        chatInfo.setNickname(info.getString("f_name"));
+                        chatInfo.setToId(info.getString("t_id"));
+                        chatInfo.setToName(info.getString("t_name"));
+                        chatInfo.setContent(info.getString("t_msg"));
+                        chatInfo.setChatId(info.getString("m_id"));
+                        chatInfo.setTime(info.getString("add_time"));
                         chatInfo.setStatus(0);
                         list.add(chatInfo);
                         cache.put(key, list);
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -206,24 +209,24 @@ public class PushMsgService extends Service {
 
         } else {
 
-            Iterator<?> it = messages.a();
+            Iterator<?> it = messages.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 try {
-                    c_2 info = messages.f(key);
+                    JSONObject info = messages.getJSONObject(key);
 
                     LogUtil.log(info.toString());
 
-                    String fromId = info.h("f_id");
+                    String fromId = info.getString("f_id");
                     ChatInfo chatInfo = new ChatInfo();
-                    chatInfo.setAvatar(info.h("f_id"));
-                    chatInfo.setNickname(info.h("f_name"));
-                    chatInfo.setToId(info.h("t_id"));
-                    chatInfo.setToName(info.h("t_name"));
-                    chatInfo.setContent(info.h("t_msg"));
-                    chatInfo.setChatId(info.h("m_id"));
-                    chatInfo.setTime(info.h("add_time"));
-                    chatInfo.setOnline(info.d("online"));
+                    chatInfo.setAvatar(info.getString("f_id"));
+                    chatInfo.setNickname(info.getString("f_name"));
+                    chatInfo.setToId(info.getString("t_id"));
+                    chatInfo.setToName(info.getString("t_name"));
+                    chatInfo.setContent(info.getString("t_msg"));
+                    chatInfo.setChatId(info.getString("m_id"));
+                    chatInfo.setTime(info.getString("add_time"));
+                    chatInfo.setOnline(info.getInt("online"));
                     chatInfo.setStatus(0);
                     if (PrefsUtil.getString(getApplicationContext(), "curchat").equals(fromId)) {
 
@@ -257,7 +260,7 @@ public class PushMsgService extends Service {
                         }
 
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -265,7 +268,7 @@ public class PushMsgService extends Service {
 
     }
 
-    private void broadcastState(c_2 state) {
+    private void broadcastState(JSONObject state) {
         intent = new Intent("UPDATASTATE_ACTION");
         intent.putExtra("get_state", state.toString());
         sendBroadcast(intent);
@@ -279,26 +282,26 @@ public class PushMsgService extends Service {
                 if (extras != null) {
                     try {
                         String jsonText = extras.getString("jsonobj");
-                        c_2 json = new c_2(jsonText);
+                        JSONObject json = new JSONObject(jsonText);
                         String commandId = extras.getString("commandId");
                         if (commandId.equals("COM_GET_STATA")) {
                             LogUtil.log("rec-stata,chat-push");
-                            if (socket != null && socket.c()) {
-                                socket.a("get_state", json);
+                            if (socket != null && socket.isConnected()) {
+                                socket.emit("get_state", json);
                             } else {
                                 stateWanted = false;
                             }
                         } else if (commandId.equals("COM_SEND_MSG")) {
                             LogUtil.log("rec-send,chat-push");
 
-                            if (socket != null && socket.c()) {
-                                socket.a("send_msg", json);
+                            if (socket != null && socket.isConnected()) {
+                                socket.emit("send_msg", json);
                             }
                         } else if (commandId.equals("COM_DEL_MSG")) {
                             LogUtil.log("rec-del,chat-push");
 
-                            if (socket != null && socket.c()) {
-                                socket.a("del_msg", json);
+                            if (socket != null && socket.isConnected()) {
+                                socket.emit("del_msg", json);
                             }
                         } else if (commandId.equals("COM_SEND_ACTION")) {//重新连接
                             LogUtil.log("rec-recon,chat-push");
@@ -309,7 +312,7 @@ public class PushMsgService extends Service {
                         } else if (commandId.equals("RECEIVE_JIFEN")) {
                             Log.d("pushdebug", "commandId=" + commandId);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
