@@ -333,11 +333,11 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private boolean isResponseSuccess(String response) {
 		boolean isSuccess = false;
 		try {
-			JSONObject re = new JSONObject(response);
-			if (re != null) {
-				JSONObject da = re.getJSONObject("datas");
-				if (da != null) {
-					String state = da.getString("state");
+			JSONObject json = new JSONObject(response);
+			if (json != null) {
+				JSONObject datas = json.getJSONObject("datas");
+				if (datas != null) {
+					String state = datas.getString("state");
 					if (state != null && state.equals("succ")) {
 						isSuccess = true;
 					}
@@ -354,11 +354,11 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private String getResponseMessage(String response) {
 		String msg = null;
 		try {
-			JSONObject re = new JSONObject(response);
-			if (re != null) {
-				JSONObject da = re.getJSONObject("datas");
-				if (da != null) {
-					msg = da.getString("msg");
+			JSONObject json = new JSONObject(response);
+			if (json != null) {
+				JSONObject datas = json.getJSONObject("datas");
+				if (datas != null) {
+					msg = datas.getString("msg");
 				}
 			}
 		} catch (Exception e) {
@@ -374,16 +374,16 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	 */
 	private void parseReasons(String response) {
 		try {
-			JSONObject re = new JSONObject(response);
-			if (re != null) {
-				JSONObject da = re.getJSONObject("datas");
-				if (da != null) {
-					JSONObject rl = da.getJSONObject("reason_list");
-					if (rl != null) {
-						Iterator it = rl.keys();
+			JSONObject json = new JSONObject(response);
+			if (json != null) {
+				JSONObject datas = json.getJSONObject("datas");
+				if (datas != null) {
+					JSONObject reasonList = datas.getJSONObject("reason_list");
+					if (reasonList != null) {
+						Iterator it = reasonList.keys();
 						while (it.hasNext()) {
 							String key = (String) it.next();
-							JSONObject val = rl.getJSONObject(key);
+							JSONObject val = reasonList.getJSONObject(key);
 							if (val != null) {
 								ReturnReason r = new ReturnReason();
 								r.setReasonId(val.getString("reason_id"));
@@ -416,13 +416,13 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private double getGoodsPayPrice(String response) {
 		double amount = 0;
 		try {
-			JSONObject re = new JSONObject(response);
-			if (re != null) {
-				JSONObject da = re.getJSONObject("datas");
-				if (da != null) {
-					JSONObject g = da.getJSONObject("goods");
-					if (g != null) {
-						amount = g.getDouble("goods_pay_price");
+			JSONObject json = new JSONObject(response);
+			if (json != null) {
+				JSONObject datas = json.getJSONObject("datas");
+				if (datas != null) {
+					JSONObject goods = datas.getJSONObject("goods");
+					if (goods != null) {
+						amount = goods.getDouble("goods_pay_price");
 					}
 				}
 			}
@@ -434,11 +434,11 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 	private double getOrderAmount(String response){
 		double amount = 0;
 		try {
-			JSONObject re = new JSONObject(response);
-			if (re != null) {
-				JSONObject da = re.getJSONObject("datas");
-				if (da != null) {
-					amount = da.getDouble("order_amount");
+			JSONObject json = new JSONObject(response);
+			if (json != null) {
+				JSONObject datas = json.getJSONObject("datas");
+				if (datas != null) {
+					amount = datas.getDouble("order_amount");
 				}
 			}
 		} catch (Exception e) {
@@ -482,9 +482,9 @@ public class AskAfterActivity extends BaseActivity implements TextWatcher, View.
 				// whichever slot pendingImageSlot names when the reply arrives.
 				if (response.contains("url")) {
 					try {
-						JSONObject re = new JSONObject(response);
-						if (re != null) {
-							String url = re.getString("url");
+						JSONObject json = new JSONObject(response);
+						if (json != null) {
+							String url = json.getString("url");
 							switch (pendingImageSlot) {
 								case typeProof1:
 									proofUrl1 = url;

@@ -198,9 +198,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener ,
 		try {
 			JSONObject json= new JSONObject(result);			
 			hasMore=json.getBoolean("hasmore");
-			JSONArray tempJSONArray=json.getJSONObject("datas").getJSONArray("list");
-			for(int i=0;i<tempJSONArray.length();i++){
-				JSONObject object=tempJSONArray.getJSONObject(i);
+			JSONArray list=json.getJSONObject("datas").getJSONArray("list");
+			for(int i=0;i<list.length();i++){
+				JSONObject object=list.getJSONObject(i);
 				if(null==messages)
 					messages=new ArrayList<ChatInfo>();
 				ChatInfo chatInfo=new ChatInfo();

@@ -421,22 +421,22 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     try {
       jsonObject = new JSONObject(json);
 
-      JSONObject o = jsonObject.getJSONObject("datas").getJSONObject("content");
+      JSONObject content = jsonObject.getJSONObject("datas").getJSONObject("content");
       ArrayList<ConfirmStore> list = orderInfo.getStores();
       if (list != null && list.size() > 0) {
         for (@SuppressWarnings("rawtypes")
-        Iterator it = o.keys(); it.hasNext();) {
+        Iterator it = content.keys(); it.hasNext();) {
           String key = (String) it.next();
 
-          String storeTitle;
+          String addressFreight;
           try {
-            storeTitle = o.getString(key);
+            addressFreight = content.getString(key);
 
             for (int i = 0; i < list.size(); i++) {
               ConfirmStore store = list.get(i);
               if (key.equals(store.getStoreId())) {
-                LogUtil.logDebug("" + key + "" + storeTitle);
-                store.setAddressFreight(storeTitle);
+                LogUtil.logDebug("" + key + "" + addressFreight);
+                store.setAddressFreight(addressFreight);
                 list.set(i, store);
               }
             }

@@ -260,11 +260,11 @@ public class EcardRegisterActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private boolean isSuccess(String sResponse) {
+    private boolean isSuccess(String response) {
         boolean success = false;
         try {
-            JSONObject response = new JSONObject(sResponse);
-            success = response.getBoolean("getdata");
+            JSONObject json = new JSONObject(response);
+            success = json.getBoolean("getdata");
         } catch (JSONException e) {
             e.printStackTrace();
         }
