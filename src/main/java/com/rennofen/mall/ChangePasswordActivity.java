@@ -88,8 +88,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				boolean status = jsonObject.getBoolean("getdata");
-				return status;
+				return jsonObject.getBoolean("getdata");
 			}
 		} catch (Exception e) {
 			return false;
