@@ -85,7 +85,7 @@ public class AddAdressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the name of the first city whose id occurs in the address text. Returns null if the
+	 * Returns the id of the first city whose name occurs in the address text. Returns null if the
 	 * cached list is empty or unparsable, or nothing matches.
 	 */
 	private String getCityId(String address) {
@@ -109,7 +109,7 @@ public class AddAdressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Same search one level deeper: returns the name of the first district whose value occurs in
+	 * Same search one level deeper: returns the id of the first district whose name occurs in
 	 * the address, or null.
 	 */
 	private String getDistrictId(String address) {
@@ -138,7 +138,7 @@ public class AddAdressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Appends every matching province name, city id and district value in list order. With
+	 * Appends every matching province, city and district name in list order. With
 	 * province "P", city "C" and district "D" all found, the result is "PCD"; with no match it is
 	 * "".
 	 */
