@@ -195,6 +195,9 @@ public class ChatTest extends ServerTest {
 		// MyFragment asks for a reconnection whenever it loads the member
 		BroadcastHelper.send(app(), "COM_SEND_ACTION", null);
 		assertTrue(Screens.waitUntil(() -> online("1")));
+		// the unread messages it is sent on connecting are shown before the test ends: the socket outlives the
+		// destroyed service, and a notification it posts later would show in the next test
+		assertTrue(Screens.waitUntil(() -> "2 条未读消息".equals(notification())));
 	}
 
 	private static Application app() {
