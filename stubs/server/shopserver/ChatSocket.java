@@ -24,6 +24,9 @@ final class ChatSocket {
         Configuration configuration = new Configuration();
         configuration.setHostname("127.0.0.1");
         configuration.setPort(port);
+        // The port was found free with SO_REUSEADDR (ServerSocket's default); a client connection that
+        // used it may still be in TIME_WAIT, which a listener without SO_REUSEADDR can't bind over.
+        configuration.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(configuration);
         server.addEventListener("update_user", Map.class, (client, data, ack) -> updateUser(client, data));
         server.addEventListener("get_state", Map.class, (client, data, ack) -> sendStates(client, data));
