@@ -24,4 +24,10 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
     }
+
+    public static void onProfileSignIn(String userId) {
+    }
+
+    public static void onProfileSignIn(String provider, String userId) {
+    }
 }

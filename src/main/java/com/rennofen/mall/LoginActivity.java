@@ -26,7 +26,7 @@ import com.rennofen.mall.util.PrefsUtil;
 import com.rennofen.mall.util.ResponseParser;
 import com.rennofen.mall.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PrefsUtil.putPref(LoginActivity.this, "key",
                             datas.getString("key"));
                     LogUtil.logDebug("username=" + datas.getString("username"));
-                    b_2.c(datas.getString("username"));
+                    MobclickAgent.onProfileSignIn(datas.getString("username"));
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         PrefsUtil.putPref(LoginActivity.this, "key",
                                 loginObj.getString("key"));
                         LogUtil.logDebug("username=" + loginObj.getString("username"));
-                        b_2.a(clientName, loginObj.getString("username"));
+                        MobclickAgent.onProfileSignIn(clientName, loginObj.getString("username"));
                     }
                 }
             } catch (Exception e) {

@@ -522,7 +522,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("good_id", goodId);
             map.put("good_name", detail.getGoodsName());
-            com.umeng.a.b_2.a(getActivity(), "goodClick", map);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "goodClick", map);
         }
 
     }
@@ -572,7 +572,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("good_id", goodId);
                     map.put("good_name", goodDetail.getGoodsName());
-                    com.umeng.a.b_2.a(getActivity(), "addCollection", map);// 添加收藏
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "addCollection", map);// 添加收藏
 
                     ToastUtil.show2(getActivity(), getResources().getString(R.string.collectSuccess));
                 }
@@ -584,7 +584,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("good_id", goodId);
                     map.put("good_name", goodDetail.getGoodsName());
-                    com.umeng.a.b_2.a(getActivity(), "cancleCollection", map);
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "cancleCollection", map);
 
                     ToastUtil.show2(getActivity(), getResources().getString(R.string.cancleCollect));
                 }
@@ -599,7 +599,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     map.put("good_id", goodId);
                     map.put("good_name", goodDetail.getGoodsName());
                     map.put("quantity", quantity + "");
-                    com.umeng.a.b_2.a(getActivity(), "addCart", map);// 添加进购物车
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "addCart", map);// 添加进购物车
 
                     showAddCartDialog();
                 }
